@@ -1,0 +1,65 @@
+package com.cyretix.anybox.db.helper;
+
+import com.cyretix.anybox.base.MyApplication;
+import com.cyretix.anybox.db.BackUpInfoDao;
+import com.cyretix.anybox.db.model.BackUpInfo;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+
+/**
+ * 备份
+ */
+public class BackUpHelper {
+    private BackUpInfoDao mBackUpInfoDao;
+    private static BackUpHelper mInstance;
+
+    private BackUpHelper() {
+    }
+
+    /**
+     * Built on first call from MyApplication.mDaoSession, which must be set by then; later calls
+     * return the same instance and DAO.
+     */
+    public static BackUpHelper getInstance() {
+        if (null == mInstance) {
+            synchronized (BackUpHelper.class) {
+                mInstance = new BackUpHelper();
+                mInstance.mBackUpInfoDao = MyApplication.mDaoSession.getBackUpInfoDao();
+            }
+        }
+        return mInstance;
+    }
+
+    /**
+     * 插入备份信息
+     */
+    public void insertBackUpInfo(BackUpInfo user) {
+        mBackUpInfoDao.insert(user);
+    }
+
+    /**
+     * 删除备份信息
+     */
+    public void deleteUserInfo(BackUpInfo user) {
+        mBackUpInfoDao.delete(user);
+    }
+
+    /**
+     * 更新备份信息
+     */
+    public void updateUserInfo(BackUpInfo userSaveInfo) {
+        mBackUpInfoDao.update(userSaveInfo);
+    }
+
+    /**
+     * 通过userId和device code 查找对应的备份信息
+     */
+    public BackUpInfo queryBackUpInfo(int userId, String bar_code) {
+        QueryBuilder qb = mBackUpInfoDao.queryBuilder();
+        qb.where(BackUpInfoDao.Properties.UserId.eq(userId), BackUpInfoDao.Properties.Bar_code.eq(bar_code));
+        // unique() returns null when no row has this user and bar code, and throws if more than
+        // one does, so the pair is kept unique per row.
+        return (BackUpInfo) qb.unique();
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.cyretix.anybox.db.model;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.Dao;
+import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import androidx.room.Update;
+
+import java.util.List;
+
+/**
+ * Describe: 上传管理数据库操作类
+ */
+@Dao
+public interface UploadInfoDao {
+
+    // 查询全部上传信息并排序
+    @Query("SELECT * FROM UploadInfo WHERE userId = :userId AND uuid = :uuid and status<2 ORDER BY ID ASC")
+    LiveData<List<UploadInfo>> queryUpAllList(int userId, String uuid);
+
+    // 查询全部正在上传的信息并排序
+    @Query("SELECT * FROM UploadInfo WHERE userId = :userId AND uuid = :uuid   and is_delete = 0 and (status=0 or status=1) ORDER BY ID ASC")
+    LiveData<List<UploadInfo>> queryUpDoingAsList(int userId, String uuid);
+
+    // 查询指定上传信息
+    @Query("SELECT * FROM UploadInfo WHERE id = :id")
+    UploadInfo queryByID(int id);
+
+    // 查询指定上传信息
+    @Query("SELECT * FROM UploadInfo WHERE userId = :userId AND uuid = :uuid AND path = :path")
+    UploadInfo queryUpExist(String uuid, String path, int userId);
+
+    /**
+     * 更新数据
+     *
+     * @return 返回受影响的条数
+     */
+    @Update
+    int updateUploadInfo(UploadInfo info);
+
+    // 删除
+    @Delete
+    void deleteUpload(UploadInfo info);
+
+    // 标记为已完成删除
+    @Query("update UploadInfo set status = 2 where status = 1")
+    void markFinishDelete();
+
+    /**
+     * 暂停全部上传任务
+     */
+    @Query("update UploadInfo set status = 1 where status = 0")
+    void pauseAllTask();
+
+    /**
+     * 插入数据
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insertTxUploadInfo(List<UploadInfo> transferInfos);
+
+    /**
+     * 置失败为等待
+     */
+    @Query("update UploadInfo set status = 0 where status = -1")
+    void switchErrToStart();
+
+}

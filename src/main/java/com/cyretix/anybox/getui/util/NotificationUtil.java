@@ -1,0 +1,7 @@
+package com.cyretix.anybox.getui.util;
+
+/**
+ * Holds no fields or methods.
+ */
+public class NotificationUtil {
+}

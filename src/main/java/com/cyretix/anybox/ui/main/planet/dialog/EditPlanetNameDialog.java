@@ -1,0 +1,112 @@
+package com.cyretix.anybox.ui.main.planet.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyretix.anybox.R;
+import com.cyretix.anybox.ui.main.listener.PublicCallbackListener;
+import com.cyretix.anybox.util.DensityUtil;
+import com.cyretix.anybox.util.ToastUtils;
+import com.cyretix.anybox.view.MyEditText;
+
+public class EditPlanetNameDialog extends Dialog {
+    private final Activity mActivity;
+    private final String value;
+
+    private final PublicCallbackListener publicCallbackListener;
+
+    public EditPlanetNameDialog(Activity mActivity, String value, PublicCallbackListener enterCallbackListener) {
+        super(mActivity, R.style.myDialog);
+        this.mActivity = mActivity;
+        this.publicCallbackListener = enterCallbackListener;
+        this.value = value;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View view = View.inflate(mActivity, R.layout.dialog_add_nick_name, null);
+        TextView tvLimitName = (TextView) view.findViewById(R.id.tv_limit_name);
+        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvClose = (TextView) view.findViewById(R.id.tv_close);
+        TextView tvDone = (TextView) view.findViewById(R.id.tv_done);
+        ImageView ivClean = (ImageView) view.findViewById(R.id.iv_clean);
+        MyEditText etCid = (MyEditText) view.findViewById(R.id.et_nick_name);
+        etCid.setText(value);
+        if (value.length()>0){
+            tvLimitName.setText(""+value.length());
+            ivClean.setVisibility(View.VISIBLE);
+        }
+        etCid.setSizeListener(size->{
+            if (size>0){
+                tvLimitName.setText(""+size);
+                ivClean.setVisibility(View.VISIBLE);
+            }else {
+                tvLimitName.setText(""+0);
+                ivClean.setVisibility(View.GONE);
+            }
+        });
+        ivClean.setOnClickListener(v->{
+            etCid.setText("");
+        });
+        tvDone.setOnClickListener(v->{
+            String name = etCid.getText().toString().trim();
+            if (TextUtils.isEmpty(name)){
+                ToastUtils.toast(mActivity.getString(R.string.FAMILY0898));
+                return;
+            }
+            if (publicCallbackListener!=null){
+                publicCallbackListener.callBackCid(name);
+                dismiss();
+            }
+        });
+        tvClose.setOnClickListener(v->{
+            dismiss();
+        });
+        //设置动画样式入场
+        getWindow().setWindowAnimations(R.style.share_pop_anim);
+        setCancelable(true);
+
+        Point outSize = new Point();
+        mActivity.getWindowManager().getDefaultDisplay().getSize(outSize);
+
+        //获取屏幕分辨率
+        WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        int widthPixels = dm.widthPixels;
+        int heightPixels = dm.heightPixels;
+        float density = dm.density;
+        int densityDpi = dm.densityDpi;
+        int maxSize = 50;
+        int val = (int) (heightPixels / density) - maxSize;
+        float result = DensityUtil.dip2px(mActivity, val);
+        setContentView(view);
+
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.y = DensityUtil.dip2px(mActivity, 0);
+        lp.height = (int) result;
+        lp.width = outSize.x - DensityUtil.dip2px(mActivity, 0);
+        lp.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
+        window.setAttributes(lp);
+        setCancelable(true);
+    }
+
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+}

@@ -1,0 +1,5 @@
+package com.cyretix.enbox;
+
+public interface MainActivity_GeneratedInjector {
+    void injectMainActivity(MainActivity mainActivity);
+}

@@ -1,0 +1,8 @@
+package com.cyretix.enbox.sharing;
+
+/**
+ * Injection hook for PermissionSettingActivity.
+ */
+public interface PermissionSettingActivity_GeneratedInjector {
+  void injectPermissionSettingActivity(PermissionSettingActivity permissionSettingActivity);
+}

@@ -1,0 +1,5 @@
+package com.cyretix.enbox.ui.setting;
+
+public interface ModifyPWDActivity_GeneratedInjector {
+  void injectModifyPWDActivity(ModifyPWDActivity modifyPWDActivity);
+}

@@ -1,0 +1,66 @@
+package com.cyretix.enbox.ui.setting;
+
+import com.cyretix.enbox.base.SubBaseActivity;
+import com.cyretix.enbox.base.baserx.RxSubscriber;
+import com.cyretix.enbox.base.baserx.RxUtil;
+import com.cyretix.enbox.base.baseui.BaseModel;
+import com.cyretix.enbox.bean.LoginBean;
+import com.cyretix.enbox.databinding.UserProfileBinding;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
+@AndroidEntryPoint
+public class UserProfileActivity extends SubBaseActivity<UserProfileBinding, BaseModel> {
+
+    @Override
+    public void initView() {
+        getLatest();
+        getLoginInfo();
+        mViewBinder.titleBack.setOnClickListener(v -> finish());
+    }
+
+    private void getLoginInfo() {
+        String cookie = mDataManager.getPreference().getCookie();
+        mRxManager.addSubscribe(
+                mAPIService.loginByCookie(cookie)
+                        .map(loginBean -> {
+                            if (loginBean.getCode() == 0) {
+                                mDB.loginDao().deleteAll();
+                                mDB.loginDao().insert(loginBean);
+                            }
+                            return loginBean;
+                        })
+                        .compose(RxUtil.rxSchedulerHelper())
+                        .subscribeWith(new RxSubscriber<LoginBean>(this) {
+                            @Override
+                            protected void _onNext(LoginBean loginBean) {
+                                getLatest();
+                            }
+
+                            @Override
+                            protected void _onError(String message) {
+
+                            }
+                        })
+        );
+    }
+
+    private void getLatest() {
+        mDB.loginDao().getLoginInfo().observe(this, loginBeans -> {
+            if (loginBeans != null && loginBeans.size() > 0) {
+                setInfo(loginBeans.get(0));
+            }
+        });
+    }
+
+    private void setInfo(LoginBean data) {
+        if (data == null ) return;
+        mViewBinder.userAcc.setText(data.getUsername());
+        mViewBinder.txtName.setText(data.getName());
+        mViewBinder.txtPosition.setText(data.getPosition());
+
+        String zh = data.getDepartment_name();
+        zh = "default".equals(zh) ? "" : zh;
+        mViewBinder.txtDepartment.setText(zh);
+    }
+}
