@@ -1,5 +1,9 @@
 package com.cyretix.enbox;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.cyretix.enbox.base.SubBaseActivity;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -68,6 +72,8 @@ import javax.inject.Inject;
  * Main screen with the navigation drawer. Tracks the network type; when it changes, it looks up a
  * reachable API address, points the web client at it and re-checks the login token.
  */
+@AndroidEntryPoint(SubBaseActivity.class)
+@Route(path = RouterConst.ACTIVITY_MAIN)
 public class MainActivity extends Hilt_MainActivity<ActivityMainBinding, MainModel> {
     private UpdateDialog mSwitchApiDlg;
     private AppUpdateDialog mUpdate;
@@ -205,7 +211,7 @@ public class MainActivity extends Hilt_MainActivity<ActivityMainBinding, MainMod
      * values.
      */
     private void checkToken() {
-        Map<String, Object> param = ApiUtils.getTokenParam();
+        Map<String, String> param = ApiUtils.getTokenParam();
         param.put("random_code", AccountManager.random_code);
         mRxManager.addSubscribe(mAPIService.checkToken(param)
                 .map(new Function<LoginBean, LoginBean>() {

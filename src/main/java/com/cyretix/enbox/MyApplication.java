@@ -1,5 +1,8 @@
 package com.cyretix.enbox;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cyretix.enbox.base.baseapp.BaseApplication;
 import com.cyretix.enbox.base.data.DataManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -8,14 +11,17 @@ import dagger.hilt.android.HiltAndroidApp;
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.lang.reflect.Method;
+
 import me.jessyan.autosize.AutoSize;
 
-@HiltAndroidApp
+@HiltAndroidApp(BaseApplication.class)
 public class MyApplication extends Hilt_MyApplication {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        initRouter();
         AutoSize.checkAndInit(this);
         // Starts the shared module with the device address last saved by an API switch.
         com.cyretix.anybox.base.MyApplication.init(this, DataManager.getInstance(this).getPreference()
@@ -28,5 +34,31 @@ public class MyApplication extends Hilt_MyApplication {
             public void accept(Throwable throwable) throws Exception {
             }
         });
+    }
+
+    /**
+     * Registers the route tables that the route processor generates (the library's own and this
+     * app's module "app") and starts the router; registering them by name spares the router its
+     * scan of the installed dex files for them.
+     */
+    private void initRouter() {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : new String[]{"Root$$arouterapi", "Providers$$arouterapi",
+                    "Root$$app", "Providers$$app", "Interceptors$$app"}) {
+                String name = "com.alibaba.android.arouter.routes.ARouter$$" + table;
+                try {
+                    Class.forName(name);
+                } catch (ClassNotFoundException absent) {
+                    // the module declares nothing of this kind
+                    continue;
+                }
+                register.invoke(null, name);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ARouter.init(this);
     }
 }

@@ -1,5 +1,7 @@
 package com.cyretix.anybox.util;
 
+import android.util.Base64;
+
 import java.security.MessageDigest;
 
 public class MD5Util {
@@ -35,5 +37,12 @@ public class MD5Util {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * Base64 (no line breaks) of the bytes of s; passwords are sent as getBASE64(md5(pwd)).
+     */
+    public static String getBASE64(String s) {
+        return Base64.encodeToString(s.getBytes(), Base64.NO_WRAP);
     }
 }

@@ -19,9 +19,9 @@ import com.cyretix.enbox.R;
 import com.cyretix.enbox.base.baserx.RxManager;
 import com.cyretix.enbox.constant.DBConst;
 import com.cyretix.enbox.data.AppDatabase;
-import com.cyretix.enbox.data.DataManager;
+import com.cyretix.enbox.base.data.DataManager;
 import com.cyretix.enbox.network.ApiService;
-import com.cyretix.enbox.network.WebApi;
+import com.cyretix.enbox.base.network.WebApi;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

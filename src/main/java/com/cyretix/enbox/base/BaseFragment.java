@@ -19,7 +19,7 @@ import com.cyretix.enbox.base.baserx.RxManager;
 import com.cyretix.enbox.constant.DBConst;
 import com.cyretix.enbox.data.AppDatabase;
 import com.cyretix.enbox.network.ApiService;
-import com.cyretix.enbox.network.WebApi;
+import com.cyretix.enbox.base.network.WebApi;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

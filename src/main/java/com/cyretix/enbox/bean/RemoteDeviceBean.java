@@ -1,10 +1,15 @@
 package com.cyretix.enbox.bean;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * Device record from the server. Fields are public and are also exposed through getters and
  * setters. id has no accessor pair here.
  */
+@Entity(tableName = "RemoteDeviceBean")
 public class RemoteDeviceBean extends RespBase {
+    @PrimaryKey(autoGenerate = true)
     public int id;
 
     public int status;

@@ -17,6 +17,7 @@ import dagger.Provides;
  * unscoped, so each injection calls them again.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent.class)
 public class AppComponent {
 
     @Provides

@@ -10,6 +10,7 @@ import dagger.Provides;
 import javax.inject.Singleton;
 
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent.class)
 public abstract class DBModule {
 
     /**

@@ -3,7 +3,7 @@ package com.cyretix.enbox.model;
 import com.cyretix.enbox.base.baserx.RxSubscriber;
 import com.cyretix.enbox.base.baserx.RxUtil;
 import com.cyretix.enbox.base.utils.ApiUtils;
-import com.cyretix.enbox.base.utils.MD5Util;
+import com.cyretix.anybox.util.MD5Util;
 import com.cyretix.enbox.bean.RespBase;
 
 import io.reactivex.disposables.Disposable;

@@ -2,7 +2,6 @@ package com.cyretix.enbox.network;
 
 import com.cyretix.anybox.bean.LinkBean;
 import com.cyretix.enbox.base.basebean.BaseResponse;
-import com.cyretix.enbox.base.network.ApiService;
 import com.cyretix.enbox.bean.DepartmentBean;
 import com.cyretix.enbox.bean.DeviceInfo;
 import com.cyretix.enbox.bean.DeviceStatus;

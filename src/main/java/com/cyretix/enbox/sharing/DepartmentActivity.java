@@ -1,5 +1,6 @@
 package com.cyretix.enbox.sharing;
 
+import com.cyretix.enbox.base.SubBaseActivity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -27,7 +28,7 @@ import java.util.Map;
  * Lists departments with their staff for picking members. Picks are kept per staff id in
  * mStaffPerm and posted under "switch_member_perm" on confirm.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(SubBaseActivity.class)
 public class DepartmentActivity extends Hilt_DepartmentActivity<ActivityDepartmentBinding, DepartmentViewModel> {
 
     private DepartmentAdapter departmentAdapter;

@@ -74,7 +74,7 @@ class BindInputActivity : BaseNoMvpActivity() {
             .postC(
                 this, Constants.BASE_URL + "c/get_device_stat",
                 mParams,
-                object : Callback {
+                object : Callback() {
                     override fun onSuccess(any: JSONObject) {
                         hideLoadDialog()
                         val deviceInfo: DeviceInfo =

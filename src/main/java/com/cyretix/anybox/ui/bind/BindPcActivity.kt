@@ -45,7 +45,7 @@ open class BindPcActivity : BaseNoMvpActivity() {
         LUtil.i("cancelPc=", jsonObject.toString())
         OkHttpUtils.getInstance().postJsonC(
             this,
-            Constants.BASE_URL + "pc/cancelLogin", jsonObject.toString(), object : Callback {
+            Constants.BASE_URL + "pc/cancelLogin", jsonObject.toString(), object : Callback() {
                 override fun onSuccess(any: JSONObject) {
                     LUtil.i("cancelPc=", any.toString())
                     finish()
@@ -73,7 +73,7 @@ open class BindPcActivity : BaseNoMvpActivity() {
         LUtil.i("linkEdit=", jsonObject.toString())
         OkHttpUtils.getInstance().postJsonC(
             this,
-            Constants.BASE_URL + "pc/confirmLogin", jsonObject.toString(), object : Callback {
+            Constants.BASE_URL + "pc/confirmLogin", jsonObject.toString(), object : Callback() {
                 override fun onSuccess(any: JSONObject) {
                     hideLoadDialog()
                     finish()

@@ -166,7 +166,7 @@ open class BindScanDeviceActivity : BaseNoMvpActivity() {
                 LUtil.i("linkEdit=", jsonObject.toString())
                 OkHttpUtils.getInstance().postJsonC(this,
                     Constants.BASE_URL + "pc/bindScanCodeInfo", jsonObject.toString(),
-                    object : Callback {
+                    object : Callback() {
                         override fun onSuccess(any: JSONObject) {
                             LUtil.i("linkEdit=", any.toString())
                             hideLoadDialog()
@@ -201,7 +201,7 @@ open class BindScanDeviceActivity : BaseNoMvpActivity() {
                     .postC(
                         this, Constants.BASE_URL + "c/get_device_stat",
                         mParams,
-                        object : Callback {
+                        object : Callback() {
                             override fun onSuccess(any: JSONObject) {
                                 hideLoadDialog()
                                 val deviceInfo: DeviceInfo =

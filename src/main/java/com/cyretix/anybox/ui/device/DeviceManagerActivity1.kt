@@ -252,7 +252,7 @@ class DeviceManagerActivity1 : BaseNoMvpActivity(), View.OnClickListener {
         val mNASUpdate = JSONObject()
         mNASUpdate.put("sn", AccountManager.mDevice.sn)
         OkHttpUtils.getInstance().postJsonC(this, Constants.BASE_URL + "v/nasUpdateVersion", mNASUpdate.toString(),
-            object : Callback {
+            object : Callback() {
                 override fun onSuccess(response: JSONObject?) {
                     val mCheckoutUpBean = Gson().fromJson(response.toString(), NasUpdateVersionBean::class.java)
                     LUtil.d("isNewVersion is ${Gson().toJson(mCheckoutUpBean)}")

@@ -98,7 +98,7 @@ class DeviceSelectAdminActivity : BaseNoMvpActivity() {
         // On success this dialog stays up through the unbind request; unBindDevice hides it.
         showLoadDialog()
         OkHttpUtils.getInstance().get(this, UrlUtil.getUrl("switchAdminAuth"),
-                map, object : Callback {
+                map, object : Callback() {
             override fun onSuccess(json: JSONObject) {
                 val errorCode = json.getInt("code")
                 // The user unbinds only after the admin switch returns code 0.
@@ -129,7 +129,7 @@ class DeviceSelectAdminActivity : BaseNoMvpActivity() {
         map["bar_code"] = AccountManager.mDevice.bar_code
         map["app_type"] = "1000"
         OkHttpUtils.getInstance().get(this, UrlUtil.getUrl("unBindDevice"),
-                map, object : Callback {
+                map, object : Callback() {
             override fun onSuccess(json: JSONObject) {
                 hideLoadDialog()
                 val errorCode = json.getInt("code")

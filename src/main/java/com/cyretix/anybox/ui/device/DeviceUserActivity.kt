@@ -162,7 +162,7 @@ class DeviceUserActivity : BaseNoMvpActivity() {
         map.put("bar_code",AccountManager.mDevice.bar_code)
         map.put("app_type","1000")
         showLoadDialog()
-        OkHttpUtils.getInstance().get(this@DeviceUserActivity, UrlUtil.getUrl("switchAdminAuth"), map, object : Callback {
+        OkHttpUtils.getInstance().get(this@DeviceUserActivity, UrlUtil.getUrl("switchAdminAuth"), map, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 val code = response.getInt("code")
@@ -200,7 +200,7 @@ class DeviceUserActivity : BaseNoMvpActivity() {
         map.put("bar_code",AccountManager.mDevice.bar_code)
         map.put("app_type","1050")
         showLoadDialog()
-        OkHttpUtils.getInstance().get(this@DeviceUserActivity, UrlUtil.getUrl("unBindDevice"), map, object : Callback {
+        OkHttpUtils.getInstance().get(this@DeviceUserActivity, UrlUtil.getUrl("unBindDevice"), map, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 val code = response.getInt("code")
@@ -258,7 +258,7 @@ class DeviceUserActivity : BaseNoMvpActivity() {
         LUtil.i(map.toString())
         showLoadDialog()
 
-        OkHttpUtils.getInstance().postC(this@DeviceUserActivity, Constants.BASE_URL+"c/adminRefuseBind", map, object : Callback {
+        OkHttpUtils.getInstance().postC(this@DeviceUserActivity, Constants.BASE_URL+"c/adminRefuseBind", map, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 val code = response.getInt("code")
@@ -288,7 +288,7 @@ class DeviceUserActivity : BaseNoMvpActivity() {
         map.put("app_type","1000")
 
         showLoadDialog()
-        OkHttpUtils.getInstance().get(this@DeviceUserActivity, UrlUtil.getUrl("bindDevice"), map, object : Callback {
+        OkHttpUtils.getInstance().get(this@DeviceUserActivity, UrlUtil.getUrl("bindDevice"), map, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 val code = response.getInt("code")
@@ -314,7 +314,7 @@ class DeviceUserActivity : BaseNoMvpActivity() {
     private fun getUserList(){
         val params = TreeMap<String,String>()
         params.put("bar_code",barCode)
-        OkHttpUtils.getInstance().postC(this@DeviceUserActivity, Constants.BASE_URL + "c/getAllUserList?", params, object : Callback {
+        OkHttpUtils.getInstance().postC(this@DeviceUserActivity, Constants.BASE_URL + "c/getAllUserList?", params, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 // The whole response is parsed into DeviceUserInfo, and its code field decides
                 // success.

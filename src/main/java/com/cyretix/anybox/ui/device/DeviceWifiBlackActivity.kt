@@ -115,7 +115,7 @@ class DeviceWifiBlackActivity : BaseNoMvpActivity() {
                 this,
                 url,
                 jsonObject.toString(),
-                object : Callback {
+                object : Callback() {
                     override fun onSuccess(obj: JSONObject) {
                         hideLoadDialog()
                         // org.json getInt throws if "code" is missing or not numeric, so the load
@@ -157,7 +157,7 @@ class DeviceWifiBlackActivity : BaseNoMvpActivity() {
                 this,
                 url,
                 jsonObject.toString(),
-                object : Callback {
+                object : Callback() {
                     override fun onSuccess(obj: JSONObject) {
                         hideLoadDialog()
                         val code = obj.getInt("code")

@@ -89,7 +89,7 @@ class DeviceWifiConnectActivity : BaseNoMvpActivity() {
         val url= UrlUtil.getUrl("remoteGetOnlineClientList")+"?access_token="+AccountManager.token
 
         showLoadDialog()
-        OkHttpUtils.getInstance().get(this,url,null,object : Callback {
+        OkHttpUtils.getInstance().get(this,url,null,object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 val code=response.getInt("code")
@@ -143,7 +143,7 @@ class DeviceWifiConnectActivity : BaseNoMvpActivity() {
 
         val url= UrlUtil.getUrl("remoteAddToACList")+"?access_token="+AccountManager.token
         showLoadDialog()
-        OkHttpUtils.getInstance().postJson(this,url,json.toString(),object : Callback {
+        OkHttpUtils.getInstance().postJson(this,url,json.toString(),object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 val code=response.getInt("code")

@@ -92,7 +92,7 @@ class DeviceWifiSettingActivity : BaseNoMvpActivity() {
             this,
             UrlUtil.getUrl("remoteGetWifiInfo"),
             params,
-            object : Callback {
+            object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     hideLoadDialog()
                     // getInt throws a JSONException if the response has no "code", and that
@@ -245,7 +245,7 @@ class DeviceWifiSettingActivity : BaseNoMvpActivity() {
         // only the wifi JSON.
         val url = UrlUtil.getUrl("remoteSetWifiInfo") + "?access_token=" + AccountManager.token
         showLoadDialog()
-        OkHttpUtils.getInstance().postJson(this, url, wifiJson.toString(), object : Callback {
+        OkHttpUtils.getInstance().postJson(this, url, wifiJson.toString(), object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 val code = response.getInt("code")

@@ -104,7 +104,7 @@ class FirmwareUpdateActivity : BaseNoMvpActivity(), View.OnClickListener {
         OkHttpUtils.getInstance().postJsonC(
             this,
             "${Constants.BASE_URL}v/nasUpdateVersion", json.toString(),
-            object : Callback {
+            object : Callback() {
                 override fun onSuccess(response: JSONObject?) {
                     checkoutUpBt.setBackground(resources.getDrawable(R.drawable.firmware_update))
                     updateDialog.dismiss()

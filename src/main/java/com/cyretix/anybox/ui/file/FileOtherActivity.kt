@@ -528,7 +528,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        OkHttpUtils.getInstance().postJson(this, url, body.toString(), object : Callback {
+        OkHttpUtils.getInstance().postJson(this, url, body.toString(), object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 val code = response.getInt("code")
                 if (code == 0) {
@@ -557,7 +557,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
         try {
             linkBody.addProperty("file", jsonObject.getJSONArray("files").toString())
             OkHttpUtils.getInstance().postJsonC(this, Constants.BASE_URL + "api/client/create_link?",
-                DESUtil.encryptAndBase64(linkBody.toString(), "<DES_KEY>").trim { it <= ' ' }, object : Callback {
+                DESUtil.encryptAndBase64(linkBody.toString(), "<DES_KEY>").trim { it <= ' ' }, object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     val code = response.getInt("code")
                     if (code == 0) {

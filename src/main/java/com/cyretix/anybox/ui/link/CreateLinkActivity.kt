@@ -169,7 +169,7 @@ class CreateLinkActivity : BaseNoMvpActivity() {
         LUtil.i(url)
         LUtil.i(jsonObject.toString())
         showLoadDialog()
-        OkHttpUtils.getInstance().postJson(this, url, jsonObject.toString(), object : Callback {
+        OkHttpUtils.getInstance().postJson(this, url, jsonObject.toString(), object : Callback() {
             override fun onSuccess(jsonObject: JSONObject) {
                 hideLoadDialog()
                 val code = jsonObject.getInt("code")
@@ -202,7 +202,7 @@ class CreateLinkActivity : BaseNoMvpActivity() {
         LUtil.i("linkCreate=", jsonObject.toString())
         val encode = DESUtil.encryptAndBase64(jsonObject.toString(), "DES_KEY_PLACEHOLDER")
         val url = encode.trim()
-        OkHttpUtils.getInstance().postJsonC(this, Constants.BASE_URL + "api/client/create_link?", url, object : Callback {
+        OkHttpUtils.getInstance().postJsonC(this, Constants.BASE_URL + "api/client/create_link?", url, object : Callback() {
             override fun onSuccess(jsonObject: JSONObject) {
                 hideLoadDialog()
                 LUtil.i("linkCreate=", jsonObject.toString())
@@ -271,7 +271,7 @@ class CreateLinkActivity : BaseNoMvpActivity() {
         headers.put("expired_time", expiredTime.toString())
         headers.put("device_info", StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo(this)))
         showLoadDialog()
-        OkHttpUtils.getInstance().get(this, strUrl, headers, object : Callback {
+        OkHttpUtils.getInstance().get(this, strUrl, headers, object : Callback() {
             override fun onSuccess(jsonObject: JSONObject) {
                 hideLoadDialog()
                 val code = jsonObject.getInt("code")
@@ -301,7 +301,7 @@ class CreateLinkActivity : BaseNoMvpActivity() {
         LUtil.i("linkEdit=", jsonObject.toString())
         val encode = DESUtil.encryptAndBase64(jsonObject.toString(), "DES_KEY_PLACEHOLDER")
         val url = encode.trim()
-        OkHttpUtils.getInstance().postJsonC(this, Constants.BASE_URL + "cw/edit_link", url, object : Callback {
+        OkHttpUtils.getInstance().postJsonC(this, Constants.BASE_URL + "cw/edit_link", url, object : Callback() {
             override fun onSuccess(jsonObject: JSONObject) {
                 LUtil.i("linkEdit=", jsonObject.toString())
                 hideLoadDialog()

@@ -143,7 +143,7 @@ class LinkListActivity : BaseNoMvpActivity() {
         jsonObject.addProperty("limit", 20)
         LUtil.i("linkList=", jsonObject.toString())
         val from = DESUtil.encryptAndBase64(jsonObject.toString(), "DES_KEY_PLACEHOLDER")
-        OkHttpUtils.getInstance().postJsonC(this, Constants.BASE_URL + "cw/get_links", from.trim(), object : Callback {
+        OkHttpUtils.getInstance().postJsonC(this, Constants.BASE_URL + "cw/get_links", from.trim(), object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 LUtil.i("linkList=", response.toString())
                 val linkInfo = Gson().fromJson(response.toString(), LinkInfo::class.java)
@@ -213,7 +213,7 @@ class LinkListActivity : BaseNoMvpActivity() {
         }
         showLoadDialog()
         OkHttpUtils.getInstance().postJson(this,
-                url, jsonObject.toString(), object : Callback {
+                url, jsonObject.toString(), object : Callback() {
 
             override fun onSuccess(response: JSONObject) {
                 val code = response.getInt("code")
@@ -239,7 +239,7 @@ class LinkListActivity : BaseNoMvpActivity() {
         jsonObject.addProperty("link_id", link_id)
         LUtil.i("linkServiceDelete=", jsonObject.toString())
         val from = DESUtil.encryptAndBase64(jsonObject.toString(), "DES_KEY_PLACEHOLDER")
-        OkHttpUtils.getInstance().postJsonC(this, Constants.BASE_URL + "cw/delete_link", from.trim(), object : Callback {
+        OkHttpUtils.getInstance().postJsonC(this, Constants.BASE_URL + "cw/delete_link", from.trim(), object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 LUtil.i("linkServiceDelete=", response.toString())

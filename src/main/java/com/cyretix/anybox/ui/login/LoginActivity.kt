@@ -361,7 +361,7 @@ class LoginActivity : BaseNoMvpActivity(), View.OnClickListener {
                 this,
                 Constants.BASE_URL + "c/login",
                 params,
-                object : Callback {
+                object : Callback() {
                     override fun onSuccess(response: JSONObject) {
                         LUtil.i("loginByTel=$response")
                         val loginInfo =  Gson().fromJson(response.toString(), LoginInfo::class.java)
@@ -419,7 +419,7 @@ class LoginActivity : BaseNoMvpActivity(), View.OnClickListener {
         params["deviceId"] = MyApplication.getCid()
         params["mobile"] = DeviceUtil.getDeviceName()
         OkHttpUtils.getInstance().get(this, Constants.BASE_URL + "wx/callback", params,
-                object : Callback {
+                object : Callback() {
                     override fun onSuccess(response: JSONObject) {
                         LUtil.i("loginByWx=$response")
                         mDialogWaiting!!.dismiss()

@@ -66,7 +66,7 @@ class LogoutActivity : BaseNoMvpActivity() {
         showLoadDialog(getString(R.string.FAMILY0348))
         LUtil.i("verifySMS")
         OkHttpUtils.getInstance()
-            .postJsonC(this, Constants.BASE_URL + "u/logout", jsonObject.toString(), object : Callback {
+            .postJsonC(this, Constants.BASE_URL + "u/logout", jsonObject.toString(), object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     hideLoadDialog()
                     LUtil.i("verifySMS=$response")
@@ -134,7 +134,7 @@ class LogoutActivity : BaseNoMvpActivity() {
         jsonObject.put("appType", 1000)
         showLoadDialog(getString(R.string.FAMILY0348))
         OkHttpUtils.getInstance()
-            .postJson(this, Constants.BASE_URL + "s/sendSms", jsonObject.toString(), object : Callback {
+            .postJson(this, Constants.BASE_URL + "s/sendSms", jsonObject.toString(), object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     hideLoadDialog()
                     val code = response.getInt("code")

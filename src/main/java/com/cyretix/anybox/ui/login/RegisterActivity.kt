@@ -115,7 +115,7 @@ class RegisterActivity : BaseNoMvpActivity() {
             this,
             Constants.BASE_URL + "cw/register",
             map,
-            object : Callback {
+            object : Callback() {
                 override fun onSuccess(res: JSONObject) {
                     hideLoadDialog()
                     val code = res.getInt("code")
@@ -140,7 +140,7 @@ class RegisterActivity : BaseNoMvpActivity() {
         map["password"] = password
         map["deviceid"] = MyApplication.getCid()
         map["mobile"] = DeviceUtil.getDeviceName()
-        OkHttpUtils.getInstance().post(this, Constants.BASE_URL + "c/login", map, object : Callback {
+        OkHttpUtils.getInstance().post(this, Constants.BASE_URL + "c/login", map, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 val bean: LoginInfo = Gson().fromJson(
                     response.toString(),

@@ -149,7 +149,7 @@ class RegisterActivity1 : BaseNoMvpActivity(), View.OnClickListener {
         showLoadDialog()
         mDialogWaiting!!.setCancelable(false)
         OkHttpUtils.getInstance()
-            .post(this, Constants.BASE_URL + "cw/register", params, object : Callback {
+            .post(this, Constants.BASE_URL + "cw/register", params, object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     hideLoadDialog()
                     val code = response.getInt("code")
@@ -177,7 +177,7 @@ class RegisterActivity1 : BaseNoMvpActivity(), View.OnClickListener {
         params.put("deviceid", MyApplication.getCid())
         params.put("mobile", DeviceUtil.getDeviceName())
 
-        OkHttpUtils.getInstance().post(this, Constants.BASE_URL + "c/login", params, object : Callback {
+        OkHttpUtils.getInstance().post(this, Constants.BASE_URL + "c/login", params, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 val loginInfo: LoginInfo = Gson().fromJson(response.toString(), LoginInfo::class.java)
 

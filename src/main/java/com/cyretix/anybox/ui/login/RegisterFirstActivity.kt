@@ -124,7 +124,7 @@ class RegisterFirstActivity : BaseNoMvpActivity(), View.OnClickListener {
         json.put("to_phone", tel)
         showLoadDialog(getString(R.string.FAMILY0348))
         LUtil.i("verifySMS")
-        OkHttpUtils.getInstance().postJson(this@RegisterFirstActivity, Constants.BASE_URL + "cw/verifyCode", json.toString(), object : Callback {
+        OkHttpUtils.getInstance().postJson(this@RegisterFirstActivity, Constants.BASE_URL + "cw/verifyCode", json.toString(), object : Callback() {
 
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
@@ -195,7 +195,7 @@ class RegisterFirstActivity : BaseNoMvpActivity(), View.OnClickListener {
         json.put("app_type", 1000)
 
         showLoadDialog()
-        OkHttpUtils.getInstance().postJson(this, Constants.BASE_URL + "cw/send_sms", json.toString(), object : Callback {
+        OkHttpUtils.getInstance().postJson(this, Constants.BASE_URL + "cw/send_sms", json.toString(), object : Callback() {
 
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()

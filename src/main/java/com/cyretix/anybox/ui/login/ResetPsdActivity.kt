@@ -158,7 +158,7 @@ class ResetPsdActivity : BaseNoMvpActivity(), View.OnClickListener {
         map.put("country_code", "86")
         map.put("app_type", "1000")
         showLoadDialog()
-        OkHttpUtils.getInstance().post(this, Constants.BASE_URL + "cw/findPassword", map, object : Callback {
+        OkHttpUtils.getInstance().post(this, Constants.BASE_URL + "cw/findPassword", map, object : Callback() {
 
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()

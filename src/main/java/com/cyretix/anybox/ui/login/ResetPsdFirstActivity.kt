@@ -104,7 +104,7 @@ class ResetPsdFirstActivity : BaseNoMvpActivity(), View.OnClickListener {
         json.put("to_phone", tel)
         showLoadDialog(getString(R.string.FAMILY0348))
         LUtil.i("verifySMS")
-        OkHttpUtils.getInstance().postJson(this, Constants.BASE_URL + "cw/verifyCode", json.toString(), object : Callback {
+        OkHttpUtils.getInstance().postJson(this, Constants.BASE_URL + "cw/verifyCode", json.toString(), object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 LUtil.i("verifySMS=$response")
@@ -144,7 +144,7 @@ class ResetPsdFirstActivity : BaseNoMvpActivity(), View.OnClickListener {
         json.put("msg_type", 10)
         json.put("app_type", 1000)
         showLoadDialog()
-        OkHttpUtils.getInstance().postJson(this, Constants.BASE_URL + "cw/send_sms", json.toString(), object : Callback {
+        OkHttpUtils.getInstance().postJson(this, Constants.BASE_URL + "cw/send_sms", json.toString(), object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 val code = response.getInt("code")

@@ -1,5 +1,6 @@
 package com.cyretix.anybox.ui.main;
 
+import com.cyretix.anybox.base.BaseNoMvpActivity;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
@@ -84,7 +85,7 @@ import dagger.hilt.android.AndroidEntryPoint;
  * static). It has two tabs at the share root and a single file list everywhere else. Opening a
  * subfolder starts another HomeActivity carrying "path", "name", "state" and "editable".
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseNoMvpActivity.class)
 public class HomeActivity extends Hilt_HomeActivity {
 
     /**

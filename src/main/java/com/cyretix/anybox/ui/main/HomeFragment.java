@@ -1,5 +1,7 @@
 package com.cyretix.anybox.ui.main;
 
+import com.cyretix.anybox.base.LazyloadFragment;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
@@ -32,6 +34,7 @@ import javax.inject.Inject;
  * Home screen with the three file entry buttons and a badge counting running uploads plus
  * downloads.
  */
+@AndroidEntryPoint(LazyloadFragment.class)
 public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListener {
     private ImageView homeIv;
     private TextView rl_my_file, rl_enterprise_file, rl_share_file;

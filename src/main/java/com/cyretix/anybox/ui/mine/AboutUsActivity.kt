@@ -123,7 +123,7 @@ class AboutUsActivity : BaseNoMvpActivity() {
             this,
             Constants.BASE_URL + "v/updateVersion",
             obj.toString(),
-            object : Callback {
+            object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     LUtil.i("checkUpdate", "response==$response")
                     val code = response.getInt("code")

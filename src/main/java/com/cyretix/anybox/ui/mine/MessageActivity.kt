@@ -138,7 +138,7 @@ class MessageActivity : BaseNoMvpActivity() {
                 this,
                 Constants.BASE_URL + "n/delNotice",
                 m.toString(),
-                object : Callback {
+                object : Callback() {
                     override fun onSuccess(response: JSONObject) {
                         LUtil.i("deleteMessage=$response")
                         val code = response.getInt("code")
@@ -175,7 +175,7 @@ class MessageActivity : BaseNoMvpActivity() {
             this,
             Constants.BASE_URL + "c/getNoticeLists?",
             map,
-            object : Callback {
+            object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     LUtil.i("getMessageList=$response")
                     var information = Gson().fromJson(response.toString(), NoticeInfo::class.java)

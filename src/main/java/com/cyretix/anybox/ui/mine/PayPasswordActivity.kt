@@ -98,7 +98,7 @@ class PayPasswordActivity : BaseNoMvpActivity() {
         } else {
             url += "cw/setPaidPwd"
         }
-        OkHttpUtils.getInstance().postC(this, url, m, object : Callback {
+        OkHttpUtils.getInstance().postC(this, url, m, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 // The loading dialog shown before the request is dismissed in both callbacks,
                 // whatever the result.
@@ -139,7 +139,7 @@ class PayPasswordActivity : BaseNoMvpActivity() {
         }
         m.put("app_type", 1000);
         showLoadDialog()
-        OkHttpUtils.getInstance().postJson(this, Constants.BASE_URL + "cw/send_sms", m.toString(), object : Callback {
+        OkHttpUtils.getInstance().postJson(this, Constants.BASE_URL + "cw/send_sms", m.toString(), object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 var code = response.getInt("code")

@@ -1,5 +1,6 @@
 package com.cyretix.anybox.ui.mine;
 
+import com.cyretix.anybox.base.BaseNoMvpActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -35,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 上传/下载界面
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseNoMvpActivity.class)
 public class TaskActivity extends Hilt_TaskActivity implements View.OnClickListener {
 
     /**

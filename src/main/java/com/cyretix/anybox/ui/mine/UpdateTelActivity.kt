@@ -100,7 +100,7 @@ class UpdateTelActivity : BaseNoMvpActivity() {
         showLoadDialog(getString(R.string.FAMILY0348))
         OkHttpUtils.getInstance()
             .postC(this, Constants.BASE_URL + "c/wxChangePhone",
-                param, object : Callback {
+                param, object : Callback() {
                     override fun onSuccess(response: JSONObject) {
                         mDialogWaiting!!.dismiss()
                         val code = response.getInt("code")
@@ -183,7 +183,7 @@ class UpdateTelActivity : BaseNoMvpActivity() {
         OkHttpUtils.getInstance()
             .postJson(
                 this, Constants.BASE_URL + "cw/send_sms",
-                jsonObject.toString(), object : Callback {
+                jsonObject.toString(), object : Callback() {
                     override fun onSuccess(response: JSONObject) {
                         hideLoadDialog()
                         var code = response.getInt("code")

@@ -167,7 +167,7 @@ class UpdateTelActivity1 : BaseNoMvpActivity() {
             this@UpdateTelActivity1,
             Constants.BASE_URL + "c/wxChangePhone",
             map1,
-            object : Callback {
+            object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     mDialogWaiting!!.dismiss()
                     val c = response.getInt("code")
@@ -245,7 +245,7 @@ class UpdateTelActivity1 : BaseNoMvpActivity() {
             this@UpdateTelActivity1,
             Constants.BASE_URL + "cw/send_sms",
             map1.toString(),
-            object : Callback {
+            object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     hideLoadDialog()
                     val code1 = response.getInt("code")

@@ -28,8 +28,8 @@ import com.cyretix.anybox.view.HackyViewPager
 import com.cyretix.anybox.view.dialog.FileAddDialog
 import com.cyretix.anybox.view.dialog.FileShareDialog
 import com.cyretix.anybox.view.popwindow.FilePopMoreWindow
-import com.cyretix.enbox.base.utils.DeviceUtil
-import com.cyretix.enbox.base.utils.StringUtil
+import com.cyretix.anybox.util.DeviceUtil
+import com.cyretix.anybox.util.StringUtil
 import com.google.gson.Gson
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -146,7 +146,7 @@ class VideoTvActivity : BaseNoMvpActivity() {
             OkHttpUtils.getInstance().get(
                 this,
                 UrlUtil.getUrl("doSomethingOnTV"), treeMap,
-                object : Callback {
+                object : Callback() {
                     override fun onSuccess(response: JSONObject) {
                         val code = response.getInt("code")
                         if (code == 0) {
@@ -187,7 +187,7 @@ class VideoTvActivity : BaseNoMvpActivity() {
         OkHttpUtils.getInstance().get(
             this,
             UrlUtil.getUrl("doSomethingOnTV"), treeMap,
-            object : Callback {
+            object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     val code = response.getInt("code")
                     // Close finishes the screen whatever code comes back.
@@ -227,7 +227,7 @@ class VideoTvActivity : BaseNoMvpActivity() {
             OkHttpUtils.getInstance().get(
                 this,
                 UrlUtil.getUrl("playIPFSVideoOnTV"), treeMap,
-                object : Callback {
+                object : Callback() {
                     override fun onSuccess(response: JSONObject) {
                         val code = response.getInt("code")
                         if (code == 0) {

@@ -1,5 +1,6 @@
 package com.cyretix.anybox.ui.task;
 
+import com.cyretix.anybox.base.LazyloadFragment;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -34,7 +35,7 @@ import javax.inject.Inject;
 /**
  * 下载任务
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(LazyloadFragment.class)
 public class DownloadFrag extends Hilt_DownloadFrag {
 
     private final int MESSAGE_REQUEST = 0;

@@ -1,5 +1,6 @@
 package com.cyretix.anybox.ui.task;
 
+import com.cyretix.anybox.base.LazyloadFragment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -38,7 +39,7 @@ import javax.inject.Inject;
  * status but 3) first, then the FAMILY0149 group (status 3). group and child are parallel lists,
  * so child.get(i) holds the rows of group.get(i).
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(LazyloadFragment.class)
 public class UploadFrag extends Hilt_UploadFrag {
 
     ExpandableListView rv_upload;

@@ -25,7 +25,7 @@ import com.cyretix.enbox.base.baserx.RxSubscriber;
 import com.cyretix.enbox.base.baserx.RxUtil;
 import com.cyretix.enbox.base.data.DataManager;
 import com.cyretix.enbox.base.network.WebApi;
-import com.cyretix.enbox.base.utils.DeviceUtil;
+import com.cyretix.anybox.util.DeviceUtil;
 import com.cyretix.enbox.base.utils.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.cyretix.anybox.api.Constants;
 import com.cyretix.anybox.base.AccountManager;
-import com.cyretix.enbox.utils.DeviceUtil;
-import com.cyretix.enbox.utils.MD5Util;
+import com.cyretix.anybox.util.DeviceUtil;
+import com.cyretix.anybox.util.MD5Util;
 
 /**
  * Setters write both the AccountManager static fields and the preference file, so in-memory state

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class DepartmentViewModel extends AppBaseModel {
     public void getDepartmentList(RxSubscriber<DepartmentBean> rxSubscriber) {
-        Map<String, Object> param = ApiUtils.getTokenParam();
+        Map<String, String> param = ApiUtils.getTokenParam();
         mRxManager.addSubscribe(mService.getAllStaffs(param).compose(RxUtil.rxSchedulerHelper()).subscribeWith(rxSubscriber));
     }
 

@@ -51,7 +51,7 @@ public class PermissionSettingModel extends AppBaseModel {
     }
 
     public void share2OtherStaffInBatch(List<ContentInfo> files, RxSubscriber<BaseResponse> rxSubscriber) {
-        Map<String, Object> param = ApiUtils.getTokenParam();
+        Map<String, String> param = ApiUtils.getTokenParam();
         JsonArray staffs = new JsonArray();
         JsonObject jsonObject = new JsonObject();
 
@@ -129,7 +129,7 @@ public class PermissionSettingModel extends AppBaseModel {
      * 获取当前文件对应的分享关系,有RXBUS 发送刷新时间
      */
     public void getShareFileRelation(String path, Context context) {
-        Map<String, Object> param = ApiUtils.getTokenParam();
+        Map<String, String> param = ApiUtils.getTokenParam();
         param.put("path", path);
         // Results are merged into perm without clearing it; errors are ignored and leave perm
         // unchanged.

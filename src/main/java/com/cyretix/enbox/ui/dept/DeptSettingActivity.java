@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.dept;
 
+import com.cyretix.enbox.base.SubBaseActivity;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,6 +24,7 @@ import java.util.Map;
  * Department settings screen. Every successful create, rename or delete reloads the whole list
  * from the server, not just one row.
  */
+@AndroidEntryPoint(SubBaseActivity.class)
 public class DeptSettingActivity extends Hilt_DeptSettingActivity<ActDeptSettingBinding, BaseModel> {
     DeptAdapter adapter;
 

@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.link;
 
+import com.cyretix.enbox.base.SubBaseActivity;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -36,6 +38,7 @@ import org.json.JSONObject;
  * Details of one share link, plus a paged list of the files it contains. The fields come from
  * intent extras through LinkDetailActivity$$ARouter$$Autowired.
  */
+@AndroidEntryPoint(SubBaseActivity.class)
 public class LinkDetailActivity extends Hilt_LinkDetailActivity<ActLinkShareDetailBinding, AppBaseModel> {
     String filename;
     int linkId;

@@ -15,9 +15,9 @@ import com.cyretix.enbox.base.baserx.RxUtil;
 import com.cyretix.enbox.base.utils.Toasty;
 import com.cyretix.enbox.bean.RespBase;
 import com.cyretix.enbox.databinding.PwdResetBinding;
-import com.cyretix.enbox.utils.ApiUtils;
-import com.cyretix.enbox.utils.MD5Util;
-import com.cyretix.enbox.utils.StringUtil;
+import com.cyretix.enbox.base.utils.ApiUtils;
+import com.cyretix.anybox.util.MD5Util;
+import com.cyretix.anybox.util.StringUtil;
 
 import java.util.Map;
 

@@ -12,7 +12,7 @@ import com.cyretix.anybox.http.ErrorMsg;
 import com.cyretix.enbox.R;
 import com.cyretix.enbox.base.SubBaseActivity;
 import com.cyretix.enbox.base.baserx.RxSubscriber;
-import com.cyretix.enbox.base.utils.StringUtil;
+import com.cyretix.anybox.util.StringUtil;
 import com.cyretix.enbox.base.utils.Toasty;
 import com.cyretix.enbox.bean.RespBase;
 import com.cyretix.enbox.databinding.PwdResetBinding;

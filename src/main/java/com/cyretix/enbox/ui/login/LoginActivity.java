@@ -1,5 +1,8 @@
 package com.cyretix.enbox.ui.login;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.cyretix.enbox.base.SubBaseActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -45,7 +48,7 @@ import com.cyretix.enbox.base.network.WebApi;
 import com.cyretix.enbox.base.utils.ApiUtils;
 import com.cyretix.enbox.base.utils.DESUtil;
 import com.cyretix.enbox.base.utils.LogUtils;
-import com.cyretix.enbox.base.utils.MD5Util;
+import com.cyretix.anybox.util.MD5Util;
 import com.cyretix.enbox.base.utils.ToastUtil;
 import com.cyretix.enbox.base.utils.Toasty;
 import com.cyretix.enbox.bean.DeviceInfo;
@@ -72,7 +75,8 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(SubBaseActivity.class)
+@Route(path = RouterConst.ACTIVITY_LOGIN_INDEX)
 public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceModel> {
 
     private boolean isPolicy = false;

@@ -15,10 +15,10 @@ import com.cyretix.enbox.base.baserx.RxSubscriber;
 import com.cyretix.enbox.base.baserx.RxUtil;
 import com.cyretix.enbox.base.utils.Toasty;
 import com.cyretix.enbox.bean.RespBase;
-import com.cyretix.enbox.data.DataManager;
+import com.cyretix.enbox.base.data.DataManager;
 import com.cyretix.enbox.databinding.PwdResetCodeBinding;
-import com.cyretix.enbox.utils.ApiUtils;
-import com.cyretix.enbox.utils.StringUtil;
+import com.cyretix.enbox.base.utils.ApiUtils;
+import com.cyretix.anybox.util.StringUtil;
 
 import java.util.Map;
 

@@ -15,7 +15,7 @@ import com.cyretix.enbox.base.baserx.RxUtil;
 import com.cyretix.enbox.base.baseui.BaseModel;
 import com.cyretix.enbox.base.data.DataManager;
 import com.cyretix.enbox.base.utils.ApiUtils;
-import com.cyretix.enbox.base.utils.StringUtil;
+import com.cyretix.anybox.util.StringUtil;
 import com.cyretix.enbox.base.utils.Toasty;
 import com.cyretix.enbox.bean.RespBase;
 import com.cyretix.enbox.databinding.PwdResetCodeBinding;
@@ -106,7 +106,7 @@ public class ResetPwdCodeActivity extends SubBaseActivity<PwdResetCodeBinding, B
     }
 
     public void getVerifyCode(String number) {
-        Map params = ApiUtils.getBaseParam();
+        Map<String, String> params = ApiUtils.getBaseParam();
         // The request carries the base parameters plus the stored token, verify_type "1" and the
         // number.
         params.put("access_token", DataManager.getInstance(mContext).getPreference().getToken());

@@ -1,5 +1,6 @@
 package com.cyretix.anybox.ui.file.fragment;
 
+import com.cyretix.anybox.base.LazyloadFragment;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
@@ -121,7 +122,7 @@ import org.json.JSONObject;
  * verification, move, copy, download and share links. The state argument picks the page; in SHARE
  * mode, 0 and 1 read different LiveData.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(LazyloadFragment.class)
 public class FileListFragment extends Hilt_FileListFragment implements FileContract.IFileListView {
 
 

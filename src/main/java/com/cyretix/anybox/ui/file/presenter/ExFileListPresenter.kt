@@ -65,7 +65,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
             .postJson(context,
                 UrlUtil.getUrl("moveExDeviceFileOrFolder"),
                 jSONObject.toString(),
-                object : Callback {
+                object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
                         view!!.hideLoading()
                         // JSONObject.getInt throws if "code" is missing or not numeric, so the
@@ -109,7 +109,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
             .postJson(context,
                 UrlUtil.getUrl("moveFileExStorageInternalInBatch"),
                 jSONObject.toString(),
-                object : Callback {
+                object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
                         view!!.hideLoading()
                         val code = jSONObject.getInt("code")
@@ -157,7 +157,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
             context,
             UrlUtil.getUrl("moveExternalStorageFilestoDBInBatch"),
             jSONObject.toString(),
-            object : Callback {
+            object : Callback() {
                 override fun onSuccess(jSONObject: JSONObject) {
                     view!!.hideLoading()
                     val code = jSONObject.getInt("code")
@@ -203,7 +203,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
             .postJson(context,
                 UrlUtil.getUrl("copyExDeviceFileOrFolder"),
                 jSONObject.toString(),
-                object : Callback {
+                object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
                         view!!.hideLoading()
                         val code = jSONObject.getInt("code")
@@ -244,7 +244,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
             .postJson(context,
                 UrlUtil.getUrl("deleteExDeviceFileOrFolder"),
                 jSONObject.toString(),
-                object : Callback {
+                object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
                         view!!.hideLoading()
                         val code = jSONObject.getInt("code")
@@ -307,7 +307,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
             .postJson(context,
                 UrlUtil.getUrl("swapExDeviceFile"),
                 jSONObject.toString(),
-                object : Callback {
+                object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
                         view!!.hideLoading()
                         when (jSONObject.getInt("code")) {
@@ -362,7 +362,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
         OkHttpUtils.getInstance().get(context,
             UrlUtil.getUrl("renameExDeviceFileOrFolder"),
             map,
-            object : Callback {
+            object : Callback() {
                 override fun onSuccess(jSONObject: JSONObject) {
                     view!!.hideLoading()
                     val code = jSONObject.getInt("code")
@@ -406,7 +406,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
             map["limit"] = limit.toString()
         }
         val url = UrlUtil.getUrl("getExDeviceFileList")
-        OkHttpUtils.getInstance().get(context, url, map as Map<String, String>?, object : Callback {
+        OkHttpUtils.getInstance().get(context, url, map as Map<String, String>?, object : Callback() {
             override fun onSuccess(jSONObject: JSONObject) {
                 val fileListInfo =
                     Gson().fromJson(jSONObject.toString(), FileListInfo::class.java)
@@ -432,7 +432,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
         // StringUtil.getEncodeStr.
         map["path"] = path
         val url = UrlUtil.getUrl("getExternalStorageFileList")
-        OkHttpUtils.getInstance().get(context, url, map as Map<String, String>?, object : Callback {
+        OkHttpUtils.getInstance().get(context, url, map as Map<String, String>?, object : Callback() {
             override fun onSuccess(jSONObject: JSONObject) {
                 val fileListInfo = Gson().fromJson(
                     jSONObject.toString(),
@@ -474,7 +474,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
         map["sort_by"] = sort_by
         map["asc"] = asc.toString()
         val url = UrlUtil.getUrl("searchPublicFileOrFolder")
-        OkHttpUtils.getInstance().get(context, url, map as Map<String, String>?, object : Callback {
+        OkHttpUtils.getInstance().get(context, url, map as Map<String, String>?, object : Callback() {
             override fun onSuccess(jSONObject: JSONObject) {
                 val fileListInfo =
                     Gson().fromJson(jSONObject.toString(), FileListInfo::class.java)
@@ -498,7 +498,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
         map["folder"] = StringUtil.getEncodeStr(path)
         val url = UrlUtil.getUrl("createExDeviceFolder")
         view!!.showLoading()
-        OkHttpUtils.getInstance().get(context, url, map as Map<String, String>?, object : Callback {
+        OkHttpUtils.getInstance().get(context, url, map as Map<String, String>?, object : Callback() {
             override fun onSuccess(jSONObject: JSONObject) {
                 view!!.hideLoading()
                 val code = jSONObject.getInt("code")

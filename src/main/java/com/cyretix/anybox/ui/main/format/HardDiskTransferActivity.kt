@@ -94,7 +94,7 @@ class HardDiskTransferActivity : BaseNoMvpActivity(), CustomAdapt {
         // A null token is sent as an empty string instead of being left out.
         val access_token = if (AccountManager.token != null) AccountManager.token else ""
         params["access_token"] = access_token
-        OkHttpUtils.getInstance().getC(this, url, params, object : Callback {
+        OkHttpUtils.getInstance().getC(this, url, params, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 val messageJson = response
                 val code = messageJson.getInt("code")
@@ -140,7 +140,7 @@ class HardDiskTransferActivity : BaseNoMvpActivity(), CustomAdapt {
             bodyJson.put("user_id", if(TextUtils.isEmpty(userId)) "" + AccountManager.userId else userId)
             LUtil.d("sendSMS >> "+ Gson().toJson(bodyJson))
 
-            OkHttpUtils.getInstance().postJsonC(this, Constants.BASE_URL + "cw/send_sms_to_admin", bodyJson.toString(), object : Callback {
+            OkHttpUtils.getInstance().postJsonC(this, Constants.BASE_URL + "cw/send_sms_to_admin", bodyJson.toString(), object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     updateDialog.dismiss()
                     try {
@@ -185,7 +185,7 @@ class HardDiskTransferActivity : BaseNoMvpActivity(), CustomAdapt {
 
     /**获取绑定的盒子列表*/
     private fun getDeviceList(snid: String) {
-        OkHttpUtils.getInstance().postC(this, Constants.BASE_URL + "cw/getBindDeviceList",null, object : Callback {
+        OkHttpUtils.getInstance().postC(this, Constants.BASE_URL + "cw/getBindDeviceList",null, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 LUtil.i("getDeviceList" + response)
                 LUtil.d("getDeviceList >> "+ snid)

@@ -101,7 +101,7 @@ class UpdateTransferActivity : BaseNoMvpActivity() {
         val params = TreeMap<String, String>()
         val userID = AccountManager.userId
         params["new_user_id"] = userID.toString()
-        OkHttpUtils.getInstance().getC(this, UrlUtil.getUrl("panDataMove"), params, object : Callback {
+        OkHttpUtils.getInstance().getC(this, UrlUtil.getUrl("panDataMove"), params, object : Callback() {
             override fun onSuccess(response: JSONObject?) {
 
                 // A null response throws here instead of taking the retry path.
@@ -126,7 +126,7 @@ class UpdateTransferActivity : BaseNoMvpActivity() {
     private fun transferRunning() {
         LUtil.d("ASF_NAS  panDataMove >> $");
         val params = TreeMap<String, String>()
-        OkHttpUtils.getInstance().getC(this, UrlUtil.getUrl("getPanDataMoveStatus"), params, object : Callback {
+        OkHttpUtils.getInstance().getC(this, UrlUtil.getUrl("getPanDataMoveStatus"), params, object : Callback() {
             override fun onSuccess(response: JSONObject?) {
 
                 response!!.let {
@@ -182,7 +182,7 @@ class UpdateTransferActivity : BaseNoMvpActivity() {
         params["bar_code"] = bar_code
         val APP_TYPE = 1000
         params["app_type"] = APP_TYPE.toString()
-        OkHttpUtils.getInstance().getC(this, UrlUtil.getUrl("switchAdminAfterPanDataMove"), params, object : Callback {
+        OkHttpUtils.getInstance().getC(this, UrlUtil.getUrl("switchAdminAfterPanDataMove"), params, object : Callback() {
             override fun onSuccess(response: JSONObject?) {
                 response!!.let {
                     val code = it.getInt("code")

@@ -39,7 +39,7 @@ class ReclyebinPresenter(var context: Context,var view: RecylebinContract.IRecyl
         params["sort_by"] = "time"
         // Public and private trash use separate endpoints with the same parameters.
         val url = if (isPublic) UrlUtil.getUrl("getPublicTrashFileList") else UrlUtil.getUrl("getTrashFileList")
-        OkHttpUtils.getInstance().get(context, url, params, object : Callback {
+        OkHttpUtils.getInstance().get(context, url, params, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 val fileListInfo = Gson().fromJson(response.toString(), FileListInfo::class.java)
                 // getInt throws JSONException when the reply has no numeric code.
@@ -158,7 +158,7 @@ class ReclyebinPresenter(var context: Context,var view: RecylebinContract.IRecyl
         val deviceInfo = StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo(context))
         params["device_info"] = deviceInfo
         view.showLoading()
-        OkHttpUtils.getInstance().get(context, UrlUtil.getUrl("cleanupTrash"), params, object : Callback {
+        OkHttpUtils.getInstance().get(context, UrlUtil.getUrl("cleanupTrash"), params, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 view.hideLoading()
                 val code = response.getInt("code")

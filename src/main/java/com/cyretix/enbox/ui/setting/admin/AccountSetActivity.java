@@ -1,5 +1,6 @@
 package com.cyretix.enbox.ui.setting.admin;
 
+import com.cyretix.enbox.base.SubBaseActivity;
 import android.text.Html;
 import android.text.TextUtils;
 
@@ -33,7 +34,7 @@ import okhttp3.RequestBody;
  * Screen for editing the admin record returned by getAdminInformation. Only name and account are
  * saved here; phone and email changes go to the verification route.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(SubBaseActivity.class)
 public class AccountSetActivity extends Hilt_AccountSetActivity<ActAdminSetBinding, AppBaseModel> {
 
     /**

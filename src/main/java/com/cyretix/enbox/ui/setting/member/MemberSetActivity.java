@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.setting.member;
 
+import com.cyretix.enbox.base.SubBaseActivity;
+import dagger.hilt.android.AndroidEntryPoint;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -22,6 +24,7 @@ import com.cyretix.enbox.model.AppBaseModel;
 
 import java.util.Map;
 
+@AndroidEntryPoint(SubBaseActivity.class)
 public class MemberSetActivity extends Hilt_MemberSetActivity<ActMemberSetBinding, AppBaseModel> {
     MemberAdapter adapter;
     private final int limit = 20;

@@ -1,0 +1,65 @@
+package com.cyretix.anybox.view;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Swaps a content view for another view (progress, error, empty) in the same place of its parent,
+ * with the same layout params, and puts the content back with restore.
+ */
+public class ViewReplacer {
+    private final View mOriginView;
+    private View mCurrentView;
+    private ViewGroup mParent;
+    private int mIndex;
+    private ViewGroup.LayoutParams mParams;
+
+    public ViewReplacer(View originView) {
+        mOriginView = originView;
+        mCurrentView = originView;
+    }
+
+    /**
+     * Shows the layout in place of the content.
+     */
+    public void replace(int layoutRes) {
+        ViewGroup parent = parent();
+        if (parent == null) {
+            return;
+        }
+        replace(LayoutInflater.from(mOriginView.getContext()).inflate(layoutRes, parent, false));
+    }
+
+    /**
+     * Shows view in place of the content (or of the view shown now).
+     */
+    public void replace(View view) {
+        ViewGroup parent = parent();
+        if (parent == null || view == null || view == mCurrentView) {
+            return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        parent.removeView(mCurrentView);
+        parent.addView(view, mIndex, mParams);
+        mCurrentView = view;
+    }
+
+    /**
+     * Puts the content view back.
+     */
+    public void restore() {
+        replace(mOriginView);
+    }
+
+    private ViewGroup parent() {
+        if (mParent == null && mOriginView != null && mOriginView.getParent() instanceof ViewGroup) {
+            mParent = (ViewGroup) mOriginView.getParent();
+            mIndex = mParent.indexOfChild(mOriginView);
+            mParams = mOriginView.getLayoutParams();
+        }
+        return mParent;
+    }
+}

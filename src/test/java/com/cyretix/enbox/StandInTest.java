@@ -1,0 +1,68 @@
+package com.cyretix.enbox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyretix.enbox.base.network.WebApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import standin.StandInServer;
+
+/** Runs each test against a fresh stand-in server on this machine, to which the app's settings point. */
+public abstract class StandInTest {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        File data = Files.createTempDirectory("standin").toFile();
+        server = new StandInServer(0, data).start();
+        WebApi.BASE_URL = server.url();
+        // The router keeps the context of the first application the JVM created; point it at this
+        // test's application.
+        for (Class<?> c : new Class<?>[]{Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
+                LogisticsCenter.class}) {
+            Field context = c.getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Creates each activity that {@code from} starts, in turn, and returns the last one. */
+    static Activity follow(Activity from) {
+        Activity current = from;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("not an app screen: " + next);
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(type, next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        return current;
+    }
+}
