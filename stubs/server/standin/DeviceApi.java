@@ -28,7 +28,12 @@ class DeviceApi {
         });
         s.on("checkToken", r -> {
             JsonObject staff = staffOf(s, r.param("access_token"));
-            return staff == null ? reply(2005) : login(staff);
+            if (staff == null) {
+                return reply(2005);
+            }
+            JsonObject o = login(staff);
+            o.addProperty("random_code", s.store.state.getAsJsonObject("device").get("random_code").getAsString());
+            return o;
         });
     }
 

@@ -87,6 +87,8 @@ public class StandInServer {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     /** Paths of the requests served, in order; tests read it to see what the app asked for. */
     public final List<String> log = new CopyOnWriteArrayList<>();
+    /** The UDP answer to the app's LAN search (LoginApi), on 127.0.0.1 at port(). */
+    java.net.DatagramSocket udp;
 
     public StandInServer(int port, File dataFolder) throws IOException {
         store = new Store(dataFolder);
@@ -99,9 +101,19 @@ public class StandInServer {
     private void install() {
         CloudApi.install(this);
         DeviceApi.install(this);
+        LoginApi.install(this);
+        MainApi.install(this);
+        ShareApi.install(this);
+        FilesApi.install(this);
+        AdminApi.install(this);
+        TransferApi.install(this);
+        PlayApi.install(this);
     }
 
-    /** Registers a handler for a path; a leading slash is optional. */
+    /** The handler registered for a path, for an area that serves some requests of another's path itself. */
+    public Handler handler(String path) { return routes.get(path.startsWith("/") ? path : "/" + path); }
+
+    /** Registers a handler for a path (ending in "/": for the paths below it); a leading slash is optional. */
     public void on(String path, Handler handler) {
         routes.put(path.startsWith("/") ? path : "/" + path, handler);
     }
@@ -113,6 +125,7 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+        udp.close();
     }
 
     public int port() {
@@ -135,7 +148,7 @@ public class StandInServer {
         }
         log.add(r.path);
         Response out;
-        Handler h = routes.get(r.path);
+        Handler h = routes.getOrDefault(r.path, routes.get(r.path.substring(0, r.path.lastIndexOf('/') + 1)));
         try {
             out = h == null ? new Response(404, "text/plain", ("no route " + r.path).getBytes())
                     : toResponse(h.handle(r));

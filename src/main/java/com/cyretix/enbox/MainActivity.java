@@ -104,6 +104,8 @@ public class MainActivity extends Hilt_MainActivity<ActivityMainBinding, MainMod
         String uuid = DataManager.getInstance(mContext).getPreference().getPhoneUUID();
         AccountManager.userName = name;
         AccountManager.uuid = uuid;
+        AccountManager.token = AccountManager.mToken = token;
+        AccountManager.getInstance().checkCookie();
         // finish() does not end this method. The receiver and API observer are still set up, and
         // onDestroy expects both.
         if (TextUtils.isEmpty(token)) {

@@ -1,12 +1,21 @@
 package com.cyretix.anybox.base;
 
+import com.cyretix.anybox.bean.DeviceInfo;
+import com.cyretix.anybox.http.Callback;
+import com.cyretix.anybox.http.OkHttpUtils;
 import com.cyretix.anybox.util.LUtil;
+import com.cyretix.anybox.util.UrlUtil;
 import com.cyretix.enbox.base.baseapp.BaseApplication;
 import com.cyretix.enbox.base.data.DataManager;
 import com.cyretix.enbox.base.data.prefer.Preference;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class AccountManager {
 	private int lanSuccess;
@@ -29,8 +38,8 @@ public class AccountManager {
 	public static int userId;
 	public static String mToken;
 	/**
-	 * Assigned once when the class initialises, while mToken is still null; later writes to mToken
-	 * do not change token.
+	 * The saved access token: read when the class initialises and again when the main screen
+	 * starts after a sign-in.
 	 */
 	public static String token = mToken;
 	public static String mCookie;
@@ -42,6 +51,9 @@ public class AccountManager {
 
 	private boolean isFinish;
 
+	/** The storage device in use, for the screens of the consumer version. */
+	public static DeviceInfo mDevice;
+	/** True once the device has accepted the token; checkToken then answers at once. */
 	public static boolean hasConnect;
 	static Preference pref;
 
@@ -50,6 +62,8 @@ public class AccountManager {
 		// available by then. mCookie keeps the cookie read at that moment.
 		pref = DataManager.getInstance(BaseApplication.getAppContext()).getPreference();
 		mCookie = pref.getCookie();
+		token = mToken = pref.getToken();
+		random_code = pref.getNASName();
 	}
 
 	public static int connectStatus = 0;
@@ -103,11 +117,24 @@ public class AccountManager {
 		}
 	}
 
+	/**
+	 * Calls back connectNormal once the device has accepted the saved token, or connectError with
+	 * the device's code (a negative or HTTP code when it could not be reached). One listener waits
+	 * per source; clearQuote drops it.
+	 */
 	public void checkToken(Object source, ITokenStatusListener listener) {
+		listenerMap.put(source, listener);
+		if (hasConnect) {
+			connectJudge(0);
+		} else {
+			connect();
+		}
 	}
 
+	/** Like checkToken, but asks the device again even when it accepted the token before. */
 	public void checkTokenNet(Object source, ITokenStatusListener listener) {
-
+		hasConnect = false;
+		checkToken(source, listener);
 	}
 
 	/**
@@ -130,7 +157,9 @@ public class AccountManager {
 		}
 	}
 
+	/** Takes up the session cookie saved by the last sign-in. */
 	public void checkCookie() {
+		mCookie = pref.getCookie();
 	}
 
 	public void deleteTable() {
@@ -144,10 +173,35 @@ public class AccountManager {
 
 	}
 
+	/** Asks the device at the connect address whether the saved token is valid. */
 	private void connect() {
+		Map<String, String> params = new TreeMap<>();
+		params.put("access_token", getToken());
+		params.put("random_code", random_code);
+		OkHttpUtils.getInstance().get(this, UrlUtil.getUrl("checkToken"), params, new Callback() {
+			@Override
+			public void onSuccess(JSONObject response) throws JSONException {
+				connectJudge(response.getInt("code"));
+			}
+
+			@Override
+			public void onError(int errorCode, String errorMsg) {
+				connectJudge(errorCode);
+			}
+		});
 	}
 
-	private void connectJudge() {
+	/** Hands the result of the check to every waiting listener: 0 is a valid token. */
+	private void connectJudge(int code) {
+		hasConnect = code == 0;
+		for (ITokenStatusListener listener : new ArrayList<>(listenerMap.values())) {
+			listenerMap.values().remove(listener);
+			if (hasConnect) {
+				listener.connectNormal();
+			} else {
+				listener.connectError(code);
+			}
+		}
 	}
 
 	private void upDeviceId() {

@@ -30,9 +30,15 @@ abstract class BaseNoMvpActivity : BaseActivity() {
     @Inject
     lateinit var mAPIService: AnBaoApiService
 
+    @JvmField
     var mRxManager: RxManager? = null
     protected var isImageStyle = false
+        private set
     protected var isWindowStyle = false
+        private set
+
+    protected fun setWindowStyle(windowStyle: Boolean) { isWindowStyle = windowStyle }
+    protected fun setImageStyle(imageStyle: Boolean) { isImageStyle = imageStyle }
 
     /**
      * 初始化View的代码写在这个方法中

@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import java.util.Stack;
 
@@ -32,6 +33,7 @@ public class MyApplication {
     private Stack<Activity> mActivityStack = new Stack<>();
     private static MyApplication sMyApplication;
     public static IWXAPI mWxApi;
+    public static Tencent mTencent;
     private static final String TAG = "GetuiSdk";
     public static boolean isSignError;
     public static Context mContext;
@@ -56,6 +58,7 @@ public class MyApplication {
         CrashHandler.getInstance().init(mContext);
 
         registerToWX();
+        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
     }
 
     public static Context getContext() {

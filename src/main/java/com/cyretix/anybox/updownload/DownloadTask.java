@@ -274,7 +274,7 @@ public class DownloadTask implements Runnable {
     }
 
     /**
-     * Only a stored TASK_PAUSE is copied. Any other stored status leaves mEntity as it is.
+     * Only a stored TASK_PAUSE is copied. Otherwise a waiting task becomes TASK_DOING.
      */
     private void postStart() {
         String random_code = AccountManager.random_code;
@@ -282,6 +282,9 @@ public class DownloadTask implements Runnable {
         DownloadInfo downloadInfo = downLoadDao.queryByID(mEntity.getId(), userId, random_code);
         if (downloadInfo != null && downloadInfo.getDownloadStatus() == TaskStatus.TASK_PAUSE) {
             mEntity.setDownloadStatus(downloadInfo.getDownloadStatus());
+        } else if (mEntity.getDownloadStatus() == TaskStatus.TASK_WAIT) {
+            mEntity.setDownloadStatus(TaskStatus.TASK_DOING);
+            downLoadDao.updateDownloadInfo(mEntity);
         }
     }
 

@@ -120,7 +120,7 @@ public class UploadRequestManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
                     LUtil.d("baseResponse >> " + new Gson().toJson(baseResponse));
-                    if ("000000".equalsIgnoreCase(baseResponse.getCode())) {
+                    if (baseResponse.getCode() == 0) {
                         div(i, sumCount, 2);
                         if (i < sumCount) {
                             upload(paramters, cipher, file, i + 1);

@@ -650,13 +650,14 @@ public class UploadTask implements Runnable {
 
     /**
      * The status is synced from the database, and the record is written only when that status is
-     * not already 1.
+     * not already 1; a waiting record (0) becomes 1.
      */
     private void postStart() {
         voidUpdateStatus();
         if (mUploadInfo.getStatus() == 1) {
             return;
         }
+        if (mUploadInfo.getStatus() == TaskStatus.TASK_WAIT) mUploadInfo.setStatus(TaskStatus.TASK_DOING);
         mDBManager.updateUploadInfo(mUploadInfo);
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.cyretix.anybox.R
 import com.cyretix.anybox.base.AccountManager
 import com.cyretix.anybox.bean.ContentInfo
+import com.cyretix.anybox.bean.ExternalStorageFileListInfo
 import com.cyretix.anybox.bean.FileUpBean
 import com.cyretix.anybox.db.model.DownloadInfo
 import com.cyretix.anybox.db.model.DownloadInfoDao
@@ -19,6 +20,7 @@ import com.cyretix.anybox.ui.play.ImagePlayActivity
 import com.cyretix.anybox.ui.play.MusicPlayerActivity
 import com.cyretix.anybox.ui.play.VideoPlayActivity
 import com.cyretix.anybox.ui.viewmodel.HomeViewModel
+import com.cyretix.enbox.model.AppBaseModel
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 
@@ -143,6 +145,34 @@ object FileOpUtil {
     /**
      * 处理下载文件，保存下载文件
      */
+    /** The older screens' form: queues the files at the top of the download list. */
+    fun downLoadFile(contentInfos: List<ContentInfo>) =
+        downLoadFile(contentInfos, AppBaseModel().mDB.downloadInfoDao(), DownloadInfo())
+
+    /** Files of an external device: rows keyed by the device's uuid and the file's path there. */
+    fun downLoadExFile(contentInfos: List<ContentInfo>, uuid: String) =
+        queueExFiles(contentInfos.filter { !it.isIs_dir }.map { Triple(it.file_path ?: it.path, it.fileName, it.bytes) }, uuid)
+
+    fun downLoadExFile1(list: List<ExternalStorageFileListInfo.CurrentInfo>, name: String, uuid: String) =
+        queueExFiles(list.filter { it.is_dir != 1 }.map { Triple(it.file_path, it.name ?: name, it.file_size) }, uuid)
+
+    private fun queueExFiles(files: List<Triple<String, String, Long>>, uuid: String) {
+        FilePathUtil.isExistDir()
+        AppBaseModel().mDB.downloadInfoDao().insertDownload(files.map { (path, fileName, size) ->
+            DownloadInfo().apply {
+                localPath = FilePathUtil.DIR_DOWNLOAD + fileName
+                downloadUrl = path
+                this.fileName = fileName
+                this.size = size
+                this.uuid = uuid
+                userId = AccountManager.getUserId()
+                createTime = System.currentTimeMillis()
+                downloadStatus = 1
+                deviceName = AccountManager.random_code
+            }
+        })
+    }
+
     fun downLoadFile(contentInfos: List<ContentInfo>, downloadDao: DownloadInfoDao, parent: DownloadInfo) {
         FilePathUtil.isExistDir()
         val downLoadInfoList = ArrayList<DownloadInfo>()

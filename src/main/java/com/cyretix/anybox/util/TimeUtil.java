@@ -197,7 +197,7 @@ public class TimeUtil {
      * Milliseconds are formatted as a date in the default zone, so only the minutes and seconds
      * within the hour show: 3,725,000 ms gives 02:05 in whole-hour zones.
      */
-    public static String formatMusicTime(int time) {
+    public static String formatMusicTime(long time) {
         return new SimpleDateFormat("mm:ss").format(1L * time);
     }
 

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.cyretix.anybox.base.AccountManager;
 import com.cyretix.anybox.bean.ContentInfo;
+import com.cyretix.anybox.bean.ExternalStorageFileListInfo;
+import com.cyretix.anybox.bean.LinkInfo;
 import com.cyretix.anybox.db.model.DownloadInfo;
 import com.cyretix.anybox.ui.viewmodel.HomeViewModel;
 
@@ -84,6 +86,16 @@ public class UrlUtil {
             // uuid is appended unencoded; only the path is encoded.
             return AccountManager.getConnectUrl() + "downloadExDeviceFile?uuid=" + uuid + "&path=" + StringUtil.getEncodeStr(contentInfo.getFile_path());
         }
+    }
+
+    /** An external device entry, addressed by the device's uuid and its file path. */
+    public static String getDownUrl(ExternalStorageFileListInfo.CurrentInfo info, String uuid) {
+        return AccountManager.getConnectUrl() + "downloadExDeviceFile?uuid=" + uuid + "&path=" + StringUtil.getEncodeStr(info.getFile_path());
+    }
+
+    /** The thumbnail of a share link's file, by the link's key. */
+    public static String getShareImageUrl(LinkInfo.LinksBean link) {
+        return AccountManager.getConnectUrl() + "getSharePicThumbnail?key=" + link.getKey();
     }
 
     /**

@@ -33,7 +33,8 @@ public class FileLinearLayout extends LinearLayout implements View.OnClickListen
     private OnClickItemListener listener;
 
     private Paint mPaint;
-    private final boolean isFavorites = false;
+    private boolean isFavorites = false;
+    private boolean favoritesList = false;
 
     public FileLinearLayout(Context context) {
         this(context, null);
@@ -180,6 +181,79 @@ public class FileLinearLayout extends LinearLayout implements View.OnClickListen
         }
     }
 
+
+    //私有空间: 收藏 下载 链接 删除 更多
+    public void initLayout() {
+        setOldLayout(R.array.file_bottom_private, new int[]{R.drawable.ic_file_start, R.drawable.vector_drawable_icon_svg_black_download,
+                R.drawable.icon_fuzhilianjie, R.drawable.vector_drawable_icon_svg_black_delete, R.drawable.vector_drawable_icon_svg_black_more}, null);
+    }
+
+    //外部存储: 下载 重命名 删除 更多
+    public void initLayout1() {
+        setOldLayout(R.array.file_bottom_external, new int[]{R.drawable.vector_drawable_icon_svg_black_download,
+                R.drawable.vector_drawable_icon_svg_black_rename, R.drawable.vector_drawable_icon_svg_black_delete, R.drawable.vector_drawable_icon_svg_black_more}, null);
+    }
+
+    //公共空间: 下载 链接 删除 更多, reported as 2..5 like the private bar without its favourite item
+    public void initLayout2() {
+        setOldLayout(R.array.file_bottom_public, new int[]{R.drawable.vector_drawable_icon_svg_black_download, R.drawable.icon_fuzhilianjie,
+                R.drawable.vector_drawable_icon_svg_black_delete, R.drawable.vector_drawable_icon_svg_black_more}, new int[]{1, 2, 3, 4});
+    }
+
+    //外部存储空间: 下载 详情 移动 复制
+    public void initLayout3() {
+        setOldLayout(R.array.file_bottom_external_space, new int[]{R.drawable.vector_drawable_icon_svg_black_download,
+                R.drawable.vector_drawable_icon_svg_black_info, R.drawable.vector_drawable_icon_svg_black_move, R.drawable.vector_drawable_icon_svg_black_copy}, null);
+    }
+
+    //分类文件: 收藏 下载 链接 重命名 更多
+    public void initLayout4() {
+        setOldLayout(R.array.file_bottom_other, new int[]{R.drawable.ic_file_start, R.drawable.vector_drawable_icon_svg_black_download,
+                R.drawable.icon_fuzhilianjie, R.drawable.vector_drawable_icon_svg_black_rename, R.drawable.vector_drawable_icon_svg_black_more}, null);
+    }
+
+    private void setOldLayout(int array, int[] images, int[] tags) {
+        setOrientation(LinearLayout.HORIZONTAL);
+        removeAllViews();
+        isShowState.clear();
+        setLayout(mContext.getResources().getStringArray(array), images, tags);
+    }
+
+    /** The favourites list: the favourite item then removes favourites. */
+    public void setFavorites(boolean favoritesList) {
+        this.favoritesList = favoritesList;
+    }
+
+    /** Whether all selected files are favourites already. */
+    public void isFavorites(boolean isFavorites) {
+        this.isFavorites = isFavorites;
+    }
+
+    /** The favourite item (first) reads "remove" when all are favourites, and works only when enabled. */
+    public void setFavoritesStatus(boolean isFavorites, boolean enabled) {
+        this.isFavorites = isFavorites;
+        mTextViews[0].setText(isFavorites || favoritesList ? R.string.oldfiles_unfavorite : R.string.oldfiles_favorite);
+        setItemStatus(0, enabled, enabled ? R.color.color_black4 : R.color.color_gray22, R.drawable.ic_file_start);
+    }
+
+    /** Enables the item at the given position (the link item of the bar). */
+    public void setLink(boolean enabled, int position) {
+        setItemStatus(position, enabled, enabled ? R.color.color_black4 : R.color.color_gray22, 
+                enabled ? R.drawable.icon_fuzhilianjie : R.drawable.icon_svg_grey2_fuzhilianjie);
+    }
+
+    /** Enables the download item of a bar that starts with it. */
+    public void setPublicDownload(boolean enabled) {
+        setItemStatus(0, enabled, enabled ? R.color.color_black4 : R.color.color_gray22,
+                enabled ? R.drawable.vector_drawable_icon_svg_black_download : R.drawable.vector_drawable_icon_svg_grey_download);
+    }
+
+    /** Enables the details item at the given position. */
+    public void setInfoIcon(boolean enabled, int position) {
+        setItemStatus(position, enabled, enabled ? R.color.color_black4 : R.color.color_gray22,
+                enabled ? R.drawable.vector_drawable_icon_svg_black_info : R.mipmap.icon_svg_grey_info);
+    }
+
     /**
      * tab must index an item of the current layout. The enabled flag set here is what onClick
      * checks.
@@ -254,9 +328,9 @@ public class FileLinearLayout extends LinearLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // The listener gets a 1-based value: the first item reports 1.
+        // The listener gets a 1-based value: the first item reports 1 (or its tag + 1).
         int mTag = (int) v.getTag();
-        if (isShowState.get(mTag)) {
+        if (isShowState.get(indexOfChild(v))) {
             if (listener != null) {
                 listener.clickItem(mTag + 1);
             }

@@ -1,6 +1,7 @@
 package com.cyretix.enbox.model;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
@@ -145,7 +146,7 @@ public class DeviceModel extends AppBaseModel {
                 .map(remoteDeviceBean -> {
                     if (remoteDeviceBean.getCode() == 0) {
                         mDB.deviceDao().deleteAll();
-                        mDB.deviceDao().insertAll(remoteDeviceBean);
+                        mDB.deviceDao().insertAll(remoteDeviceBean).blockingAwait();
                     }
                     return remoteDeviceBean;
                 })
@@ -193,12 +194,14 @@ public class DeviceModel extends AppBaseModel {
             DatagramSocket socket = null;
             try {
                  socket = new DatagramSocket(6519);
-                InetAddress address = InetAddress.getByName("239.65.83.70");
+                // the LAN search address and port: settings, so that a run can point them at its own machine
+                SharedPreferences search = MyApplication.mContext.getSharedPreferences("search_nas", Context.MODE_PRIVATE);
+                InetAddress address = InetAddress.getByName(search.getString("address", "239.65.83.70"));
                 socket.setReuseAddress(true);
                 //设置超时时间1秒
                 socket.setSoTimeout(1000);
                 byte[] strRequestData = strRequest.getBytes(StandardCharsets.UTF_8);
-                DatagramPacket requestPacket = new DatagramPacket(strRequestData, strRequest.length(), address, 4230);
+                DatagramPacket requestPacket = new DatagramPacket(strRequestData, strRequest.length(), address, search.getInt("port", 4230));
                 socket.send(requestPacket);
                     byte[] packetData = new byte[1024];
                     DatagramPacket resDatagramPacket = new DatagramPacket(packetData, packetData.length);

@@ -1,5 +1,7 @@
 package com.cyretix.enbox.sharing;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cyretix.enbox.base.SubBaseActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -29,6 +31,7 @@ import java.util.Map;
  * mStaffPerm and posted under "switch_member_perm" on confirm.
  */
 @AndroidEntryPoint(SubBaseActivity.class)
+@Route(path = RouterConst.ACTIVITY_DEPARTMENT)
 public class DepartmentActivity extends Hilt_DepartmentActivity<ActivityDepartmentBinding, DepartmentViewModel> {
 
     private DepartmentAdapter departmentAdapter;

@@ -109,6 +109,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyAdded(start, newData.size());
     }
 
+    /** Inserts one item at this position. */
+    public void addData(int position, T data) {
+        mData.add(position, data);
+        notifyAdded(position, 1);
+    }
+
     public void remove(int position) {
         mData.remove(position);
         if (mData.isEmpty()) {

@@ -182,7 +182,7 @@ public class UploadInfo {
     }
 
     public void setIs_delete(int is_delete) {
-        // queryUpDoingAsList returns only rows with is_delete = 0. Setting 1 drops the row from
+        // queryUpAllList returns only rows with is_delete = 0. Setting 1 drops the row from
         // that list but does not remove it from the table.
         this.is_delete = is_delete;
     }
@@ -321,8 +321,7 @@ public class UploadInfo {
 
     /**
      * UploadInfoDao moves status as follows: switchErrToStart changes -1 to 0, pauseAllTask
-     * changes 0 to 1, and markFinishDelete changes 1 to 2. queryUpAllList keeps only rows with
-     * status below 2.
+     * changes 0 and 1 to 2, and markFinishDelete flags rows at 3 as deleted.
      */
     public void setStatus(int status) {
         this.status = status;

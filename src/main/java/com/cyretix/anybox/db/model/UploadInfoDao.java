@@ -17,20 +17,20 @@ import java.util.List;
 public interface UploadInfoDao {
 
     // 查询全部上传信息并排序
-    @Query("SELECT * FROM UploadInfo WHERE userId = :userId AND uuid = :uuid and status<2 ORDER BY ID ASC")
-    LiveData<List<UploadInfo>> queryUpAllList(int userId, String uuid);
+    @Query("select * from uploadinfo where userId == :userid and is_delete == 0  and deviceName == :devName order by createTime DESC")
+    LiveData<List<UploadInfo>> queryUpAllList(int userid, String devName);
 
     // 查询全部正在上传的信息并排序
-    @Query("SELECT * FROM UploadInfo WHERE userId = :userId AND uuid = :uuid   and is_delete = 0 and (status=0 or status=1) ORDER BY ID ASC")
-    LiveData<List<UploadInfo>> queryUpDoingAsList(int userId, String uuid);
+    @Query("select * from uploadinfo where userId == :userid and status != 3 and deviceName == :devName order by createTime DESC")
+    LiveData<List<UploadInfo>> queryUpDoingAsList(int userid, String devName);
 
     // 查询指定上传信息
     @Query("SELECT * FROM UploadInfo WHERE id = :id")
     UploadInfo queryByID(int id);
 
     // 查询指定上传信息
-    @Query("SELECT * FROM UploadInfo WHERE userId = :userId AND uuid = :uuid AND path = :path")
-    UploadInfo queryUpExist(String uuid, String path, int userId);
+    @Query("select * from uploadinfo where path == :path and upPath == :upPath and userId == :userId ")
+    UploadInfo queryUpExist(String path, String upPath, int userId);
 
     /**
      * 更新数据
@@ -45,13 +45,13 @@ public interface UploadInfoDao {
     void deleteUpload(UploadInfo info);
 
     // 标记为已完成删除
-    @Query("update UploadInfo set status = 2 where status = 1")
+    @Query("update uploadinfo set is_delete =1 where status == 3")
     void markFinishDelete();
 
     /**
      * 暂停全部上传任务
      */
-    @Query("update UploadInfo set status = 1 where status = 0")
+    @Query("update uploadinfo set status = 2 where (status == 0 or status == 1)")
     void pauseAllTask();
 
     /**

@@ -61,7 +61,7 @@ class DiskListActivity : BaseMvpActivity<FileContract.IDiskListView, DiskListPre
         }
         //非管理员时限制文件路径选择
         if (AccountManager.connectStatus == 2 && AccountManager.mDevice.is_admin != 1) {
-            fileListAdapter.setSelectPath(true)
+            fileListAdapter.isSelectPath = true
         }
         this.rv_disk_list.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         fileListAdapter.setEmptyView(R.layout.layout_empty, this.rv_disk_list)
@@ -93,7 +93,7 @@ class DiskListActivity : BaseMvpActivity<FileContract.IDiskListView, DiskListPre
                 val volumesBean = adapter.data[position] as DiskInfo.DisksBean
                 // Disks with is_format set are not opened. Others open in FileListActivity at the
                 // root path.
-                if (!volumesBean.is_format) {
+                if (!volumesBean.isIs_format) {
                     val intent = Intent(this, FileListActivity::class.java)
                     LUtil.i("DiskListActivity", "volumesBean==$volumesBean")
                     intent.putExtra("uuid", volumesBean.uuid)

@@ -58,7 +58,7 @@ class DiskListSelectActivity:BaseMvpActivity<FileContract.IDiskListView,DiskList
         rv_disk_list.layoutManager= LinearLayoutManager(this,RecyclerView.VERTICAL,false)
         fileListAdapter.setEmptyView(R.layout.layout_empty,rv_disk_list)
         fileListAdapter.bindToRecyclerView(rv_disk_list)
-        fileListAdapter.setSelectPath(true)
+        fileListAdapter.isSelectPath = true
         selectIsPublicPopWindow = SelectIsPublicPopWindow(this)
 
         selectIsPublicPopWindow.setOnSelectItemListener (object :

@@ -103,7 +103,7 @@ class ExFileListActivity : BaseMvpActivity<FileContract.IExFileListView,
         pathAdapter.bindToRecyclerView(findViewById(R.id.rv_path))
 
         fileListAdapter = ExFileListAdapter()
-        fileListAdapter.uuid = uuid
+        fileListAdapter.setUuid(uuid)
         findViewById<RecyclerView>(R.id.rv_file_list).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         fileListAdapter.setEmptyView(R.layout.layout_empty, findViewById(R.id.rv_file_list))

@@ -241,7 +241,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
                         String.format(getString(R.string.FAMILY0241), num)
                     // download is only offered when no folder is selected
                     var isPublic = true
-                    for (fileContentInfo in fileListAdapter.getSelectContentInfos()) {
+                    for (fileContentInfo in fileListAdapter.selectContentInfos) {
                         if (fileContentInfo?.is_dir == 1) {
                             isPublic = false
                             break
@@ -395,7 +395,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
             Toast.makeText(this, getString(R.string.FAMILY0157), Toast.LENGTH_SHORT).show()
             return
         }
-        val contentInfo = fileListAdapter.getSelectContentInfos()[0] as ExternalStorageFileListInfo.CurrentInfo
+        val contentInfo = fileListAdapter.selectContentInfos[0] as ExternalStorageFileListInfo.CurrentInfo
         val intent = Intent(this, FileDetailActivity2::class.java)
         intent.putExtra("content", contentInfo)
         intent.putExtra("uuid", selectName)
@@ -423,7 +423,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
 
     private fun downloadFile() {
         // Downloads refuse the whole selection if any folder is part of it.
-        for (contentInfo in fileListAdapter.getSelectContentInfos()) {
+        for (contentInfo in fileListAdapter.selectContentInfos) {
             if (contentInfo?.is_dir == 1) {
                 Toast.makeText(this, getString(R.string.FAMILY0315), Toast.LENGTH_SHORT).show()
                 return
@@ -445,7 +445,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
             // block, after the download call returns.
             doAsync {
                 FileOpUtil.downLoadExFile1(
-                    fileListAdapter.getSelectContentInfos(),
+                    fileListAdapter.selectContentInfos,
                     selectName,
                     conversionName1
                 )
@@ -537,24 +537,24 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
             if (toFilePath.isEx)
                 mPresenter!!.moveOrCopyFolderInBatch(
                     toFilePath,
-                    fileListAdapter.getSelectContentInfos(), isPublic, 1
+                    fileListAdapter.selectContentInfos, isPublic, 1
                 )
             else
             mPresenter!!.moveFileOrFolderInBatch1(
                 toFilePath,
-                fileListAdapter.getSelectContentInfos(), isPublic, 1
+                fileListAdapter.selectContentInfos, isPublic, 1
             )
         } else if (toFilePath.type == 3) {
 
             if (toFilePath.isEx) {
                 mPresenter!!.moveOrCopyFolderInBatch(
                     toFilePath,
-                    fileListAdapter.getSelectContentInfos(), isPublic, 0
+                    fileListAdapter.selectContentInfos, isPublic, 0
                 )
             } else {
                 mPresenter!!.moveFileOrFolderInBatch1(
                     toFilePath,
-                    fileListAdapter.getSelectContentInfos(), isPublic, 0
+                    fileListAdapter.selectContentInfos, isPublic, 0
                 )
             }
 
@@ -630,12 +630,12 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
         ToastUtils.toast(getString(R.string.FAMILY0125))
         // Selected items are removed locally instead of reloading. This must happen before
         // cancelAll, which empties the selection.
-        fileListAdapter.data.removeAll(fileListAdapter.getSelectContentInfos())
+        fileListAdapter.data.removeAll(fileListAdapter.selectContentInfos)
         fileListAdapter.cancelAll()
     }
 
     override fun showMove() {
-        fileListAdapter.data.removeAll(fileListAdapter.getSelectContentInfos())
+        fileListAdapter.data.removeAll(fileListAdapter.selectContentInfos)
         fileListAdapter.cancelAll()
     }
 

@@ -19,8 +19,7 @@ import com.cyretix.anybox.view.RoundImageView
 
 class FileDetailActivity : BaseNoMvpActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_file_datail
+    override fun getLayoutId() = R.layout.activity_file_datail
 
     private lateinit var content: ContentInfo
 

@@ -586,11 +586,7 @@ class FileImageListActivity : BaseMvpActivity<FileContract.IFileListView, FileLi
                     // The input is capped by ChineseLengthFilter(20), and emoji are filtered as
                     // the user types.
                     inputEditText!!.filters = arrayOf(ChineseLengthFilter(20), EmojiFilter())
-                    inputEditText!!.addTextChangedListener(object : RenameTextWatcher(this) {
-                        override fun onTextChanged(val1: String) {
-                            setPositiveButtonEnable(StringUtil.isNull(val1))
-                        }
-                    })
+                    inputEditText!!.addTextChangedListener(FileImageRenameTextWatcher(this))
                 }
 
 
@@ -619,22 +615,7 @@ class FileImageListActivity : BaseMvpActivity<FileContract.IFileListView, FileLi
         XXPermissions.with(this)
                 // 申请多个权限
                 .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .request(object : OnPermission {
-                    override fun hasPermission(granted: List<String>, isAll: Boolean) {
-                        // The download starts only if both storage permissions are granted. A
-                        // quick denial sends the user to the app's permission settings.
-                        if (isAll) {
-                            mPresenter!!.downloadFile(fileListAdapter.selectContentInfos)
-                            fileListAdapter.cancelAll()
-                        }
-                    }
-
-                    override fun noPermission(denied: List<String>, quick: Boolean) {
-                        if (quick) {
-                            XXPermissions.gotoPermissionSettings(this@FileImageListActivity)
-                        }
-                    }
-                })
+                .request(FileImageListDownloadPermission(this))
     }
 
     /**

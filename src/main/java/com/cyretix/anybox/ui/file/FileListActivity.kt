@@ -524,7 +524,7 @@ class FileListActivity : BaseMvpActivity<FileContract.IFileListView, FileListPre
                 .negativeText(R.string.FAMILY0070).show()
         // Caps the input at 20 through ChineseLengthFilter and strips emoji.
         dialog.inputEditText!!.filters= arrayOf<InputFilter>(ChineseLengthFilter(20),EmojiFilter())
-        dialog.inputEditText!!.addTextChangedListener(addDirFileTextWatcher(dialog))
+        dialog.inputEditText!!.addTextChangedListener(FileListAddDirTextWatcher(dialog))
     }
 
     private fun sortFile() {
@@ -623,7 +623,7 @@ class FileListActivity : BaseMvpActivity<FileContract.IFileListView, FileListPre
                 })
                 .negativeText(R.string.FAMILY0070).show()
         dialog.inputEditText!!.filters= arrayOf<InputFilter>(ChineseLengthFilter(20),EmojiFilter())
-        dialog.inputEditText!!.addTextChangedListener(renameYunFileTextWatcher(dialog))
+        dialog.inputEditText!!.addTextChangedListener(FileListRenameTextWatcher(dialog))
     }
 
     private fun deleteYunFile() {
@@ -649,13 +649,13 @@ class FileListActivity : BaseMvpActivity<FileContract.IFileListView, FileListPre
         }
         XXPermissions.with(this)
                 .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .request(downloadFilePermission(this))
+                .request(FileListDownloadPermission(this))
     }
 
     private fun checkPermission(v: View) {
         XXPermissions.with(this)
                 .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .request(checkPermissionListener(this,v))
+                .request(FileListCheckPermission(this, v))
     }
 
     /**

@@ -70,7 +70,7 @@ class FileListSelectActivity : BaseMvpActivity<FileContract.IFileListSelectView,
         rv_file_list.layoutManager = LinearLayoutManager(this@FileListSelectActivity, RecyclerView.VERTICAL, false)
         fileListAdapter.bindToRecyclerView(rv_file_list)
         fileListAdapter.setEmptyView(R.layout.layout_empty,rv_file_list)
-        fileListAdapter.setSelectPath(true)
+        fileListAdapter.isSelectPath = true
         path = "/"
         // The root crumb is always first, so the path bar never goes empty and index size - 2 is
         // the parent folder.
@@ -182,7 +182,7 @@ class FileListSelectActivity : BaseMvpActivity<FileContract.IFileListSelectView,
     private fun back() {
         // An active selection is cleared first; only with nothing selected does back move up a
         // folder or close the screen.
-        if (fileListAdapter.getSelectNum() > 0) {
+        if (fileListAdapter.selectNum > 0) {
             fileListAdapter.cancelAll()
         } else {
             val dirIndex = pathAdapter.data.size

@@ -93,7 +93,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
         return FileListPresenter(this, this)
     }
 
-    private var fileListAdapter = FileListAdapter()
+    var fileListAdapter = FileListAdapter()
     private lateinit var fileExistDialog: FileExistDialog
     private lateinit var filePopAddMoreWindow: FileTopPopWindow
     private lateinit var filePopMoreWindow: FilePopMoreWindow
@@ -145,7 +145,6 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
             8 -> {
                 strType = ""
                 ll_file_bottom.setFavorites(true)
-                fileListAdapter.isFavorites(false)
                 tv_title.text = getString(R.string.FAMILY1176)
             }
             else -> {
@@ -700,20 +699,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
     private fun downloadFile() {
         XXPermissions.with(this)
             .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .request(object : OnPermission {
-                override fun hasPermission(granted: List<String>, isAll: Boolean) {
-                    if (isAll) {
-                        FileOpUtil.downloadFile(this@FileOtherActivity, fileListAdapter.selectContentInfos, Constants.IS_PUBLIC)
-                        fileListAdapter.cancelAll()
-                    }
-                }
-
-                override fun noPermission(denied: List<String>, quick: Boolean) {
-                    if (quick) {
-                        XXPermissions.gotoPermissionSettings(this@FileOtherActivity)
-                    }
-                }
-            })
+            .request(DownloadFileCallback(this))
     }
 
     override fun onDestroy() {
@@ -746,7 +732,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(tabEvent: TabEvent) {
-        if (tabEvent.getiTab() == 4) {
+        if (tabEvent.iTab == 4) {
             offset = 0
             getFileList()
         }

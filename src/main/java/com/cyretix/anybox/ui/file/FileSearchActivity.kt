@@ -131,7 +131,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
         findViewById<RecyclerView>(R.id.rv_file_list).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         fileListAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.rv_file_list))
         fileListAdapter.setEmptyView(View.inflate(this, R.layout.layout_empty, null))
-        fileListAdapter.setSearch(true)
+        fileListAdapter.isSearch = true
 
         topAnimIn = AnimationUtils.loadAnimation(this, R.anim.bar_top_in)
         topAnimOut = AnimationUtils.loadAnimation(this, R.anim.bar_top_out)
@@ -168,7 +168,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND) {
                     KeyBoardUtils.closeKeybord(findViewById<MyEditText>(R.id.et_search), this@FileSearchActivity)
                     searchWord = findViewById<MyEditText>(R.id.et_search).text.toString()
-                    fileListAdapter.setSearchKey(searchWord)
+                    fileListAdapter.searchKey = searchWord
                     nofityFileList()
                     return true
                 }
@@ -379,7 +379,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
                 this@FileSearchActivity.fileType = fileType
                 this@FileSearchActivity.filePosition = filePosition
                 searchWord = findViewById<MyEditText>(R.id.et_search).text.toString()
-                fileListAdapter.setSearchKey(searchWord)
+                fileListAdapter.searchKey = searchWord
                 nofityFileList()
             }
         })
@@ -523,7 +523,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
     private fun detailFile() {
         // Details, link, favorite, rename, move/copy and delete all require exactly one selected
         // item.
-        if (fileListAdapter.getSelectNum() != 1) {
+        if (fileListAdapter.selectNum != 1) {
             Toast.makeText(this, getString(R.string.FAMILY0157), Toast.LENGTH_SHORT).show()
             return
         }
@@ -539,7 +539,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
      * 移动,复制选中文件
      */
     private fun moveCopyFile(selectType: Int) {
-        if (fileListAdapter.getSelectNum() != 1) {
+        if (fileListAdapter.selectNum != 1) {
             Toast.makeText(this, getString(R.string.FAMILY0157), Toast.LENGTH_SHORT).show()
             return
         }
@@ -558,7 +558,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
      * 分享选中的文件
      */
     private fun linkFile() {
-        if (fileListAdapter.getSelectNum() != 1) {
+        if (fileListAdapter.selectNum != 1) {
             Toast.makeText(this, getString(R.string.FAMILY0157), Toast.LENGTH_SHORT).show()
             return
         }
@@ -574,7 +574,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
      *
      */
     private fun favoriteFile() {
-        if (fileListAdapter.getSelectNum() != 1) {
+        if (fileListAdapter.selectNum != 1) {
             Toast.makeText(this, getString(R.string.FAMILY0157), Toast.LENGTH_SHORT).show()
             return
         }
@@ -673,7 +673,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
      * 删除选中的文件
      */
     private fun deleteYunFile() {
-        if (fileListAdapter.getSelectNum() != 1) {
+        if (fileListAdapter.selectNum != 1) {
             Toast.makeText(this, getString(R.string.FAMILY0157), Toast.LENGTH_SHORT).show()
             return
         }
@@ -790,7 +790,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
                 // directly instead of opening the filter dialog.
                 if (fileType == "") {
                     searchWord = findViewById<MyEditText>(R.id.et_search).text.toString()
-                    fileListAdapter.setSearchKey(searchWord)
+                    fileListAdapter.searchKey = searchWord
                     nofityFileList()
                 } else {
                     filefiltrateDialog.showDialog(fileType, filePosition)
@@ -820,7 +820,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
         if (filePopMoreWindow!!.isShowing) {
             filePopMoreWindow!!.dismiss()
         } else {
-            if (fileListAdapter.getSelectNum() > 0) {
+            if (fileListAdapter.selectNum > 0) {
                 fileListAdapter.cancelAll()
             } else {
                 finish()

@@ -1,5 +1,7 @@
 package com.cyretix.anybox.ui.main;
 
+import com.cyretix.anybox.constant.RoutConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cyretix.anybox.base.BaseNoMvpActivity;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
@@ -86,6 +88,7 @@ import dagger.hilt.android.AndroidEntryPoint;
  * subfolder starts another HomeActivity carrying "path", "name", "state" and "editable".
  */
 @AndroidEntryPoint(BaseNoMvpActivity.class)
+@Route(path = RoutConst.HOME_ACT)
 public class HomeActivity extends Hilt_HomeActivity {
 
     /**

@@ -96,7 +96,7 @@ class DocPlayActivity : BaseNoMvpActivity() ,TbsReaderView.ReaderCallback{
         updateDialog = UpdateDialog(this)
         downFile()
 
-        taskPopWindow = FileTopPopWindow(this, resources.getStringArray(R.array.open_method))
+        taskPopWindow = FileTopPopWindow(this, resources.getStringArray(R.array.open_method), null)
     }
 
     override fun initListener() {
@@ -206,11 +206,11 @@ class DocPlayActivity : BaseNoMvpActivity() ,TbsReaderView.ReaderCallback{
                 var start = 0L
                 try {
                     val randomFile = RandomAccessFile(file, "rw")
-                    val responseBody = response.body!!
+                    val responseBody = response.body()!!
                     val responseSize: Long = responseBody.contentLength()
                     randomFile.seek(blockSize)
                     val buff = ByteArray(2048)
-                    val inputStream = response.body!!.byteStream()
+                    val inputStream = response.body()!!.byteStream()
                     var byteCount = 0
                     while (byteCount != -1) {
                         byteCount = inputStream.read(buff, 0, 2048)

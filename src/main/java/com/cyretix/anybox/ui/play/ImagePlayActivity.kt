@@ -115,7 +115,7 @@ class ImagePlayActivity : BaseNoMvpActivity() {
         // uuid and both favorite flags come from different sources (the event and the intent) and
         // are handed to the adapter together.
         imagePagerAdapter = ImagePagerAdapter(this, images, uuid, isFavorite)
-        imagePagerAdapter!!.isFavorites = isFavorites
+        imagePagerAdapter!!.setFavorites(isFavorites)
         findViewById<HackyViewPager>(R.id.view_pager).adapter = imagePagerAdapter
         // Keeps one page on each side of the current one alive.
         findViewById<HackyViewPager>(R.id.view_pager).offscreenPageLimit = 1

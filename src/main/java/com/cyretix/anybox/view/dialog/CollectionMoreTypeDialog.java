@@ -63,7 +63,7 @@ public class CollectionMoreTypeDialog extends Dialog {
         RoundImageView ivType = contentView.findViewById(R.id.iv_type);
         ImageView ivTypeBg = contentView.findViewById(R.id.iv_type_bg);
         TextView tvTitle = contentView.findViewById(R.id.tv_title);
-        List<HomeTypeInfo> arrayList = new ArrayList<>();
+        ArrayList<HomeTypeInfo> arrayList = new ArrayList<>();
         // Only a single selection gets a title, an icon and the two actions. Otherwise the list
         // stays empty and only the count is shown.
         if (selectNum == 1) {

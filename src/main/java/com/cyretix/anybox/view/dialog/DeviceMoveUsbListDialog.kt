@@ -106,7 +106,7 @@ class DeviceMoveUsbListDialog constructor(
         if (window != null) {
             window.setWindowAnimations(R.style.share_pop_anim);
         }
-        isCancelable = true
+        setCancelable(true)
         val size = Point()
         val display = mActivity.windowManager.defaultDisplay
         display.getSize(size)
@@ -122,7 +122,7 @@ class DeviceMoveUsbListDialog constructor(
         val smallestScreenWidthDp = (screenHeight / density).toInt()
         val deviceMetrics = smallestScreenWidthDp
         val myMetrics = 50
-        val height = DensityUtil.dip2px(mActivity, deviceMetrics - myMetrics)
+        val height = DensityUtil.dip2px(mActivity, (deviceMetrics - myMetrics).toFloat())
 
         setContentView(contentView)
         // 设置所需高度

@@ -109,7 +109,7 @@ class DevicePartitionUsbListDialog(
         // Screen height in dp, less 50dp
         val heightResult = (screenHeight / screenDensity).toInt() - 50
         // For example, a screen 800dp tall gives a window 750dp tall, converted back to pixels.
-        val heightDp = DensityUtil.dip2px(mActivity, heightResult)
+        val heightDp = DensityUtil.dip2px(mActivity, heightResult.toFloat())
         setContentView(view)
         val win: Window = getWindow()!!
         val lp = win.attributes

@@ -26,6 +26,7 @@ import com.cyretix.anybox.bean.FileListInfo
 import com.cyretix.anybox.event.MineImgToFilePath
 import com.cyretix.anybox.event.ToFilePath
 import com.cyretix.anybox.ui.file.adapter.FileListAdapter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.cyretix.anybox.ui.file.contract.FileContract
 import com.cyretix.anybox.ui.file.presenter.FileListSelectPresenter
 import com.cyretix.anybox.ui.main.listener.PublicCallbackListener
@@ -124,7 +125,7 @@ class DeviceSpaceListDialog : Dialog, FileContract.IFileListSelectView {
         rvFileList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         fileListAdapter!!.bindToRecyclerView(rvFileList)
         fileListAdapter!!.setEmptyView(R.layout.layout_empty, rvFileList)
-        fileListAdapter!!.setSelectPath(true)
+        fileListAdapter!!.isSelectPath = true
         filePaths!!.add(DisplayPath(path, "全部"))
         pathAdapter!!.setNewData(filePaths)
         mPresenter!!.getFileList(uuid, path, isPublic,offset, limit)
@@ -243,7 +244,7 @@ class DeviceSpaceListDialog : Dialog, FileContract.IFileListSelectView {
         val densityDPI = dm.densityDpi  // 屏幕密度像素数
         // Height is the screen height in dp less 50 dp. For example, 2000 px at density 2.5 is 800
         // dp, so 750 dp is requested.
-        val dialogHeight = DensityUtil.dip2px(mActivity, (screenHeight / density).toInt() - 50)
+        val dialogHeight = DensityUtil.dip2px(mActivity, ((screenHeight / density).toInt() - 50).toFloat())
         setContentView(view)
         val dialogWindow = this.window //获取window对象
         val lp = dialogWindow!!.attributes //获取对话框当前的参数值

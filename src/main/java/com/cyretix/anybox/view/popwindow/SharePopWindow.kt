@@ -505,7 +505,7 @@ class SharePopWindow(internal val mContext: Context, private val isAdd:Boolean) 
                                 FileTypeUtil.getFileTypeSrc(title!!)
                             )
                         }
-                        qqWebShare(thumb)
+                        qqWebShare(thumb!!)
                     }
                 }
             }

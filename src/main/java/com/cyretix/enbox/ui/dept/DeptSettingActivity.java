@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.dept;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cyretix.enbox.base.SubBaseActivity;
 import dagger.hilt.android.AndroidEntryPoint;
 import android.content.DialogInterface;
@@ -25,6 +27,7 @@ import java.util.Map;
  * from the server, not just one row.
  */
 @AndroidEntryPoint(SubBaseActivity.class)
+@Route(path = RouterConst.ACTIVITY_DEPT_SET)
 public class DeptSettingActivity extends Hilt_DeptSettingActivity<ActDeptSettingBinding, BaseModel> {
     DeptAdapter adapter;
 

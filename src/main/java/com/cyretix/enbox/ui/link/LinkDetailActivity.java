@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.link;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cyretix.enbox.base.SubBaseActivity;
 import dagger.hilt.android.AndroidEntryPoint;
 import android.content.ClipboardManager;
@@ -39,6 +41,7 @@ import org.json.JSONObject;
  * intent extras through LinkDetailActivity$$ARouter$$Autowired.
  */
 @AndroidEntryPoint(SubBaseActivity.class)
+@Route(path = RouterConst.ACTIVITY_LINK_DETAIL)
 public class LinkDetailActivity extends Hilt_LinkDetailActivity<ActLinkShareDetailBinding, AppBaseModel> {
     String filename;
     int linkId;

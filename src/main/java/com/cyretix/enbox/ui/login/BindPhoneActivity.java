@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.login;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -22,6 +24,7 @@ import com.cyretix.enbox.model.BindPhoneModel;
  * Final step of the password reset. It collects the new password twice and submits it with the
  * phone number and code passed in by the previous screen.
  */
+@Route(path = RouterConst.ACT_LOGIN_PHONE_BIND)
 public class BindPhoneActivity extends SubBaseActivity<PwdResetBinding, BindPhoneModel> {
 
     /**

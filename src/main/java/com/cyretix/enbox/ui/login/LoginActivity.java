@@ -33,6 +33,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cyretix.anybox.base.AccountManager;
 import com.cyretix.anybox.http.ErrorMsg;
 import com.cyretix.anybox.ui.dialog.CustomDialog;
 import com.cyretix.anybox.ui.main.dialog.UpdateDialog;
@@ -608,6 +609,7 @@ public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceMod
     }
 
     private void getDeviceAddress(String deviceName) {
+        AccountManager.random_code = deviceName;
         Map<String, String> params = ApiUtils.createTimeParam();
         params.put("certificate_code",deviceName);
         String url = WebApi.BASE_URL + "api/client/get_device_info";

@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.login;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
@@ -20,13 +22,17 @@ import com.cyretix.enbox.base.utils.Toasty;
 import com.cyretix.enbox.bean.RespBase;
 import com.cyretix.enbox.databinding.PwdResetCodeBinding;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import java.util.Map;
 
 /**
  * First step of the password reset. It requests an SMS code for the phone number, then passes the
  * number and code on to "/app/reset_bind".
  */
-public class ResetPwdCodeActivity extends SubBaseActivity<PwdResetCodeBinding, BaseModel> {
+@AndroidEntryPoint(SubBaseActivity.class)
+@Route(path = RouterConst.ACT_LOGIN_PHONE_CODE)
+public class ResetPwdCodeActivity extends Hilt_ResetPwdCodeActivity<PwdResetCodeBinding, BaseModel> {
 
     private CountDownTimer mCountDown;
     /**

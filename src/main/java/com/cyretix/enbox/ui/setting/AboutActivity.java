@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.setting;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cyretix.enbox.R;
 import com.cyretix.enbox.base.SubBaseActivity;
@@ -9,6 +11,7 @@ import com.cyretix.enbox.databinding.AboutBinding;
 
 import java.util.Calendar;
 
+@Route(path = RouterConst.ACTIVITY_ABOUT)
 public class AboutActivity extends SubBaseActivity<AboutBinding, BaseModel> {
     private long startTime = 0;
     private int clickTimes;

@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.setting;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -29,8 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@AndroidEntryPoint
-public class ModifyPWDActivity extends SubBaseActivity<ActModifyPwdBinding, MainModel> {
+@AndroidEntryPoint(SubBaseActivity.class)
+@Route(path = RouterConst.ACTIVITY_MOD_PWD)
+public class ModifyPWDActivity extends Hilt_ModifyPWDActivity<ActModifyPwdBinding, MainModel> {
     private final List<TextWatcher> watchers = new ArrayList<>();
     private boolean isShowOldPWd = false, isShowNewPWD = false, isShowConfirmPWd = false;
 

@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.setting;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -19,6 +21,7 @@ import com.cyretix.enbox.databinding.ActSettingBinding;
 import com.cyretix.enbox.model.MainModel;
 import com.cyretix.enbox.widget.AppUpdateDialog;
 
+@Route(path = RouterConst.ACTIVITY_SETTING)
 public class SettingActivity extends SubBaseActivity<ActSettingBinding, MainModel> {
     private CustomDialog exitDialog;
     private AppUpdateDialog mUpdate;

@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.setting;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
@@ -9,6 +11,7 @@ import com.cyretix.enbox.base.SubBaseActivity;
 import com.cyretix.enbox.databinding.SupportBinding;
 import com.cyretix.enbox.model.AppBaseModel;
 
+@Route(path = RouterConst.ACTIVITY_SUPPORT)
 public class SupportActivity extends SubBaseActivity<SupportBinding, AppBaseModel> {
 
     @Override

@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.setting;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cyretix.enbox.base.SubBaseActivity;
 import com.cyretix.enbox.base.baserx.RxSubscriber;
 import com.cyretix.enbox.base.baserx.RxUtil;
@@ -9,8 +11,9 @@ import com.cyretix.enbox.databinding.UserProfileBinding;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-@AndroidEntryPoint
-public class UserProfileActivity extends SubBaseActivity<UserProfileBinding, BaseModel> {
+@AndroidEntryPoint(SubBaseActivity.class)
+@Route(path = RouterConst.ACTIVITY_PROFILE)
+public class UserProfileActivity extends Hilt_UserProfileActivity<UserProfileBinding, BaseModel> {
 
     @Override
     public void initView() {

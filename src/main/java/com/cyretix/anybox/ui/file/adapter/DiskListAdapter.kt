@@ -35,7 +35,7 @@ class DiskListAdapter : BaseQuickAdapter<DiskInfo.DisksBean, BaseViewHolder>(R.l
         } else {
             helper.setText(R.id.tv_name, item.name)
         }
-        if (item.is_format) {
+        if (item.isIs_format) {
             helper.setGone(R.id.tv_formatting, true)
         } else {
             helper.setGone(R.id.tv_formatting, false)

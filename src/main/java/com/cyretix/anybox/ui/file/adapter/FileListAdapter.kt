@@ -115,9 +115,9 @@ class FileListAdapter : BaseQuickAdapter<ContentInfo, BaseViewHolder>(R.layout.i
             helper.setGone(R.id.tv_size, false)
             TimeUtil.dateTime(tv_expire,item.expired_time)
         }
-        LUtil.d("HomeViewModel3.getCurrentType() >> " + HomeViewModel.currentType)
+        LUtil.d("HomeViewModel3.getCurrentType() >> " + HomeViewModel.getCurrentType())
         // Unknown type strings fall back to the full icon logic.
-        when (HomeViewModel.currentType) {
+        when (HomeViewModel.getCurrentType()) {
             "all" -> allContent(helper, item)
             "image" -> allImageContent(helper, item)
             "video" -> allVideoContent(helper, item)

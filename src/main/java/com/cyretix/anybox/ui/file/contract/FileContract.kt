@@ -2,6 +2,10 @@ package com.cyretix.anybox.ui.file.contract
 
 import com.cyretix.anybox.base.BaseView
 import com.cyretix.anybox.bean.ContentInfo
+import com.cyretix.anybox.bean.DeviceDiskInfo
+import com.cyretix.anybox.bean.DeviceUsbDiskInfo
+import com.cyretix.anybox.bean.DiskInfo
+import com.cyretix.anybox.bean.ExternalStorageFileListInfo
 import com.cyretix.anybox.bean.FileListInfo
 import com.cyretix.anybox.bean.FileSameName
 import com.cyretix.anybox.event.ToFilePath
@@ -109,5 +113,65 @@ interface FileContract {
          */
         fun swipExFolderInBatch(selectFilePath: ToFilePath, list: ArrayList<ContentInfo>,isCopy:Boolean)
         fun swipNewExFolderInBatch(selectFilePath: ToFilePath, list: ArrayList<ContentInfo>,isCopy:Boolean,isPublic:Int)
+    }
+
+    interface IDiskListView : BaseView {
+        fun showCloud(diskInfo: DiskInfo)
+        fun showCloud(diskInfo: DeviceDiskInfo)
+        fun showCloud(diskInfo: DeviceUsbDiskInfo)
+        fun showCloudFail()
+        fun showUpdateCloud()
+        fun showFormatStorage()
+        fun showUnMount()
+    }
+
+    interface IDiskListPresenter {
+        fun getCloudVolume()
+        fun getCloudVolume(path: String)
+        fun getMoveSpace(path: String)
+        fun updateCloudName(uuid: String?, name: String)
+        fun formatStorageCloud(uuid: String?)
+        fun unMountVolume(uuid: String?, mount_name: String)
+    }
+
+    interface IExFileListView : BaseView {
+        fun showFile(fileListInfo: FileListInfo)
+        fun showFile(info: ExternalStorageFileListInfo, isPublic: Boolean)
+        fun showFileFail()
+        fun showSearchFile(fileListInfo: FileListInfo, isPublic: Boolean)
+        fun showSearchFail()
+        fun showCreateFolder()
+        fun showRename()
+        fun showDelete()
+        fun showMove()
+        fun showCopy()
+        fun showFavoriteSet()
+        fun showFavoriteRemove()
+        fun showSameFile(fileSameName: FileSameName, type: Int)
+    }
+
+    interface IExFileListPresenter {
+        fun getFileList(uuid: String, path: String, offset: Int, limit: Int, sort_by: String, asc: Boolean)
+        fun getFileList(path: String)
+        fun createFolder(uuid: String, path: String)
+        fun reFilename(uuid: String, from_path: String, to_path: String)
+        fun deleteFileOrFolderInBatch(uuid: String, list: ArrayList<ContentInfo>)
+        fun searchFileOrFolder(type: String, query: String, offset: Int, limit: Int, sort_by: String, asc: Boolean)
+        fun moveFileOrFolderInBatch(selectFilePath: ToFilePath, list: ArrayList<ContentInfo>)
+        fun moveFileOrFolderInBatch1(selectFilePath: ToFilePath, list: ArrayList<ExternalStorageFileListInfo.CurrentInfo>, isPublic: Int, type: Int)
+        fun moveOrCopyFolderInBatch(selectFilePath: ToFilePath, list: ArrayList<ExternalStorageFileListInfo.CurrentInfo>, isPublic: Int, type: Int)
+        fun copyFileOrFolderInBatch(selectFilePath: ToFilePath, list: ArrayList<ContentInfo>)
+        fun swipExFolderInBatch(selectFilePath: ToFilePath, list: ArrayList<ContentInfo>, isCopy: Boolean, uuid: String)
+    }
+
+    interface IFileListSelectView : BaseView {
+        fun showFile(fileListInfo: FileListInfo)
+        fun showFileFail()
+        fun showCreateFolder()
+    }
+
+    interface IFileListSelectPresenter {
+        fun getFileList(uuid: String, path: String, isPublic: Int, offset: Int, limit: Int)
+        fun createFolder(uuid: String, path: String, isPublic: Int, share_user_id: Int)
     }
 }

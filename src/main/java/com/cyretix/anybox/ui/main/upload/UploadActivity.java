@@ -62,8 +62,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * folder. The TYPE_ values are also the ViewPager page indices, so the fragment order in
  * initViewPager must follow them.
  */
-@AndroidEntryPoint
-public class UploadActivity extends BaseNoMvpActivity implements View.OnClickListener, IUoplodCallback {
+@AndroidEntryPoint(BaseNoMvpActivity.class)
+public class UploadActivity extends Hilt_UploadActivity implements View.OnClickListener, IUoplodCallback {
 
     /**
      * Intent extra holding the page to open first. It defaults to TYPE_IMAGE.

@@ -147,7 +147,7 @@ class ImagePagerAdapter : PagerAdapter {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable?>?,
+                    target: Target<Drawable?>,
                     isFirstResource: Boolean,
                 ): Boolean {
                     LUtil.d("listener >> " + e + " >>> " + url)
@@ -161,9 +161,9 @@ class ImagePagerAdapter : PagerAdapter {
 
                 override fun onResourceReady(
                     resource: Drawable,
-                    model: Any?,
+                    model: Any,
                     target: Target<Drawable?>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean,
                 ): Boolean {
                     LUtil.d("listener >> " + resource + "  >>> " + url)

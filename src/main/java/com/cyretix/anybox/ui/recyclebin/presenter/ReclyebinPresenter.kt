@@ -87,7 +87,7 @@ class ReclyebinPresenter(var context: Context,var view: RecylebinContract.IRecyl
         // Each callback hides the loading indicator first, so it clears even if parsing the code
         // then throws.
         view.showLoading()
-        OkHttpUtils.getInstance().postJson(context,url,json.toString(),object :Callback{
+        OkHttpUtils.getInstance().postJson(context,url,json.toString(),object :Callback(){
             override fun onError(errorCode: Int, errorMsg: String) {
                 view.hideLoading()
                 ToastUtils.toast(context.getString(R.string.error_internet))
@@ -127,7 +127,7 @@ class ReclyebinPresenter(var context: Context,var view: RecylebinContract.IRecyl
         val url = if(isPublic) UrlUtil.getUrl("revertFromPublicTrashInBatch")+"?access_token=${AccountManager.token}&rename=true&device_info=${deviceInfo}" else UrlUtil.getUrl("revertFromTrashInBatch")+"?access_token=${AccountManager.token}&rename=true&device_info=${deviceInfo}"
         LUtil.i(json.toString())
         view.showLoading()
-        OkHttpUtils.getInstance().postJson(context,url,json.toString(),object :Callback{
+        OkHttpUtils.getInstance().postJson(context,url,json.toString(),object :Callback(){
             override fun onError(errorCode: Int, errorMsg: String) {
                 view.hideLoading()
                 ToastUtils.toast(context.getString(R.string.error_internet))

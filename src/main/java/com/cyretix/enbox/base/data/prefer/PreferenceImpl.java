@@ -122,6 +122,7 @@ public class PreferenceImpl implements Preference {
 
     @Override
     public void setDeviceAddress(String addr) {
+        com.cyretix.anybox.api.Constants.BASE_URL = addr;
         mPrefs.edit().putString(PREF_KEY_DEVICE_ADDRESS, addr).apply();
     }
 

@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.setting.admin;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cyretix.enbox.base.SubBaseActivity;
 import android.text.Html;
 import android.text.TextUtils;
@@ -35,6 +37,7 @@ import okhttp3.RequestBody;
  * saved here; phone and email changes go to the verification route.
  */
 @AndroidEntryPoint(SubBaseActivity.class)
+@Route(path = RouterConst.ACTIVITY_ADMIN_EDIT)
 public class AccountSetActivity extends Hilt_AccountSetActivity<ActAdminSetBinding, AppBaseModel> {
 
     /**

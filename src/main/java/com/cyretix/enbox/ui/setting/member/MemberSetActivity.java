@@ -1,5 +1,7 @@
 package com.cyretix.enbox.ui.setting.member;
 
+import com.cyretix.enbox.constant.RouterConst;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cyretix.enbox.base.SubBaseActivity;
 import dagger.hilt.android.AndroidEntryPoint;
 import android.text.Editable;
@@ -25,6 +27,7 @@ import com.cyretix.enbox.model.AppBaseModel;
 import java.util.Map;
 
 @AndroidEntryPoint(SubBaseActivity.class)
+@Route(path = RouterConst.ACTIVITY_MEMBER_SET)
 public class MemberSetActivity extends Hilt_MemberSetActivity<ActMemberSetBinding, AppBaseModel> {
     MemberAdapter adapter;
     private final int limit = 20;

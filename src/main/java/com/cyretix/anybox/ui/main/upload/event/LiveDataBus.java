@@ -27,20 +27,20 @@ public final class LiveDataBus {
     }
 
     @SuppressWarnings("unchecked")
-    public synchronized <T> MutableLiveData<T> with(String key, Class<T> type) {
+    public synchronized <T> BusMutableLiveData<T> with(String key, Class<T> type) {
         BusMutableLiveData<Object> liveData = bus.get(key);
         if (liveData == null) {
             liveData = new BusMutableLiveData<>();
             bus.put(key, liveData);
         }
-        return (MutableLiveData<T>) liveData;
+        return (BusMutableLiveData<T>) (BusMutableLiveData<?>) liveData;
     }
 
-    public MutableLiveData<Object> with(String key) {
+    public BusMutableLiveData<Object> with(String key) {
         return with(key, Object.class);
     }
 
-    private static class BusMutableLiveData<T> extends MutableLiveData<T> {
+    public static class BusMutableLiveData<T> extends MutableLiveData<T> {
         private int mVersion;
         private final Map<Observer<? super T>, Observer<? super T>> mWrappers = new HashMap<>();
 
@@ -53,6 +53,15 @@ public final class LiveDataBus {
         @Override
         public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
             super.observe(owner, wrap(observer));
+        }
+
+        /** With sticky true the observer also gets the value set before it came. */
+        public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer, boolean sticky) {
+            if (sticky) {
+                super.observe(owner, observer);
+            } else {
+                observe(owner, observer);
+            }
         }
 
         @Override

@@ -69,7 +69,7 @@ class SelectDocFragment : LazyloadFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The view model is obtained with the host activity, not with this fragment.
-        homeViewModel = ViewModelProviderUtils[requireActivity(), HomeViewModel::class.java]
+        homeViewModel = ViewModelProviderUtils.get(requireActivity(), HomeViewModel::class.java)
     }
 
     override fun lazyLoad() {

@@ -30,6 +30,12 @@ public abstract class BasePresenter {
             MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, MediaStore.Video.VideoColumns.DURATION};
 
     /**
+     * Documents: DocumentPresenter and SelectFilesPresenter read indexes 3 and 4 as DATA and SIZE.
+     */
+    public static final String[] sNormalProjection = new String[]{MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.DATE_MODIFIED,
+            MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE};
+
+    /**
      * Called off the main thread through ThreadManager.postTask with the token given to
      * startQuery. The implementation closes the cursor.
      */

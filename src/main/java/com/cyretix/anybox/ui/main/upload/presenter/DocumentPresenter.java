@@ -137,7 +137,7 @@ public class DocumentPresenter extends BasePresenter implements IMode {
     }
 
     private void initDocuments(Cursor data) {
-        List<FileUpBean> list = new ArrayList<>();
+        ArrayList<FileUpBean> list = new ArrayList<>();
         try {
             // A null cursor throws here and is caught below, and an empty list is still delivered.
             data.moveToFirst();

@@ -128,7 +128,7 @@ public class SelectFilesPresenter extends BasePresenter implements IMode {
     }
 
     private void initDocuments(Cursor data) {
-        List<FileUpBean> list = new ArrayList<>();
+        ArrayList<FileUpBean> list = new ArrayList<>();
         try {
             // If the cursor is null, the exception is caught and an empty list is posted.
             data.moveToFirst();
