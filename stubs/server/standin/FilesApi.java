@@ -107,6 +107,7 @@ class FilesApi {
             boolean move = op[0].startsWith("move");
             s.on(op[0], signed(s, (r, me) -> {
                 JsonObject body = r.json();
+                System.out.println("DEBUG body " + r.method + " " + r.headers + " [" + r.bodyText() + "]");
                 String toPath = body.get("to_path").getAsString();
                 Loc to = op[2].equals("staff") ? staffFile(s, id(me), toPath) : officeFile(s, me, toPath, r.param("to_department_id"));
                 List<Loc> from = new ArrayList<>();
@@ -457,7 +458,7 @@ class FilesApi {
         return o;
     }
 
-    private static Object rename(StandInServer s, Loc from, Loc to) throws IOException {
+    static Object rename(StandInServer s, Loc from, Loc to) throws IOException {
         if (from == null || to == null) {
             return reply(403);
         }
@@ -474,7 +475,7 @@ class FilesApi {
         return reply(0);
     }
 
-    private static Object delete(StandInServer s, List<Loc> locs) throws IOException {
+    static Object delete(StandInServer s, List<Loc> locs) throws IOException {
         for (Loc l : locs) {
             if (l == null || !l.file.exists()) {
                 return reply(l == null ? 403 : 404);

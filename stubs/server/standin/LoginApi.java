@@ -108,6 +108,7 @@ class LoginApi {
             }
             synchronized (s.store) {
                 staff.addProperty("password", pwd);
+                staff.remove("password_md5");
                 s.store.save();
             }
             return reply(0);

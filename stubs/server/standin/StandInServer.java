@@ -108,6 +108,8 @@ public class StandInServer {
         AdminApi.install(this);
         TransferApi.install(this);
         PlayApi.install(this);
+        OldFilesApi.install(this);
+        PickersApi.install(this);
     }
 
     /** The handler registered for a path, for an area that serves some requests of another's path itself. */

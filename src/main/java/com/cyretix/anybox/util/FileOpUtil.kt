@@ -54,6 +54,10 @@ object FileOpUtil {
         return second
     }
 
+    /** The older screens' form: queues the files in the app's upload list. */
+    fun uploadFile(fileUpBeen: List<FileUpBean>, toFilePath: ToFilePath) =
+        uploadFile(fileUpBeen, toFilePath, AppBaseModel().mDB.uploadInfoDao())
+
     /**
      * 处理上传文件，保存上传文件
      */

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Swaps a content view for another view (progress, error, empty) in the same place of its parent,
- * with the same layout params, and puts the content back with restore.
+ * Shows another view (progress, error, empty) in the place of a content view, with the same layout
+ * params, and puts the content back with restore. The content stays in the layout, hidden, so
+ * that lookups by its id still find it.
  */
 public class ViewReplacer {
     private final View mOriginView;
     private View mCurrentView;
     private ViewGroup mParent;
-    private int mIndex;
     private ViewGroup.LayoutParams mParams;
 
     public ViewReplacer(View originView) {
@@ -39,11 +39,18 @@ public class ViewReplacer {
         if (parent == null || view == null || view == mCurrentView) {
             return;
         }
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
+        if (mCurrentView != mOriginView) {
+            parent.removeView(mCurrentView);
         }
-        parent.removeView(mCurrentView);
-        parent.addView(view, mIndex, mParams);
+        if (view == mOriginView) {
+            mOriginView.setVisibility(View.VISIBLE);
+        } else {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            mOriginView.setVisibility(View.GONE);
+            parent.addView(view, parent.indexOfChild(mOriginView), mParams);
+        }
         mCurrentView = view;
     }
 
@@ -57,7 +64,6 @@ public class ViewReplacer {
     private ViewGroup parent() {
         if (mParent == null && mOriginView != null && mOriginView.getParent() instanceof ViewGroup) {
             mParent = (ViewGroup) mOriginView.getParent();
-            mIndex = mParent.indexOfChild(mOriginView);
             mParams = mOriginView.getLayoutParams();
         }
         return mParent;

@@ -1,6 +1,12 @@
 package com.cyretix.anybox.db.helper;
 
+import com.cyretix.anybox.base.AccountManager;
+import com.cyretix.anybox.db.model.UploadInfo;
 import com.cyretix.anybox.db.model.UploadInfoDao;
+import com.cyretix.anybox.util.FileTypeUtil;
+import com.cyretix.enbox.model.AppBaseModel;
+
+import java.util.List;
 
 public class UploadHelper {
 
@@ -13,6 +19,19 @@ public class UploadHelper {
      * Private, so no code outside this class can create an UploadHelper.
      */
     private UploadHelper() {
+    }
+
+    public static synchronized UploadHelper getInstance() {
+        if (null == mInstance) {
+            mInstance = new UploadHelper();
+            mInstance.mUploadInfoDao = new AppBaseModel().mDB.uploadInfoDao();
+        }
+        return mInstance;
+    }
+
+    /** The user's upload records of images. */
+    public List<UploadInfo> queryUpImage() {
+        return mUploadInfoDao.queryUpByType(AccountManager.getUserId(), FileTypeUtil.FILE_IMAGE);
     }
 
 }

@@ -25,6 +25,10 @@ public interface UploadInfoDao {
     LiveData<List<UploadInfo>> queryUpDoingAsList(int userid, String devName);
 
     // 查询指定上传信息
+    // 某类文件的上传记录
+    @Query("select * from uploadinfo where userId == :userid and mineType == :mineType")
+    List<UploadInfo> queryUpByType(int userid, int mineType);
+
     @Query("SELECT * FROM UploadInfo WHERE id = :id")
     UploadInfo queryByID(int id);
 

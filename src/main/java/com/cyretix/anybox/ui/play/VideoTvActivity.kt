@@ -74,7 +74,7 @@ class VideoTvActivity : BaseNoMvpActivity() {
                 seekTime = seekBar!!.progress
                 // 11: seek
                 otherOp(11)
-                findViewById<TextView>(R.id.current_time).text = TimeUtil.formatVideoTime(seekBar.progress)
+                findViewById<TextView>(R.id.current_time).text = TimeUtil.formatVideoTime(seekBar.progress.toLong())
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {

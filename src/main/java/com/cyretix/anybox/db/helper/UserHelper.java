@@ -1,0 +1,47 @@
+package com.cyretix.anybox.db.helper;
+
+import android.content.Context;
+
+import com.cyretix.anybox.base.MyApplication;
+import com.cyretix.anybox.db.UserInfoDao;
+import com.cyretix.anybox.db.model.UserInfo;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * 用户信息: the local settings of each user that signed in on this phone.
+ */
+public class UserHelper {
+    private UserInfoDao mUserInfoDao;
+    private static UserHelper mInstance;
+
+    private UserHelper() {
+    }
+
+    /** Opens the app's greenDAO database (creating the table on first use) on the first call. */
+    public static synchronized UserHelper getInstance() {
+        if (null == mInstance) {
+            Database db = new StandardDatabase(MyApplication.getContext()
+                    .openOrCreateDatabase("anybox-db", Context.MODE_PRIVATE, null));
+            UserInfoDao.createTable(db, true);
+            mInstance = new UserHelper();
+            mInstance.mUserInfoDao = new UserInfoDao(new DaoConfig(db, UserInfoDao.class));
+        }
+        return mInstance;
+    }
+
+    public void insertUserInfo(UserInfo user) {
+        mUserInfoDao.insert(user);
+    }
+
+    public void updateUserInfo(UserInfo user) {
+        mUserInfoDao.update(user);
+    }
+
+    /** The settings of this user, or null when the user has none on this phone. */
+    public UserInfo queryUserInfo(int userId) {
+        return mUserInfoDao.load((long) userId);
+    }
+}
