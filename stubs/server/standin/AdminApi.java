@@ -153,7 +153,7 @@ class AdminApi {
         s.on("createDepartment", signed(s, true, (r, me) -> {
             String name = r.param("name");
             if (name == null || name.trim().isEmpty()) {
-                return reply(5001);
+                return reply(400);
             }
             JsonArray departments = st.getAsJsonArray("departments");
             int id = nextId(departments);
@@ -165,7 +165,7 @@ class AdminApi {
             JsonObject d = department(s, r.param("id"));
             String name = r.param("name");
             if (d == null || d.get("is_default").getAsBoolean() || name == null || name.trim().isEmpty()) {
-                return reply(d == null ? 404 : 5001);
+                return reply(d == null ? 404 : 400);
             }
             d.addProperty("name", name.trim());
             return reply(0);
@@ -282,7 +282,7 @@ class AdminApi {
     private static Object edit(StandInServer s, JsonObject staff, JsonObject body) {
         String name = text(body, "name").trim(), account = text(body, "username").trim(), phone = text(body, "cell_phone");
         if (name.isEmpty() || account.isEmpty()) {
-            return reply(5001);
+            return reply(400);
         }
         for (JsonElement e : s.store.state.getAsJsonArray("staff")) {
             JsonObject o = e.getAsJsonObject();

@@ -52,11 +52,11 @@ class DeviceApi {
     }
 
     /** A staff member as LoginBean reads it. */
-    static JsonObject login(JsonObject staff) {
+    static JsonObject login(JsonObject staff) throws Exception {
         JsonObject o = reply(0);
         o.addProperty("id", String.valueOf(staff.get("id").getAsInt()));
         o.addProperty("name", staff.get("name").getAsString());
-        o.addProperty("mobile", staff.get("mobile").getAsString());
+        o.addProperty("mobile", LoginApi.des(staff.get("mobile").getAsString(), true));
         o.addProperty("is_admin", staff.get("is_admin").getAsBoolean());
         o.addProperty("cookie", "staff-" + staff.get("id").getAsInt());
         return o;

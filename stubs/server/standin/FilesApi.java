@@ -107,7 +107,6 @@ class FilesApi {
             boolean move = op[0].startsWith("move");
             s.on(op[0], signed(s, (r, me) -> {
                 JsonObject body = r.json();
-                System.out.println("DEBUG body " + r.method + " " + r.headers + " [" + r.bodyText() + "]");
                 String toPath = body.get("to_path").getAsString();
                 Loc to = op[2].equals("staff") ? staffFile(s, id(me), toPath) : officeFile(s, me, toPath, r.param("to_department_id"));
                 List<Loc> from = new ArrayList<>();
@@ -400,7 +399,8 @@ class FilesApi {
                 contents.add(e);
             }
         }
-        return reply(0, "count", all.size(), "contents", contents);
+        // the folder itself too: the folder picker reads the listing as the folder's ContentInfo
+        return reply(0, "path", l.path(l.file), "file_name", l.file.equals(l.root) ? "" : l.file.getName(), "count", all.size(), "contents", contents);
     }
 
     private static <T> List<T> page(List<T> all, StandInServer.Request r) {
@@ -504,11 +504,11 @@ class FilesApi {
                 if (!l.file.exists() || (l.dept > 0 && l.file.equals(home(l)))) {
                     return reply(l.file.exists() ? 403 : 404);
                 }
-                if (target.toPath().startsWith(l.file.toPath())) {
-                    return reply(403);
-                }
                 if (target.exists()) {
                     return reply(5105);
+                }
+                if (target.toPath().startsWith(l.file.toPath())) {
+                    return reply(403);
                 }
             }
             for (Loc l : from) {

@@ -110,6 +110,8 @@ public class StandInServer {
         PlayApi.install(this);
         OldFilesApi.install(this);
         PickersApi.install(this);
+        PlanetApi.install(this);
+        DevicesApi.install(this);
     }
 
     /** The handler registered for a path, for an area that serves some requests of another's path itself. */

@@ -39,6 +39,14 @@ public abstract class StandInTest {
             context.setAccessible(true);
             context.set(null, RuntimeEnvironment.getApplication());
         }
+        // Classes that read the preferences once, when first loaded, keep the first application's;
+        // hand them this test's.
+        Object pref = com.cyretix.enbox.base.data.DataManager.getInstance(RuntimeEnvironment.getApplication()).getPreference();
+        for (String c : new String[]{"com.cyretix.anybox.base.AccountManager", "com.cyretix.anybox.api.Constants"}) {
+            Field field = Class.forName(c).getDeclaredField("pref");
+            field.setAccessible(true);
+            field.set(null, pref);
+        }
     }
 
     @After

@@ -15,6 +15,7 @@ public class Constants {
      */
     public static MutableLiveData<Integer> MESSAGE = new MutableLiveData<>(0);
     public static MutableLiveData<Integer> MESSAGE_UPLOAD = new MutableLiveData<>(0);
+    public static MutableLiveData<com.cyretix.anybox.bean.NasUpdateVersionBean> MESSAGE_NASUPDATEVERSIONBEAN = new MutableLiveData<>();
     /**
      * MILIEU_TAB and UPLOAD_TAB are mutable and start at 1. Any code that reads them before they
      * are set sees 1, not 0.

@@ -38,7 +38,7 @@ public class ActivityUtils {
         nextCS(activity, c,key,value,null,null,null);
     }
     //CS1：Class+String[]
-    public static void nextCS(Context activity, Class c,String key,String[] value){
+    public static void nextCS(Context activity, Class c,String key,String... value){
         nextCS(activity, c,null,null,key,null,value);
     }
     //CS2：Class+String+String

@@ -13,14 +13,20 @@ import java.util.Locale;
 public class HighLightKeyWordUtil {
 
     /**
-     * text with every occurrence of keyword (ignoring case) in color; text unchanged when the
-     * keyword is empty or absent.
+     * text with every occurrence of each keyword (ignoring case) in color; text unchanged when the
+     * keywords are empty or absent.
      */
-    public static SpannableString getHighLightKeyWord(int color, String text, String keyword) {
+    public static SpannableString getHighLightKeyWord(int color, String text, String... keywords) {
         SpannableString span = new SpannableString(text == null ? "" : text);
-        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(keyword)) {
-            return span;
+        for (String keyword : keywords) {
+            if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(keyword)) {
+                highLight(span, color, text, keyword);
+            }
         }
+        return span;
+    }
+
+    private static void highLight(SpannableString span, int color, String text, String keyword) {
         String lowerText = text.toLowerCase(Locale.ROOT);
         String lowerKey = keyword.toLowerCase(Locale.ROOT);
         int index = lowerText.indexOf(lowerKey);
@@ -28,6 +34,5 @@ public class HighLightKeyWordUtil {
             span.setSpan(new ForegroundColorSpan(color), index, index + lowerKey.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             index = lowerText.indexOf(lowerKey, index + lowerKey.length());
         }
-        return span;
     }
 }

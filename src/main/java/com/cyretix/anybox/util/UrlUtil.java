@@ -203,4 +203,31 @@ public class UrlUtil {
         return downUrl.toString();
     }
 
+    /** A timeline photo: the private file, or with isPublic the shared one, by path. */
+    public static String getImageUrl(String path, boolean isPublic) {
+        return AccountManager.getConnectUrl() + (isPublic ? "downloadPublicFile?" : "downloadFile?")
+                + "access_token=" + AccountManager.getToken() + "&path=" + StringUtil.getEncodeStr(path);
+    }
+
+    /** The thumbnail of a timeline photo by path; id is its file id (shared: the sharer's id). */
+    public static String getThumbnailImageUrl(String path, boolean isPublic, int id) {
+        return AccountManager.getConnectUrl() + (isPublic ? "downloadPublicThumbnail?" : "downloadThumbnail?")
+                + "access_token=" + AccountManager.getToken() + "&path=" + StringUtil.getEncodeStr(path) + "&file_id=" + id;
+    }
+
+    /** A timeline photo at full size; a shareUserId above 0 selects the shared file. */
+    public static String getDownImageUrl1(String path, int shareUserId) {
+        return getImageUrl(path, shareUserId > 0) + (shareUserId > 0 ? "&share_user_id=" + shareUserId : "");
+    }
+
+    /** A post's file by its short link: type 0 the file, 1 its thumbnail. */
+    public static String getPostContentImageUrl(com.cyretix.anybox.ui.main.planet.bean.post.PlanetPostContentInfo.LinkInfo link, int type) {
+        return AccountManager.getConnectUrl() + (type == 1 ? "galaxy/getPostThumbnail?" : "galaxy/downloadPostFile?")
+                + "access_token=" + AccountManager.getToken() + "&short_link=" + link.getShort_link();
+    }
+
+    /** The page a planet's share link opens. */
+    public static String getPlanetShareUrl(String shareLink) {
+        return AccountManager.getConnectUrl() + "galaxy/share?link=" + shareLink;
+    }
 }

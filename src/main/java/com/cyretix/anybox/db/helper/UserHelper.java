@@ -10,6 +10,8 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.internal.DaoConfig;
 
+import java.util.ArrayList;
+
 /**
  * 用户信息: the local settings of each user that signed in on this phone.
  */
@@ -43,5 +45,20 @@ public class UserHelper {
     /** The settings of this user, or null when the user has none on this phone. */
     public UserInfo queryUserInfo(int userId) {
         return mUserInfoDao.load((long) userId);
+    }
+
+    /** The settings of this user when they were saved under this phone number, else null. */
+    public UserInfo queryUserInfo(String tel, int userId) {
+        UserInfo user = queryUserInfo(userId);
+        return user != null && tel != null && tel.equals(user.getTel()) ? user : null;
+    }
+
+    /** Every user that signed in on this phone. */
+    public ArrayList<UserInfo> queryAllUserInfo() {
+        return new ArrayList<>(mUserInfoDao.loadAll());
+    }
+
+    public void deleteUserInfo(UserInfo user) {
+        mUserInfoDao.delete(user);
     }
 }

@@ -63,7 +63,7 @@ class BindInputActivity : BaseNoMvpActivity() {
     private fun bind() {
         // Empty input is rechecked here even though the button is disabled while the field is
         // empty.
-        if (et_device.getText() == null || et_device.getText().isEmpty()) {
+        if (et_device.getText().isNullOrEmpty()) {
             ToastUtils.toast(R.string.FAMILY0365)
             return
         }

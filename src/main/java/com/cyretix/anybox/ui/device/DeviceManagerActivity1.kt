@@ -190,7 +190,7 @@ class DeviceManagerActivity1 : BaseNoMvpActivity(), View.OnClickListener {
         params["bar_code"] = AccountManager.mDevice?.bar_code.toString()
         params["cloud_name"] = cloudName
         showLoadDialog()
-        OkHttpUtils.getInstance().postC(this,requestUrl,params,object : Callback{
+        OkHttpUtils.getInstance().postC(this,requestUrl,params,object : Callback(){
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 val msgDeviceInfo = Gson().fromJson(response.toString(), DeviceInfo::class.java)
@@ -220,7 +220,7 @@ class DeviceManagerActivity1 : BaseNoMvpActivity(), View.OnClickListener {
         val requestUrl = Constants.BASE_URL + "c/getAllUserList?"
         val params = TreeMap<String, String>()
         params["bar_code"] = AccountManager.mDevice?.bar_code.toString()
-        OkHttpUtils.getInstance().postC(this,requestUrl,params,object :Callback{
+        OkHttpUtils.getInstance().postC(this,requestUrl,params,object :Callback(){
             override fun onSuccess(response: JSONObject) {
                 val msgDeviceInfo = Gson().fromJson(response.toString(), DeviceUserInfo::class.java)
                 // A missing user_id gives -1, which never equals a real m_id here, so isAdmin goes

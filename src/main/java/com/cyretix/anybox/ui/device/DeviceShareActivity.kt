@@ -77,9 +77,9 @@ class DeviceShareActivity : BaseNoMvpActivity() {
             if (mBitmap != null) {
                 val window = SharePopWindow(this, false)
                 // The drawing cache is on only for this snapshot of cl_share.
-                cl_share.drawingCacheEnabled = true
+                cl_share.isDrawingCacheEnabled = true
                 val bm = Bitmap.createBitmap(cl_share.drawingCache)
-                cl_share.drawingCacheEnabled = false
+                cl_share.isDrawingCacheEnabled = false
                 window.showPopText(getString(R.string.FAMILY0644), barCode)
                 window.showPopImage(bm)
                 window.showPopPicture(downPath)

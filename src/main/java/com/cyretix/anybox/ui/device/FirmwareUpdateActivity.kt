@@ -60,7 +60,7 @@ class FirmwareUpdateActivity : BaseNoMvpActivity(), View.OnClickListener {
         // The observer is tied to this activity's lifecycle on a shared LiveData, so a result
         // already stored there is applied as soon as the activity starts. A null bean, a non-zero
         // code or missing nested data all show tv_new_version, the same as "no update".
-        Constants.MESSAGE_NASUPDATEVERSIONBEAN.observe(this, object : Observer<NasUpdateVersionBean> {
+        Constants.MESSAGE_NASUPDATEVERSIONBEAN.observe(this, object : Observer<NasUpdateVersionBean?> {
             override fun onChanged(it: NasUpdateVersionBean?) {
                 if (it != null && it.getCode() == 0 && it.getData() != null && it.getData()
                         .getData() != null

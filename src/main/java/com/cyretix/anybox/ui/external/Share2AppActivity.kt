@@ -121,7 +121,7 @@ class Share2AppActivity : BaseNoMvpActivity() {
         } else {
             // The setting is read on every tap, so a change takes effect without reopening the
             // screen.
-            isWifiOp = SPUtil[this,"wifi_op",false] as Boolean
+            isWifiOp = SPUtil.get(this,"wifi_op",false) as Boolean
             // 仅 WiFi 上传时，移动网络下不上传
             if (isWifiOp) {
                 if (NetUtil.getCurrentNetType(this)== 2) {

@@ -274,7 +274,7 @@ class LoginActivity : BaseNoMvpActivity(), View.OnClickListener {
                 0
         )
         Handler().postDelayed({
-            val list: MutableList<UserInfo> = UserHelper.getInstance().queryAllUserInfo()
+            val list: ArrayList<UserInfo> = UserHelper.getInstance().queryAllUserInfo()
             if (list.size != 0) {
                 list.sortWith{ usInfo1: UserInfo, usInfo2: UserInfo ->
                     (usInfo2.getLogTime() - usInfo1.getLogTime()).toInt()

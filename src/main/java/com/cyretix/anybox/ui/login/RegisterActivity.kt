@@ -174,7 +174,7 @@ class RegisterActivity : BaseNoMvpActivity() {
 
         val userInfo = UserHelper.getInstance().queryUserInfo(info.id)
         if (userInfo == null) {
-            val user = UserInfo(info.id, FilePathUtil.DIR_DOWNLOAD)
+            val user = UserInfo(info.id.toLong(), FilePathUtil.DIR_DOWNLOAD)
             user.headUrl = headUrl
             user.tel = info.username
             user.password = password

@@ -210,7 +210,7 @@ class RegisterActivity1 : BaseNoMvpActivity(), View.OnClickListener {
         }
         val userInfo = UserHelper.getInstance().queryUserInfo(loginInfo.id)
         if (userInfo == null) {
-            val user = UserInfo(loginInfo.id, FilePathUtil.DIR_DOWNLOAD)
+            val user = UserInfo(loginInfo.id.toLong(), FilePathUtil.DIR_DOWNLOAD)
             user.headUrl = pic
             user.tel = loginInfo.username
             user.password = password

@@ -90,7 +90,7 @@ class SelectAllFileActivity : BaseNoMvpActivity(){
         selectFileAdapter = SelectFileAdapter1()
         selectFileAdapter.bindToRecyclerView(rv_local_file)
         selectFileAdapter.setEmptyView(R.layout.layout_empty, rv_local_file)
-        selectFileAdapter.setSelectPath(isSelectPath)
+        selectFileAdapter.isSelectPath = isSelectPath
 
         rv_path.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         filePathAdapter = PathAdapter()

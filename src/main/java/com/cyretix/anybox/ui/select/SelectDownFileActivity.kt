@@ -215,8 +215,8 @@ class SelectDownFileActivity : BaseNoMvpActivity() {
                 }
             }
             // Selection state is reset for every listing.
-            selectFileAdapter.setMSelectedPositions(SparseBooleanArray())
-            selectFileAdapter.setSelectNum(0)
+            selectFileAdapter.mSelectedPositions = SparseBooleanArray()
+            selectFileAdapter.selectNum = 0
             selectFileAdapter.setNewData(fileUpBeans)
         }
     }

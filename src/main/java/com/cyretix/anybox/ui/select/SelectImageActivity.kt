@@ -64,7 +64,7 @@ class SelectImageActivity : BaseNoMvpActivity(), View.OnClickListener {
         rv_file_list.layoutManager = GridLayoutManager(this, 4)
         selectImageAdapter = SelectImageAdapter(this)
         selectImageAdapter.bindToRecyclerView(findViewById(R.id.rv_file_list))
-        selectImageAdapter.setSelectSale(-1)
+        selectImageAdapter.isSelectSale = -1
         selectImageAdapter.setEmptyView(R.layout.layout_empty, findViewById(R.id.rv_file_list))
         selectIsPublicPopWindow = SelectIsPublicPopWindow(this)
         // With no folderId nothing loads, and the grid keeps its empty view.
@@ -212,7 +212,7 @@ class SelectImageActivity : BaseNoMvpActivity(), View.OnClickListener {
             ToastUtils.toast(getString(R.string.FAMILY0187))
             return
         }
-        if (selectImageAdapter.getMSelectFileUpBeen().size == 0) {
+        if (selectImageAdapter.mSelectFileUpBeen.size == 0) {
             ToastUtils.toast(getString(R.string.FAMILY0317))
             return
         }
@@ -225,7 +225,7 @@ class SelectImageActivity : BaseNoMvpActivity(), View.OnClickListener {
         }
         showLoadDialog()
         doAsync {
-            val selectFileUpBeen = selectImageAdapter.getMSelectFileUpBeen()
+            val selectFileUpBeen = selectImageAdapter.mSelectFileUpBeen
             // toFilePath passed the null check above and is only ever replaced by a non-null event
             // value, so the !! holds.
             FileOpUtil.uploadFile(selectFileUpBeen, toFilePath!!)

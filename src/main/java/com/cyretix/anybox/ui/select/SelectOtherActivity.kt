@@ -33,8 +33,7 @@ class SelectOtherActivity : BaseNoMvpActivity() {
     private lateinit var selectIsPublicPopWindow: SelectIsPublicPopWindow
     private var toFilePath: ToFilePath? = null
     private var selectType = 0
-    override val layoutId: Int
-        get() = R.layout.activity_select_video
+    override fun getLayoutId(): Int = R.layout.activity_select_video
 
     override fun initView(savedInstanceState: Bundle?) {
         tv_title.text = String.format(getString(R.string.FAMILY0241), 0)

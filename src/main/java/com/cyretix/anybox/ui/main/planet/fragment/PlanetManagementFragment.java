@@ -92,7 +92,7 @@ public class PlanetManagementFragment extends LazyloadFragment {
                         // A missing "data" key makes getString throw, which is caught below. An
                         // empty string leaves the current list untouched.
                         if (data != null && !data.equals("")) {
-                            List<UserPlanetInfo.UserPlanetBean> userPlanetBeans = new Gson().fromJson(data, new TypeToken<List<UserPlanetInfo.UserPlanetBean>>() {
+                            java.util.ArrayList<UserPlanetInfo.UserPlanetBean> userPlanetBeans = new Gson().fromJson(data, new TypeToken<List<UserPlanetInfo.UserPlanetBean>>() {
                             }.getType());
                             if (userPlanetBeans != null) {
                                 // Every successful load replaces the adapter, so earlier callbacks

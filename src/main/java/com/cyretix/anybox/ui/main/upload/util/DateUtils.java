@@ -28,4 +28,23 @@ public class DateUtils {
             return "";
         }
     }
+
+    /** The day of a time in seconds (the timelines' photo and start times), e.g. "2024-03-05". */
+    public static String getDateByLong(long seconds) {
+        return getDayStr(seconds * 1000);
+    }
+
+    /** A date written in the given pattern (a post's art_date, "yyyyMMdd") as its day, "2024-03-05". */
+    public static String getDate(String date, String pattern) throws java.text.ParseException {
+        return getDayStr(new SimpleDateFormat(pattern, Locale.getDefault()).parse(date).getTime());
+    }
+
+    /** The time in milliseconds of a "yyyy-MM-dd" day label; 0 if it isn't one. */
+    public static long getLongTime(String day) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(day).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

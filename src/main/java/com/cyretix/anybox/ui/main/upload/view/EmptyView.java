@@ -172,6 +172,8 @@ public class EmptyView extends LinearLayout {
         }
     }
 
+    public void showEmpty(int stringId) { showEmpty(stringId, R.drawable.vector_empty_pic); }
+
     public void setRequestClickListener(OnClickListener l) {
         onClickListener = l;
     }

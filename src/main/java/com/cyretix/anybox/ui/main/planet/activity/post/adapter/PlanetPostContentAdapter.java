@@ -23,7 +23,7 @@ import java.util.List;
  * Binds one post per row: author name, title, collapsible content and avatar. Tapping the content
  * area hands the whole post to the callback.
  */
-public class PlanetPostContentAdapter extends BaseQuickAdapter<PlanetPostContentInfo> {
+public class PlanetPostContentAdapter extends BaseQuickAdapter<PlanetPostContentInfo, BaseViewHolder> {
 
     protected Activity context;
     private final SelectListenerCallback selectListenerCallback;

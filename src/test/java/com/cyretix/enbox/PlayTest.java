@@ -1,0 +1,203 @@
+package com.cyretix.enbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyretix.anybox.base.AccountManager;
+import com.cyretix.anybox.bean.ContentInfo;
+import com.cyretix.anybox.player.play.SampleVideo;
+import com.cyretix.anybox.player.video.base.GSYVideoView;
+import com.cyretix.anybox.ui.play.DocPlayActivity;
+import com.cyretix.anybox.ui.play.ImagePlayActivity;
+import com.cyretix.anybox.ui.play.MusicPlayerActivity;
+import com.cyretix.anybox.ui.play.VideoPlayActivity;
+import com.cyretix.anybox.util.FileOpUtil;
+import com.cyretix.anybox.util.FilePathUtil;
+import com.cyretix.enbox.base.data.DataManager;
+import com.cyretix.enbox.base.data.prefer.Preference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** A16: a tapped file opens in the viewer of its type, which reads it from the device. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest extends StandInTest {
+    private static final String TOKEN = "t-play";
+    /** The screen that lists the files; FileListFragment hands a tapped item to playFile. */
+    private Activity list;
+
+    @Before
+    public void signIn() throws Exception {
+        server.store.state.getAsJsonObject("tokens").addProperty(TOKEN, 1);
+        Preference pref = DataManager.getInstance(RuntimeEnvironment.getApplication()).getPreference();
+        pref.setToken(TOKEN);
+        pref.setCurrentUserId(1);
+        pref.setDeviceAddress(server.url());
+        // AccountManager keeps the preferences of the first application this JVM made
+        Field kept = AccountManager.class.getDeclaredField("pref");
+        kept.setAccessible(true);
+        kept.set(null, pref);
+        AccountManager.token = AccountManager.mToken = TOKEN;
+        list = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void anImageOpensInThePagerAndDeletesOnTheDevice() throws Exception {
+        ContentInfo a = stored("/pics/a.png", "image/png", "A");
+        ContentInfo b = stored("/pics/b.png", "image/png", "B");
+        ContentInfo doc = stored("/pics/notes.txt", "text/plain", "N");
+        Activity viewer = open(b, a, doc, b);
+        assertEquals(ImagePlayActivity.class, viewer.getClass());
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2 / 2", ((TextView) viewer.findViewById(R.id.tv_index)).getText().toString());
+
+        page(pager).findViewById(R.id.iv_rename).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), viewer.getString(R.string.FAMILY0102));
+        waitFor(() -> pager.getAdapter().getCount() == 1);
+        assertFalse(new File(server.store.folder, "files/staff/1/pics/b.png").exists());
+        assertTrue(new File(server.store.folder, "files/staff/1/pics/a.png").exists());
+        assertEquals("1 / 1", ((TextView) viewer.findViewById(R.id.tv_index)).getText().toString());
+    }
+
+    @Test
+    public void aVideoPlaysTheStreamOfTheDevice() throws Exception {
+        ContentInfo clip = stored("/movies/clip.mp4", "video/mp4", "V");
+        List<DataSource> played = playable();
+        Activity viewer = open(clip, clip);
+        assertEquals(VideoPlayActivity.class, viewer.getClass());
+        SampleVideo player = viewer.findViewById(R.id.videoPlayer);
+        assertEquals(Arrays.asList(DataSource.toDataSource(server.url() + "downloadStaffFile?access_token=" + TOKEN
+                + "&path=%2Fmovies%2Fclip.mp4&is_share=false&share_staff_id=1&hash=h-clip.mp4")), played);
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+        assertEquals("clip.mp4", player.getTitleTextView().getText().toString());
+    }
+
+    @Test
+    public void musicPlaysAndPausesWithItsOwnButton() throws Exception {
+        ContentInfo song = stored("/music/Band - Song.mp3", "audio/mpeg", "M");
+        List<DataSource> played = playable();
+        Activity viewer = open(song, song);
+        assertEquals(MusicPlayerActivity.class, viewer.getClass());
+        assertEquals(1, played.size());
+        assertEquals("Song", ((TextView) viewer.findViewById(R.id.music_name)).getText().toString());
+        assertEquals("Band", ((TextView) viewer.findViewById(R.id.music_artist)).getText().toString());
+        SampleVideo player = viewer.findViewById(R.id.videoPlayer);
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("01:00", ((TextView) viewer.findViewById(R.id.total_time)).getText().toString());
+        assertTrue(((SeekBar) viewer.findViewById(R.id.player_seekbar)).getProgress() >= 9);
+        viewer.findViewById(R.id.btn_play).performClick();
+        assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, player.getCurrentState());
+    }
+
+    @Test
+    public void aDocumentIsDownloadedAndShownByName() throws Exception {
+        ContentInfo doc = stored("/docs/report.txt", "text/plain", "the report");
+        Activity viewer = open(doc, doc);
+        assertEquals(DocPlayActivity.class, viewer.getClass());
+        View reader = viewer.findViewById(R.id.rl_root);
+        waitFor(() -> reader.getVisibility() == View.VISIBLE);
+        // without the X5 core the reader can't take the file: the download panel stays, with the name
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.ll_down).getVisibility());
+        assertEquals("report.txt", ((TextView) viewer.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("the report", Files.readString(new File(FilePathUtil.DIR_DOWNLOAD + "report.txt").toPath()));
+    }
+
+    @Test
+    public void aDocumentMissingOnTheDeviceFailsToDownload() throws Exception {
+        ContentInfo doc = stored("/docs/gone.pdf", "application/pdf", "x");
+        new File(server.store.folder, "files/staff/1/docs/gone.pdf").delete();
+        Activity viewer = open(doc, doc);
+        String failed = viewer.getString(R.string.FAMILY0224);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, viewer.findViewById(R.id.bt_open).getVisibility());
+    }
+
+    /** A file of My files on the device, as the list shows it. */
+    private ContentInfo stored(String path, String mime, String content) throws Exception {
+        File f = new File(server.store.folder, "files/staff/1" + path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        ContentInfo info = new ContentInfo(null, path, false);
+        info.setMime_type(mime);
+        info.setHash("h-" + info.getFileName());
+        return info;
+    }
+
+    /** Taps the item in a list of the folder's items; returns the screen that opens. */
+    private Activity open(ContentInfo item, ContentInfo... folder) {
+        FileOpUtil.INSTANCE.playFile(list, item, new ArrayList<>(Arrays.asList(folder)), false);
+        Activity viewer = follow(list);
+        ShadowLooper.idleMainLooper();
+        return viewer;
+    }
+
+    /** Lets the media engine play any stream for a minute; returns the streams it was given. */
+    private static List<DataSource> playable() {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60_000, 0);
+        });
+        return played;
+    }
+
+    /** The page of the pager that is on screen. */
+    private static View page(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page on screen");
+    }
+
+    private static void click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                click(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
