@@ -42,20 +42,9 @@ import java.util.function.BooleanSupplier;
 public class PlanetTest extends StandInTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Admin (1) is signed in on device "demo". */
     @Before
-    public void signIn() throws Exception {
-        server.store.state.getAsJsonObject("tokens").addProperty("t-1", 1);
-        Preference pref = DataManager.getInstance(app).getPreference();
-        pref.setCurrentUserId(1);
-        pref.setToken("t-1");
-        pref.setDeviceAddress(server.url());
-        Field kept = AccountManager.class.getDeclaredField("pref");
-        kept.setAccessible(true);
-        kept.set(null, pref);
-        AccountManager.token = AccountManager.mToken = "t-1";
-        AccountManager.random_code = "demo";
-        AccountManager.connectStatus = 0;
+    public void signIn() {
+        signInAdminOnDemo();
     }
 
     private JsonArray timelines() {

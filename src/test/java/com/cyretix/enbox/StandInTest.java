@@ -49,6 +49,19 @@ public abstract class StandInTest {
         }
     }
 
+    /** Admin (1) is signed in on device "demo", as the app's login leaves it. */
+    protected void signInAdminOnDemo() {
+        server.store.state.getAsJsonObject("tokens").addProperty("t-1", 1);
+        com.cyretix.enbox.base.data.prefer.Preference pref =
+                com.cyretix.enbox.base.data.DataManager.getInstance(RuntimeEnvironment.getApplication()).getPreference();
+        pref.setCurrentUserId(1);
+        pref.setToken("t-1");
+        pref.setDeviceAddress(server.url());
+        com.cyretix.anybox.base.AccountManager.token = com.cyretix.anybox.base.AccountManager.mToken = "t-1";
+        com.cyretix.anybox.base.AccountManager.random_code = "demo";
+        com.cyretix.anybox.base.AccountManager.connectStatus = 0;
+    }
+
     @After
     public void stopServer() {
         server.stop();
