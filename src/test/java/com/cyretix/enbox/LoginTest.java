@@ -147,6 +147,14 @@ public class LoginTest extends StandInTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         agreePolicy();
+        // the search answers on the app's fixed port 6519, which a search of an earlier test may still hold
+        waitFor(() -> {
+            try (java.net.DatagramSocket free = new java.net.DatagramSocket(6519)) {
+                return true;
+            } catch (java.io.IOException busy) {
+                return false;
+            }
+        });
         signIn("demo", "admin", "admin123", true);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class, follow(login).getClass());
