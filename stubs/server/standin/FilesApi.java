@@ -371,7 +371,7 @@ class FilesApi {
     // ------------------------------------------------------------------ operations
 
     /** One page of a folder; wrap: as {file: entry} items (the share and Office lists). */
-    private static Object list(StandInServer.Request r, Loc l, boolean wrap) throws IOException {
+    static Object list(StandInServer.Request r, Loc l, boolean wrap) throws IOException {
         if (l == null || !l.file.isDirectory()) {
             return reply(404);
         }
@@ -443,7 +443,7 @@ class FilesApi {
         return o;
     }
 
-    private static Object create(StandInServer s, Loc l) throws IOException {
+    static Object create(StandInServer s, Loc l) throws IOException {
         if (l == null || !l.file.getParentFile().isDirectory()) {
             return l == null ? reply(403) : reply(404);
         }

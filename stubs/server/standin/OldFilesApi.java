@@ -14,6 +14,19 @@
  * cw/delete_link (DES bodies under LoginApi.KEY; the user is the staff member of the User-Cookie
  * "staff-N"; a link's share_id is that of its first file).
  * getExternalDiskPartitionInfo: the disks plugged into the device, a plain state "externalDisks".
+ * External volumes (ui/file ExFileList*, ExDiskListActivity): the folders of DATA/external (seeded
+ * with "sda1"), listed by getExDevices; getExDeviceFileList, createExDeviceFolder,
+ * renameExDeviceFileOrFolder and deleteExDeviceFileOrFolder work in the volume of "uuid".
+ * getExternalStorageFileList (ExFileListActivity1, reached from the partitions of getExternalDiskPartitionInfo):
+ * path "<partition>/<folder>..." in the volume folder of that partition name.
+ * The public space of the device (FileListSelectActivity with isPublic): DATA/files/public
+ * (getPublicFileList, createFolder2Public). searchFileOrFolder / searchPublicFileOrFolder (the image,
+ * other-file and search screens; the timeline's photo picker): the files of My files or of the public
+ * space by name, type, favourite, sorted and paged, file_id numbered as PlanetApi reads it.
+ * The data disk of getStorages ("ahcloud"): setVolumeName names it, unMountVolume takes it out of
+ * getStorages, formatStorage empties DATA/files (state "volumes" {uuid: {name, unmounted}}).
+ * getFileList (PlayApi's) gives its rows their disk uuid and is_favorite; with show_favorite=true it
+ * lists the favourites of My files instead (the favourites screen).
  * Codes: 2005 unknown token or cookie, 404 no such entry, 403 not allowed, 5105 name taken, 4001
  * unknown device.
  */
@@ -242,6 +255,186 @@ class OldFilesApi {
         });
         // External disks
         s.on("getExternalDiskPartitionInfo", r -> reply(0, "disk_info", st.getAsJsonArray("externalDisks")));
+        File ex = new File(s.store.folder, "external");
+        if (!ex.exists()) {
+            new File(ex, "sda1").mkdirs();
+        }
+        s.on("getExDevices", FilesApi.signed(s, (r, me) -> {
+            JsonArray vols = new JsonArray();
+            for (File v : ex.listFiles(File::isDirectory)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("volume_uuid", v.getName());
+                o.addProperty("volume_name", v.getName());
+                o.addProperty("volume_type", "usb");
+                o.addProperty("volume_total_size", v.getTotalSpace());
+                o.addProperty("volume_available_size", v.getUsableSpace());
+                vols.add(o);
+            }
+            return reply(0, "count", vols.size(), "contents", vols);
+        }));
+        s.on("getExDeviceFileList", FilesApi.signed(s, (r, me) -> FilesApi.list(r, exFile(s, r.param("uuid"), r.param("path")), false)));
+        s.on("createExDeviceFolder", FilesApi.signed(s, (r, me) -> FilesApi.create(s, exFile(s, r.param("uuid"), r.param("folder")))));
+        s.on("renameExDeviceFileOrFolder", FilesApi.signed(s, (r, me) ->
+                FilesApi.rename(s, exFile(s, r.param("uuid"), r.param("from")), exFile(s, r.param("uuid"), r.param("to")))));
+        s.on("deleteExDeviceFileOrFolder", FilesApi.signed(s, (r, me) -> {
+            List<FilesApi.Loc> files = new ArrayList<>();
+            for (JsonElement e : r.json().getAsJsonArray("paths")) {
+                files.add(exFile(s, r.json().get("uuid").getAsString(), e.getAsString()));
+            }
+            return FilesApi.delete(s, files);
+        }));
+        // A partition's files (ExFileListActivity1): path "<partition>[/folder...]", the partitions being those of DATA/external
+        s.on("getExternalStorageFileList", r -> {
+            String path = String.valueOf(r.param("path")), part = path.split("/")[0];
+            FilesApi.Loc l = exFile(s, part, path.substring(part.length()));
+            if (l == null || !l.file.isDirectory()) {
+                return reply(404);
+            }
+            JsonArray out = new JsonArray();
+            for (File f : l.file.listFiles()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", f.getName());
+                o.addProperty("file_path", path + "/" + f.getName());
+                o.addProperty("is_dir", f.isDirectory() ? 1 : 0);
+                o.addProperty("file_size", f.length());
+                o.addProperty("mime_type", FilesApi.mime(f));
+                o.addProperty("create_time", f.lastModified() / 1000);
+                out.add(o);
+            }
+            return reply(0, "current_info", out);
+        });
+        // The public space (all members of the device) and searches
+        s.on("getPublicFileList", FilesApi.signed(s, (r, me) -> FilesApi.list(r, publicFile(s, r.param("path")), false)));
+        s.on("createFolder2Public", FilesApi.signed(s, (r, me) -> FilesApi.create(s, publicFile(s, r.param("path")))));
+        for (boolean pub : new boolean[]{false, true}) {
+            s.on(pub ? "searchPublicFileOrFolder" : "searchFileOrFolder", FilesApi.signed(s, (r, me) -> search(s, r, me, pub)));
+        }
+        // The device's disks (DiskListActivity)
+        s.on("setVolumeName", FilesApi.signed(s, (r, me) -> volume(s, r, v -> v.addProperty("name", r.param("name")))));
+        s.on("unMountVolume", FilesApi.signed(s, (r, me) -> volume(s, r, v -> v.addProperty("unmounted", true))));
+        s.on("formatStorage", FilesApi.signed(s, (r, me) -> volume(s, r, v -> {
+            try (Stream<Path> all = Files.walk(new File(s.store.folder, "files").toPath())) {
+                for (Path p : (Iterable<Path>) all.sorted(Comparator.reverseOrder())::iterator) {
+                    Files.delete(p);
+                }
+            }
+        })));
+        // My files (FileListActivity) and, with show_favorite, the favourites (FileOtherActivity): rows with their disk and mark
+        StandInServer.Handler list = s.handler("getFileList");
+        s.on("getFileList", FilesApi.signed(s, (r, me) -> {
+            Object out = "true".equals(r.param("show_favorite")) ? search(s, r, me, false) : list.handle(r);
+            JsonArray favs = st.getAsJsonObject("favorites").getAsJsonArray(String.valueOf(id(me)));
+            for (JsonElement e : out instanceof JsonObject && ((JsonObject) out).has("contents") ? ((JsonObject) out).getAsJsonArray("contents") : new JsonArray()) {
+                e.getAsJsonObject().addProperty("uuid", DISK);
+                e.getAsJsonObject().addProperty("is_favorite", favs != null && favs.contains(e.getAsJsonObject().get("path")));
+            }
+            return out;
+        }));
+    }
+
+    /** The device's data disk (HomeApi getStorages), whose My files the rows of getFileList belong to. */
+    static final String DISK = "ahcloud";
+
+    interface VolumeChange {
+        void run(JsonObject volume) throws IOException;
+    }
+
+    /** Changes the state "volumes" {uuid: {name, unmounted}} of one of the disks that getStorages lists. */
+    private static Object volume(StandInServer s, StandInServer.Request r, VolumeChange change) throws IOException {
+        if (!DISK.equals(r.param("uuid"))) {
+            return reply(404);
+        }
+        synchronized (s.store) {
+            if (!s.store.state.has("volumes")) {
+                s.store.state.add("volumes", new JsonObject());
+            }
+            JsonObject all = s.store.state.getAsJsonObject("volumes");
+            if (!all.has(DISK)) {
+                all.add(DISK, new JsonObject());
+            }
+            change.run(all.getAsJsonObject(DISK));
+            s.store.save();
+        }
+        return reply(0);
+    }
+
+    /** The disks of getStorages less the unmounted ones, under the names given them. */
+    static JsonArray volumes(StandInServer s, JsonArray disks) {
+        JsonObject all = s.store.state.getAsJsonObject("volumes");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : disks) {
+            JsonObject v = all == null ? null : all.getAsJsonObject(e.getAsJsonObject().get("uuid").getAsString());
+            if (v != null && v.has("name")) {
+                e.getAsJsonObject().add("name", v.get("name"));
+            }
+            if (v == null || !v.has("unmounted")) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** A path of an external volume (a folder of DATA/external), or null. */
+    static FilesApi.Loc exFile(StandInServer s, String uuid, String path) {
+        File root = new File(s.store.folder, "external/" + uuid);
+        return uuid == null || uuid.contains("/") || !root.isDirectory() ? null : under(root, path);
+    }
+
+    static FilesApi.Loc publicFile(StandInServer s, String path) {
+        File root = new File(s.store.folder, "files/public");
+        root.mkdirs();
+        return under(root, path);
+    }
+
+    private static FilesApi.Loc under(File root, String path) {
+        FilesApi.Loc l = new FilesApi.Loc();
+        l.root = root;
+        Path p = new File(root, path == null ? "" : path).toPath().normalize();
+        return p.startsWith(root.toPath().normalize()) ? l.at(p.toFile()) : null;
+    }
+
+    private static final String[][] TYPES = {{"image", "image/"}, {"video", "video/"}, {"music", "audio/"},
+            {"doc", "text/|application/(pdf|msword|vnd.*)"}, {"zip", "application/(zip|x-.*(rar|7z|tar|gzip).*|gzip)"}};
+
+    /**
+     * The files (list=file) of My files or of the public space whose name holds query, of a type
+     * (image, video, music, doc, zip by MIME type; "" any), only favourites with is_favorite=true,
+     * sorted (sort_by time, name, size; asc) and paged. file_id numbers My files as PlanetApi does.
+     */
+    private static Object search(StandInServer s, StandInServer.Request r, JsonObject me, boolean pub) throws IOException {
+        FilesApi.Loc root = pub ? publicFile(s, "/") : FilesApi.staffFile(s, id(me), "/");
+        List<File> all;
+        try (Stream<Path> w = Files.walk(root.root.toPath())) {
+            all = w.filter(Files::isRegularFile).map(Path::toFile).sorted().collect(java.util.stream.Collectors.toList());
+        }
+        String query = r.param("query") == null ? "" : r.param("query").toLowerCase(), type = r.param("type") == null ? "" : r.param("type");
+        String mime = "";
+        for (String[] t : TYPES) {
+            mime = t[0].equals(type) ? t[1] : mime;
+        }
+        JsonArray favs = s.store.state.getAsJsonObject("favorites").getAsJsonArray(String.valueOf(id(me)));
+        List<JsonObject> found = new ArrayList<>();
+        for (int i = 0; i < all.size(); i++) {
+            File f = all.get(i);
+            JsonObject o = FilesApi.entry(root, f);
+            boolean fav = !pub && favs != null && favs.contains(o.get("path"));
+            if (f.getName().toLowerCase().contains(query) && (mime.isEmpty() || java.util.regex.Pattern.compile("^(" + mime + ")").matcher(FilesApi.mime(f)).find())
+                    && (fav || !"true".equals(r.param("is_favorite")) && !"true".equals(r.param("show_favorite")))) {
+                o.addProperty("file_id", i + 1);
+                o.addProperty("name", f.getName());
+                o.addProperty("uuid", DISK);
+                o.addProperty("is_favorite", fav);
+                found.add(o);
+            }
+        }
+        Comparator<JsonObject> order = "name".equals(r.param("sort_by")) ? Comparator.comparing((JsonObject o) -> o.get("file_name").getAsString())
+                : "size".equals(r.param("sort_by")) ? Comparator.comparingLong((JsonObject o) -> o.get("bytes").getAsLong())
+                : Comparator.comparingLong((JsonObject o) -> o.get("update_time").getAsLong());
+        found.sort("true".equals(r.param("asc")) ? order : order.reversed());
+        int from = Math.min(found.size(), r.param("offset") == null ? 0 : Integer.parseInt(r.param("offset")));
+        JsonArray page = new JsonArray();
+        found.subList(from, Math.min(found.size(), from + (r.param("limit") == null ? found.size() : Integer.parseInt(r.param("limit"))))).forEach(page::add);
+        return reply(0, "count", found.size(), "contents", page);
     }
 
     /** Moves deleted files or folders of a space into the trash. */

@@ -38,6 +38,7 @@ class PlanetApi {
             s.on("add" + type + "TimeLineMood", FilesApi.signed(s, (r, me) -> mood(s, r, t, me)));
             s.on("update" + type + "TimeLineMood", FilesApi.signed(s, (r, me) -> mood(s, r, t, me)));
         }
+        GalaxyApi.install(s);
         if (s.handler("searchFileOrFolder") == null) {
             s.on("searchFileOrFolder", FilesApi.signed(s, (r, me) -> search(s, r, me)));
         }

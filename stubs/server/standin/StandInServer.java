@@ -112,6 +112,10 @@ public class StandInServer {
         PickersApi.install(this);
         PlanetApi.install(this);
         DevicesApi.install(this);
+        HomeApi.install(this);
+        BillingApi.install(this);
+        FormatApi.install(this);
+        TaskApi.install(this);
     }
 
     /** The handler registered for a path, for an area that serves some requests of another's path itself. */

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyretix.anybox.base.AccountManager;
 import com.cyretix.anybox.bean.ContentInfo;
+import com.cyretix.anybox.http.ErrorMsg;
 import com.cyretix.anybox.player.play.SampleVideo;
+import com.cyretix.anybox.ui.file.FileDetailActivity1;
 import com.cyretix.anybox.player.video.base.GSYVideoView;
 import com.cyretix.anybox.ui.play.DocPlayActivity;
 import com.cyretix.anybox.ui.play.ImagePlayActivity;
@@ -22,9 +26,12 @@ import com.cyretix.anybox.ui.play.MusicPlayerActivity;
 import com.cyretix.anybox.ui.play.VideoPlayActivity;
 import com.cyretix.anybox.util.FileOpUtil;
 import com.cyretix.anybox.util.FilePathUtil;
+import com.cyretix.anybox.view.dialog.FileExistDialog;
 import com.cyretix.enbox.base.data.DataManager;
 import com.cyretix.enbox.base.data.prefer.Preference;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +59,7 @@ public class PlayTest extends StandInTest {
     private static final String TOKEN = "t-play";
     /** The screen that lists the files; FileListFragment hands a tapped item to playFile. */
     private Activity list;
+    private Activity opened;
 
     @Before
     public void signIn() throws Exception {
@@ -66,6 +74,14 @@ public class PlayTest extends StandInTest {
         kept.set(null, pref);
         AccountManager.token = AccountManager.mToken = TOKEN;
         list = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The viewer hears the picked folder on the app's event bus: no later test's viewer but its own. */
+    @After
+    public void closeViewer() {
+        if (EventBus.getDefault().isRegistered(opened)) {
+            EventBus.getDefault().unregister(opened);
+        }
     }
 
     @Test
@@ -142,6 +158,69 @@ public class PlayTest extends StandInTest {
         assertEquals(View.GONE, viewer.findViewById(R.id.bt_open).getVisibility());
     }
 
+    @Test
+    public void anImageMovesToAFolderPickedInTheViewer() throws Exception {
+        Activity viewer = pictures();
+        Dialog picker = pick(viewer, R.string.FAMILY0104, "album");
+        picker.findViewById(R.id.bt_confirm).performClick();
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter().getCount() == 1);
+        assertTrue(new File(server.store.folder, "files/staff/1/album/b.png").exists());
+        assertFalse(new File(server.store.folder, "files/staff/1/pics/b.png").exists());
+    }
+
+    @Test
+    public void aCopyOntoTheSameNameKeepsBoth() throws Exception {
+        Activity viewer = pictures();
+        stored("/album/b.png", "image/png", "old");
+        pick(viewer, R.string.FAMILY0105, "album").findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FileExistDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_retain).performClick();
+        File kept = new File(server.store.folder, "files/staff/1/album/b(1).png");
+        waitFor(kept::exists);
+        assertEquals("B", Files.readString(kept.toPath()));
+        assertEquals("old", Files.readString(new File(server.store.folder, "files/staff/1/album/b.png").toPath()));
+        assertTrue(new File(server.store.folder, "files/staff/1/pics/b.png").exists());
+    }
+
+    @Test
+    public void detailsShowTheImage() throws Exception {
+        Activity viewer = pictures();
+        page(viewer.findViewById(R.id.view_pager)).findViewById(R.id.iv_more).performClick();
+        waitFor(() -> tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), viewer.getString(R.string.FAMILY0106)));
+        Activity details = follow(viewer);
+        assertEquals(FileDetailActivity1.class, details.getClass());
+        assertEquals("/pics/b.png", ((TextView) details.findViewById(R.id.file_path)).getText().toString());
+    }
+
+    @Test
+    public void aMoveOfAFileGoneFromTheDeviceFails() throws Exception {
+        Activity viewer = pictures();
+        Dialog picker = pick(viewer, R.string.FAMILY0104, "album");
+        new File(server.store.folder, "files/staff/1/pics/b.png").delete();
+        picker.findViewById(R.id.bt_confirm).performClick();
+        String failed = ErrorMsg.INSTANCE.getError(404);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    /** The viewer on b.png of /pics, with a folder /album beside it. */
+    private Activity pictures() throws Exception {
+        ContentInfo a = stored("/pics/a.png", "image/png", "A");
+        ContentInfo b = stored("/pics/b.png", "image/png", "B");
+        new File(server.store.folder, "files/staff/1/album").mkdirs();
+        return open(b, a, b);
+    }
+
+    /** More, then move or copy: opens the folder picker on the device's folder given. */
+    private Dialog pick(Activity viewer, int action, String folder) throws Exception {
+        page(viewer.findViewById(R.id.view_pager)).findViewById(R.id.iv_more).performClick();
+        waitFor(() -> tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), viewer.getString(action)));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        waitFor(() -> tap(picker.getWindow().getDecorView(), folder));
+        return picker;
+    }
+
     /** A file of My files on the device, as the list shows it. */
     private ContentInfo stored(String path, String mime, String content) throws Exception {
         File f = new File(server.store.folder, "files/staff/1" + path);
@@ -158,7 +237,7 @@ public class PlayTest extends StandInTest {
         FileOpUtil.INSTANCE.playFile(list, item, new ArrayList<>(Arrays.asList(folder)), false);
         Activity viewer = follow(list);
         ShadowLooper.idleMainLooper();
-        return viewer;
+        return opened = viewer;
     }
 
     /** Lets the media engine play any stream for a minute; returns the streams it was given. */
@@ -181,6 +260,24 @@ public class PlayTest extends StandInTest {
         throw new AssertionError("no page on screen");
     }
 
+    /** Taps the list row (or else the view) that shows the text; false when none does. */
+    private static boolean tap(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View row = root;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            (row.getParent() instanceof RecyclerView ? row : root).performClick();
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static void click(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             root.performClick();
@@ -194,10 +291,11 @@ public class PlayTest extends StandInTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        boolean ok;
+        for (int i = 0; !(ok = done.getAsBoolean()) && i < 100; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 }

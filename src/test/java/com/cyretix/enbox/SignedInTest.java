@@ -112,12 +112,14 @@ public abstract class SignedInTest extends StandInTest {
     }
 
     JsonObject staff(int id) {
-        for (var e : server.store.state.getAsJsonArray("staff")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
+        synchronized (server.store) { // the server's handlers change the state under this lock
+            for (var e : server.store.state.getAsJsonArray("staff")) {
+                if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                    return e.getAsJsonObject();
+                }
             }
+            return null;
         }
-        return null;
     }
 
     /** The code the server recorded as sent to a phone number or email address. */

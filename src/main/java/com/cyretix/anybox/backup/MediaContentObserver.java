@@ -46,6 +46,7 @@ public class MediaContentObserver extends ContentObserver {
             Bundle queryArgs = new Bundle();
             queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, 0); // First row
             queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1); // Number of rows
+            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.Images.Media.DATE_ADDED + " desc");
             cursor = MyApplication.mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, queryArgs, null);
             // A null cursor ends the method without starting a backup.
             if (cursor == null) return;
@@ -92,6 +93,7 @@ public class MediaContentObserver extends ContentObserver {
             Bundle queryArgs = new Bundle();
             queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, 0); // First row
             queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1); // Number of rows
+            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, MediaStore.Video.Media.DATE_ADDED + " desc");
             cursor = MyApplication.mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, queryArgs, null);
             if (cursor == null) return;
             if (cursor.moveToFirst()) {

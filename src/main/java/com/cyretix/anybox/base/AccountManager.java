@@ -1,6 +1,9 @@
 package com.cyretix.anybox.base;
 
+import android.text.TextUtils;
+
 import com.cyretix.anybox.bean.DeviceInfo;
+import com.cyretix.anybox.event.ConnectStatus;
 import com.cyretix.anybox.http.Callback;
 import com.cyretix.anybox.http.OkHttpUtils;
 import com.cyretix.anybox.util.LUtil;
@@ -9,6 +12,7 @@ import com.cyretix.enbox.base.baseapp.BaseApplication;
 import com.cyretix.enbox.base.data.DataManager;
 import com.cyretix.enbox.base.data.prefer.Preference;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -157,9 +161,10 @@ public class AccountManager {
 		}
 	}
 
-	/** Takes up the session cookie saved by the last sign-in. */
+	/** Takes up the session cookie saved by the last sign-in (a consumer's "cookie" setting, else the staff one). */
 	public void checkCookie() {
-		mCookie = pref.getCookie();
+		String consumer = com.cyretix.anybox.util.SPUtil.getString(BaseApplication.getAppContext(), "cookie");
+		mCookie = TextUtils.isEmpty(consumer) ? pref.getCookie() : consumer;
 	}
 
 	public void deleteTable() {
@@ -169,8 +174,71 @@ public class AccountManager {
 
 	}
 
-	private void initHello(String pin, final String ip, int port, final int type) {
+	private DeviceInfo connecting;
+	private ITokenStatusListener connectListener;
 
+	/**
+	 * Connects to a device of the consumer version: its addresses (LAN, WAN, IP, then proxy) are
+	 * probed with hello, the first that answers becomes the connect address, and the saved token is
+	 * checked there. Once accepted, the device is the current one (connectStatus 2, ConnectStatus(2)
+	 * posted). A hello answer other than 0 goes to connectError(code, data).
+	 */
+	public void connectDevice(Object source, DeviceInfo device, ITokenStatusListener listener) {
+		connecting = device;
+		connectListener = new ITokenStatusListener() {
+			@Override
+			public void connectError(int code) {
+				connectStatus = 0;
+				listener.connectError(code);
+			}
+
+			@Override
+			public void connectError(int code, String data) {
+				connectStatus = 0;
+				listener.connectError(code, data);
+			}
+
+			@Override
+			public void connectNormal() {
+				mDevice = device;
+				connectStatus = 2;
+				EventBus.getDefault().post(new ConnectStatus(2));
+				listener.connectNormal();
+			}
+		};
+		connectStatus = 1;
+		initHello(device.getPin(), device.getLan_ip(), device.getPort(), LAN);
+	}
+
+	/** Probes the address of the given type; when it can't be reached, the next type is tried. */
+	private void initHello(String pin, final String ip, int port, final int type) {
+		final DeviceInfo d = connecting;
+		final String next = type == LAN ? d.getWan_ip() : type == WAN ? d.getIp() : d.getProxy();
+		if (TextUtils.isEmpty(ip)) {
+			if (type < PROXY) initHello(pin, next, port, type + 1);
+			else connectListener.connectError(-1);
+			return;
+		}
+		final String url = type == PROXY ? "http://" + pin + "." + ip + "/" : "http://" + ip + ":" + port + "/";
+		OkHttpUtils.getInstance().get(this, url + "hello?pin=" + pin + "&admin_id=" + userId, null, new Callback() {
+			@Override
+			public void onSuccess(JSONObject response) throws JSONException {
+				int code = response.getInt("code");
+				if (code != 0) {
+					connectListener.connectError(code, response.optString("data"));
+					return;
+				}
+				connectUrl = mConnectUrl = url;
+				pref.setDeviceAddress(url);
+				checkTokenNet(d, connectListener);
+			}
+
+			@Override
+			public void onError(int errorCode, String errorMsg) {
+				if (type < PROXY) initHello(pin, next, port, type + 1);
+				else connectListener.connectError(errorCode);
+			}
+		});
 	}
 
 	/** Asks the device at the connect address whether the saved token is valid. */

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Build;
 
 import com.cyretix.anybox.R;
+import com.cyretix.anybox.db.DaoMaster;
+import com.cyretix.anybox.db.DaoSession;
 import com.cyretix.anybox.ui.main.listener.PublicCallbackListener;
 import com.cyretix.anybox.ui.main.upload.util.ThreadManager;
 import com.cyretix.anybox.util.LUtil;
@@ -38,6 +40,7 @@ public class MyApplication {
     public static boolean isSignError;
     public static Context mContext;
     public static PublicCallbackListener callbackListener;
+    public static DaoSession mDaoSession;
 
     public static MyApplication getInstance() {
         // Created on first call; later calls return the same object.
@@ -53,6 +56,7 @@ public class MyApplication {
     public static void init(Application application, String url) {
         // Set first because CrashHandler and registerToWX use mContext.
         mContext = application;
+        mDaoSession = new DaoMaster(new DaoMaster.DevOpenHelper(application, "anybox-db").getWritableDb()).newSession();
         initSmartRefreshLayout();
         ThreadManager.initialize();
         CrashHandler.getInstance().init(mContext);

@@ -46,6 +46,11 @@ public class DownloadManager {
         return sManager;
     }
 
+    /** The registered tasks. */
+    public static Set<DownloadTask> getHashSet() {
+        return getInstance().mHashSet;
+    }
+
     public synchronized void addTask(DownloadTask downloadTask) {
         LUtil.d("getTask  addTask>> "+mHashSet.size());
         this.mHashSet.add(downloadTask);
@@ -80,7 +85,7 @@ public class DownloadManager {
      * registered does nothing.
      */
     public synchronized void startTask(DownloadTask downloadTask) {
-        if (getTask(downloadTask) != null) {
+        if (getTask(downloadTask) != null && getTask(downloadTask) != downloadTask) {
             LogUtils.logd("task exist in mHashSet");
             return;
         }

@@ -21,6 +21,7 @@ import com.cyretix.anybox.util.SPUtil;
 import com.cyretix.anybox.util.StringUtil;
 import com.cyretix.anybox.util.UrlUtil;
 import com.cyretix.enbox.base.utils.LogUtils;
+import com.cyretix.enbox.model.AppBaseModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +57,22 @@ public class DownloadTask implements Runnable {
      * Shared by all tasks. Every success and failure path sets it back to true.
      */
     public static volatile boolean isFirst = true;
+
+    /** Rows of the transfer list that show this task (DownLoadUsbAdapter); told on the main thread. */
+    private final List<DownloadListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void register(DownloadListener listener) {
+        listeners.add(listener);
+    }
+
+    private void tell(java.util.function.BiConsumer<DownloadListener, DownloadInfo> call) {
+        DownloadInfo info = mEntity;
+        OkHttpUtils.getInstance().runOnUiThread(() -> listeners.forEach(l -> call.accept(l, info)));
+    }
+
+    public DownloadTask(DownloadInfo mEntity) {
+        this(mEntity, new AppBaseModel().mDB.downloadInfoDao());
+    }
 
     public DownloadTask(DownloadInfo mEntity, DownloadInfoDao mDownLoadDAO) {
         this.mEntity = mEntity;
@@ -286,6 +303,7 @@ public class DownloadTask implements Runnable {
             mEntity.setDownloadStatus(TaskStatus.TASK_DOING);
             downLoadDao.updateDownloadInfo(mEntity);
         }
+        tell(DownloadListener::onStart);
     }
 
     /**
@@ -298,7 +316,7 @@ public class DownloadTask implements Runnable {
         mEntity.setError_code(code);
         downLoadDao.updateDownloadInfo(mEntity);
         DownloadManager.getInstance().removeTask(this);
-
+        tell(DownloadListener::onError);
     }
 
     /**
@@ -314,7 +332,7 @@ public class DownloadTask implements Runnable {
             updateParentDirStatus(mEntity);
             updateMedia();
             DownloadManager.getInstance().removeTask(this);
-
+            tell(DownloadListener::onFinish);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -400,6 +418,7 @@ public class DownloadTask implements Runnable {
             }
             lastSize = mEntity.getCurrentSize();
             downLoadDao.updateDownloadInfo(mEntity);
+            tell(DownloadListener::onProgress);
             lastRefreshTime = curTime;
         }
 

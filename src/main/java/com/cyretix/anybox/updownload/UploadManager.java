@@ -2,7 +2,9 @@ package com.cyretix.anybox.updownload;
 
 import com.cyretix.anybox.db.model.UploadInfo;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -48,6 +50,17 @@ public class UploadManager {
         return null;
     }
 
+    public synchronized void addTask(UploadTask uploadTask) {
+        mUploadTasks.add(uploadTask);
+    }
+
+    private static final List<UploadTask> sUploadTasks = Collections.synchronizedList(new ArrayList<UploadTask>());
+
+    /** The upload tasks restored at start; the transfer list clears it. */
+    public static List<UploadTask> getUploadTasks() {
+        return sUploadTasks;
+    }
+
     public synchronized void removeTask(UploadTask uploadTask) {
         mUploadTasks.remove(uploadTask);
     }
@@ -62,7 +75,7 @@ public class UploadManager {
         if(uploadTask.mUploadInfo != null&& uploadTask.mUploadInfo.getStatus()== TaskStatus.TASK_DONE){
             return;
         }
-        if(task!=null&&task.mUploadInfo.getStatus()==TaskStatus.TASK_DOING){
+        if(task!=null&&task!=uploadTask&&task.mUploadInfo.getStatus()==TaskStatus.TASK_DOING){
            return;
         }
         mUploadTasks.add(uploadTask);

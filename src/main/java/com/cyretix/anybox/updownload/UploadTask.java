@@ -9,6 +9,7 @@ import com.cyretix.anybox.base.AccountManager;
 import com.cyretix.anybox.base.MyApplication;
 import com.cyretix.anybox.db.model.UploadInfo;
 import com.cyretix.anybox.db.model.UploadInfoDao;
+import com.cyretix.enbox.model.AppBaseModel;
 import com.cyretix.anybox.http.OkHttpUtils;
 import com.cyretix.anybox.ui.viewmodel.HomeViewModel;
 import com.cyretix.anybox.util.BitmapUtil;
@@ -68,6 +69,10 @@ public class UploadTask implements Runnable {
     private int departmentId = -1;
     private int share_staff_id = 0;
     private int ownerId = 0;
+
+    public UploadTask(UploadInfo UploadInfo) {
+        this(UploadInfo, new AppBaseModel().mDB.uploadInfoDao());
+    }
 
     public UploadTask(UploadInfo UploadInfo, UploadInfoDao dbManager) {
         mUploadInfo = UploadInfo;

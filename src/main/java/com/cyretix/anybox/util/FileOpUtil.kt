@@ -6,9 +6,11 @@ import android.content.Intent
 import android.text.TextUtils
 import com.cyretix.anybox.R
 import com.cyretix.anybox.base.AccountManager
+import com.cyretix.anybox.base.MyApplication
 import com.cyretix.anybox.bean.ContentInfo
 import com.cyretix.anybox.bean.ExternalStorageFileListInfo
 import com.cyretix.anybox.bean.FileUpBean
+import com.cyretix.anybox.db.helper.UploadHelper
 import com.cyretix.anybox.db.model.DownloadInfo
 import com.cyretix.anybox.db.model.DownloadInfoDao
 import com.cyretix.anybox.db.model.UploadInfo
@@ -20,6 +22,8 @@ import com.cyretix.anybox.ui.play.ImagePlayActivity
 import com.cyretix.anybox.ui.play.MusicPlayerActivity
 import com.cyretix.anybox.ui.play.VideoPlayActivity
 import com.cyretix.anybox.ui.viewmodel.HomeViewModel
+import com.cyretix.anybox.updownload.UploadManager
+import com.cyretix.anybox.updownload.UploadTask
 import com.cyretix.enbox.model.AppBaseModel
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -146,6 +150,30 @@ object FileOpUtil {
         return true
     }
 
+    /** 备份上传: queues the files, photos (type 1) or videos (2), to the device's backup folders. */
+    fun uploadFileBackUp(fileUpBeans: List<FileUpBean>, type: Int) {
+        val context = MyApplication.mContext
+        val upPath = context.getString(if (type == 1) R.string.FAMILY0436 else R.string.FAMILY0437)
+        for (item in fileUpBeans) {
+            val info = UploadInfo()
+            info.path = item.path
+            info.upPath = String.format(upPath, DeviceUtil.getDeviceName(), item.displayname)
+            info.filename = item.displayname
+            info.fileUri = item.uri
+            info.uuid = SPUtil.getString(context, "uuid")
+            info.size = File(item.path).length()
+            info.isBackUp = 1
+            info.createTime = System.currentTimeMillis()
+            info.mineType = if (type == 1) FileTypeUtil.FILE_IMAGE else FileTypeUtil.FILE_VIDEO
+            info.userId = AccountManager.getUserId()
+            info.barCode = AccountManager.mDevice?.bar_code
+            UploadHelper.getInstance().insertUploadInfo(info)
+            val task = UploadTask(info)
+            UploadManager.getInstance().addTask(task)
+            UploadManager.getInstance().startTask(task)
+        }
+    }
+
     /**
      * 处理下载文件，保存下载文件
      */
@@ -169,6 +197,7 @@ object FileOpUtil {
                 this.fileName = fileName
                 this.size = size
                 this.uuid = uuid
+                barCode = "usb"
                 userId = AccountManager.getUserId()
                 createTime = System.currentTimeMillis()
                 downloadStatus = 1

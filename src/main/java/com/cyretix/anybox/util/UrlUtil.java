@@ -226,8 +226,13 @@ public class UrlUtil {
                 + "access_token=" + AccountManager.getToken() + "&short_link=" + link.getShort_link();
     }
 
-    /** The page a planet's share link opens. */
+    /** A post's video, streamed from its file link. */
+    public static String getPostContentVideoUrl(com.cyretix.anybox.ui.main.planet.bean.post.PlanetPostContentInfo.LinkInfo link) {
+        return getPostContentImageUrl(link, 0);
+    }
+
+    /** The page a planet's share link opens, on the cloud (the scanner, BindDeviceActivity, reads it with mobile=1). */
     public static String getPlanetShareUrl(String shareLink) {
-        return AccountManager.getConnectUrl() + "galaxy/share?link=" + shareLink;
+        return com.cyretix.anybox.api.Constants.BASE_URL + "galaxy/planet/share?link=" + shareLink;
     }
 }

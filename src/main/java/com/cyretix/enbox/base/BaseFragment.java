@@ -68,7 +68,7 @@ public abstract class BaseFragment<V extends ViewBinding, E extends ViewModel> e
             mModel = ViewModelProvider.class.getConstructor(ViewModelStoreOwner.class).newInstance(this).get(clb);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();

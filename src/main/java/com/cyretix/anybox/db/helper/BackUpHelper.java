@@ -57,9 +57,11 @@ public class BackUpHelper {
     public BackUpInfo queryBackUpInfo(int userId, String bar_code) {
         QueryBuilder qb = mBackUpInfoDao.queryBuilder();
         qb.where(BackUpInfoDao.Properties.UserId.eq(userId), BackUpInfoDao.Properties.Bar_code.eq(bar_code));
-        // unique() returns null when no row has this user and bar code, and throws if more than
-        // one does, so the pair is kept unique per row.
-        return (BackUpInfo) qb.unique();
+        // unique() throws if more than one row has this user and bar code, so the pair is kept
+        // unique per row: the first query inserts the pair's row, backup off, paths "default".
+        BackUpInfo info = (BackUpInfo) qb.unique();
+        if (info == null && bar_code != null) insertBackUpInfo(info = new BackUpInfo(null, userId, bar_code, false, false, "default", "default"));
+        return info;
     }
 
 }

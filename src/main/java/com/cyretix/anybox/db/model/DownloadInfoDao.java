@@ -72,4 +72,15 @@ public interface DownloadInfoDao {
     // 某一层的任务，文件夹在前
     @Query("select * from DownloadInfo where userId == :userID and  deviceName == :deviceName  and is_delete == 0 and parentID ==:parentID order by (not isDir ),createTime desc")
     LiveData<List<DownloadInfo>> queryRoot(int userID, String deviceName, int parentID);
+
+    // 已完成(3)或未完成的任务，U盘(barCode == :usb)或其它；deviceName 为 null 时不分设备
+    @Query("select * from DownloadInfo where userId == :userID and (:deviceName is null or deviceName == :deviceName) and (downloadStatus == 3) == :finished and (ifnull(barCode, '') == :usb) == :isUsb order by createTime desc")
+    List<DownloadInfo> queryList(int userID, String deviceName, boolean finished, String usb, boolean isUsb);
+
+    @Update
+    void updateTxDownloadInfo(List<DownloadInfo> downloads);
+
+    // 删除某用户已完成或未完成的全部任务
+    @Query("delete from DownloadInfo where userId == :userID and (downloadStatus == 3) == :finished")
+    void deleteAll(int userID, boolean finished);
 }

@@ -390,10 +390,14 @@ public class UploadInfo {
     }
 
     /**
-     * There is no setter. Only Room sets id, by autogenerating it on insert and filling it when a
-     * row is read.
+     * Room autogenerates id on insert and fills it when a row is read; greenDAO's UploadInfoDao sets
+     * it after its own insert.
      */
     public int getId() {
         return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 }

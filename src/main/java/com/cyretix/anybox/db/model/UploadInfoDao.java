@@ -70,4 +70,28 @@ public interface UploadInfoDao {
     @Query("update UploadInfo set status = 0 where status = -1")
     void switchErrToStart();
 
+
+    // 已完成(3)或未完成的上传，按设备(deviceName 或 barCode)
+    @Query("select * from uploadinfo where userId == :userid and (deviceName == :devName or barCode == :barCode) and (status == 3) == :finished and is_delete == 0 order by createTime DESC")
+    List<UploadInfo> queryUpList(int userid, String devName, String barCode, boolean finished);
+
+    // 备份任务
+    @Query("select * from uploadinfo where path == :path and uuid == :uuid and userId == :userId and isBackUp == 1")
+    UploadInfo queryBackUpExist(String path, String uuid, int userId);
+
+    @Query("select * from uploadinfo where path == :path and upPath == :upPath and currentCallType == :type and userId == :userId")
+    UploadInfo queryUpExist(String path, String upPath, int type, int userId);
+
+    // 本地路径
+    @Query("select path from uploadinfo where filename == :filename and userId == :userId order by createTime DESC limit 1")
+    String queryLocalFile(String filename, int userId);
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    long insertUploadInfo(UploadInfo info);
+
+    @Update
+    void updateTxUploadInfo(List<UploadInfo> infos);
+
+    @Delete
+    void deletTxUpload(List<UploadInfo> infos);
 }

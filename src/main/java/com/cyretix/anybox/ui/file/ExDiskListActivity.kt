@@ -70,7 +70,7 @@ class ExDiskListActivity : BaseNoMvpActivity(){
         fileListAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data[position] as ExDiskInfo.ContentsBean
             // Arguments are the volume uuid, the volume name and the start path "/".
-            ActivityUtils.nextCS(this, ExFileListActivity::class.java, "ExFile",arrayOf(item.volume_uuid,item.volume_name,"/"))
+            ActivityUtils.nextCS(this, ExFileListActivity::class.java, "ExFile",*arrayOf(item.volume_uuid,item.volume_name,"/"))
         }
     }
     private fun getCloudVolume() {

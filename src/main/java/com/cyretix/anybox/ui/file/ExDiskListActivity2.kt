@@ -45,7 +45,7 @@ class ExDiskListActivity2 : BaseNoMvpActivity() {
             val currentInfo = adapter.data[position] as DeviceCurrentInfo.CurrentInfo
             // The array order is fixed: name, conversionName, name again, then the parent disk's
             // conversionName.
-            ActivityUtils.nextCS(this, ExFileListActivity1::class.java, "ExFile", arrayOf(currentInfo.name,currentInfo.conversionName,currentInfo.name,content.conversionName))
+            ActivityUtils.nextCS(this, ExFileListActivity1::class.java, "ExFile", *arrayOf(currentInfo.name,currentInfo.conversionName,currentInfo.name,content.conversionName))
         }
     }
 

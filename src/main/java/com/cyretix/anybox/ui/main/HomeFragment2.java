@@ -31,6 +31,7 @@ import com.cyretix.anybox.base.LazyloadFragment;
 import com.cyretix.anybox.bean.AppUpdateInfo2;
 import com.cyretix.anybox.bean.ChangeRequestInfo;
 import com.cyretix.anybox.bean.ComboServiceInfo;
+import com.cyretix.anybox.bean.DeviceInfo;
 import com.cyretix.anybox.bean.DiskInfo;
 import com.cyretix.anybox.bean.DtpSettingInfo;
 import com.cyretix.anybox.bean.ExDiskInfo;
@@ -79,14 +80,19 @@ import com.cyretix.anybox.util.VersionUtil;
 import com.cyretix.anybox.util.permission.OnPermission;
 import com.cyretix.anybox.util.permission.XXPermissions;
 import com.cyretix.anybox.view.dialog.CustomProgressDialog;
+import com.cyretix.anybox.view.dialog.DeviceBindDialog;
+import com.cyretix.anybox.view.dialog.DeviceListDialog;
 import com.cyretix.anybox.view.dialog.MyDialog;
 import com.cyretix.anybox.view.dialog.UpdateAppDialog;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1266,6 +1272,47 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
      * @param type 1.供手动调用 2.供更换设备调用 3.供第一次获取云平台调用
      */
     public void getDeviceList(int type) {
+        OkHttpUtils.getInstance().postC(HomeFragment2.this, Constants.BASE_URL + Constants.W_DEVICE_LIST, null, new Callback() {
+            @Override
+            public void onSuccess(JSONObject response) throws JSONException {
+                refreshLayout.finishRefresh();
+                int code = response.getInt("code");
+                if (code != 0) {
+                    ToastUtils.toast(ErrorMsg.INSTANCE.getError(code));
+                    return;
+                }
+                List<DeviceInfo> devices = new Gson().fromJson(response.getString("devices"), new TypeToken<List<DeviceInfo>>() {
+                }.getType());
+                if (devices.isEmpty()) {
+                    llBindDevice.setVisibility(View.VISIBLE);
+                    rlDeviceInfo.setVisibility(View.GONE);
+                    if (type == 2) {
+                        DeviceBindDialog bindDialog = new DeviceBindDialog(getActivity());
+                        bindDialog.setGuideListener(bind -> {
+                            if (bind) getXXP(true);
+                            return Unit.INSTANCE;
+                        });
+                        bindDialog.show();
+                    }
+                } else if (type == 2) {
+                    new DeviceListDialog(getActivity(), devices).show();
+                } else if (type == 1) {
+                    DeviceInfo device = null;
+                    for (DeviceInfo d : devices) {
+                        if (AccountManager.mDevice != null && d.getSn_id() == AccountManager.mDevice.getSn_id()
+                                || device == null && d.getIs_online() == 1) {
+                            device = d;
+                        }
+                    }
+                    EventBus.getDefault().post(device != null ? device : devices.get(0));
+                }
+            }
 
+            @Override
+            public void onError(int code, String msg) {
+                refreshLayout.finishRefresh();
+                ToastUtils.toast(R.string.error_internet);
+            }
+        });
     }
 }

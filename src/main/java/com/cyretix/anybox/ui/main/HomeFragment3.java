@@ -54,7 +54,7 @@ public class HomeFragment3 extends LazyloadFragment implements View.OnClickListe
     private TextView homeTitle;
     private HomeDialog homeDialog;
     private TextView itemize_tv;
-    private RelativeLayout rl_my_file, rl_enterprise_file, rl_share_file;
+    private View rl_my_file, rl_enterprise_file, rl_share_file;
     private CircleView cv_head;
     private HomeViewModel3 homeViewModel3;
     private TextView iv_upload_num;

@@ -77,12 +77,13 @@ import com.cyretix.anybox.util.permission.XXPermissions
 import com.cyretix.anybox.view.dialog.MyForceDialog
 import com.cyretix.anybox.view.popwindow.UploadPopWindow
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 import java.net.URLEncoder
 import java.util.Timer
 import java.util.TreeMap
 
-import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.activity_main1.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -116,7 +117,7 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
 
     override fun getLayoutId(): Int {
         setWindowStyle(true)
-        return R.layout.activity_main
+        return R.layout.activity_main1
     }
 
     /**
@@ -1155,12 +1156,12 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
         if (isBackUpImage || isBackUpVideo) {
             AutoBackupHelper.registerObserver()
             if (isBackUpImage) {
-                AutoBackupHelper.setAutoBackupPhoto(true)
+                AutoBackupHelper.isAutoBackupPhoto = true
                 AutoBackupHelper.backUpImage()
             }
 
             if (isBackUpVideo) {
-                AutoBackupHelper.setAutoBackupVideo(true)
+                AutoBackupHelper.isAutoBackupVideo = true
                 AutoBackupHelper.backUpVideo()
             }
         }
@@ -1278,7 +1279,33 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
         }
     }
 
+    /**
+     * Fetches the bound devices and connects the one with this sn_id; with an empty or unknown
+     * sn_id, the first online device. Without any device, ConnectStatus(1) is posted.
+     */
     private fun getDeviceList(snid: String) {
+        OkHttpUtils.getInstance().postC(this, Constants.BASE_URL + Constants.W_DEVICE_LIST, null, object : Callback() {
+            override fun onSuccess(response: JSONObject) {
+                val code = response.getInt("code")
+                if (code != 0) {
+                    EventBus.getDefault().post(FinishRefresh())
+                    ToastUtils.toast(ErrorMsg.getError(code))
+                    return
+                }
+                val devices: List<DeviceInfo> = Gson().fromJson(response.getString("devices"), object : TypeToken<List<DeviceInfo>>() {}.type)
+                val device = devices.firstOrNull { it.sn_id.toString() == snid } ?: devices.firstOrNull { it.is_online == 1 } ?: devices.firstOrNull()
+                if (device == null) {
+                    EventBus.getDefault().post(ConnectStatus(1))
+                } else {
+                    connectDevice(device)
+                }
+            }
+
+            override fun onError(errorCode: Int, errorMsg: String) {
+                EventBus.getDefault().post(FinishRefresh())
+                ToastUtils.toast(getString(R.string.error_internet))
+            }
+        })
     }
 
 

@@ -320,7 +320,7 @@ class MineFragment1 : LazyloadFragment(), View.OnClickListener {
         map["offset"] = "0"
         map["limit"] = "60"
         OkHttpUtils.getInstance()
-            .get(activity, UrlUtil.getUrl("getExDevices"), map ,object : Callback{
+            .get(activity, UrlUtil.getUrl("getExDevices"), map ,object : Callback(){
                 override fun onSuccess(response: JSONObject) {
                     isUsb = false
                     val exCloudInfo = Gson().fromJson(
@@ -429,7 +429,7 @@ class MineFragment1 : LazyloadFragment(), View.OnClickListener {
             json.put("device_type",0)
             json.put("user_id",AccountManager.userId)
             val url = Constants.BASE_URL + "api/combo/order/generate"
-            OkHttpUtils.getInstance().postJsonC(this,url ,json.toString(),object : Callback{
+            OkHttpUtils.getInstance().postJsonC(this,url ,json.toString(),object : Callback(){
                 override fun onSuccess(response: JSONObject) {
                     // Code 0 hides the banner, asks other screens to refresh this device by its
                     // sn_id, and shows a confirmation. Any other code shows the server's message.
@@ -492,7 +492,7 @@ class MineFragment1 : LazyloadFragment(), View.OnClickListener {
     fun onEvent(tabEvent: TabEvent) {
         // Only tab 1 carries user-info changes. As in lazyLoad, tel must have at least 11
         // characters.
-        if(tabEvent.getiTab() ==1){
+        if(tabEvent.iTab ==1){
             nickname = SPUtil.getString(activity,"nickname")
             headUrl = SPUtil.getString(activity,"head_url")
             tel = SPUtil.getString(activity,"tel")

@@ -470,7 +470,7 @@ class PersonalInoActivity1 : BaseNoMvpActivity(), View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TabEvent) {
-        if (event.getiTab() == 1) {
+        if (event.iTab == 1) {
             if (headUrl.startsWith("http")) {
                 ImageLoader.displayImageNoAnimate(this, headUrl, cv_head, R.drawable.vector_drawable_icon_default_head)
             } else

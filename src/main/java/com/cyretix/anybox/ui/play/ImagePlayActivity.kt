@@ -1,6 +1,8 @@
 package com.cyretix.anybox.ui.play
 
+import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -18,6 +20,7 @@ import com.cyretix.anybox.http.Callback
 import com.cyretix.anybox.http.ErrorMsg
 import com.cyretix.anybox.http.OkHttpUtils
 import com.cyretix.anybox.ui.dialog.CustomDialog
+import com.cyretix.anybox.ui.file.FileDetailActivity1
 import com.cyretix.anybox.ui.play.adapter.ImagePagerAdapter
 import com.cyretix.anybox.util.BottomToolPanelUtil
 import com.cyretix.anybox.util.LUtil
@@ -25,8 +28,11 @@ import com.cyretix.anybox.util.StatusBarUtil
 import com.cyretix.anybox.util.ToastUtils
 import com.cyretix.anybox.util.UrlUtil
 import com.cyretix.anybox.view.HackyViewPager
+import com.cyretix.anybox.view.dialog.DeviceSpaceListDialog
 import com.cyretix.anybox.view.dialog.FileAddDialog
+import com.cyretix.anybox.view.dialog.FileExistDialog
 import com.cyretix.anybox.view.dialog.FileShareDialog
+import com.cyretix.anybox.view.dialog.SelectMoreTypeDialog
 import com.cyretix.anybox.view.popwindow.FilePopMoreWindow
 import com.cyretix.anybox.util.DeviceUtil
 import com.cyretix.anybox.util.StringUtil
@@ -855,6 +861,7 @@ class ImagePlayActivity : BaseNoMvpActivity() {
 
 
     private fun detailFile(contentInfo: ContentInfo , position: Int) {
+        startActivity(Intent(this, FileDetailActivity1::class.java).putExtra("content", contentInfo as Parcelable))
     }
 
     fun showMoreDialog(
@@ -862,9 +869,27 @@ class ImagePlayActivity : BaseNoMvpActivity() {
         position: Int,
         isFavorite: Boolean
     ) {
+        // The favourites' sheet holds only copy (0) and details (3)
+        SelectMoreTypeDialog(this, { type ->
+            when (if (isFavorite && type == 0) 2 else type) {
+                0 -> renameYunFile(contentInfo, position)
+                1 -> DeviceSpaceListDialog(1, this, "", 2, isPublic, 1).show()
+                2 -> DeviceSpaceListDialog(1, this, "", 3, isPublic, 1).show()
+                3 -> detailFile(contentInfo, position)
+            }
+        }, 1, contentInfo, isFavorite).show()
     }
 
     fun showSameFile(fileSameName: FileSameName, type: Int) {
+        val existDialog = FileExistDialog(this)
+        existDialog.setOnSelectItemListener(object : FileExistDialog.OnClickItemListener {
+            override fun clickItem(contentInfo: ContentInfo, actionType: Int, flag: Int, isCheck: Boolean) {
+                existDialog.dismiss()
+                contentInfo.flag = flag
+                if (actionType == 2) moveFileOrFolderInBatch(toFilePath!!, contentInfo) else copyFileOrFolderInBatch(toFilePath!!, contentInfo)
+            }
+        })
+        existDialog.showDialog(fileSameName.contents[0], selectedInfo!!, type, 0)
     }
 
 

@@ -241,7 +241,7 @@ class DownloadFragment : LazyloadFragment() {
     private fun networkIsRequest() {
         HomeFragment3.NETWORK.observeForever(object :Observer<Boolean>{
 
-            override fun onChanged(t: Boolean?) {
+            override fun onChanged(t: Boolean) {
                 LUtil.d("NETWORK onChanged  >> $t")
                 // A null value throws here.
                 if (t!!) {
@@ -295,8 +295,8 @@ class DownloadFragment : LazyloadFragment() {
     fun onEvent(tabEvent: TabEvent) {
         // Tab 20 with isbTab true pauses everything. Status 0/1 items become -1 with error_code
         // -2, and the change is persisted. Any other state of tab 20 reloads.
-        if (tabEvent.getiTab() == 20) {
-            if (tabEvent.isbTab()) {
+        if (tabEvent.iTab == 20) {
+            if (tabEvent.bTab) {
                 if (group.size == 0) return
                 // Nothing is done unless the in-progress group is shown, which puts it at index 0.
                 if (group[0] == getString(R.string.FAMILY0150)) {

@@ -170,10 +170,10 @@ class DownloadUsbActivity : BaseNoMvpActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(tabEvent: TabEvent) {
-        if (tabEvent.getiTab() == 20) {
+        if (tabEvent.iTab == 20) {
             // Active entries (status 0 or 1) are marked -1 with error_code -2 and saved to the
             // database, unlike taskStop.
-            if (tabEvent.isbTab()) {//停止
+            if (tabEvent.bTab) {//停止
                 if (group.size == 0) {
                     return
                 }

@@ -232,8 +232,8 @@ class UploadFragment : LazyloadFragment() {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(tabEvent: TabEvent) {
-        if (tabEvent.getiTab() == 20) {
-            if (tabEvent.isbTab()) {
+        if (tabEvent.iTab == 20) {
+            if (tabEvent.bTab) {
                 if(group.size==0)
                     return
                 if (group[0] == getString(R.string.FAMILY0148)) {

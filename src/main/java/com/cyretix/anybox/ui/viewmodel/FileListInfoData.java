@@ -4,6 +4,7 @@ import com.cyretix.anybox.bean.BusinessShareBean;
 import com.cyretix.anybox.bean.BusinessTwoBean;
 import com.cyretix.anybox.bean.ContentInfo;
 import com.cyretix.anybox.bean.FileListInfo;
+import com.cyretix.anybox.bean.LinkBean;
 import com.cyretix.anybox.bean.StaffShareListBean;
 import com.cyretix.anybox.util.LUtil;
 import com.google.gson.Gson;
@@ -133,6 +134,17 @@ public class FileListInfoData {
         }
         dataBean.setContents(contentInfos);
         LUtil.d("StaffShareListBean >> " + dataBean.getContents().size());
+        return dataBean;
+    }
+
+    /** Each link becomes one ContentInfo, as BaseViewModel.requestLinks lists them. */
+    public static FileListInfo getFileListInfo(LinkBean linkBean) {
+        FileListInfo dataBean = new FileListInfo(0);
+        List<ContentInfo> contentInfos = new ArrayList<>();
+        for (LinkBean.Link link : linkBean.getLinks()) {
+            contentInfos.add(new ContentInfo(link));
+        }
+        dataBean.setContents(contentInfos);
         return dataBean;
     }
 }

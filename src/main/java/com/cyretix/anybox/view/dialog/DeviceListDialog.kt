@@ -74,14 +74,14 @@ class DeviceListDialog constructor(
         if (window != null) {
             window.setWindowAnimations(R.style.share_pop_anim);
         }
-        isCancelable = true
+        setCancelable(true)
         val size = Point()
         val display = mActivity.windowManager.defaultDisplay
         display.getSize(size)
         // The height grows with the item count: 100 dp per device, plus 300 added after
         // conversion, so the 300 is in pixels. For example, 3 devices at density 3.0 give 900 +
         // 300 = 1200 px.
-        val height = DensityUtil.dip2px(mActivity, mDeviceListInfos.size * 100) + 300
+        val height = DensityUtil.dip2px(mActivity, mDeviceListInfos.size * 100f) + 300
 
         setContentView(contentView)
         // 设置所需高度

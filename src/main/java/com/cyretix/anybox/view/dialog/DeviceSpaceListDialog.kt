@@ -87,8 +87,8 @@ class DeviceSpaceListDialog : Dialog, FileContract.IFileListSelectView {
         this.selectType = selectType
         this.isPublic = isPublic
         this.selectNum = selectNum
-        initLoginDialog()
         limit = 100
+        initLoginDialog()
     }
 
     private fun initLoginDialog() {
@@ -166,6 +166,11 @@ class DeviceSpaceListDialog : Dialog, FileContract.IFileListSelectView {
                 rvPath!!.scrollToPosition(pathAdapter!!.data.size - 1)
             }
         }
+        // the adapter's rows report taps through its own listener: hand them to the one above
+        fileListAdapter!!.setOnClickItemListener(object : FileListAdapter.OnClickItemListener {
+            override fun clickItem(contentInfo: ContentInfo, position: Int) = fileListAdapter!!.onItemClickListener.onItemClick(fileListAdapter, null, position)
+            override fun selectNum(num: Int) {}
+        })
         pathAdapter!!.setOnItemClickListener { adapter, view, position ->
             if (position < filePaths!!.size - 1) {
                 goBackFile(position)

@@ -65,7 +65,7 @@ public abstract class BaseFragment<V extends ViewBinding, E extends ViewModel> e
 
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();

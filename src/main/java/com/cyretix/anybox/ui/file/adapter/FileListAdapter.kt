@@ -160,7 +160,10 @@ class FileListAdapter : BaseQuickAdapter<ContentInfo, BaseViewHolder>(R.layout.i
                     return@setOnClickListener
                 }
             }
-            if (HomeViewModel.current_call_type == HomeViewModel.CurrentType.MINE_SHARE) {
+            if (!this::listener.isInitialized) {
+                // The folder pickers listen with setOnItemClickListener, which this click replaces
+                onItemClickListener?.onItemClick(this, it, helper.layoutPosition)
+            } else if (HomeViewModel.current_call_type == HomeViewModel.CurrentType.MINE_SHARE) {
                 listener.clickItem(item, helper.layoutPosition)
             } else {
                 listener.clickItem(item, helper.layoutPosition)

@@ -28,7 +28,7 @@ class FileListImageAdapter(data: List<ContentGroupInfo>) :
      * True while in multi-select mode. Checkboxes show only then, and taps toggle selection
      * instead of opening the item.
      */
-    var isSelect = false
+    @JvmField var isSelect = false
     private var listener: OnClickItemListener? = null
     var selectNum = 0
     /**

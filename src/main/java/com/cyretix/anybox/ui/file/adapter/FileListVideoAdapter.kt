@@ -25,7 +25,7 @@ class FileListVideoAdapter(data: List<ContentGroupInfo>) :
         R.layout.item_file_list_head,
         data
     ) {
-    var isSelect = false
+    @JvmField var isSelect = false
     private var listener: OnClickItemListener? = null
     var selectNum = 0
     var mSelectedPositions = SparseBooleanArray()

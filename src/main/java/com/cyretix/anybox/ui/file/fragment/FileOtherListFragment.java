@@ -215,7 +215,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                 break;
             case 8:
                 ll_file_bottom.setFavorites(true);
-                fileListAdapter.isFavorites(false);
+                ll_file_bottom.isFavorites(false);
                 strType = "";
                 break;
             default:

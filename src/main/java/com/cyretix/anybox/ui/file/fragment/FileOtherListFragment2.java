@@ -211,7 +211,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                 // favorites list
                 strType = "";
                 ll_file_bottom.setFavorites(true);
-                fileListAdapter.isFavorites(false);
+                ll_file_bottom.isFavorites(false);
                 break;
             default:
                 strType = "";

@@ -195,7 +195,7 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
                 break;
             case 8:
                 ll_file_bottom.setFavorites(true);
-                fileListAdapter.isFavorites(false);
+                ll_file_bottom.isFavorites(false);
                 strType = "";
                 break;
             default:

@@ -136,7 +136,7 @@ class HardDiskTransferActivity : BaseNoMvpActivity(), CustomAdapt {
             bodyJson.put("from_phone", tel)
             // No userId gives msg_type "12" and the account's own id; a given userId gives "13"
             // and that id.
-            bodyJson.put("msg_type", if(TextUtils.isEmpty(userId)) "12"else "13")
+            bodyJson.put("msg_type", if(TextUtils.isEmpty(userId)) "12" else "13")
             bodyJson.put("user_id", if(TextUtils.isEmpty(userId)) "" + AccountManager.userId else userId)
             LUtil.d("sendSMS >> "+ Gson().toJson(bodyJson))
 

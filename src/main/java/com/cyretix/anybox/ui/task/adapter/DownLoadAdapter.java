@@ -1,6 +1,7 @@
 package com.cyretix.anybox.ui.task.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.cyretix.anybox.R;
 import com.cyretix.anybox.db.model.DownloadInfo;
 import com.cyretix.anybox.http.ErrorMsg;
+import com.cyretix.anybox.ui.task.DownloadUsbActivity;
 import com.cyretix.anybox.ui.task.GroupBean;
 import com.cyretix.anybox.util.ByteUtil;
 import com.cyretix.anybox.util.FileTypeUtil;
@@ -27,8 +29,10 @@ import java.util.List;
 
 public class DownLoadAdapter extends BaseExpandableListAdapter implements SlidingButtonView.IonSlidingButtonListener {
     private final Context context;
-    private final List<GroupBean> group;
-    private final List<List<DownloadInfo>> child;
+    private final List<?> group;
+    private final List<? extends List<DownloadInfo>> child;
+    /** USB downloads of each group (Kotlin DownloadFragment), shown as that group's first row. */
+    private List<? extends List<DownloadInfo>> usbChild;
     private SlidingButtonView mMenu;
     StatusClickListener statusListener;
 
@@ -40,10 +44,28 @@ public class DownLoadAdapter extends BaseExpandableListAdapter implements Slidin
      * Both lists are kept by reference. Callers change them in place and then notify the adapter,
      * keeping group i paired with child list i.
      */
-    public DownLoadAdapter(Context context, List<GroupBean> group, List<List<DownloadInfo>> child) {
+    public DownLoadAdapter(Context context, List<?> group, List<? extends List<DownloadInfo>> child) {
         this.context = context;
         this.group = group;
         this.child = child;
+    }
+
+    public DownLoadAdapter(Context context, List<?> group, List<? extends List<DownloadInfo>> child, List<? extends List<DownloadInfo>> usbChild, List<?> usbAndChild) {
+        this(context, group, child);
+        this.usbChild = usbChild;
+    }
+
+    /** 1 when group i has USB downloads (its first row opens DownloadUsbActivity), else 0. */
+    private int usb(int i) {
+        return usbChild != null && usbChild.size() > i && usbChild.get(i).size() > 0 ? 1 : 0;
+    }
+
+    /** A group given by its name alone is paused when all its unfinished rows are 2 or -1. */
+    private GroupBean groupAt(int i) {
+        if (group.get(i) instanceof GroupBean) return (GroupBean) group.get(i);
+        boolean pause = true;
+        for (DownloadInfo d : child.get(i)) pause &= d.getDownloadStatus() == 3 || d.getDownloadStatus() == 2 || d.getDownloadStatus() == -1;
+        return new GroupBean(pause, (String) group.get(i));
     }
 
     @Override
@@ -53,7 +75,7 @@ public class DownLoadAdapter extends BaseExpandableListAdapter implements Slidin
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return child.get(groupPosition).size();
+        return child.get(groupPosition).size() + usb(groupPosition);
     }
 
     @Override
@@ -63,7 +85,7 @@ public class DownLoadAdapter extends BaseExpandableListAdapter implements Slidin
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return child.get(groupPosition).get(childPosition);
+        return usb(groupPosition) > childPosition ? usbChild.get(groupPosition) : child.get(groupPosition).get(childPosition - usb(groupPosition));
     }
 
     @Override
@@ -96,14 +118,14 @@ public class DownLoadAdapter extends BaseExpandableListAdapter implements Slidin
             holder = (GroupViewHolder) convertView.getTag();
         }
         // The count comes from the child list, so group and child lists must stay index-aligned.
-        int size = child.get(groupPosition).size();
-        holder.tv_head.setText(group.get(groupPosition).getGroupName() + " (" +size+ ")");
+        int size = child.get(groupPosition).size() + (usb(groupPosition) > 0 ? usbChild.get(groupPosition).size() : 0);
+        holder.tv_head.setText(groupAt(groupPosition).getGroupName() + " (" +size+ ")");
 
-        if (!TextUtils.isEmpty(group.get(groupPosition).getGroupName())) {
+        if (!TextUtils.isEmpty(groupAt(groupPosition).getGroupName())) {
             // The group is identified by comparing its display name with a localized string. That
             // group gets a clear-all action (tag 0); every other named group toggles pause and
             // resume.
-            if(group.get(groupPosition).getGroupName().equals(context.getString(R.string.FAMILY0149))){
+            if(groupAt(groupPosition).getGroupName().equals(context.getString(R.string.FAMILY0149))){
                 holder.tv_clean_all.setText(context.getResources().getString(R.string.FAMILY0351));
                 holder.tv_clean_all.setVisibility(View.VISIBLE);
                 holder.tv_clean_all.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +138,7 @@ public class DownLoadAdapter extends BaseExpandableListAdapter implements Slidin
                     }
                 });
             }else{
-                if(group.get(groupPosition).isPauseAll()){
+                if(groupAt(groupPosition).isPauseAll()){
                     holder.tv_clean_all.setText(context.getResources().getString(R.string.FAMILY1195));
                 }else{
                     holder.tv_clean_all.setText(context.getResources().getString(R.string.FAMILY1196));
@@ -127,7 +149,7 @@ public class DownLoadAdapter extends BaseExpandableListAdapter implements Slidin
                     public void onClick(View v) {
                         // Tag 1 is sent while the group is not all paused and tag 2 once it is,
                         // matching the label chosen above.
-                        if(!group.get(groupPosition).isPauseAll()){
+                        if(!groupAt(groupPosition).isPauseAll()){
                             clickListener.onSelectClick(1);
                         }else{
                             clickListener.onSelectClick(2);
@@ -167,10 +189,26 @@ public class DownLoadAdapter extends BaseExpandableListAdapter implements Slidin
         }
 
         // With no child data the recycled view is returned as it is, without binding.
-        if (child == null || child.get(groupPosition).size() <= 0 || child.get(groupPosition).size() < childPosition) {
+        if (usb(groupPosition) > childPosition) {
+            holder.tv_name.setText(context.getString(R.string.FAMILY1179) + " (" + usbChild.get(groupPosition).size() + ")");
+            holder.tv_size.setText("");
+            holder.tv_time.setVisibility(View.INVISIBLE);
+            holder.tv_status.setVisibility(View.GONE);
+            holder.iv_status.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
+            holder.iv_image.setImageResource(R.drawable.vector_multi_share);
+            holder.sbv_scroll.setSlidingButtonListener(this);
+            holder.rl_item.setOnClickListener(view -> context.startActivity(new Intent(context, DownloadUsbActivity.class)));
+            holder.tv_delete.setOnClickListener(view -> {
+                if (clickListener != null) clickListener.onDeleteClick(groupPosition, childPosition);
+                closeMenu();
+            });
             return convertView;
         }
-        DownloadInfo info = child.get(groupPosition).get(childPosition);
+        if (child == null || child.get(groupPosition).size() <= 0 || child.get(groupPosition).size() < childPosition - usb(groupPosition)) {
+            return convertView;
+        }
+        DownloadInfo info = child.get(groupPosition).get(childPosition - usb(groupPosition));
 
         holder.id = info.getId();
         // Listeners are set again on every bind because rows are recycled, and each lambda must

@@ -340,7 +340,7 @@ public class DownLoadUsbAdapter extends BaseExpandableListAdapter implements Sli
         ProgressBar progressBar;
         SlidingButtonView sbv_scroll;
         TextView tv_delete;
-        RelativeLayout rl_item;
+        ViewGroup rl_item;
         ImageView iv_status;
         RoundImageView iv_image;
     }

@@ -185,7 +185,7 @@ public class ExternalAdapter extends BaseExpandableListAdapter implements Slidin
         ProgressBar progressBar;
         SlidingButtonView sbv_scroll;
         TextView tv_delete;
-        RelativeLayout rl_item;
+        ViewGroup rl_item;
         ImageView iv_status;
         RoundImageView iv_image;
         TextView tv_speed;

@@ -239,7 +239,7 @@ public class MoveCopyAdapter extends BaseExpandableListAdapter implements Slidin
         TextView tv_time;
         ImageView iv_status;
         long id;
-        RelativeLayout rl_item;
+        ViewGroup rl_item;
         TextView tv_delete;
         SlidingButtonView sbv_scroll;
     }

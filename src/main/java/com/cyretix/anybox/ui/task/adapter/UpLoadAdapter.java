@@ -29,8 +29,8 @@ import java.util.List;
 public class UpLoadAdapter extends BaseExpandableListAdapter implements SlidingButtonView.IonSlidingButtonListener {
 
     private Context context;
-    private List<GroupBean> group;
-    private List<List<UploadInfo>> child;
+    private List<?> group;
+    private List<? extends List<UploadInfo>> child;
     StatusClick statusClick;
 
     public void setStatusClick(StatusClick statusClick) {
@@ -41,10 +41,18 @@ public class UpLoadAdapter extends BaseExpandableListAdapter implements SlidingB
      * Both lists are kept by reference, not copied. Changes the caller makes to them show up after
      * a notifyDataSetChanged, and onDestroy clears the caller's lists too.
      */
-    public UpLoadAdapter(Context context, List<GroupBean> group, List<List<UploadInfo>> child) {
+    public UpLoadAdapter(Context context, List<?> group, List<? extends List<UploadInfo>> child) {
         this.context = context;
         this.group = group;
         this.child = child;
+    }
+
+    /** A group given by its name alone (the Kotlin fragments) is paused when all its rows are 2 or -1. */
+    private GroupBean groupAt(int i) {
+        if (group.get(i) instanceof GroupBean) return (GroupBean) group.get(i);
+        boolean pause = true;
+        for (UploadInfo u : child.get(i)) pause &= u.getStatus() == 2 || u.getStatus() == -1;
+        return new GroupBean(pause, (String) group.get(i));
     }
 
     @Override
@@ -100,11 +108,11 @@ public class UpLoadAdapter extends BaseExpandableListAdapter implements SlidingB
         }
         LUtil.d("getGroupView", "getGroupView >> " + child.get(groupPosition).size());
         // Shows the item count after the name, e.g. a name with three rows reads "name (3)".
-        holder.tv_head.setText(group.get(groupPosition).getGroupName() + " (" + child.get(groupPosition).size() + ")");
-        if (!TextUtils.isEmpty(group.get(groupPosition).getGroupName())) {
+        holder.tv_head.setText(groupAt(groupPosition).getGroupName() + " (" + child.get(groupPosition).size() + ")");
+        if (!TextUtils.isEmpty(groupAt(groupPosition).getGroupName())) {
             // Only the group whose name equals this string gets the clean-all action (type 0).
             // Every other named group gets a pause/resume-all toggle.
-            if (group.get(groupPosition).getGroupName().equals(context.getString(R.string.FAMILY0149))) {
+            if (groupAt(groupPosition).getGroupName().equals(context.getString(R.string.FAMILY0149))) {
                 holder.tv_clean_all.setText(context.getResources().getString(R.string.FAMILY0351));
                 holder.tv_clean_all.setVisibility(View.VISIBLE);
                 holder.tv_clean_all.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +125,7 @@ public class UpLoadAdapter extends BaseExpandableListAdapter implements SlidingB
                     }
                 });
             } else {
-                if (group.get(groupPosition).isPauseAll()) {
+                if (groupAt(groupPosition).isPauseAll()) {
                     holder.tv_clean_all.setText(context.getResources().getString(R.string.FAMILY1195));
                 } else {
                     holder.tv_clean_all.setText(context.getResources().getString(R.string.FAMILY1196));
@@ -128,7 +136,7 @@ public class UpLoadAdapter extends BaseExpandableListAdapter implements SlidingB
                     public void onClick(View v) {
                         // The pause state is read when the button is clicked, not when the row is
                         // bound. Type 1 is sent while not all paused, type 2 once they are.
-                        if(!group.get(groupPosition).isPauseAll()){
+                        if(!groupAt(groupPosition).isPauseAll()){
                             clickListener.onSelectClick(1);
                         }else{
                             clickListener.onSelectClick(2);

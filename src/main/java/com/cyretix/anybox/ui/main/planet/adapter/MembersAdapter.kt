@@ -45,7 +45,7 @@ class MembersAdapter(private val context: Context, parentItemList: List<ParentIt
     private var mClickListener: OnRecyclerItemClickListener? = null
     private var mParentCheckListener: ParentCheckListener? = null
     private var mParentListItems: List<ParentItem> = parentItemList
-    private var selectApplyCallback: SelectCallback? = null
+    private var selectApplyCallback: SelectCallback<Any>? = null
 
     companion object {
         private const val TAG = "AudioAdapter"
@@ -59,7 +59,7 @@ class MembersAdapter(private val context: Context, parentItemList: List<ParentIt
         this.mParentCheckListener = listener
     }
 
-    fun setApplyListenerCallback(listener: SelectCallback?){
+    fun setApplyListenerCallback(listener: SelectCallback<Any>?){
         this.selectApplyCallback = listener
     }
 
@@ -243,12 +243,12 @@ class MembersAdapter(private val context: Context, parentItemList: List<ParentIt
             super.onCollapse()
             // Relies on onBindParentViewHolder having set mItem before the group can be expanded
             // or collapsed.
-            mItem!!.isExpand = false
+            mItem!!.setExpand(false)
         }
 
         override fun onExpand() {
             super.onExpand()
-            mItem!!.isExpand = true
+            mItem!!.setExpand(true)
         }
 
     }

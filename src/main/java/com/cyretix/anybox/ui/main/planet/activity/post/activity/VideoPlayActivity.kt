@@ -65,7 +65,7 @@ class VideoPlayActivity : BaseNoMvpActivity() {
         if (type == 0) {
             // Throws if a type 0 intent carries no content extra.
             content = intent.getParcelableExtra("content")!!
-            if (content.art_file_name.isNullOrEmpty()) {
+            if (!content.art_file_name.isNullOrEmpty()) {
                 source1 = UploadHelper.getInstance()
                     .queryLocalFile(content.art_file_name) ?: ""
                 if (source1.isEmpty()) {

@@ -1,0 +1,190 @@
+package com.cyretix.anybox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyretix.anybox.api.Constants;
+import com.cyretix.anybox.base.AccountManager;
+import com.cyretix.anybox.ui.dialog.PromptDialog;
+import com.cyretix.anybox.ui.main.HomeFragment2;
+import com.cyretix.anybox.ui.main.MainActivity1;
+import com.cyretix.anybox.ui.main.MineFragment1;
+import com.cyretix.anybox.util.SPUtil;
+import com.cyretix.anybox.view.dialog.DeviceListDialog;
+import com.cyretix.enbox.StandInTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The consumer home (MainActivity1) as the consumer login starts it: device connect, tabs, refresh, errors. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends StandInTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private JsonObject device;
+    private ActivityController<MainActivity1> controller;
+
+    /** Consumer 1 (Ann) has signed in; she is the admin of the seeded device "Box". */
+    @Before
+    public void signIn() throws Exception {
+        signInAdminOnDemo(); // the device's token t-1
+        Constants.BASE_URL = server.url();
+        Constants.UUID = "";
+        JsonObject me = new JsonObject();
+        me.addProperty("id", 1);
+        me.addProperty("username", "13800000001");
+        me.addProperty("password", "x");
+        me.addProperty("nickname", "Ann");
+        me.addProperty("cookie", "c-1");
+        server.store.state.getAsJsonArray("consumers").add(me);
+        device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
+        device.addProperty("admin", 1);
+        device.addProperty("cloud_name", "Box");
+        device.add("users", new JsonArray());
+        device.getAsJsonArray("users").add(1);
+        com.cyretix.enbox.base.data.DataManager.getInstance(app).getPreference().setCookie("c-1");
+        AccountManager.userId = 1;
+        AccountManager.mDevice = null;
+        AccountManager.hasConnect = false;
+        SPUtil.put(app, "nickname", "Ann");
+        SPUtil.put(app, "tel", "13800000001");
+        File file = new File(server.store.folder, "files/staff/1/a.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[2048]); // the disk's used space
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.destroy();
+    }
+
+    @Test
+    public void theDeviceConnectsOnHomeAndTheMineTabShowsTheUser() {
+        MainActivity1 main = start();
+        View home = view(main, HomeFragment2.class);
+        until(() -> text(home, R.id.tv_device_size).contains("/"));
+        assertEquals(2, AccountManager.connectStatus);
+        assertEquals("ahcloud", Constants.UUID);
+        assertEquals("Box", text(home, R.id.tv_device_name));
+        assertEquals("AB1000001", text(home, R.id.text_device_model));
+        assertEquals(8, ((RecyclerView) home.findViewById(R.id.rv_file_type)).getAdapter().getItemCount());
+
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        main.findViewById(R.id.rl_mine).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        View mine = view(main, MineFragment1.class);
+        assertEquals("Ann", text(mine, R.id.tv_name));
+        assertEquals("138****0001", text(mine, R.id.tv_tel));
+        main.findViewById(R.id.rl_home).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(main.findViewById(R.id.tv_home).isSelected());
+    }
+
+    @Test
+    public void pullingHomeOrPickingFromTheListReconnectsTheDevice() {
+        MainActivity1 main = start();
+        View home = view(main, HomeFragment2.class);
+        until(() -> "Box".equals(text(home, R.id.tv_device_name)));
+        device.addProperty("cloud_name", "Box 2");
+        View srl = home.findViewById(R.id.refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        srl.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y : new int[]{60, 400}) {
+            srl.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        srl.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        until(() -> "Box 2".equals(text(home, R.id.tv_device_name)));
+
+        device.addProperty("cloud_name", "Box 3"); // picked again from the device list
+        home.findViewById(R.id.iv_device_info).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof DeviceListDialog);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        until(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(() -> "Box 3".equals(text(home, R.id.tv_device_name)));
+    }
+
+    @Test
+    public void anOfflineDeviceIsNotConnected() {
+        device.addProperty("online", 0);
+        MainActivity1 main = start();
+        until(() -> main.getString(R.string.FAMILY0430).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(2, AccountManager.connectStatus);
+        assertNotEquals("Box", text(view(main, HomeFragment2.class), R.id.tv_device_name));
+    }
+
+    @Test
+    public void aRefusedTokenOnWifiShowsTheConnectionPrompt() {
+        server.store.state.getAsJsonObject("tokens").remove("t-1");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity1 main = start();
+        until(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
+        assertEquals(main.getString(R.string.FAMILY1147), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertNotEquals(2, AccountManager.connectStatus);
+    }
+
+    private MainActivity1 start() {
+        controller = Robolectric.buildActivity(MainActivity1.class,
+                new Intent(app, MainActivity1.class).putExtra("isAutoLogin", false)).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private static View view(MainActivity1 main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
