@@ -12,6 +12,10 @@
  * unBindDevice, switchAdminAuth) are a plain stand-in of the device's own answers. Codes: 5005 no such
  * device, 10018 the device has an admin, 5007 already a user, 10014 a request already waits, 7005 not
  * the device's admin.
+ * Also: WeChat sign-in (a stand-in: the code the app gets back names the WeChat account, unionid
+ * "wx-CODE"; 10006 until bound to a phone account), account removal, profile and avatar, pay password,
+ * sign-in from a PC ("pcLogins"), and the device's firmware ("firmware") and Wi-Fi ("wifi"): a plain
+ * stand-in that records what is set and answers from it.
  */
 package standin;
 
@@ -213,8 +217,11 @@ class DevicesApi {
             JsonObject me = byCookie(s, r), j = r.json();
             if (me == null) return reply(7000);
             String id = str(j, "type").equals("2") ? "" : str(j, "noticeId"); // type 2 clears all
-            st.getAsJsonArray("notices").asList().removeIf(e -> e.getAsJsonObject().get("user").getAsInt() == me.get("id").getAsInt()
-                    && (id.isEmpty() || id.equals(e.getAsJsonObject().get("notice_id").getAsString())));
+            JsonArray all = st.getAsJsonArray("notices");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject n = all.get(i).getAsJsonObject();
+                if (n.get("user").getAsInt() == me.get("id").getAsInt() && (id.isEmpty() || id.equals(n.get("notice_id").getAsString()))) all.remove(i);
+            }
             s.store.save();
             return reply(0);
         });
@@ -474,7 +481,9 @@ class DevicesApi {
                 String mac = str(j, "macaddr");
                 if (mac.isEmpty()) return reply(1);
                 JsonArray list = wifi.getAsJsonArray("maclist");
-                list.asList().removeIf(e -> mac.equals(str(e.getAsJsonObject(), "macaddr")));
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (mac.equals(str(list.get(i).getAsJsonObject(), "macaddr"))) list.remove(i);
+                }
                 if (path.equals("remoteAddToACList")) list.add(GSON.toJsonTree(Map.of("macaddr", mac, "devname", str(j, "devname"))));
                 s.store.save();
                 return reply(0);

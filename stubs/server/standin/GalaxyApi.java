@@ -68,7 +68,7 @@ class GalaxyApi {
             planet.addProperty("planet_url", saveImage(s, r, "file"));
             return save(s);
         });
-        on(s, "planet/getUserPlanet", (r, p, me) -> page(s, me, p, pl -> status(pl, me) == 0, true));
+        on(s, "planet/getUserPlanet", (r, p, me) -> page(s, me, p, pl -> Integer.valueOf(0).equals(status(pl, me)), true));
         on(s, "planet/getRecommendList", (r, p, me) -> page(s, me, p, pl -> status(pl, me) == null && int0(pl, "search_limit") != 1, true));
         on(s, "planet/getSearchPlanet", (r, p, me) -> page(s, me, p, pl -> int0(pl, "search_limit") != 1
                 && pl.get("planet_name").getAsString().toLowerCase().contains(str(p, "keyWords").toLowerCase()), true));

@@ -259,7 +259,7 @@ class OldFilesApi {
         if (!ex.exists()) {
             new File(ex, "sda1").mkdirs();
         }
-        s.on("getExDevices", FilesApi.signed(s, (r, me) -> {
+        s.on("getExDevices", r -> { // its callers send no token
             JsonArray vols = new JsonArray();
             for (File v : ex.listFiles(File::isDirectory)) {
                 JsonObject o = new JsonObject();
@@ -271,18 +271,19 @@ class OldFilesApi {
                 vols.add(o);
             }
             return reply(0, "count", vols.size(), "contents", vols);
-        }));
+        });
         s.on("getExDeviceFileList", FilesApi.signed(s, (r, me) -> FilesApi.list(r, exFile(s, r.param("uuid"), r.param("path")), false)));
-        s.on("createExDeviceFolder", FilesApi.signed(s, (r, me) -> FilesApi.create(s, exFile(s, r.param("uuid"), r.param("folder")))));
-        s.on("renameExDeviceFileOrFolder", FilesApi.signed(s, (r, me) ->
-                FilesApi.rename(s, exFile(s, r.param("uuid"), r.param("from")), exFile(s, r.param("uuid"), r.param("to")))));
-        s.on("deleteExDeviceFileOrFolder", FilesApi.signed(s, (r, me) -> {
+        // ExFileListPresenter sends no token with these three
+        s.on("createExDeviceFolder", r -> FilesApi.create(s, exFile(s, r.param("uuid"), r.param("folder"))));
+        s.on("renameExDeviceFileOrFolder", r ->
+                FilesApi.rename(s, exFile(s, r.param("uuid"), r.param("from")), exFile(s, r.param("uuid"), r.param("to"))));
+        s.on("deleteExDeviceFileOrFolder", r -> {
             List<FilesApi.Loc> files = new ArrayList<>();
             for (JsonElement e : r.json().getAsJsonArray("paths")) {
                 files.add(exFile(s, r.json().get("uuid").getAsString(), e.getAsString()));
             }
             return FilesApi.delete(s, files);
-        }));
+        });
         // A partition's files (ExFileListActivity1): path "<partition>[/folder...]", the partitions being those of DATA/external
         s.on("getExternalStorageFileList", r -> {
             String path = String.valueOf(r.param("path")), part = path.split("/")[0];
@@ -313,8 +314,9 @@ class OldFilesApi {
         s.on("setVolumeName", FilesApi.signed(s, (r, me) -> volume(s, r, v -> v.addProperty("name", r.param("name")))));
         s.on("unMountVolume", FilesApi.signed(s, (r, me) -> volume(s, r, v -> v.addProperty("unmounted", true))));
         s.on("formatStorage", FilesApi.signed(s, (r, me) -> volume(s, r, v -> {
-            try (Stream<Path> all = Files.walk(new File(s.store.folder, "files").toPath())) {
-                for (Path p : (Iterable<Path>) all.sorted(Comparator.reverseOrder())::iterator) {
+            Path files = new File(s.store.folder, "files").toPath();
+            try (Stream<Path> all = Files.walk(files)) {
+                for (Path p : (Iterable<Path>) all.filter(p -> !p.equals(files)).sorted(Comparator.reverseOrder())::iterator) {
                     Files.delete(p);
                 }
             }
@@ -399,7 +401,7 @@ class OldFilesApi {
     /**
      * The files (list=file) of My files or of the public space whose name holds query, of a type
      * (image, video, music, doc, zip by MIME type; "" any), only favourites with is_favorite=true,
-     * sorted (sort_by time, name, size; asc) and paged. file_id numbers My files as PlanetApi does.
+     * sorted (sort_by time, name, size; asc) and paged (limit 0: all). file_id numbers My files as PlanetApi does.
      */
     private static Object search(StandInServer s, StandInServer.Request r, JsonObject me, boolean pub) throws IOException {
         FilesApi.Loc root = pub ? publicFile(s, "/") : FilesApi.staffFile(s, id(me), "/");
@@ -433,7 +435,7 @@ class OldFilesApi {
         found.sort("true".equals(r.param("asc")) ? order : order.reversed());
         int from = Math.min(found.size(), r.param("offset") == null ? 0 : Integer.parseInt(r.param("offset")));
         JsonArray page = new JsonArray();
-        found.subList(from, Math.min(found.size(), from + (r.param("limit") == null ? found.size() : Integer.parseInt(r.param("limit"))))).forEach(page::add);
+        found.subList(from, Math.min(found.size(), from + (r.param("limit") == null || "0".equals(r.param("limit")) ? found.size() : Integer.parseInt(r.param("limit"))))).forEach(page::add);
         return reply(0, "count", found.size(), "contents", page);
     }
 

@@ -1,49 +1,49 @@
 package com.cyretix.anybox;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.CompoundButton;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.net.*;
+import android.os.*;
+import android.provider.MediaStore;
+import android.view.*;
+import android.widget.*;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyretix.anybox.base.AccountManager;
-import com.cyretix.anybox.db.helper.UserHelper;
-import com.cyretix.anybox.db.model.UserInfo;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyretix.anybox.api.Constants;
-import com.cyretix.anybox.ui.login.GesturesLoginActivity;
-import com.cyretix.anybox.ui.login.RegisterActivity1;
-import com.cyretix.anybox.ui.login.RegisterFirstActivity;
-import com.cyretix.anybox.ui.mine.GesturesManagerActivity;
-import com.cyretix.anybox.ui.mine.GesturesSettingActivity;
+import com.cyretix.anybox.base.AccountManager;
+import com.cyretix.anybox.bean.DeviceInfo;
+import com.cyretix.anybox.db.helper.*;
+import com.cyretix.anybox.db.model.UserInfo;
+import com.cyretix.anybox.ui.bind.*;
+import com.cyretix.anybox.ui.device.*;
+import com.cyretix.anybox.ui.dialog.PromptDialog;
+import com.cyretix.anybox.ui.login.*;
+import com.cyretix.anybox.ui.main.MainActivity1;
+import com.cyretix.anybox.ui.mine.*;
+import com.cyretix.anybox.util.*;
 import com.cyretix.enbox.StandInTest;
+import com.google.gson.*;
 import com.lib.izq.patternlocker.PatternLockerView;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import com.google.gson.JsonObject;
-
+import java.io.*;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Devices and consumer accounts: registering a phone, and the gesture lock set from the account screens. */
+/** Devices and consumer accounts: phone accounts, profile, notices, binding, backup and the gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest extends StandInTest {
+    private static final Gson GSON = new Gson();
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** User 7 has signed in on this phone; the user table is this test's. */
@@ -113,6 +113,251 @@ public class DevicesTest extends StandInTest {
         waitFor(register::isFinishing);
         assertEquals("abc12345", server.store.state.getAsJsonArray("consumers").get(0).getAsJsonObject().get("password").getAsString());
         assertEquals("13800000001", UserHelper.getInstance().queryUserInfo(1).getTel());
+    }
+
+    @Test
+    public void aUserUnbindsThemselvesFromTheDevice() throws Exception {
+        JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
+        device.addProperty("admin", 1);
+        device.add("users", GSON.fromJson("[1,2]", JsonArray.class));
+        server.store.state.getAsJsonObject("tokens").addProperty("t-2", 2);
+        com.cyretix.enbox.base.data.DataManager.getInstance(app).getPreference().setDeviceAddress(server.url());
+        AccountManager.userId = 2;
+        AccountManager.mDevice = GSON.fromJson("{bar_code:'AB1000001',cloud_name:'Box'}", DeviceInfo.class);
+
+        for (String token : new String[]{"t-9", "t-2"}) { // an unknown token is offline (7003) and changes nothing
+            AccountManager.token = token;
+            Activity unbind = Robolectric.buildActivity(DeviceUnbindActivity.class).setup().get();
+            unbind.findViewById(R.id.bt_confirm).performClick();
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the confirm button waits 5 s
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_right).performClick();
+            waitFor(() -> token.equals("t-2") ? unbind.isFinishing() : ShadowDialog.getLatestDialog() instanceof PromptDialog);
+            assertEquals(token.equals("t-2") ? "[1]" : "[1,2]", device.get("users").toString());
+        }
+    }
+
+    @Test
+    public void backupTurnsOnOnlyWhenConnectedAndBacksUpTheChosenFolders() throws Exception {
+        Robolectric.setupContentProvider(PickersTest.Media.class, "media");
+        File camera = new File(FilePathUtil.DIR_DCIM, "Camera"); // the app keeps the folder of its first test
+        for (File dir : new File[]{camera, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Shots")}) {
+            File photo = new File(dir, dir.getName() + ".jpg");
+            dir.mkdirs();
+            Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            ContentValues v = new ContentValues();
+            v.put("_data", photo.getPath());
+            v.put("_display_name", photo.getName());
+            v.put("bucket_id", dir.getName());
+            v.put("bucket_display_name", dir.getName());
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        }
+        AccountManager.mDevice = GSON.fromJson("{bar_code:'AB1000001'}", DeviceInfo.class);
+        AccountManager.connectStatus = 0;
+        Activity setting = Robolectric.buildActivity(BackUpSettingActivity.class).setup().get();
+        CompoundButton images = setting.findViewById(R.id.st_backup_image);
+        images.setChecked(true);
+        assertFalse(images.isChecked()); // not connected to the device
+        AccountManager.connectStatus = 2;
+        images.setChecked(true);
+        assertEquals(camera.getPath(), BackUpHelper.getInstance().queryBackUpInfo(7, "AB1000001").getBack_up_image_path());
+
+        setting.findViewById(R.id.ll_backup_image_select).performClick();
+        Activity dirs = Robolectric.buildActivity(BackUpSelectDirActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = dirs.findViewById(R.id.rv_file_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(1000, 2000);
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < 2; i++) { // Camera was chosen: turned off, nothing is chosen
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (((CompoundButton) row.findViewById(R.id.cb_select)).isChecked()) row.performClick();
+        }
+        dirs.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(dirs.isFinishing());
+        for (int i = 0; i < 2; i++) list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        dirs.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(dirs.isFinishing());
+        String saved = BackUpHelper.getInstance().queryBackUpInfo(7, "AB1000001").getBack_up_image_path();
+        assertEquals(2, saved.split("/\\*/").length);
+        waitFor(() -> UploadHelper.getInstance().queryUpImage().size() == 2); // both folders' photos are queued
+    }
+
+    @Test
+    public void theNicknameAndAvatarAreSaved() throws Exception {
+        consumer(1, "13800000005", "abc12345");
+        Activity info = Robolectric.buildActivity(PersonalInoActivity1.class).setup().get();
+        info.findViewById(R.id.ll_nickname).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.et_nick_name)).setText("Ann");
+        edit.findViewById(R.id.tv_done).performClick();
+        waitFor(() -> "Ann".equals(((TextView) info.findViewById(R.id.tv_nickname)).getText().toString()));
+        assertEquals("Ann", user(1).get("nickname").getAsString());
+
+        File head = new File(FilePathUtil.IMG_CROP_HEAD);
+        head.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(head)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 0, out);
+        }
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(info, 35, Activity.RESULT_OK, null); // the cropped picture came back
+        waitFor(() -> user(1).has("pic"));
+        assertTrue(new File(server.store.folder, "files/" + user(1).get("pic").getAsString()).isFile());
+        waitFor(() -> SPUtil.getString(info, "head_url").equals(user(1).get("pic").getAsString()));
+    }
+
+    /** Consumer id with this phone and password, signed in on this phone (cookie "c" + id). */
+    private void consumer(int id, String phone, String password) {
+        Constants.BASE_URL = server.url();
+        JsonObject u = GSON.fromJson("{nickname:'User',cookie:'c" + id + "'}", JsonObject.class);
+        u.addProperty("id", id);
+        u.addProperty("username", phone);
+        u.addProperty("password", password);
+        server.store.state.getAsJsonArray("consumers").add(u);
+        AccountManager.mCookie = "c" + id;
+        AccountManager.userId = id;
+        SPUtil.put(app, "cookie", "c" + id);
+        SPUtil.put(app, "tel", phone);
+    }
+
+    private JsonObject user(int id) {
+        for (JsonElement e : server.store.state.getAsJsonArray("consumers")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void aConsumerResetsThePasswordSignsInChangesItAndIsSignedOut() throws Exception {
+        consumer(1, "13800000003", "old12345");
+        Activity first = Robolectric.buildActivity(ResetPsdFirstActivity.class).setup().get();
+        ((TextView) first.findViewById(R.id.et_account)).setText("13800000003");
+        first.findViewById(R.id.tv_get_code).performClick();
+        JsonObject codes = server.store.state.getAsJsonObject("smsCodes");
+        waitFor(() -> codes.has("13800000003"));
+        ((TextView) first.findViewById(R.id.et_verification_code)).setText(codes.get("13800000003").getAsString());
+        first.findViewById(R.id.bt_next).performClick();
+        waitFor(() -> shadowOf(first).peekNextStartedActivityForResult() != null);
+        Activity reset = Robolectric.buildActivity(ResetPsdActivity.class, shadowOf(first).getNextStartedActivityForResult().intent).setup().get();
+        ((TextView) reset.findViewById(R.id.et_password)).setText("abc12345");
+        ((TextView) reset.findViewById(R.id.et_password1)).setText("abc12345");
+        reset.findViewById(R.id.bt_next).performClick();
+        waitFor(reset::isFinishing);
+
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_account)).setText("13800000003");
+        ((CompoundButton) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        for (String password : new String[]{"old12345", "abc12345"}) { // the old password signs in no one
+            ((TextView) login.findViewById(R.id.et_password)).setText(password);
+            login.findViewById(R.id.bt_login).performClick();
+            waitFor(() -> server.log.stream().filter("/c/login"::equals).count() == (password.equals("abc12345") ? 2 : 1) && !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(MainActivity1.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, AccountManager.userId);
+        assertEquals(user(1).get("cookie").getAsString(), AccountManager.mCookie);
+
+        Activity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        assertEquals("138****0003", ((TextView) safe.findViewById(R.id.tv_tel)).getText().toString());
+        safe.findViewById(R.id.ll_account_password).performClick();
+        Activity change = Robolectric.buildActivity(UpdatePsdActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        for (String old : new String[]{"wrong1234", "abc12345"}) { // the wrong old password changes nothing
+            ((TextView) change.findViewById(R.id.et_password)).setText(old);
+            ((TextView) change.findViewById(R.id.et_password1)).setText("new12345");
+            ((TextView) change.findViewById(R.id.et_password2)).setText("new12345");
+            change.findViewById(R.id.bt_next).performClick();
+            waitFor(() -> server.log.stream().filter("/cw/chg_user_pwd"::equals).count() == (old.equals("abc12345") ? 2 : 1));
+        }
+        waitFor(() -> !user(1).has("cookie")); // signed out after the change
+        assertEquals("new12345", user(1).get("password").getAsString());
+        waitFor(() -> AccountManager.userId == 0);
+    }
+
+    @Test
+    public void anAccountIsDeletedWithItsSmsCode() throws Exception {
+        consumer(1, "13800000004", "abc12345");
+        JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
+        device.addProperty("admin", 1);
+        device.add("users", GSON.fromJson("[1]", JsonArray.class));
+        Activity logout = Robolectric.buildActivity(LogoutActivity.class).setup().get();
+        logout.findViewById(R.id.tv_get_code).performClick();
+        JsonObject codes = server.store.state.getAsJsonObject("smsCodes");
+        waitFor(() -> codes.has("13800000004"));
+        for (String code : new String[]{"x", codes.get("13800000004").getAsString()}) { // a wrong code deletes nothing
+            ((TextView) logout.findViewById(R.id.et_verification_code)).setText(code);
+            logout.findViewById(R.id.bt_logout).performClick();
+            waitFor(() -> server.log.stream().filter("/u/logout"::equals).count() == (code.equals("x") ? 1 : 2));
+            ShadowLooper.idleMainLooper();
+        }
+        waitFor(() -> server.store.state.getAsJsonArray("consumers").isEmpty());
+        assertEquals(0, device.get("admin").getAsInt());
+        waitFor(() -> LoginActivity.class.getName().equals(className(shadowOf(app).peekNextStartedActivity())));
+    }
+
+    @Test
+    public void noticesAreListedAndCleared() throws Exception {
+        consumer(1, "13800000006", "abc12345");
+        JsonArray notices = server.store.state.getAsJsonArray("notices");
+        for (int id = 1; id <= 2; id++) notices.add(GSON.fromJson("{type:1,state:0,noticeTitle:'apply',notice_id:" + id + ",user:" + id + "}", JsonObject.class));
+        Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = messages.findViewById(R.id.rv_message);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        messages.findViewById(R.id.tv_right).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> notices.size() == 1); // only this user's notices go
+        assertEquals(2, notices.get(0).getAsJsonObject().get("user").getAsInt());
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+    }
+
+    @Test
+    public void aDeviceIsBoundByItsBarCodeThenItsAdminAcceptsAnotherUser() throws Exception {
+        for (int id = 2; id >= 1; id--) consumer(id, "1380000001" + id, "abc12345");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
+        Activity apply = applyAs(1, "AB1000001");
+        apply.findViewById(R.id.bt_add).performClick(); // no admin yet: bound on the device itself
+        waitFor(apply::isFinishing);
+        assertEquals(1, device.get("admin").getAsInt());
+        for (int i = 0; i < 2; i++) { // the admin is asked; asking again is refused (10014)
+            Activity again = apply = applyAs(2, "AB1000001");
+            apply.findViewById(R.id.bt_add).performClick();
+            waitFor(i == 0 ? again::isFinishing : () -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
+        }
+        assertEquals("[2]", device.get("applies").toString());
+
+        server.store.state.getAsJsonObject("tokens").addProperty("t-1", 1);
+        com.cyretix.enbox.base.data.DataManager.getInstance(app).getPreference().setDeviceAddress(server.url());
+        AccountManager.token = "t-1";
+        AccountManager.mCookie = "c1";
+        AccountManager.mDevice = GSON.fromJson("{bar_code:'AB1000001',sn_id:1,is_admin:1}", DeviceInfo.class);
+        SPUtil.put(app, "bar_code", "AB1000001");
+        Activity users = Robolectric.buildActivity(DeviceUserActivity.class).setup().visible().get();
+        RecyclerView waiting = users.findViewById(R.id.rv_waiting);
+        waitFor(() -> waiting.getAdapter().getItemCount() == 1);
+        waiting.measure(1000, 1000);
+        waiting.layout(0, 0, 1000, 1000);
+        waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_agree).performClick();
+        waitFor(() -> device.get("users").toString().equals("[1,2]") && device.getAsJsonArray("applies").isEmpty());
+    }
+
+    /** Consumer {@code user} types a bar code on the bind screen and gets the apply screen. */
+    private Activity applyAs(int user, String barCode) throws Exception {
+        AccountManager.mCookie = "c" + user;
+        SPUtil.put(app, "user_id", user);
+        Activity bind = Robolectric.buildActivity(BindDeviceActivity1.class).setup().get();
+        bind.findViewById(R.id.bt_barcode_bind).performClick();
+        Intent input = shadowOf(bind).getNextStartedActivityForResult().intent;
+        Activity in = Robolectric.buildActivity(BindInputActivity.class, input).setup().get();
+        ((TextView) in.findViewById(R.id.et_device)).setText(barCode);
+        in.findViewById(R.id.tv_confirm).performClick();
+        waitFor(in::isFinishing);
+        shadowOf(bind).receiveResult(input, shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());
+        Intent next;
+        do next = shadowOf(app).getNextStartedActivity(); while (!next.getComponent().getClassName().endsWith("ApplyBindDeviceActivity"));
+        return Robolectric.buildActivity(ApplyBindDeviceActivity.class, next).setup().get();
+    }
+
+    private static String className(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

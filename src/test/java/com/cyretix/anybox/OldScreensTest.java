@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,18 +13,36 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyretix.anybox.api.Constants;
 import com.cyretix.anybox.base.AccountManager;
 import com.cyretix.anybox.bean.ContentInfo;
 import com.cyretix.anybox.bean.DeviceInfo;
 import com.cyretix.anybox.http.ErrorMsg;
+import com.cyretix.anybox.event.ToFilePath;
+import com.cyretix.anybox.ui.file.DiskListActivity;
+import com.cyretix.anybox.ui.file.DiskListSelectActivity;
+import com.cyretix.anybox.ui.file.ExDiskListActivity;
+import com.cyretix.anybox.ui.file.ExDiskListActivity1;
+import com.cyretix.anybox.ui.file.ExDiskListActivity2;
+import com.cyretix.anybox.ui.file.ExFileListActivity;
+import com.cyretix.anybox.ui.file.ExFileListActivity1;
+import com.cyretix.anybox.ui.file.ExFileListSelectActivity;
 import com.cyretix.anybox.ui.file.FileDetailActivity;
+import com.cyretix.anybox.ui.file.FileImageListActivity;
+import com.cyretix.anybox.ui.file.FileListActivity;
+import com.cyretix.anybox.ui.file.FileListSelectActivity;
+import com.cyretix.anybox.ui.file.FileOtherActivity;
+import com.cyretix.anybox.ui.file.FileSearchActivity;
 import com.cyretix.anybox.ui.link.CreateLinkActivity;
 import com.cyretix.anybox.ui.link.LinkListActivity;
 import com.cyretix.anybox.ui.recyclebin.RecylebinListActivity;
@@ -36,6 +55,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,9 +78,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** The older screens (recycle bin, share links, file details) started by the host with their callers' extras. */
+/** The older screens (recycle bin, share links, file details, folder pickers) started by the host with their callers' extras. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest extends StandInTest {
+    /** serach/activity/FileSearchActivity, the search of MineSpaceActivity. */
+    private static final Class<com.cyretix.anybox.ui.file.serach.activity.FileSearchActivity> MINE_SEARCH =
+            com.cyretix.anybox.ui.file.serach.activity.FileSearchActivity.class;
     private final Application app = RuntimeEnvironment.getApplication();
     private File docs;
 
@@ -90,6 +113,7 @@ public class OldScreensTest extends StandInTest {
         // The device that the consumer version's device choice keeps
         AccountManager.mDevice = new Gson().fromJson("{bar_code:'demo'}", DeviceInfo.class);
         SPUtil.put(app, Constants.SP_BAR_CODE, "demo");
+        Constants.IS_PUBLIC = false;
     }
 
     @Test
@@ -178,6 +202,242 @@ public class OldScreensTest extends StandInTest {
         assertEquals("/docs/c.txt", text(detail, R.id.file_path));
     }
 
+    @Test
+    public void theFolderPickerBrowsesMyFilesAndMakesAFolder() throws Exception {
+        Intent intent = new Intent(app, FileListSelectActivity.class).putExtra("uuid", "ahcloud").putExtra("isPublic", false);
+        Activity pick = Robolectric.buildActivity(FileListSelectActivity.class, intent).setup().get();
+        RecyclerView rv = pick.findViewById(R.id.rv_file_list);
+        waitFor(() -> row(rv, "docs") != null);
+        row(rv, "docs").performClick();
+        waitFor(() -> data(rv).size() == 3 && row(rv, "a.txt") != null);
+        makeFolder(pick, "new");
+        waitFor(() -> row(rv, "new") != null);
+        assertTrue(new File(docs, "new").isDirectory());
+    }
+
+    @Test
+    public void theExternalDiskPickerListsTheVolumeAndMakesAFolder() throws Exception {
+        assertTrue(new File(server.store.folder, "external/sda1/music").mkdirs());
+        Intent intent = new Intent(app, ExFileListSelectActivity.class).putExtra("uuid", "sda1").putExtra("name", "sda1");
+        Activity pick = Robolectric.buildActivity(ExFileListSelectActivity.class, intent).setup().get();
+        RecyclerView rv = pick.findViewById(R.id.rv_file_list);
+        waitFor(() -> shows(rv, "music"));
+        makeFolder(pick, "photos");
+        waitFor(() -> shows(rv, "photos"));
+        assertTrue(new File(server.store.folder, "external/sda1/photos").isDirectory());
+    }
+
+    @Test
+    public void aVolumeThatIsGoneShowsTheErrorPage() throws Exception {
+        Intent intent = new Intent(app, ExFileListSelectActivity.class).putExtra("uuid", "sdz9").putExtra("name", "sdz9");
+        Robolectric.buildActivity(ExFileListSelectActivity.class, intent).setup();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(ErrorMsg.INSTANCE.getError(404), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theImageListShowsMyImagesNewestFirst() throws Exception {
+        File old = new File(docs, "old.jpg"), recent = new File(docs, "sub/recent.png");
+        recent.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[]{1});
+        Files.write(recent.toPath(), new byte[]{2});
+        old.setLastModified(System.currentTimeMillis() - 86_400_000L * 3);
+        Activity images = Robolectric.buildActivity(FileImageListActivity.class, new Intent(app, FileImageListActivity.class)).setup().get();
+        Field f = FileImageListActivity.class.getDeclaredField("contents");
+        f.setAccessible(true);
+        List<?> contents = (List<?>) f.get(images);
+        waitFor(() -> contents.size() == 2);
+        assertEquals("/docs/sub/recent.png", ((ContentInfo) contents.get(0)).getPath());
+        assertEquals("old.jpg", ((ContentInfo) contents.get(1)).getFileName());
+    }
+
+
+    @Test
+    public void myFilesAreBrowsedFavouredRenamedMovedAndDeleted() throws Exception {
+        Intent intent = new Intent(app, FileListActivity.class).putExtra("uuid", "ahcloud").putExtra("name", "ahcloud").putExtra("path", "/");
+        Activity list = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_file_list);
+        ViewGroup bar = list.findViewById(R.id.ll_file_bottom);
+        waitFor(() -> row(rv, "docs") != null);
+        row(rv, "docs").performClick();
+        waitFor(() -> data(rv).size() == 3 && row(rv, "a.txt") != null);
+        tick(rv, "b.txt");
+        bar.getChildAt(0).performClick();
+        waitFor(() -> item(rv, "b.txt").isIs_favorite());
+        assertTrue(server.store.state.getAsJsonObject("favorites").getAsJsonArray("1").toString().contains("/docs/b.txt"));
+
+        tick(rv, "a.txt");
+        bar.getChildAt(4).performClick();
+        popup(R.id.ll_rename);
+        input("b");
+        waitFor(() -> ErrorMsg.INSTANCE.getError(5105).equals(ShadowToast.getTextOfLatestToast()));
+        popup(R.id.ll_rename);
+        input("z");
+        waitFor(() -> row(rv, "z.txt") != null);
+        assertEquals("a", Files.readString(new File(docs, "z.txt").toPath()));
+
+        tick(rv, "c.txt");
+        bar.getChildAt(4).performClick();
+        popup(R.id.ll_move);
+        assertEquals(2, started(DiskListSelectActivity.class).getIntExtra("selectType", 0));
+        List<?> shown = data(rv);
+        EventBus.getDefault().post(new ToFilePath("ahcloud", "/", 2));
+        waitFor(() -> data(rv) != shown && data(rv).size() == 2 && new File(docs, "../c.txt").exists());
+
+        tick(rv, "b.txt");
+        bar.getChildAt(3).performClick();
+        input(null);
+        waitFor(() -> data(rv).size() == 1 && !new File(docs, "b.txt").exists());
+        assertEquals(1, server.store.state.getAsJsonArray("trash").size());
+    }
+
+    @Test
+    public void theFavouritesAndDocumentsScreensListTheirFiles() throws Exception {
+        server.store.state.getAsJsonObject("favorites").add("1", JsonParser.parseString("['/docs/b.txt']"));
+        Activity favs = Robolectric.buildActivity(FileOtherActivity.class, new Intent(app, FileOtherActivity.class).putExtra("type", 8)).setup().get();
+        RecyclerView rv = favs.findViewById(R.id.rv_file_list);
+        waitFor(() -> data(rv).size() == 1 && row(rv, "b.txt") != null);
+        tick(rv, "b.txt");
+        ((ViewGroup) favs.findViewById(R.id.ll_file_bottom)).getChildAt(0).performClick();
+        waitFor(() -> data(rv).isEmpty());
+        assertEquals(0, server.store.state.getAsJsonObject("favorites").getAsJsonArray("1").size());
+
+        Files.write(new File(docs, "d.jpg").toPath(), new byte[]{1});
+        Activity doc = Robolectric.buildActivity(FileOtherActivity.class, new Intent(app, FileOtherActivity.class).putExtra("type", 4)).setup().get();
+        RecyclerView drv = doc.findViewById(R.id.rv_file_list);
+        waitFor(() -> data(drv).size() == 3);
+        assertFalse(shows(drv, "d.jpg"));
+    }
+
+    @Test
+    public void theSearchFindsMyFilesByName() throws Exception {
+        Activity search = Robolectric.buildActivity(FileSearchActivity.class, new Intent(app, FileSearchActivity.class).putExtra("fileType", "All")).setup().get();
+        TextView word = search.findViewById(R.id.et_search);
+        word.setText("B.t");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rv = search.findViewById(R.id.rv_file_list);
+        waitFor(() -> data(rv).size() == 1 && shows(rv, "b.txt"));
+    }
+
+    @Test
+    public void anExternalVolumeIsOpenedFromTheDiskListAndItsFilesChanged() throws Exception {
+        File music = new File(server.store.folder, "external/sda1/music");
+        assertTrue(music.mkdirs());
+        Files.writeString(new File(music, "song.mp3").toPath(), "x");
+        Activity disks = Robolectric.buildActivity(ExDiskListActivity.class, new Intent(app, ExDiskListActivity.class).putExtra("exType", "usb")).setup().get();
+        RecyclerView drv = disks.findViewById(R.id.rv_disk_list);
+        waitFor(() -> data(drv).size() == 1);
+        drv.getChildAt(0).performClick();
+        Activity ex = Robolectric.buildActivity(ExFileListActivity.class, started(ExFileListActivity.class)).setup().get();
+        RecyclerView rv = ex.findViewById(R.id.rv_file_list);
+        ViewGroup bar = ex.findViewById(R.id.ll_file_bottom);
+        waitFor(() -> row(rv, "music") != null);
+        row(rv, "music").performClick();
+        waitFor(() -> row(rv, "song.mp3") != null);
+        tick(rv, "song.mp3");
+        bar.getChildAt(1).performClick();
+        input("tune");
+        waitFor(() -> row(rv, "tune.mp3") != null);
+        tick(rv, "tune.mp3");
+        bar.getChildAt(2).performClick();
+        input(null);
+        waitFor(() -> data(rv).isEmpty());
+        assertEquals(0, music.list().length);
+    }
+
+    @Test
+    public void theDataDiskIsRenamedFormattedAndUnmounted() throws Exception {
+        Activity disks = Robolectric.buildActivity(DiskListActivity.class, new Intent(app, DiskListActivity.class)).setup().get();
+        RecyclerView rv = disks.findViewById(R.id.rv_disk_list);
+        View bar = disks.findViewById(R.id.ll_disk_op);
+        waitFor(() -> row(rv, "ahcloud") != null);
+        tick(rv, "ahcloud");
+        disks.findViewById(R.id.ll_rename).performClick();
+        input("Home");
+        waitFor(() -> row(rv, "Home") != null && bar.getVisibility() != View.VISIBLE);
+        tick(rv, "Home");
+        disks.findViewById(R.id.ll_formatting).performClick();
+        input(null);
+        waitFor(() -> !docs.exists() && bar.getVisibility() != View.VISIBLE);
+        tick(rv, "Home");
+        disks.findViewById(R.id.ll_uninstall).performClick();
+        input(null);
+        waitFor(() -> data(rv).isEmpty());
+    }
+
+    @Test
+    public void mySpacesSearchFindsMyFilesByName() throws Exception {
+        Intent intent = new Intent(app, MINE_SEARCH).putExtra("uuid", "ahcloud").putExtra("name", "all").putExtra("path", "/");
+        Activity search = Robolectric.buildActivity(MINE_SEARCH, intent).setup().get();
+        TextView word = search.findViewById(R.id.et_file_name);
+        word.setText("c.t");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rv = page(search, 0);
+        waitFor(() -> data(rv).size() == 1 && shows(rv, "c.txt"));
+    }
+
+    /** The list of page i of the screen's pager. */
+    private static RecyclerView page(Activity a, int i) {
+        return ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.select_pager)).getAdapter()).getItem(i).requireView().findViewById(R.id.rv_file_list);
+    }
+
+    @Test
+    public void aPartitionIsReachedFromItsDiskAndBrowsed() throws Exception {
+        assertTrue(new File(server.store.folder, "external/sda1/music").mkdirs());
+        Files.writeString(new File(server.store.folder, "external/sda1/music/song.mp3").toPath(), "x");
+        Activity disks = Robolectric.buildActivity(ExDiskListActivity1.class, new Intent(app, ExDiskListActivity1.class).putExtra("exType", "usb")).setup().get();
+        RecyclerView rv = disks.findViewById(R.id.rv_disk_list);
+        waitFor(() -> data(rv).size() == 1);
+        rv.getChildAt(0).performClick();
+        Activity parts = Robolectric.buildActivity(ExDiskListActivity2.class, started(ExDiskListActivity2.class)).setup().get();
+        RecyclerView prv = parts.findViewById(R.id.rv_disk_list);
+        waitFor(() -> data(prv).size() == 1);
+        prv.getChildAt(0).performClick();
+        Activity files = Robolectric.buildActivity(ExFileListActivity1.class, started(ExFileListActivity1.class)).setup().get();
+        RecyclerView frv = files.findViewById(R.id.rv_file_list);
+        waitFor(() -> row(frv, "music") != null);
+        row(frv, "music").performClick();
+        waitFor(() -> row(frv, "song.mp3") != null);
+    }
+
+    /** The latest start of that screen. */
+    private Intent started(Class<?> screen) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(screen.getName());
+    }
+
+    private static void tick(RecyclerView rv, String name) {
+        row(rv, name).findViewById(R.id.cb_select).performClick();
+    }
+
+    private static void popup(int id) {
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    /** Answers the latest dialog: its text (if any) and OK. */
+    private static void input(String text) {
+        ShadowLooper.idleMainLooper();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        if (text != null) {
+            d.getInputEditText().setText(text);
+        }
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static ContentInfo item(RecyclerView rv, String name) {
+        return (ContentInfo) data(rv).stream().filter(c -> name.equals(((ContentInfo) c).getFileName())).findFirst().orElseThrow();
+    }
+
+    private static void makeFolder(Activity a, String name) {
+        a.findViewById(R.id.iv_add_dirs).performClick();
+        input(name);
+    }
+
     /** A file of /docs as the device lists it. */
     private ContentInfo listed(String name) throws Exception {
         JsonObject list = JsonParser.parseString(get("getStaffFileList?access_token=t-1&path=/docs&offset=0&limit=10")).getAsJsonObject();
@@ -215,12 +475,16 @@ public class OldScreensTest extends StandInTest {
     /** The shown row of that name, or null. */
     private static View row(RecyclerView rv, String name) {
         for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView t = rv.getChildAt(i).findViewById(R.id.tv_name);
-            if (t != null && name.contentEquals(t.getText())) {
+            TextView t = rv.getChildAt(i).findViewById(R.id.tv_name), dir = rv.getChildAt(i).findViewById(R.id.tv_dir_name);
+            if (t != null && name.contentEquals(t.getText()) || dir != null && dir.getVisibility() == View.VISIBLE && name.contentEquals(dir.getText())) {
                 return rv.getChildAt(i);
             }
         }
         return null;
+    }
+
+    private static boolean shows(RecyclerView rv, String name) {
+        return data(rv).stream().anyMatch(c -> name.equals(((ContentInfo) c).getFileName()));
     }
 
     private static void confirm() {

@@ -56,7 +56,8 @@ import java.util.List;
  * File list screen whose layout and actions depend on the static call type in HomeViewModel3. It
  * hosts one or two FileListFragment pages, the top and bottom selection bars, and the upload menu.
  */
-public class HomeActivity3 extends BaseNoMvpActivity {
+@dagger.hilt.android.AndroidEntryPoint(BaseNoMvpActivity.class)
+public class HomeActivity3 extends Hilt_HomeActivity3 {
 
     private TextView homeTitle;
     private FileLinearLayout ll_file_bottom;

@@ -55,7 +55,7 @@ public class HomeFragment3 extends LazyloadFragment implements View.OnClickListe
     private HomeDialog homeDialog;
     private TextView itemize_tv;
     private View rl_my_file, rl_enterprise_file, rl_share_file;
-    private CircleView cv_head;
+    private ImageView cv_head;
     private HomeViewModel3 homeViewModel3;
     private TextView iv_upload_num;
 

@@ -102,8 +102,9 @@ public class SelectTagAdapter extends BaseQuickAdapter {
         convert(helper, (TagInfo) item);
     }
 
-    // Overrides the adapter's binding entry point; rows are not bound here.
+    // Overrides the adapter's binding entry point; rows are bound through convert.
     @Override
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder((BaseViewHolder) holder, position);
     }
 }
