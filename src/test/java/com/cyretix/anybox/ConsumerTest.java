@@ -192,7 +192,8 @@ public class ConsumerTest extends StandInTest {
         assertEquals("wx-code", codes.code);
         auth.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(auth, "WXEntryActivity")).setup(); // refused
-        assertEquals(app.getString(R.string.FAMILY0469), ShadowToast.getTextOfLatestToast());
+        // (an earlier test's screen, still on the shared event bus, may toast after it)
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.FAMILY0469)));
     }
 
     public static class Codes {

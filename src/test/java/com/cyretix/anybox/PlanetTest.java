@@ -345,6 +345,15 @@ public class PlanetTest extends StandInTest {
                 .putParcelableArrayListExtra("linkInfos", new ArrayList<>(info.getLinks())));
         laidOut(viewer.getWindow().getDecorView()).findViewById(R.id.bt_archived).performClick();
         waitFor(() -> kept.size() == 2 && server.log.contains("/galaxy/downloadPostFile"));
+        java.util.List<org.robolectric.shadows.util.DataSource> played = new ArrayList<>(); // the post's player streams its file
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(src -> {
+            played.add(src);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0);
+        });
+        open(com.cyretix.anybox.ui.main.planet.activity.post.activity.VideoPlayActivity.class, new Intent(app,
+                com.cyretix.anybox.ui.main.planet.activity.post.activity.VideoPlayActivity.class).putExtra("content", info.getLinks().get(0)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.List.of(org.robolectric.shadows.util.DataSource.toDataSource(UrlUtil.getPostContentVideoUrl(info.getLinks().get(0)))), played);
 
         consumer(1);
         Activity manage = open(PostContentManagementActivity.class, withPlanet(PostContentManagementActivity.class, bean(1)));
