@@ -68,14 +68,14 @@ public class BillingTest extends StandInTest {
     public void plansAreListedAndEveryOrderStaysUnpaid() throws Exception {
         Activity plans = Robolectric.buildActivity(SetMealActivity1.class).setup().get();
         RecyclerView speeds = plans.findViewById(R.id.rv_broadband_speed);
-        waitFor(() -> speeds.getAdapter() != null);
+        waitUntil(() -> speeds.getAdapter() != null);
         assertEquals(2, speeds.getAdapter().getItemCount());
 
         plans.findViewById(R.id.btn_pay).performClick(); // no WeChat on this phone: no order
         assertEquals(plans.getString(R.string.FAMILY0372), ShadowToast.getTextOfLatestToast());
         plans.findViewById(R.id.btn_free_buy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_free).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.cyretix.anybox.ui.dialog.PromptDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.cyretix.anybox.ui.dialog.PromptDialog);
         JsonObject order = state.getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals(0, order.get("order_status").getAsInt()); // the trial too is refused, unpaid
 
@@ -84,7 +84,7 @@ public class BillingTest extends StandInTest {
         assertEquals(OrderRecordActivity.class.getName(), next.getComponent().getClassName());
         Activity records = Robolectric.buildActivity(OrderRecordActivity.class, next).setup().get();
         RecyclerView list = records.findViewById(R.id.rv_order_record);
-        waitFor(() -> list.getAdapter() != null);
+        waitUntil(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -102,37 +102,30 @@ public class BillingTest extends StandInTest {
         sms.show();
         TextView input = sms.findViewById(R.id.verificationCodeInput);
         input.setText("654321");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(host.getString(R.string.FAMILY1080), ShadowToast.getTextOfLatestToast());
         input.setText("123456");
-        waitFor(() -> passed[0] != null);
+        waitUntil(() -> passed[0] != null);
 
         Intent wrong = new Intent().putExtra("adminId", "1").putExtra("url", server.url()).putExtra("code", "000000");
         Robolectric.buildActivity(FormatLoadingActivity.class, wrong).setup();
-        waitFor(() -> server.log.contains("/formatDisk"));
+        waitUntil(() -> server.log.contains("/formatDisk"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(server.log.contains("/getFormatHardDiskStatus")); // refused: nothing to poll
 
         Intent intent = new Intent(wrong).putExtra("code", passed[0]);
         Activity loading = Robolectric.buildActivity(FormatLoadingActivity.class, intent).setup().get();
         TextView title = loading.findViewById(R.id.tv_title);
-        waitFor(() -> loading.getString(R.string.FAMILY1021).equals(title.getText().toString())); // first poll: formatting
+        waitUntil(() -> loading.getString(R.string.FAMILY1021).equals(title.getText().toString())); // first poll: formatting
         Thread.sleep(1100);
         Field handler = FormatLoadingActivity.class.getDeclaredField("handler");
         handler.setAccessible(true);
         ((Handler) handler.get(loading)).sendEmptyMessage(1); // the 10 s poll timer's next tick
-        waitFor(() -> loading.getString(R.string.FAMILY1023).equals(title.getText().toString()));
+        waitUntil(() -> loading.getString(R.string.FAMILY1023).equals(title.getText().toString()));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(loading.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(loading).getResultCode());
         assertEquals(0, new File(server.store.folder, "files").list().length);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -108,7 +108,7 @@ public class ConsumerTest extends StandInTest {
         assertEquals(app.getString(R.string.FAMILY1277), text(files, R.id.tv_title));
         assertEquals(View.VISIBLE, files.findViewById(R.id.fab).getVisibility());
         RecyclerView list = files.findViewById(R.id.rv_file_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -122,14 +122,14 @@ public class ConsumerTest extends StandInTest {
         }
         AccountManager.connectStatus = 0;
         Activity backup = Robolectric.buildActivity(OneBackUpActivity.class).setup().get();
-        waitFor(() -> backup.findViewById(R.id.rl_image).getVisibility() == View.VISIBLE);
+        waitUntil(() -> backup.findViewById(R.id.rl_image).getVisibility() == View.VISIBLE);
         ((CompoundButton) backup.findViewById(R.id.cb_image)).setChecked(true);
         ((CompoundButton) backup.findViewById(R.id.cb_video)).setChecked(false);
         backup.findViewById(R.id.tv_backup).performClick();
         assertEquals(app.getString(R.string.FAMILY0316), ShadowToast.getTextOfLatestToast());
         AccountManager.connectStatus = 2;
         backup.findViewById(R.id.tv_backup).performClick();
-        waitFor(backup::isFinishing);
+        waitUntil(backup::isFinishing);
         assertEquals(2, UploadHelper.getInstance().queryUpImage().size());
     }
 
@@ -138,7 +138,7 @@ public class ConsumerTest extends StandInTest {
         Activity format = Robolectric.buildActivity(FormatDeviceActivity.class, new Intent().putExtra("url", server.url())).setup().get();
         format.findViewById(R.id.btn_start).performClick();
         enterSmsCode();
-        waitFor(() -> shadowOf(format).peekNextStartedActivityForResult() != null);
+        waitUntil(() -> shadowOf(format).peekNextStartedActivityForResult() != null);
         Intent loading = shadowOf(format).getNextStartedActivityForResult().intent;
         assertEquals(FormatLoadingActivity.class.getName(), loading.getComponent().getClassName());
         assertEquals("1", loading.getStringExtra("adminId"));
@@ -150,20 +150,20 @@ public class ConsumerTest extends StandInTest {
     public void theDiskMovesToThisUserWhoThenBecomesAdmin() throws Exception {
         device.addProperty("admin", 2);
         Activity start = Robolectric.buildActivity(HardDiskTransferActivity.class, new Intent().putExtra("url", server.url())).setup().get();
-        waitFor(() -> "Box".equals(text(start, R.id.left_tv)));
+        waitUntil(() -> "Box".equals(text(start, R.id.left_tv)));
         start.findViewById(R.id.bt_harddisk_start).performClick();
         enterSmsCode();
-        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
         Activity move = Robolectric.buildActivity(UpdateTransferActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         TextView title = move.findViewById(R.id.tv_download_title);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the first panDataMove waits 10 s
-        waitFor(() -> app.getString(R.string.FAMILY1264).equals(title.getText().toString()));
+        waitUntil(() -> app.getString(R.string.FAMILY1264).equals(title.getText().toString()));
         Thread.sleep(1100);
         Field tick = UpdateTransferActivity.class.getDeclaredField("mTimerTask");
         tick.setAccessible(true);
         ((TimerTask) tick.get(move)).run(); // the 10 s poll timer's tick
-        waitFor(() -> app.getString(R.string.FAMILY1266).equals(title.getText().toString()));
-        waitFor(() -> device.get("admin").getAsInt() == 1);
+        waitUntil(() -> app.getString(R.string.FAMILY1266).equals(title.getText().toString()));
+        waitUntil(() -> device.get("admin").getAsInt() == 1);
     }
 
     @Test
@@ -171,7 +171,7 @@ public class ConsumerTest extends StandInTest {
         device.addProperty("online", 0);
         Activity start = Robolectric.buildActivity(HardDiskTransferActivity.class).setup().get();
         start.findViewById(R.id.bt_harddisk_start).performClick();
-        waitFor(() -> app.getString(R.string.FAMILY1241).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> app.getString(R.string.FAMILY1241).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -248,7 +248,7 @@ public class ConsumerTest extends StandInTest {
     public void theTaskServiceRestartsStoredTransfersAndStopsWhenTheDeviceGoes() throws Exception {
         UploadHelper.getInstance().insertUploadInfo(new Gson().fromJson("{userId:1,barCode:'AB1000001',filename:'a.bin',path:'/a.bin',upPath:'/a.bin',status:-1,createTime:9e12}", UploadInfo.class));
         Robolectric.buildService(TaskService.class).create().startCommand(0, 1);
-        waitFor(() -> UploadHelper.getInstance().queryUpDoingList().get(0).getStatus() != -1);
+        waitUntil(() -> UploadHelper.getInstance().queryUpDoingList().get(0).getStatus() != -1);
         EventBus.getDefault().post(new com.cyretix.anybox.event.ConnectStatus(0));
         assertEquals(TaskService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
@@ -277,7 +277,7 @@ public class ConsumerTest extends StandInTest {
     }
 
     private void enterSmsCode() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SendSmsDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SendSmsDialog);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.verificationCodeInput)).setText(state.getAsJsonObject("verifyCodes").get("13800000001").getAsString());
     }
 
@@ -285,15 +285,4 @@ public class ConsumerTest extends StandInTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -92,17 +92,17 @@ public class DevicesTest extends StandInTest {
         ((TextView) first.findViewById(R.id.et_account)).setText("13800000001");
         first.findViewById(R.id.tv_get_code).performClick();
         JsonObject codes = server.store.state.getAsJsonObject("smsCodes");
-        waitFor(() -> codes.has("13800000001"));
+        waitUntil(() -> codes.has("13800000001"));
 
         ((TextView) first.findViewById(R.id.et_verification_code)).setText("000000".equals(codes.get("13800000001").getAsString()) ? "111111" : "000000");
         first.findViewById(R.id.bt_next).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the answer has come
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the answer has come
         assertFalse(first.isFinishing()); // a wrong code goes no further
 
         ((TextView) first.findViewById(R.id.et_verification_code)).setText(codes.get("13800000001").getAsString());
         first.findViewById(R.id.bt_next).performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> first.isFinishing());
+        waitUntil(() -> first.isFinishing());
         next[0] = shadowOf(first).getNextStartedActivityForResult().intent;
         assertEquals(RegisterActivity1.class.getName(), next[0].getComponent().getClassName());
 
@@ -110,7 +110,7 @@ public class DevicesTest extends StandInTest {
         ((TextView) register.findViewById(R.id.et_password)).setText("abc12345");
         ((TextView) register.findViewById(R.id.et_password1)).setText("abc12345");
         register.findViewById(R.id.bt_register).performClick();
-        waitFor(register::isFinishing);
+        waitUntil(register::isFinishing);
         assertEquals("abc12345", server.store.state.getAsJsonArray("consumers").get(0).getAsJsonObject().get("password").getAsString());
         assertEquals("13800000001", UserHelper.getInstance().queryUserInfo(1).getTel());
     }
@@ -131,7 +131,7 @@ public class DevicesTest extends StandInTest {
             unbind.findViewById(R.id.bt_confirm).performClick();
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // the confirm button waits 5 s
             ShadowDialog.getLatestDialog().findViewById(R.id.bt_right).performClick();
-            waitFor(() -> token.equals("t-2") ? unbind.isFinishing() : ShadowDialog.getLatestDialog() instanceof PromptDialog);
+            waitUntil(() -> token.equals("t-2") ? unbind.isFinishing() : ShadowDialog.getLatestDialog() instanceof PromptDialog);
             assertEquals(token.equals("t-2") ? "[1]" : "[1,2]", device.get("users").toString());
         }
     }
@@ -164,7 +164,7 @@ public class DevicesTest extends StandInTest {
         setting.findViewById(R.id.ll_backup_image_select).performClick();
         Activity dirs = Robolectric.buildActivity(BackUpSelectDirActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
         RecyclerView list = dirs.findViewById(R.id.rv_file_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
         list.measure(1000, 2000);
         list.layout(0, 0, 1000, 2000);
         for (int i = 0; i < 2; i++) { // Camera was chosen: turned off, nothing is chosen
@@ -178,7 +178,7 @@ public class DevicesTest extends StandInTest {
         assertTrue(dirs.isFinishing());
         String saved = BackUpHelper.getInstance().queryBackUpInfo(7, "AB1000001").getBack_up_image_path();
         assertEquals(2, saved.split("/\\*/").length);
-        waitFor(() -> UploadHelper.getInstance().queryUpImage().size() == 2); // both folders' photos are queued
+        waitUntil(() -> UploadHelper.getInstance().queryUpImage().size() == 2); // both folders' photos are queued
     }
 
     @Test
@@ -189,7 +189,7 @@ public class DevicesTest extends StandInTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         ((TextView) edit.findViewById(R.id.et_nick_name)).setText("Ann");
         edit.findViewById(R.id.tv_done).performClick();
-        waitFor(() -> "Ann".equals(((TextView) info.findViewById(R.id.tv_nickname)).getText().toString()));
+        waitUntil(() -> "Ann".equals(((TextView) info.findViewById(R.id.tv_nickname)).getText().toString()));
         assertEquals("Ann", user(1).get("nickname").getAsString());
 
         File head = new File(FilePathUtil.IMG_CROP_HEAD);
@@ -200,9 +200,9 @@ public class DevicesTest extends StandInTest {
         java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);
         result.invoke(info, 35, Activity.RESULT_OK, null); // the cropped picture came back
-        waitFor(() -> user(1).has("pic"));
+        waitUntil(() -> user(1).has("pic"));
         assertTrue(new File(server.store.folder, "files/" + user(1).get("pic").getAsString()).isFile());
-        waitFor(() -> SPUtil.getString(info, "head_url").equals(user(1).get("pic").getAsString()));
+        waitUntil(() -> SPUtil.getString(info, "head_url").equals(user(1).get("pic").getAsString()));
     }
 
     /** Consumer id with this phone and password, signed in on this phone (cookie "c" + id). */
@@ -233,15 +233,15 @@ public class DevicesTest extends StandInTest {
         ((TextView) first.findViewById(R.id.et_account)).setText("13800000003");
         first.findViewById(R.id.tv_get_code).performClick();
         JsonObject codes = server.store.state.getAsJsonObject("smsCodes");
-        waitFor(() -> codes.has("13800000003"));
+        waitUntil(() -> codes.has("13800000003"));
         ((TextView) first.findViewById(R.id.et_verification_code)).setText(codes.get("13800000003").getAsString());
         first.findViewById(R.id.bt_next).performClick();
-        waitFor(() -> shadowOf(first).peekNextStartedActivityForResult() != null);
+        waitUntil(() -> shadowOf(first).peekNextStartedActivityForResult() != null);
         Activity reset = Robolectric.buildActivity(ResetPsdActivity.class, shadowOf(first).getNextStartedActivityForResult().intent).setup().get();
         ((TextView) reset.findViewById(R.id.et_password)).setText("abc12345");
         ((TextView) reset.findViewById(R.id.et_password1)).setText("abc12345");
         reset.findViewById(R.id.bt_next).performClick();
-        waitFor(reset::isFinishing);
+        waitUntil(reset::isFinishing);
 
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.et_account)).setText("13800000003");
@@ -249,7 +249,7 @@ public class DevicesTest extends StandInTest {
         for (String password : new String[]{"old12345", "abc12345"}) { // the old password signs in no one
             ((TextView) login.findViewById(R.id.et_password)).setText(password);
             login.findViewById(R.id.bt_login).performClick();
-            waitFor(() -> server.log.stream().filter("/c/login"::equals).count() == (password.equals("abc12345") ? 2 : 1) && !ShadowDialog.getLatestDialog().isShowing());
+            waitUntil(() -> server.log.stream().filter("/c/login"::equals).count() == (password.equals("abc12345") ? 2 : 1) && !ShadowDialog.getLatestDialog().isShowing());
         }
         assertEquals(MainActivity1.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, AccountManager.userId);
@@ -264,11 +264,11 @@ public class DevicesTest extends StandInTest {
             ((TextView) change.findViewById(R.id.et_password1)).setText("new12345");
             ((TextView) change.findViewById(R.id.et_password2)).setText("new12345");
             change.findViewById(R.id.bt_next).performClick();
-            waitFor(() -> server.log.stream().filter("/cw/chg_user_pwd"::equals).count() == (old.equals("abc12345") ? 2 : 1));
+            waitUntil(() -> server.log.stream().filter("/cw/chg_user_pwd"::equals).count() == (old.equals("abc12345") ? 2 : 1));
         }
-        waitFor(() -> !user(1).has("cookie")); // signed out after the change
+        waitUntil(() -> !user(1).has("cookie")); // signed out after the change
         assertEquals("new12345", user(1).get("password").getAsString());
-        waitFor(() -> AccountManager.userId == 0);
+        waitUntil(() -> AccountManager.userId == 0);
     }
 
     @Test
@@ -280,16 +280,16 @@ public class DevicesTest extends StandInTest {
         Activity logout = Robolectric.buildActivity(LogoutActivity.class).setup().get();
         logout.findViewById(R.id.tv_get_code).performClick();
         JsonObject codes = server.store.state.getAsJsonObject("smsCodes");
-        waitFor(() -> codes.has("13800000004"));
+        waitUntil(() -> codes.has("13800000004"));
         for (String code : new String[]{"x", codes.get("13800000004").getAsString()}) { // a wrong code deletes nothing
             ((TextView) logout.findViewById(R.id.et_verification_code)).setText(code);
             logout.findViewById(R.id.bt_logout).performClick();
-            waitFor(() -> server.log.stream().filter("/u/logout"::equals).count() == (code.equals("x") ? 1 : 2));
+            waitUntil(() -> server.log.stream().filter("/u/logout"::equals).count() == (code.equals("x") ? 1 : 2));
             ShadowLooper.idleMainLooper();
         }
-        waitFor(() -> server.store.state.getAsJsonArray("consumers").isEmpty());
+        waitUntil(() -> server.store.state.getAsJsonArray("consumers").isEmpty());
         assertEquals(0, device.get("admin").getAsInt());
-        waitFor(() -> LoginActivity.class.getName().equals(className(shadowOf(app).peekNextStartedActivity())));
+        waitUntil(() -> LoginActivity.class.getName().equals(className(shadowOf(app).peekNextStartedActivity())));
     }
 
     @Test
@@ -299,12 +299,12 @@ public class DevicesTest extends StandInTest {
         for (int id = 1; id <= 2; id++) notices.add(GSON.fromJson("{type:1,state:0,noticeTitle:'apply',notice_id:" + id + ",user:" + id + "}", JsonObject.class));
         Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = messages.findViewById(R.id.rv_message);
-        waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         messages.findViewById(R.id.tv_right).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> notices.size() == 1); // only this user's notices go
+        waitUntil(() -> notices.size() == 1); // only this user's notices go
         assertEquals(2, notices.get(0).getAsJsonObject().get("user").getAsInt());
-        waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
     }
 
     @Test
@@ -315,12 +315,12 @@ public class DevicesTest extends StandInTest {
         JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
         Activity apply = applyAs(1, "AB1000001");
         apply.findViewById(R.id.bt_add).performClick(); // no admin yet: bound on the device itself
-        waitFor(apply::isFinishing);
+        waitUntil(apply::isFinishing);
         assertEquals(1, device.get("admin").getAsInt());
         for (int i = 0; i < 2; i++) { // the admin is asked; asking again is refused (10014)
             Activity again = apply = applyAs(2, "AB1000001");
             apply.findViewById(R.id.bt_add).performClick();
-            waitFor(i == 0 ? again::isFinishing : () -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
+            waitUntil(i == 0 ? again::isFinishing : () -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
         }
         assertEquals("[2]", device.get("applies").toString());
 
@@ -332,11 +332,11 @@ public class DevicesTest extends StandInTest {
         SPUtil.put(app, "bar_code", "AB1000001");
         Activity users = Robolectric.buildActivity(DeviceUserActivity.class).setup().visible().get();
         RecyclerView waiting = users.findViewById(R.id.rv_waiting);
-        waitFor(() -> waiting.getAdapter().getItemCount() == 1);
+        waitUntil(() -> waiting.getAdapter().getItemCount() == 1);
         waiting.measure(1000, 1000);
         waiting.layout(0, 0, 1000, 1000);
         waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_agree).performClick();
-        waitFor(() -> device.get("users").toString().equals("[1,2]") && device.getAsJsonArray("applies").isEmpty());
+        waitUntil(() -> device.get("users").toString().equals("[1,2]") && device.getAsJsonArray("applies").isEmpty());
     }
 
     /** Consumer {@code user} types a bar code on the bind screen and gets the apply screen. */
@@ -349,7 +349,7 @@ public class DevicesTest extends StandInTest {
         Activity in = Robolectric.buildActivity(BindInputActivity.class, input).setup().get();
         ((TextView) in.findViewById(R.id.et_device)).setText(barCode);
         in.findViewById(R.id.tv_confirm).performClick();
-        waitFor(in::isFinishing);
+        waitUntil(in::isFinishing);
         shadowOf(bind).receiveResult(input, shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());
         Intent next;
         do next = shadowOf(app).getNextStartedActivity(); while (!next.getComponent().getClassName().endsWith("ApplyBindDeviceActivity"));
@@ -360,13 +360,6 @@ public class DevicesTest extends StandInTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Drags a finger over the given cells of the screen's pattern locker. */
     private static void draw(Activity screen, int... cells) {

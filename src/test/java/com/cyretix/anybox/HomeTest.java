@@ -94,7 +94,7 @@ public class HomeTest extends StandInTest {
     public void theDeviceConnectsOnHomeAndTheMineTabShowsTheUser() {
         MainActivity1 main = start();
         View home = view(main, HomeFragment2.class);
-        until(() -> text(home, R.id.tv_device_size).contains("/"));
+        waitUntil(() -> text(home, R.id.tv_device_size).contains("/"));
         assertEquals(2, AccountManager.connectStatus);
         assertEquals("ahcloud", Constants.UUID);
         assertEquals("Box", text(home, R.id.tv_device_name));
@@ -116,7 +116,7 @@ public class HomeTest extends StandInTest {
     public void pullingHomeOrPickingFromTheListReconnectsTheDevice() {
         MainActivity1 main = start();
         View home = view(main, HomeFragment2.class);
-        until(() -> "Box".equals(text(home, R.id.tv_device_name)));
+        waitUntil(() -> "Box".equals(text(home, R.id.tv_device_name)));
         device.addProperty("cloud_name", "Box 2");
         View srl = home.findViewById(R.id.refresh_layout);
         long t = SystemClock.uptimeMillis();
@@ -125,23 +125,23 @@ public class HomeTest extends StandInTest {
             srl.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         srl.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
-        until(() -> "Box 2".equals(text(home, R.id.tv_device_name)));
+        waitUntil(() -> "Box 2".equals(text(home, R.id.tv_device_name)));
 
         device.addProperty("cloud_name", "Box 3"); // picked again from the device list
         home.findViewById(R.id.iv_device_info).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof DeviceListDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DeviceListDialog);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
-        until(() -> list.findViewHolderForAdapterPosition(0) != null);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        until(() -> "Box 3".equals(text(home, R.id.tv_device_name)));
+        waitUntil(() -> "Box 3".equals(text(home, R.id.tv_device_name)));
     }
 
     @Test
     public void anOfflineDeviceIsNotConnected() {
         device.addProperty("online", 0);
         MainActivity1 main = start();
-        until(() -> main.getString(R.string.FAMILY0430).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> main.getString(R.string.FAMILY0430).equals(ShadowToast.getTextOfLatestToast()));
         assertNotEquals(2, AccountManager.connectStatus);
         assertNotEquals("Box", text(view(main, HomeFragment2.class), R.id.tv_device_name));
     }
@@ -153,7 +153,7 @@ public class HomeTest extends StandInTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         MainActivity1 main = start();
-        until(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
         assertEquals(main.getString(R.string.FAMILY1147), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         assertNotEquals(2, AccountManager.connectStatus);
     }
@@ -176,15 +176,4 @@ public class HomeTest extends StandInTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -123,25 +123,25 @@ public class OldScreensTest extends StandInTest {
         assertFalse(new File(docs, "a.txt").exists());
         Activity bin = Robolectric.buildActivity(RecylebinListActivity.class, new Intent(app, RecylebinListActivity.class)).setup().get();
         RecyclerView rv = bin.findViewById(R.id.rv_file_list);
-        waitFor(() -> data(rv).size() == 3 && row(rv, "a.txt") != null);
+        waitUntil(() -> data(rv).size() == 3 && row(rv, "a.txt") != null);
 
         row(rv, "a.txt").performClick();
         bin.findViewById(R.id.ll_revert).performClick();
         confirm();
-        waitFor(() -> data(rv).size() == 2);
+        waitUntil(() -> data(rv).size() == 2);
         assertEquals("a", Files.readString(new File(docs, "a.txt").toPath()));
 
         ShadowLooper.idleMainLooper();
         row(rv, "b.txt").performClick();
         bin.findViewById(R.id.ll_delete).performClick();
         confirm();
-        waitFor(() -> data(rv).size() == 1);
+        waitUntil(() -> data(rv).size() == 1);
         assertEquals(1, server.store.state.getAsJsonArray("trash").size());
         assertFalse(new File(docs, "b.txt").exists());
 
         bin.findViewById(R.id.tv_right).performClick();
         confirm();
-        waitFor(() -> data(rv).isEmpty());
+        waitUntil(() -> data(rv).isEmpty());
         assertEquals(0, server.store.state.getAsJsonArray("trash").size());
         assertEquals(0, new File(server.store.folder, "trash").list().length);
     }
@@ -151,7 +151,7 @@ public class OldScreensTest extends StandInTest {
         server.store.state.getAsJsonObject("tokens").remove("t-1");
         Activity bin = Robolectric.buildActivity(RecylebinListActivity.class, new Intent(app, RecylebinListActivity.class)).setup().get();
         View list = bin.findViewById(R.id.srl_file_list);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(ErrorMsg.INSTANCE.getError(2005), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, list.getVisibility());
     }
@@ -165,13 +165,13 @@ public class OldScreensTest extends StandInTest {
                 + "{share_id:2,staff:1,key:'k2',pwd:'',expired_time:0},{share_id:3,staff:2,key:'k3',pwd:'',expired_time:0}]"));
         Activity links = Robolectric.buildActivity(LinkListActivity.class, new Intent(app, LinkListActivity.class)).setup().get();
         RecyclerView rv = links.findViewById(R.id.rv_link);
-        waitFor(() -> data(rv).size() == 2 && row(rv, "a.txt") != null);
+        waitUntil(() -> data(rv).size() == 2 && row(rv, "a.txt") != null);
         assertEquals("b.txt", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         row(rv, "a.txt").findViewById(R.id.rl_delete).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), links.getString(R.string.FAMILY0069)));
-        waitFor(() -> server.store.state.getAsJsonArray("links").size() == 2 && data(rv).size() == 1);
+        waitUntil(() -> server.store.state.getAsJsonArray("links").size() == 2 && data(rv).size() == 1);
         assertEquals(2, server.store.state.getAsJsonArray("linkShares").size());
         assertNull(row(rv, "a.txt"));
     }
@@ -185,7 +185,7 @@ public class OldScreensTest extends StandInTest {
         ((TextView) create.findViewById(R.id.et_describe)).setText("for Bob");
         create.findViewById(R.id.btn_confirm).performClick();
         JsonArray all = server.store.state.getAsJsonArray("links");
-        waitFor(() -> all.size() == 1 && create.getString(R.string.FAMILY0364).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> all.size() == 1 && create.getString(R.string.FAMILY0364).equals(ShadowToast.getTextOfLatestToast()));
         JsonObject link = all.get(0).getAsJsonObject();
         assertEquals(1, link.get("user_id").getAsInt());
         assertEquals("demo", link.get("certificate_code").getAsString());
@@ -207,11 +207,11 @@ public class OldScreensTest extends StandInTest {
         Intent intent = new Intent(app, FileListSelectActivity.class).putExtra("uuid", "ahcloud").putExtra("isPublic", false);
         Activity pick = Robolectric.buildActivity(FileListSelectActivity.class, intent).setup().get();
         RecyclerView rv = pick.findViewById(R.id.rv_file_list);
-        waitFor(() -> row(rv, "docs") != null);
+        waitUntil(() -> row(rv, "docs") != null);
         row(rv, "docs").performClick();
-        waitFor(() -> data(rv).size() == 3 && row(rv, "a.txt") != null);
+        waitUntil(() -> data(rv).size() == 3 && row(rv, "a.txt") != null);
         makeFolder(pick, "new");
-        waitFor(() -> row(rv, "new") != null);
+        waitUntil(() -> row(rv, "new") != null);
         assertTrue(new File(docs, "new").isDirectory());
     }
 
@@ -221,9 +221,9 @@ public class OldScreensTest extends StandInTest {
         Intent intent = new Intent(app, ExFileListSelectActivity.class).putExtra("uuid", "sda1").putExtra("name", "sda1");
         Activity pick = Robolectric.buildActivity(ExFileListSelectActivity.class, intent).setup().get();
         RecyclerView rv = pick.findViewById(R.id.rv_file_list);
-        waitFor(() -> shows(rv, "music"));
+        waitUntil(() -> shows(rv, "music"));
         makeFolder(pick, "photos");
-        waitFor(() -> shows(rv, "photos"));
+        waitUntil(() -> shows(rv, "photos"));
         assertTrue(new File(server.store.folder, "external/sda1/photos").isDirectory());
     }
 
@@ -231,7 +231,7 @@ public class OldScreensTest extends StandInTest {
     public void aVolumeThatIsGoneShowsTheErrorPage() throws Exception {
         Intent intent = new Intent(app, ExFileListSelectActivity.class).putExtra("uuid", "sdz9").putExtra("name", "sdz9");
         Robolectric.buildActivity(ExFileListSelectActivity.class, intent).setup();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(ErrorMsg.INSTANCE.getError(404), ShadowToast.getTextOfLatestToast());
     }
 
@@ -246,7 +246,7 @@ public class OldScreensTest extends StandInTest {
         Field f = FileImageListActivity.class.getDeclaredField("contents");
         f.setAccessible(true);
         List<?> contents = (List<?>) f.get(images);
-        waitFor(() -> contents.size() == 2);
+        waitUntil(() -> contents.size() == 2);
         assertEquals("/docs/sub/recent.png", ((ContentInfo) contents.get(0)).getPath());
         assertEquals("old.jpg", ((ContentInfo) contents.get(1)).getFileName());
     }
@@ -258,22 +258,22 @@ public class OldScreensTest extends StandInTest {
         Activity list = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv_file_list);
         ViewGroup bar = list.findViewById(R.id.ll_file_bottom);
-        waitFor(() -> row(rv, "docs") != null);
+        waitUntil(() -> row(rv, "docs") != null);
         row(rv, "docs").performClick();
-        waitFor(() -> data(rv).size() == 3 && row(rv, "a.txt") != null);
+        waitUntil(() -> data(rv).size() == 3 && row(rv, "a.txt") != null);
         tick(rv, "b.txt");
         bar.getChildAt(0).performClick();
-        waitFor(() -> item(rv, "b.txt").isIs_favorite());
+        waitUntil(() -> item(rv, "b.txt").isIs_favorite());
         assertTrue(server.store.state.getAsJsonObject("favorites").getAsJsonArray("1").toString().contains("/docs/b.txt"));
 
         tick(rv, "a.txt");
         bar.getChildAt(4).performClick();
         popup(R.id.ll_rename);
         input("b");
-        waitFor(() -> ErrorMsg.INSTANCE.getError(5105).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ErrorMsg.INSTANCE.getError(5105).equals(ShadowToast.getTextOfLatestToast()));
         popup(R.id.ll_rename);
         input("z");
-        waitFor(() -> row(rv, "z.txt") != null);
+        waitUntil(() -> row(rv, "z.txt") != null);
         assertEquals("a", Files.readString(new File(docs, "z.txt").toPath()));
 
         tick(rv, "c.txt");
@@ -282,12 +282,12 @@ public class OldScreensTest extends StandInTest {
         assertEquals(2, started(DiskListSelectActivity.class).getIntExtra("selectType", 0));
         List<?> shown = data(rv);
         EventBus.getDefault().post(new ToFilePath("ahcloud", "/", 2));
-        waitFor(() -> data(rv) != shown && data(rv).size() == 2 && new File(docs, "../c.txt").exists());
+        waitUntil(() -> data(rv) != shown && data(rv).size() == 2 && new File(docs, "../c.txt").exists());
 
         tick(rv, "b.txt");
         bar.getChildAt(3).performClick();
         input(null);
-        waitFor(() -> data(rv).size() == 1 && !new File(docs, "b.txt").exists());
+        waitUntil(() -> data(rv).size() == 1 && !new File(docs, "b.txt").exists());
         assertEquals(1, server.store.state.getAsJsonArray("trash").size());
     }
 
@@ -296,16 +296,16 @@ public class OldScreensTest extends StandInTest {
         server.store.state.getAsJsonObject("favorites").add("1", JsonParser.parseString("['/docs/b.txt']"));
         Activity favs = Robolectric.buildActivity(FileOtherActivity.class, new Intent(app, FileOtherActivity.class).putExtra("type", 8)).setup().get();
         RecyclerView rv = favs.findViewById(R.id.rv_file_list);
-        waitFor(() -> data(rv).size() == 1 && row(rv, "b.txt") != null);
+        waitUntil(() -> data(rv).size() == 1 && row(rv, "b.txt") != null);
         tick(rv, "b.txt");
         ((ViewGroup) favs.findViewById(R.id.ll_file_bottom)).getChildAt(0).performClick();
-        waitFor(() -> data(rv).isEmpty());
+        waitUntil(() -> data(rv).isEmpty());
         assertEquals(0, server.store.state.getAsJsonObject("favorites").getAsJsonArray("1").size());
 
         Files.write(new File(docs, "d.jpg").toPath(), new byte[]{1});
         Activity doc = Robolectric.buildActivity(FileOtherActivity.class, new Intent(app, FileOtherActivity.class).putExtra("type", 4)).setup().get();
         RecyclerView drv = doc.findViewById(R.id.rv_file_list);
-        waitFor(() -> data(drv).size() == 3);
+        waitUntil(() -> data(drv).size() == 3);
         assertFalse(shows(drv, "d.jpg"));
     }
 
@@ -316,7 +316,7 @@ public class OldScreensTest extends StandInTest {
         word.setText("B.t");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView rv = search.findViewById(R.id.rv_file_list);
-        waitFor(() -> data(rv).size() == 1 && shows(rv, "b.txt"));
+        waitUntil(() -> data(rv).size() == 1 && shows(rv, "b.txt"));
     }
 
     @Test
@@ -326,22 +326,22 @@ public class OldScreensTest extends StandInTest {
         Files.writeString(new File(music, "song.mp3").toPath(), "x");
         Activity disks = Robolectric.buildActivity(ExDiskListActivity.class, new Intent(app, ExDiskListActivity.class).putExtra("exType", "usb")).setup().get();
         RecyclerView drv = disks.findViewById(R.id.rv_disk_list);
-        waitFor(() -> data(drv).size() == 1);
+        waitUntil(() -> data(drv).size() == 1);
         drv.getChildAt(0).performClick();
         Activity ex = Robolectric.buildActivity(ExFileListActivity.class, started(ExFileListActivity.class)).setup().get();
         RecyclerView rv = ex.findViewById(R.id.rv_file_list);
         ViewGroup bar = ex.findViewById(R.id.ll_file_bottom);
-        waitFor(() -> row(rv, "music") != null);
+        waitUntil(() -> row(rv, "music") != null);
         row(rv, "music").performClick();
-        waitFor(() -> row(rv, "song.mp3") != null);
+        waitUntil(() -> row(rv, "song.mp3") != null);
         tick(rv, "song.mp3");
         bar.getChildAt(1).performClick();
         input("tune");
-        waitFor(() -> row(rv, "tune.mp3") != null);
+        waitUntil(() -> row(rv, "tune.mp3") != null);
         tick(rv, "tune.mp3");
         bar.getChildAt(2).performClick();
         input(null);
-        waitFor(() -> data(rv).isEmpty());
+        waitUntil(() -> data(rv).isEmpty());
         assertEquals(0, music.list().length);
     }
 
@@ -350,19 +350,19 @@ public class OldScreensTest extends StandInTest {
         Activity disks = Robolectric.buildActivity(DiskListActivity.class, new Intent(app, DiskListActivity.class)).setup().get();
         RecyclerView rv = disks.findViewById(R.id.rv_disk_list);
         View bar = disks.findViewById(R.id.ll_disk_op);
-        waitFor(() -> row(rv, "ahcloud") != null);
+        waitUntil(() -> row(rv, "ahcloud") != null);
         tick(rv, "ahcloud");
         disks.findViewById(R.id.ll_rename).performClick();
         input("Home");
-        waitFor(() -> row(rv, "Home") != null && bar.getVisibility() != View.VISIBLE);
+        waitUntil(() -> row(rv, "Home") != null && bar.getVisibility() != View.VISIBLE);
         tick(rv, "Home");
         disks.findViewById(R.id.ll_formatting).performClick();
         input(null);
-        waitFor(() -> !docs.exists() && bar.getVisibility() != View.VISIBLE);
+        waitUntil(() -> !docs.exists() && bar.getVisibility() != View.VISIBLE);
         tick(rv, "Home");
         disks.findViewById(R.id.ll_uninstall).performClick();
         input(null);
-        waitFor(() -> data(rv).isEmpty());
+        waitUntil(() -> data(rv).isEmpty());
     }
 
     @Test
@@ -373,7 +373,7 @@ public class OldScreensTest extends StandInTest {
         word.setText("c.t");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView rv = page(search, 0);
-        waitFor(() -> data(rv).size() == 1 && shows(rv, "c.txt"));
+        waitUntil(() -> data(rv).size() == 1 && shows(rv, "c.txt"));
     }
 
     /** The list of page i of the screen's pager. */
@@ -387,17 +387,17 @@ public class OldScreensTest extends StandInTest {
         Files.writeString(new File(server.store.folder, "external/sda1/music/song.mp3").toPath(), "x");
         Activity disks = Robolectric.buildActivity(ExDiskListActivity1.class, new Intent(app, ExDiskListActivity1.class).putExtra("exType", "usb")).setup().get();
         RecyclerView rv = disks.findViewById(R.id.rv_disk_list);
-        waitFor(() -> data(rv).size() == 1);
+        waitUntil(() -> data(rv).size() == 1);
         rv.getChildAt(0).performClick();
         Activity parts = Robolectric.buildActivity(ExDiskListActivity2.class, started(ExDiskListActivity2.class)).setup().get();
         RecyclerView prv = parts.findViewById(R.id.rv_disk_list);
-        waitFor(() -> data(prv).size() == 1);
+        waitUntil(() -> data(prv).size() == 1);
         prv.getChildAt(0).performClick();
         Activity files = Robolectric.buildActivity(ExFileListActivity1.class, started(ExFileListActivity1.class)).setup().get();
         RecyclerView frv = files.findViewById(R.id.rv_file_list);
-        waitFor(() -> row(frv, "music") != null);
+        waitUntil(() -> row(frv, "music") != null);
         row(frv, "music").performClick();
-        waitFor(() -> row(frv, "song.mp3") != null);
+        waitUntil(() -> row(frv, "song.mp3") != null);
     }
 
     /** The latest start of that screen. */
@@ -509,11 +509,4 @@ public class OldScreensTest extends StandInTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

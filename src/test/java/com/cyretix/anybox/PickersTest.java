@@ -100,12 +100,12 @@ public class PickersTest extends StandInTest {
         Activity albums = popUp(R.id.ll_image);
         assertEquals(SelectImageFolderActivity.class, albums.getClass());
         RecyclerView folders = albums.findViewById(R.id.rv_file_list);
-        waitFor(() -> rowWith(folders, "Camera") != null);
+        waitUntil(() -> rowWith(folders, "Camera") != null);
         rowWith(folders, "Camera").performClick();
         Activity images = next();
         assertEquals(SelectImageActivity.class, images.getClass());
         RecyclerView grid = images.findViewById(R.id.rv_file_list);
-        waitFor(() -> laidOut(grid) == 2);
+        waitUntil(() -> laidOut(grid) == 2);
         images.findViewById(R.id.tv_right).performClick();
         uploaded(images, TaskActivity1.class, "Inbox/a.jpg", "Inbox/b.jpg");
         assertArrayEquals(a, Files.readAllBytes(new File(mine, "a.jpg").toPath()));
@@ -119,7 +119,7 @@ public class PickersTest extends StandInTest {
         Activity docs = popUp(R.id.ll_doc);
         assertEquals(SelectOtherActivity.class, docs.getClass());
         RecyclerView list = docs.findViewById(R.id.rv_video3);
-        waitFor(() -> laidOut(list) > 0 && rowWith(list, "plan.doc") != null);
+        waitUntil(() -> laidOut(list) > 0 && rowWith(list, "plan.doc") != null);
         docs.findViewById(R.id.tv_right).performClick();
         uploaded(docs, TaskActivity1.class, "Inbox/plan.doc");
     }
@@ -136,9 +136,9 @@ public class PickersTest extends StandInTest {
         Activity all = popUp(R.id.ll_all);
         assertEquals(SelectAllFileActivity.class, all.getClass());
         RecyclerView files = all.findViewById(R.id.rv_local_file);
-        waitFor(() -> laidOut(files) > 0 && rowWith(files, "Notes") != null);
+        waitUntil(() -> laidOut(files) > 0 && rowWith(files, "Notes") != null);
         rowWith(files, "Notes").performClick();
-        waitFor(() -> laidOut(files) > 0 && rowWith(files, "list.txt") != null);
+        waitUntil(() -> laidOut(files) > 0 && rowWith(files, "list.txt") != null);
         rowWith(files, "list.txt").performClick();
         uploaded(all, TaskActivity1.class, "Inbox/list.txt");
     }
@@ -161,7 +161,7 @@ public class PickersTest extends StandInTest {
         AccountManager.mDevice = null;
         Activity docs = Robolectric.buildActivity(SelectOtherActivity.class,
                 new Intent(app, SelectOtherActivity.class).putExtra("selectType", 3)).setup().get();
-        waitFor(() -> laidOut(docs.findViewById(R.id.rv_video3)) > 0);
+        waitUntil(() -> laidOut(docs.findViewById(R.id.rv_video3)) > 0);
         docs.findViewById(R.id.tv_start_upload).performClick();
         assertEquals(app.getString(R.string.FAMILY0044), ShadowToast.getTextOfLatestToast());
         connect();
@@ -199,10 +199,10 @@ public class PickersTest extends StandInTest {
         assertEquals("clip.mp4", ((TextView) tv.findViewById(R.id.tv_video_name)).getText().toString());
 
         tv.findViewById(R.id.ic_play).performClick();
-        waitFor(() -> tvState().has("file"));
+        waitUntil(() -> tvState().has("file"));
         assertEquals("/videos/clip.mp4", tvState().get("file").getAsString());
         assertTrue(tvState().get("playing").getAsBoolean());
-        waitFor(() -> app.getString(R.string.FAMILY0545).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> app.getString(R.string.FAMILY0545).equals(ShadowToast.getTextOfLatestToast()));
 
         // Without the TV connected, the other commands are refused on the phone
         tv.findViewById(R.id.ic_add).performClick();
@@ -211,11 +211,11 @@ public class PickersTest extends StandInTest {
 
         AccountManager.connectStatus = 2;
         tv.findViewById(R.id.ic_play).performClick();
-        waitFor(() -> !tvState().get("playing").getAsBoolean());
+        waitUntil(() -> !tvState().get("playing").getAsBoolean());
         tv.findViewById(R.id.ic_add).performClick();
-        waitFor(() -> tvState().get("volume").getAsInt() == 60);
+        waitUntil(() -> tvState().get("volume").getAsInt() == 60);
         tv.findViewById(R.id.iv_back).performClick();
-        waitFor(tv::isFinishing);
+        waitUntil(tv::isFinishing);
         assertFalse(tvState().has("file"));
     }
 
@@ -225,7 +225,7 @@ public class PickersTest extends StandInTest {
                 .putExtra("ipfs_hash", "QmHash").putExtra("fileName", "ipfs.mp4");
         Activity tv = Robolectric.buildActivity(VideoTvActivity.class, intent).setup().get();
         tv.findViewById(R.id.ic_play).performClick();
-        waitFor(() -> tvState().has("file"));
+        waitUntil(() -> tvState().has("file"));
         assertEquals("QmHash", tvState().get("file").getAsString());
         assertTrue(server.log.contains("/playIPFSVideoOnTV"));
     }
@@ -337,7 +337,7 @@ public class PickersTest extends StandInTest {
      */
     private void uploaded(Activity picker, Class<?> then, String... paths) throws Exception {
         picker.findViewById(R.id.tv_start_upload).performClick();
-        waitFor(picker::isFinishing);
+        waitUntil(picker::isFinishing);
         assertEquals(app.getString(R.string.FAMILY0136), ShadowToast.getTextOfLatestToast());
         assertEquals(then.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         List<UploadInfo> rows = queued();
@@ -348,7 +348,7 @@ public class PickersTest extends StandInTest {
             UploadManager.getInstance().startTask(task);
         }
         File files = new File(server.store.folder, "files/staff/1");
-        waitFor(() -> java.util.Arrays.stream(paths).allMatch(p -> new File(files, p).isFile()));
+        waitUntil(() -> java.util.Arrays.stream(paths).allMatch(p -> new File(files, p).isFile()));
     }
 
     private static List<UploadInfo> queued() throws Exception {
@@ -400,11 +400,4 @@ public class PickersTest extends StandInTest {
         return server.store.state.getAsJsonObject("tv");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

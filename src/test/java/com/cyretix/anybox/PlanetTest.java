@@ -93,14 +93,14 @@ public class PlanetTest extends StandInTest {
     @Test
     public void aTimelineIsCreatedListedAndGetsPhotos() throws Exception {
         Activity home = Robolectric.buildActivity(TimeLineHomeActivity.class).setup().get();
-        waitFor(() -> server.log.contains("/getPrivateTimeList"));
+        waitUntil(() -> server.log.contains("/getPrivateTimeList"));
 
         Intent create = new Intent(app, CreateTimeLineActivity.class).putExtra("Type", "private");
         Activity form = Robolectric.buildActivity(CreateTimeLineActivity.class, create).setup().get();
         ((TextView) form.findViewById(R.id.tv_time_line_name)).setText("Holidays");
         ((TextView) form.findViewById(R.id.tv_time_line_describe)).setText("By the sea");
         form.findViewById(R.id.tv_right).performClick();
-        waitFor(form::isFinishing);
+        waitUntil(form::isFinishing);
         assertEquals(1, timelines().size());
         JsonObject t = timelines().get(0).getAsJsonObject();
         assertEquals("Holidays", t.get("timeline_title").getAsString());
@@ -108,7 +108,7 @@ public class PlanetTest extends StandInTest {
 
         // The created event reloads the list on the home screen
         TimeLineImageAdapter adapter = (TimeLineImageAdapter) ((RecyclerView) home.findViewById(R.id.rv_space_data)).getAdapter();
-        waitFor(() -> adapter.getImages().size() == 1);
+        waitUntil(() -> adapter.getImages().size() == 1);
         TimelineInfo.TimeLine line = adapter.getImages().get(0);
         assertEquals("Holidays", line.getTimeline_title());
 
@@ -119,13 +119,13 @@ public class PlanetTest extends StandInTest {
         Activity add = Robolectric.buildActivity(AddTimeLineActivity.class,
                 new Intent(app, AddTimeLineActivity.class).putExtra("timeLine", line)).setup().get();
         RecyclerView grid = add.findViewById(R.id.recycler_view);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 2);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.grid_checkbox).performClick();
         add.findViewById(R.id.tv_right).performClick();
-        waitFor(() -> server.log.contains("/addFileToPrivateTimeLine"));
-        waitFor(add::isFinishing);
+        waitUntil(() -> server.log.contains("/addFileToPrivateTimeLine"));
+        waitUntil(add::isFinishing);
         JsonArray files = timelines().get(0).getAsJsonObject().getAsJsonArray("files");
         assertEquals(1, files.size());
         assertEquals("/beach.jpg", files.get(0).getAsJsonObject().get("file_path").getAsString());
@@ -167,7 +167,7 @@ public class PlanetTest extends StandInTest {
                 new Intent(app, CreatePlanetActivity2.class).putExtra("planetName", "Sea photos")).setup().get();
         ((TextView) create.findViewById(R.id.et_planet_describe)).setText("Pictures of the sea");
         create.findViewById(R.id.ll_select_tag).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog tags = ShadowDialog.getLatestDialog();
         RecyclerView all = tags.findViewById(R.id.rv_all_tag);
         all.measure(0, 0);
@@ -176,7 +176,7 @@ public class PlanetTest extends StandInTest {
         tags.findViewById(R.id.tv_done).performClick();
         consumer(1);
         create.findViewById(R.id.bt_create_planet).performClick();
-        waitFor(create::isFinishing);
+        waitUntil(create::isFinishing);
         JsonObject planet = galaxy().getAsJsonArray("planets").get(0).getAsJsonObject();
         assertEquals("Sea photos", planet.get("planet_name").getAsString());
         assertEquals("2", planet.get("planet_tag").getAsString());
@@ -188,29 +188,29 @@ public class PlanetTest extends StandInTest {
         Activity find = Robolectric.buildActivity(FindPlanetActivity1.class,
                 new Intent(app, FindPlanetActivity1.class).putExtra("FindContent", "sea")).setup().get();
         RecyclerView found = find.findViewById(R.id.rv_find_content);
-        waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
+        waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
         found.measure(0, 0);
         found.layout(0, 0, 1080, 1920);
         found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_apply).performClick();
         JsonArray members = planet.getAsJsonArray("members");
-        waitFor(() -> members.size() == 2);
+        waitUntil(() -> members.size() == 2);
         assertEquals(1, members.get(1).getAsJsonObject().get("status").getAsInt());
 
         // The maintainer agrees, then posts a notice and reports nothing yet
         consumer(1);
         PersonnelManagementActivity people = Robolectric.buildActivity(PersonnelManagementActivity.class,
                 withPlanet(PersonnelManagementActivity.class, bean(1))).setup().get();
-        waitFor(() -> server.log.contains("/galaxy/user/userList"));
+        waitUntil(() -> server.log.contains("/galaxy/user/userList"));
         MembersInfo applicant = new Gson().fromJson("{id:2,planetId:" + planet.get("planet_id") + ",status:1}", MembersInfo.class);
         people.UserPlanetCallback(applicant, 0);
-        waitFor(() -> members.get(1).getAsJsonObject().get("status").getAsInt() == 0);
+        waitUntil(() -> members.get(1).getAsJsonObject().get("status").getAsInt() == 0);
 
         Activity notice = Robolectric.buildActivity(CreateNoticeActivity.class, withPlanet(CreateNoticeActivity.class, bean(1))).setup().get();
         ((TextView) notice.findViewById(R.id.et_notice_title)).setText("Rules");
         ((TextView) notice.findViewById(R.id.et_notice_content)).setText("Be kind");
         notice.findViewById(R.id.tv_right).performClick();
         JsonArray notices = planet.getAsJsonArray("notices");
-        waitFor(() -> notices.size() == 1);
+        waitUntil(() -> notices.size() == 1);
         assertEquals("Be kind", notices.get(0).getAsJsonObject().get("notice_content").getAsString());
 
         // The member reports the planet with a picture
@@ -230,7 +230,7 @@ public class PlanetTest extends StandInTest {
         shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         ((TextView) report.findViewById(R.id.et_report_content)).setText("Spam");
         report.findViewById(R.id.bt_confirm).performClick();
-        waitFor(report::isFinishing);
+        waitUntil(report::isFinishing);
         JsonObject filed = galaxy().getAsJsonArray("reports").get(0).getAsJsonObject();
         assertEquals("Spam", filed.get("report_content").getAsString());
         assertEquals(1, filed.getAsJsonArray("images").size());
@@ -297,7 +297,7 @@ public class PlanetTest extends StandInTest {
     private static Activity pickFirst(Intent pick) throws Exception {
         Activity add = open(AddPostImagesActivity.class, pick);
         RecyclerView grid = add.findViewById(R.id.recycler_view);
-        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 2);
         laidOut(grid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.grid_checkbox).performClick();
         return add;
     }
@@ -315,16 +315,16 @@ public class PlanetTest extends StandInTest {
         Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
         Activity add = pickFirst(pick);
         add.findViewById(R.id.btn_confirm).performClick();
-        waitFor(add::isFinishing);
+        waitUntil(add::isFinishing);
         shadowOf(share).receiveResult(pick, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         share.findViewById(R.id.btn_right).performClick();
-        waitFor(share::isFinishing);
+        waitUntil(share::isFinishing);
         JsonArray posts = galaxy().getAsJsonArray("articles");
         JsonObject post = posts.get(0).getAsJsonObject();
         assertEquals("Waves", post.get("art_title").getAsString());
         assertEquals("sea.jpg", post.getAsJsonArray("links").get(0).getAsJsonObject().get("art_file_name").getAsString());
         RecyclerView list = page.findViewById(R.id.rv_planet_content); // reloaded by the post's event
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
         // The member opens it and keeps its file on the device; the manager finds it and deletes it
         consumer(2);
@@ -337,14 +337,14 @@ public class PlanetTest extends StandInTest {
         assertEquals(FileArchivedActivity.class, keep.getClass());
         keep.findViewById(R.id.cb_all_image).performClick();
         keep.findViewById(R.id.btn_confirm).performClick();
-        waitFor(keep::isFinishing);
+        waitUntil(keep::isFinishing);
         assertEquals(3, new File(server.store.folder, "files/staff/1/sea (1).jpg").length());
         JsonArray kept = server.store.state.getAsJsonArray("transferTasks");
         assertEquals(2, kept.get(0).getAsJsonObject().get("userid").getAsInt());
         Activity viewer = open(ImagePlayActivity.class, new Intent(app, ImagePlayActivity.class).putExtra("transmit", 0)
                 .putParcelableArrayListExtra("linkInfos", new ArrayList<>(info.getLinks())));
         laidOut(viewer.getWindow().getDecorView()).findViewById(R.id.bt_archived).performClick();
-        waitFor(() -> kept.size() == 2 && server.log.contains("/galaxy/downloadPostFile"));
+        waitUntil(() -> kept.size() == 2 && server.log.contains("/galaxy/downloadPostFile"));
         java.util.List<org.robolectric.shadows.util.DataSource> played = new ArrayList<>(); // the post's player streams its file
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(src -> {
             played.add(src);
@@ -357,18 +357,18 @@ public class PlanetTest extends StandInTest {
 
         consumer(1);
         Activity manage = open(PostContentManagementActivity.class, withPlanet(PostContentManagementActivity.class, bean(1)));
-        waitFor(() -> server.log.contains("/galaxy/article/getPlanetArticleList"));
+        waitUntil(() -> server.log.contains("/galaxy/article/getPlanetArticleList"));
         manage.findViewById(R.id.iv_right_image).performClick();
         TextView words = next(manage).findViewById(R.id.et_find);
         words.setText("wav");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView hits = next((Activity) words.getContext()).findViewById(R.id.rv_find_content);
-        waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 1);
+        waitUntil(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 1);
         Activity mine = open(PostContentDetailsActivity.class, open.putExtra("UserPlanetBean", new Gson().fromJson(bean(1), UserPlanetInfo.UserPlanetBean.class)));
         mine.findViewById(R.id.iv_right_image).performClick();
         tap(R.string.FAMILY0102);
         tap(R.string.FAMILY0102);
-        waitFor(() -> posts.size() == 0);
+        waitUntil(() -> posts.size() == 0);
     }
 
     @Test
@@ -380,7 +380,7 @@ public class PlanetTest extends StandInTest {
         Activity all = open(PlanetAllJoinActivity.class, new Intent(app, PlanetAllJoinActivity.class));
         ((androidx.viewpager.widget.ViewPager) all.findViewById(R.id.select_pager)).setCurrentItem(1); // planets I manage
         View[] manageIt = {null};
-        waitFor(() -> {
+        waitUntil(() -> {
             for (Fragment f : ((FragmentActivity) all).getSupportFragmentManager().getFragments()) {
                 RecyclerView rv = f.getView().findViewById(R.id.rv_planet);
                 if (rv.getAdapter() != null && manageIt[0] == null) manageIt[0] = laidOut(rv).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_management);
@@ -392,10 +392,10 @@ public class PlanetTest extends StandInTest {
         manage.findViewById(R.id.ll_planet_name).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_nick_name)).setText("Ocean");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
-        waitFor(() -> "Ocean".equals(planet.get("planet_name").getAsString()));
+        waitUntil(() -> "Ocean".equals(planet.get("planet_name").getAsString()));
         manage.findViewById(R.id.st_search_limit).performClick(); // hidden from search, after a confirmation
         tap(R.string.FAMILY0643);
-        waitFor(() -> planet.get("search_limit").getAsInt() == 1);
+        waitUntil(() -> planet.get("search_limit").getAsInt() == 1);
 
         // Its page shares a link; a user who scans it reads the planet and joins
         PlanetDetailsActivity1 page = open(PlanetDetailsActivity1.class, withPlanet(PlanetDetailsActivity1.class, bean(1)));
@@ -404,11 +404,11 @@ public class PlanetTest extends StandInTest {
         consumer(2);
         BindDeviceActivity scanner = open(BindDeviceActivity.class, new Intent(app, BindDeviceActivity.class));
         scanner.dealResult(UrlUtil.getPlanetShareUrl(planet.get("share_link").getAsString()));
-        waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(scanner).peekNextStartedActivity() != null);
         Activity invite = next(scanner);
         invite.findViewById(R.id.bt_create_planet).performClick();
-        waitFor(() -> members.size() == 2);
-        waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);
+        waitUntil(() -> members.size() == 2);
+        waitUntil(() -> shadowOf(invite).peekNextStartedActivity() != null);
         assertEquals(PlanetDetailsActivity1.class, next(invite).getClass()); // an open planet opens at once
     }
 
@@ -421,20 +421,20 @@ public class PlanetTest extends StandInTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.setUserVisibleHint(true);
         RecyclerView tags = tab.getView().findViewById(R.id.rv_select_tag);
-        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 5);
+        waitUntil(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 5);
         laidOut(tags).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cb_tag_checkbox).performClick();
         tab.getView().findViewById(R.id.bt_confirm).performClick();
-        waitFor(() -> galaxy().getAsJsonObject("userTags").has("2"));
+        waitUntil(() -> galaxy().getAsJsonObject("userTags").has("2"));
         assertEquals("3", galaxy().getAsJsonObject("userTags").get("2").getAsString());
         RecyclerView recommended = tab.getView().findViewById(R.id.rv_circle_recommend);
-        waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getItemCount() == 1);
+        waitUntil(() -> recommended.getAdapter() != null && recommended.getAdapter().getItemCount() == 1);
         laidOut(recommended).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_apply).performClick();
-        waitFor(() -> galaxy().getAsJsonArray("planets").get(0).getAsJsonObject().getAsJsonArray("members").size() == 2);
-        waitFor(() -> !laidOut(recommended).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_apply).isEnabled());
+        waitUntil(() -> galaxy().getAsJsonArray("planets").get(0).getAsJsonObject().getAsJsonArray("members").size() == 2);
+        waitUntil(() -> !laidOut(recommended).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_apply).isEnabled());
     }
 
     private void toasted(int text) throws InterruptedException {
-        waitFor(() -> app.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> app.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -453,7 +453,7 @@ public class PlanetTest extends StandInTest {
         Activity add = pickFirst(withPlanet(AddPostImagesActivity.class, bean(1)).putExtra("uploadFileType", "image"));
         photo.delete();
         add.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> server.log.contains("/createTransferFileUrl"));
+        waitUntil(() -> server.log.contains("/createTransferFileUrl"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(add.isFinishing());
         // Keeping a post's files needs a pick
@@ -471,11 +471,11 @@ public class PlanetTest extends StandInTest {
         consumer(2);
         BindDeviceActivity scanner = open(BindDeviceActivity.class, new Intent(app, BindDeviceActivity.class));
         scanner.dealResult(UrlUtil.getPlanetShareUrl("0"));
-        waitFor(() -> server.log.contains("/galaxy/planet/share"));
+        waitUntil(() -> server.log.contains("/galaxy/planet/share"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (Intent i; (i = shadowOf(scanner).getNextStartedActivity()) != null; ) assertFalse(i.toString().contains("PlanetShare"));
         scanner.dealResult(UrlUtil.getPlanetShareUrl("5a1"));
-        waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(scanner).peekNextStartedActivity() != null);
         Activity invite = next(scanner);
         invite.findViewById(R.id.bt_create_planet).performClick();
         toasted(R.string.FAMILY1214);
@@ -496,15 +496,8 @@ public class PlanetTest extends StandInTest {
         ((TextView) notice.findViewById(R.id.et_notice_title)).setText("Rules");
         ((TextView) notice.findViewById(R.id.et_notice_content)).setText("Be kind");
         notice.findViewById(R.id.tv_right).performClick();
-        waitFor(() -> server.log.contains("/galaxy/planet/notice/noticeAdd"));
+        waitUntil(() -> server.log.contains("/galaxy/planet/notice/noticeAdd"));
         assertFalse(notice.isFinishing());
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

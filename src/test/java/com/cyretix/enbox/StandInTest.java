@@ -86,4 +86,17 @@ public abstract class StandInTest {
         }
         return current;
     }
+
+    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (at most 300 times). */
+    protected static void waitUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
 }
