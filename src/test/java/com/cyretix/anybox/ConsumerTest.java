@@ -177,11 +177,12 @@ public class ConsumerTest extends StandInTest {
 
     @Test
     public void weChatHandsBackTheSignInCodeAndAnUnpaidPayment() {
+        // toasts are looked for among those shown: the plan screen's and earlier tests' screens' calls may toast after them
         Robolectric.buildActivity(SetMealActivity1.class).setup();
         PayResp pay = new PayResp();
         pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(pay, "WXPayEntryActivity")).setup().get().isFinishing());
-        assertEquals(app.getString(R.string.FAMILY1149), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.FAMILY1149)));
 
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "wx-code";
@@ -192,7 +193,6 @@ public class ConsumerTest extends StandInTest {
         assertEquals("wx-code", codes.code);
         auth.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(auth, "WXEntryActivity")).setup(); // refused
-        // (an earlier test's screen, still on the shared event bus, may toast after it)
         assertTrue(ShadowToast.showedToast(app.getString(R.string.FAMILY0469)));
     }
 
