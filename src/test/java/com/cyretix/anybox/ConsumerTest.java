@@ -177,7 +177,7 @@ public class ConsumerTest extends StandInTest {
 
     @Test
     public void weChatHandsBackTheSignInCodeAndAnUnpaidPayment() {
-        // toasts are looked for among those shown: the plan screen's and earlier tests' screens' calls may toast after them
+        // toasts are looked for among those shown: the plan screen's calls may toast after them
         Robolectric.buildActivity(SetMealActivity1.class).setup();
         PayResp pay = new PayResp();
         pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;

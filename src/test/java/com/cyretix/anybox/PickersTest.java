@@ -372,14 +372,6 @@ public class PickersTest extends StandInTest {
         return null;
     }
 
-    private static boolean hasText(View v, String text) {
-        boolean found = v instanceof TextView && text.contentEquals(((TextView) v).getText());
-        for (int i = 0; !found && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            found = hasText(((android.view.ViewGroup) v).getChildAt(i), text);
-        }
-        return found;
-    }
-
     private static WebView find(android.view.View v) {
         if (v instanceof WebView) {
             return (WebView) v;

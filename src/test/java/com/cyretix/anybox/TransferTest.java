@@ -328,18 +328,6 @@ public class TransferTest extends StandInTest {
         return null;
     }
 
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView) {
-            return text.contentEquals(((TextView) v).getText());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Creates the screens the app has asked for, in turn, and returns the last. */
     private Activity follow() {
         Activity current = null;

@@ -30,8 +30,6 @@ import com.cyretix.anybox.view.dialog.FileExistDialog;
 import com.cyretix.enbox.base.data.DataManager;
 import com.cyretix.enbox.base.data.prefer.Preference;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +57,6 @@ public class PlayTest extends StandInTest {
     private static final String TOKEN = "t-play";
     /** The screen that lists the files; FileListFragment hands a tapped item to playFile. */
     private Activity list;
-    private Activity opened;
 
     @Before
     public void signIn() throws Exception {
@@ -74,14 +71,6 @@ public class PlayTest extends StandInTest {
         kept.set(null, pref);
         AccountManager.token = AccountManager.mToken = TOKEN;
         list = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** The viewer hears the picked folder on the app's event bus: no later test's viewer but its own. */
-    @After
-    public void closeViewer() {
-        if (EventBus.getDefault().isRegistered(opened)) {
-            EventBus.getDefault().unregister(opened);
-        }
     }
 
     @Test
@@ -237,7 +226,7 @@ public class PlayTest extends StandInTest {
         FileOpUtil.INSTANCE.playFile(list, item, new ArrayList<>(Arrays.asList(folder)), false);
         Activity viewer = follow(list);
         ShadowLooper.idleMainLooper();
-        return opened = viewer;
+        return viewer;
     }
 
     /** Lets the media engine play any stream for a minute; returns the streams it was given. */

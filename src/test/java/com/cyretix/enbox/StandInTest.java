@@ -47,6 +47,10 @@ public abstract class StandInTest {
             field.setAccessible(true);
             field.set(null, pref);
         }
+        // The event bus outlives a test: each test gets an empty one, so that no earlier test's screen hears it.
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Admin (1) is signed in on device "demo", as the app's login leaves it. */
@@ -98,5 +102,18 @@ public abstract class StandInTest {
             }
         }
         org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
+
+    /** Whether the view, or one within it, shows the text. */
+    protected static boolean hasText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView) {
+            return text.contentEquals(((android.widget.TextView) v).getText());
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
