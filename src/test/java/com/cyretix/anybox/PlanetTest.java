@@ -430,7 +430,10 @@ public class PlanetTest extends StandInTest {
         waitUntil(() -> recommended.getAdapter() != null && recommended.getAdapter().getItemCount() == 1);
         laidOut(recommended).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_apply).performClick();
         waitUntil(() -> galaxy().getAsJsonArray("planets").get(0).getAsJsonObject().getAsJsonArray("members").size() == 2);
-        waitUntil(() -> !laidOut(recommended).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_apply).isEnabled());
+        waitUntil(() -> { // the list is fetched again: its first row may be the empty view meanwhile
+            View apply = laidOut(recommended).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_apply);
+            return apply != null && !apply.isEnabled();
+        });
     }
 
     private void toasted(int text) throws InterruptedException {
