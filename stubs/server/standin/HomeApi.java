@@ -1,7 +1,8 @@
 /*
  * Stand-in server, the consumer home (anybox MainActivity1, HomeFragment2): the devices bound to the
  * signed-in consumer (cloud), the device's storage (device endpoint getStorages: one cloud disk
- * "ahcloud" whose used space is what the data folder's files take) and the family share space set
+ * "ahcloud" whose used space is what the data folder's files take, is_format while FormatApi's
+ * "disk" is not "ready") and the family share space set
  * on the cloud. Devices are DevicesApi's "cloudDevices"; "online" (default 1) and "wan_ip" (default
  * none) may be set there, "total_space" (bytes, default 1 TB) and "shared_space" (the share-space
  * JSON the cloud keeps, default none) too.
@@ -53,7 +54,7 @@ class HomeApi {
             disk.addProperty("mount_name", "ahcloud");
             disk.addProperty("total_space", total(d));
             disk.addProperty("free_space", total(d) - used(s));
-            disk.addProperty("is_format", true);
+            disk.addProperty("is_format", !"ready".equals(s.store.state.getAsJsonObject("disk").get("status").getAsString()));
             disk.addProperty("type", "data");
             JsonArray disks = new JsonArray();
             disks.add(disk);

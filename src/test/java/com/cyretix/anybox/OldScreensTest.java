@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -27,6 +28,7 @@ import com.cyretix.anybox.api.Constants;
 import com.cyretix.anybox.base.AccountManager;
 import com.cyretix.anybox.bean.ContentInfo;
 import com.cyretix.anybox.bean.DeviceInfo;
+import com.cyretix.anybox.db.model.DownloadInfo;
 import com.cyretix.anybox.http.ErrorMsg;
 import com.cyretix.anybox.event.ToFilePath;
 import com.cyretix.anybox.ui.file.DiskListActivity;
@@ -38,6 +40,8 @@ import com.cyretix.anybox.ui.file.ExFileListActivity;
 import com.cyretix.anybox.ui.file.ExFileListActivity1;
 import com.cyretix.anybox.ui.file.ExFileListSelectActivity;
 import com.cyretix.anybox.ui.file.FileDetailActivity;
+import com.cyretix.anybox.ui.file.FileDetailActivity1;
+import com.cyretix.anybox.ui.file.FileDetailActivity2;
 import com.cyretix.anybox.ui.file.FileImageListActivity;
 import com.cyretix.anybox.ui.file.FileListActivity;
 import com.cyretix.anybox.ui.file.FileListSelectActivity;
@@ -46,10 +50,16 @@ import com.cyretix.anybox.ui.file.FileSearchActivity;
 import com.cyretix.anybox.ui.link.CreateLinkActivity;
 import com.cyretix.anybox.ui.link.LinkListActivity;
 import com.cyretix.anybox.ui.recyclebin.RecylebinListActivity;
+import com.cyretix.anybox.ui.select.SelectOtherActivity;
+import com.cyretix.anybox.updownload.DownloadManager;
+import com.cyretix.anybox.updownload.DownloadTask;
+import com.cyretix.anybox.util.FilePathUtil;
 import com.cyretix.anybox.util.SPUtil;
+import com.cyretix.anybox.view.dialog.FileExistDialog;
 import com.cyretix.enbox.StandInTest;
 import com.cyretix.enbox.base.data.DataManager;
 import com.cyretix.enbox.base.data.prefer.Preference;
+import com.cyretix.enbox.model.AppBaseModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -63,6 +73,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,8 +81,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -292,6 +305,125 @@ public class OldScreensTest extends StandInTest {
     }
 
     @Test
+    public void myFilesAreSortedAndAFilesDetailsShown() throws Exception {
+        long now = System.currentTimeMillis();
+        for (String name : new String[]{"a", "b", "c"}) {
+            new File(docs, name + ".txt").setLastModified(now - 1000_000L * (name.charAt(0) - 'a'));
+        }
+        Activity list = myDocs();
+        RecyclerView rv = list.findViewById(R.id.rv_file_list);
+        assertEquals(List.of("a.txt", "b.txt", "c.txt"), names(rv));
+        list.findViewById(R.id.iv_right_more).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_pop_right_top);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1080, 1920);
+        menu.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.letter_za).performClick();
+        waitUntil(() -> names(rv).equals(List.of("c.txt", "b.txt", "a.txt")));
+
+        tick(rv, "b.txt");
+        ((ViewGroup) list.findViewById(R.id.ll_file_bottom)).getChildAt(4).performClick();
+        popup(R.id.ll_detail);
+        Activity detail = Robolectric.buildActivity(FileDetailActivity1.class, started(FileDetailActivity1.class)).setup().get();
+        assertEquals("b.txt", text(detail, R.id.file_name));
+        assertEquals("/docs/b.txt", text(detail, R.id.file_path));
+    }
+
+    @Test
+    public void aFileIsCopiedToAFolderPickedOnTheDiskThenKeptUnderANewName() throws Exception {
+        Activity list = myDocs();
+        RecyclerView rv = list.findViewById(R.id.rv_file_list);
+        tick(rv, "a.txt");
+        ((ViewGroup) list.findViewById(R.id.ll_file_bottom)).getChildAt(4).performClick();
+        popup(R.id.ll_copy);
+        Activity disks = Robolectric.buildActivity(DiskListSelectActivity.class, started(DiskListSelectActivity.class)).setup().get();
+        RecyclerView drv = disks.findViewById(R.id.rv_disk_list);
+        waitUntil(() -> row(drv, "ahcloud") != null);
+        row(drv, "ahcloud").performClick();
+        popup(R.id.bt_my_space);
+        Intent folders = started(FileListSelectActivity.class);
+        assertEquals(3, folders.getIntExtra("selectType", 0));
+        Activity pick = Robolectric.buildActivity(FileListSelectActivity.class, folders).setup().get();
+        waitUntil(() -> row(pick.findViewById(R.id.rv_file_list), "docs") != null);
+        List<?> shown = data(rv);
+        pick.findViewById(R.id.bt_confirm).performClick();
+        File copy = new File(docs.getParentFile(), "a.txt");
+        waitUntil(() -> copy.isFile() && ShadowToast.showedToast(list.getString(R.string.FAMILY0146)) && data(rv) != shown);
+        assertEquals("a", Files.readString(new File(docs, "a.txt").toPath()));
+        assertTrue(disks.isFinishing());
+
+        // the name is taken there now: the copy is kept beside it as a(1).txt
+        tick(rv, "a.txt");
+        EventBus.getDefault().post(new ToFilePath("ahcloud", "/", 3));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FileExistDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_retain).performClick();
+        waitUntil(() -> new File(docs.getParentFile(), "a(1).txt").isFile());
+        assertEquals("a", Files.readString(copy.toPath()));
+    }
+
+    @Test
+    public void aFileIsDownloadedButNotAFolder() throws Exception {
+        assertTrue(new File(docs, "sub").mkdir());
+        grantStorage();
+        DownloadManager.getInstance().pauseAllTask();
+        File local = new File(FilePathUtil.DIR_DOWNLOAD, "b.txt");
+        local.delete();
+        Activity list = myDocs();
+        RecyclerView rv = list.findViewById(R.id.rv_file_list);
+        View download = ((ViewGroup) list.findViewById(R.id.ll_file_bottom)).getChildAt(1);
+        tick(rv, "sub");
+        tick(rv, "b.txt");
+        download.performClick();
+        assertTrue(ShadowToast.showedToast(list.getString(R.string.FAMILY0315)));
+        tick(rv, "sub");
+        download.performClick();
+        waitUntil(() -> ShadowToast.showedToast(list.getString(R.string.FAMILY0137)));
+        DownloadInfo row = Executors.newSingleThreadExecutor().submit(() ->
+                new AppBaseModel().mDB.downloadInfoDao().queryByPath("/docs/b.txt", 1, "demo")).get();
+        assertEquals(local.getPath(), row.getLocalPath());
+        // started as the transfer list starts its queued rows
+        DownloadManager.getInstance().startTask(new DownloadTask(row));
+        waitUntil(() -> local.length() == 1);
+        assertEquals("b", Files.readString(local.toPath()));
+    }
+
+    @Test
+    public void theUploadPopUpOpensAPickerForTheFolderShown() throws Exception {
+        grantStorage();
+        Activity list = myDocs();
+        list.findViewById(R.id.iv_upload).performClick();
+        popup(R.id.ll_doc);
+        Intent picker = started(SelectOtherActivity.class);
+        assertEquals(3, picker.getIntExtra("selectType", 0));
+        ToFilePath to = picker.getParcelableExtra("mToFilePath");
+        assertEquals("/docs", to.getPath());
+        assertEquals("ahcloud", to.getUuid());
+    }
+
+    /** My files opened from the disk list, then its folder /docs. */
+    private Activity myDocs() {
+        Intent intent = new Intent(app, FileListActivity.class).putExtra("uuid", "ahcloud").putExtra("name", "ahcloud").putExtra("path", "/");
+        Activity list = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_file_list);
+        waitUntil(() -> row(rv, "docs") != null);
+        row(rv, "docs").performClick();
+        waitUntil(() -> row(rv, "a.txt") != null && row(rv, "docs") == null);
+        return list;
+    }
+
+    private void grantStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir("sdcard");
+    }
+
+    private static List<String> names(RecyclerView rv) {
+        return data(rv).stream().map(c -> ((ContentInfo) c).getFileName()).collect(Collectors.toList());
+    }
+
+    @Test
     public void theFavouritesAndDocumentsScreensListTheirFiles() throws Exception {
         server.store.state.getAsJsonObject("favorites").add("1", JsonParser.parseString("['/docs/b.txt']"));
         Activity favs = Robolectric.buildActivity(FileOtherActivity.class, new Intent(app, FileOtherActivity.class).putExtra("type", 8)).setup().get();
@@ -366,6 +498,35 @@ public class OldScreensTest extends StandInTest {
     }
 
     @Test
+    public void theDataDiskOpensMyFilesUnlessBeingFormattedAndRefusesAnEmptyNameAndAStaleSignIn() throws Exception {
+        Activity disks = Robolectric.buildActivity(DiskListActivity.class, new Intent(app, DiskListActivity.class)).setup().get();
+        RecyclerView rv = disks.findViewById(R.id.rv_disk_list);
+        waitUntil(() -> row(rv, "ahcloud") != null);
+        row(rv, "ahcloud").performClick();
+        Intent open = started(FileListActivity.class);
+        assertEquals("ahcloud", open.getStringExtra("uuid"));
+        assertEquals("/", open.getStringExtra("path"));
+        tick(rv, "ahcloud");
+        disks.findViewById(R.id.ll_rename).performClick();
+        input("");
+        waitUntil(() -> ShadowToast.showedToast(disks.getString(R.string.FAMILY0365)));
+        assertFalse(server.store.state.has("volumes"));
+
+        server.store.state.getAsJsonObject("disk").addProperty("status", "formatting");
+        Activity busy = Robolectric.buildActivity(DiskListActivity.class, new Intent(app, DiskListActivity.class)).setup().get();
+        RecyclerView brv = busy.findViewById(R.id.rv_disk_list);
+        waitUntil(() -> row(brv, "ahcloud") != null);
+        assertEquals(View.VISIBLE, row(brv, "ahcloud").findViewById(R.id.tv_formatting).getVisibility());
+        row(brv, "ahcloud").performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        server.store.state.getAsJsonObject("tokens").remove("t-1");
+        Activity refused = Robolectric.buildActivity(DiskListActivity.class, new Intent(app, DiskListActivity.class)).setup().get();
+        waitUntil(() -> ShadowToast.showedToast(ErrorMsg.INSTANCE.getError(2005)));
+        assertEquals(View.GONE, refused.findViewById(R.id.srl_file_list).getVisibility());
+    }
+
+    @Test
     public void mySpacesSearchFindsMyFilesByName() throws Exception {
         Intent intent = new Intent(app, MINE_SEARCH).putExtra("uuid", "ahcloud").putExtra("name", "all").putExtra("path", "/");
         Activity search = Robolectric.buildActivity(MINE_SEARCH, intent).setup().get();
@@ -398,6 +559,10 @@ public class OldScreensTest extends StandInTest {
         waitUntil(() -> row(frv, "music") != null);
         row(frv, "music").performClick();
         waitUntil(() -> row(frv, "song.mp3") != null);
+        row(frv, "song.mp3").performLongClick();
+        Activity detail = Robolectric.buildActivity(FileDetailActivity2.class, started(FileDetailActivity2.class)).setup().get();
+        assertEquals("song.mp3", text(detail, R.id.file_name));
+        assertEquals("sda1/music/song.mp3", text(detail, R.id.file_path));
     }
 
     /** The latest start of that screen. */
