@@ -111,7 +111,7 @@ class DevicesApi {
                     "pin", d.get("pin").getAsString(), "product_name", d.get("product_name").getAsString(),
                     "cloud_name", d.get("cloud_name").getAsString(), "lan_ip", "127.0.0.1", "port", s.port(), "is_online", 1,
                     "is_bind_admin", admin == null ? 0 : 1, "admin_name", admin == null ? "" : admin.get("nickname").getAsString(),
-                    "is_admin", me != null && me == admin ? 1 : 0);
+                    "is_admin", me != null && me == admin ? 1 : 0, "device_info", d.get("device_info"));
         });
         s.on("hello", r -> {
             for (JsonElement e : st.getAsJsonArray("cloudDevices")) {
@@ -431,7 +431,7 @@ class DevicesApi {
     private static void deviceStandIns(StandInServer s) {
         JsonObject st = s.store.state;
         if (!st.has("firmware")) {
-            st.add("firmware", GSON.fromJson("{latest:{version:'1.0.0',showVersion:'V1.0.0',size:'0',updateLogs:[]},"
+            st.add("firmware", GSON.fromJson("{latest:{version:'1.0.0',showVersion:'1.0.0',size:'0',updateLogs:[]},"
                     + "forcedUpdating:'0',installed:{},installing:''}", JsonObject.class));
         }
         if (!st.has("wifi")) {
@@ -440,6 +440,15 @@ class DevicesApi {
                     + "clients:{wlan0:[{name:'phone',mac:'02:00:00:00:00:01'}],wlan1:[]},maclist:[]}", JsonObject.class));
         }
         JsonObject fw = st.getAsJsonObject("firmware"), wifi = st.getAsJsonObject("wifi");
+        for (JsonElement d : st.getAsJsonArray("cloudDevices")) { // the device's hardware, as c/get_device_stat gives it
+            if (!d.getAsJsonObject().has("device_info")) d.getAsJsonObject().add("device_info", GSON.fromJson(
+                    "{storage_info:'1 x SATA disk',storage_interface_info:'SATA 3.0',usb_interface_info:'USB 3.0 x 2'}", JsonObject.class));
+        }
+        s.on("v/resetNasUpgradeStatus", r -> { // an unfinished installation is dropped
+            fw.addProperty("installing", "");
+            s.store.save();
+            return reply(0);
+        });
         s.on("v/nasUpdateVersion", r -> {
             String sn = str(r.json(), "sn"), installed = str(fw.getAsJsonObject("installed"), sn);
             JsonObject data = fw.getAsJsonObject("latest").deepCopy();

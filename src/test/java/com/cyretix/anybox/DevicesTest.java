@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.*;
 import android.os.*;
 import android.provider.MediaStore;
@@ -20,6 +22,7 @@ import com.cyretix.anybox.db.helper.*;
 import com.cyretix.anybox.db.model.UserInfo;
 import com.cyretix.anybox.ui.bind.*;
 import com.cyretix.anybox.ui.device.*;
+import com.cyretix.anybox.ui.device.dialog.SendSmsDialog;
 import com.cyretix.anybox.ui.dialog.PromptDialog;
 import com.cyretix.anybox.ui.login.*;
 import com.cyretix.anybox.ui.main.MainActivity1;
@@ -27,6 +30,9 @@ import com.cyretix.anybox.ui.mine.*;
 import com.cyretix.anybox.util.*;
 import com.cyretix.enbox.StandInTest;
 import com.google.gson.*;
+import com.google.zxing.*;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lib.izq.patternlocker.PatternLockerView;
 
 import org.junit.*;
@@ -37,6 +43,7 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -337,6 +344,208 @@ public class DevicesTest extends StandInTest {
         waiting.layout(0, 0, 1000, 1000);
         waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_agree).performClick();
         waitUntil(() -> device.get("users").toString().equals("[1,2]") && device.getAsJsonArray("applies").isEmpty());
+    }
+
+    /** Consumer 1 administers the device with these users (1 first), signed in on this phone and, by token "t-1", on the device. */
+    private JsonObject adminOf(int... users) {
+        for (int i = users.length - 1; i >= 0; i--) consumer(users[i], "1380000002" + users[i], "abc12345");
+        JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
+        device.addProperty("admin", 1);
+        device.add("users", GSON.toJsonTree(users));
+        server.store.state.getAsJsonObject("tokens").addProperty("t-1", 1);
+        com.cyretix.enbox.base.data.DataManager.getInstance(app).getPreference().setDeviceAddress(server.url());
+        AccountManager.token = "t-1";
+        AccountManager.mDevice = GSON.fromJson("{bar_code:'AB1000001',sn:'AB1000001',sn_id:1,is_admin:1,cloud_name:'Box',firmware:'0.9.0'}", DeviceInfo.class);
+        SPUtil.put(app, "user_id", 1);
+        SPUtil.put(app, "bar_code", "AB1000001");
+        return device;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theDeviceManagerOffersTheNewFirmwareAndItsOnlyUserUnbindsWithAnSmsCode() throws Exception {
+        JsonObject device = adminOf(1, 2);
+        server.store.state.getAsJsonObject("firmware").getAsJsonObject("installed").addProperty("AB1000001", "0.9.0");
+        Activity manager = Robolectric.buildActivity(DeviceManagerActivity1.class).setup().get();
+        waitUntil(() -> manager.findViewById(R.id.iv_red_dot).getVisibility() == View.VISIBLE);
+        Intent next = null;
+        for (String users : new String[]{"[1,2]", "[1]"}) { // an admin with other users is not alone (isAdmin false)
+            device.add("users", GSON.fromJson(users, JsonArray.class));
+            manager.findViewById(R.id.rl_device_unbind).performClick();
+            waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+            next = shadowOf(app).getNextStartedActivity();
+            assertEquals(users.equals("[1]"), next.getBooleanExtra("isAdmin", false));
+        }
+        Activity unbind = Robolectric.buildActivity(DeviceUnbindActivity1.class, next).setup().get();
+        unbind.findViewById(R.id.bt_confirm).performClick();
+        JsonObject codes = server.store.state.getAsJsonObject("smsCodes");
+        waitUntil(() -> codes.has("13800000021") && ShadowDialog.getLatestDialog() instanceof SendSmsDialog);
+        TextView input = ShadowDialog.getLatestDialog().findViewById(R.id.verificationCodeInput);
+        String code = codes.get("13800000021").getAsString();
+        input.setText(code.equals("000000") ? "111111" : "000000"); // a wrong code unbinds no one
+        waitUntil(() -> server.log.contains("/cw/verifyCode") && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[1]", device.get("users").toString());
+        input.setText(code);
+        waitUntil(unbind::isFinishing);
+        assertEquals("[]", device.get("users").toString());
+        assertEquals(0, device.get("admin").getAsInt());
+    }
+
+    @Test
+    public void anAdminHandsTheDeviceToAnotherUserThenLeavesIt() throws Exception {
+        JsonObject device = adminOf(1, 2);
+        Activity unbind = Robolectric.buildActivity(DeviceUnbindActivity.class).setup().get();
+        unbind.findViewById(R.id.bt_confirm).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity select = Robolectric.buildActivity(DeviceSelectAdminActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        select.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.FAMILY0324))); // no one picked yet
+        RecyclerView list = select.findViewById(R.id.rv_list);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // user 2
+        select.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_right).performClick();
+        waitUntil(select::isFinishing);
+        assertEquals(2, device.get("admin").getAsInt());
+        assertEquals("[2]", device.get("users").toString());
+    }
+
+    @Test
+    public void theAdminRemovesAMemberThenHandsOverTheDeviceFromTheMembersDetails() throws Exception {
+        JsonObject device = adminOf(1, 2, 3);
+        Activity users = Robolectric.buildActivity(DeviceUserActivity.class).setup().visible().get();
+        RecyclerView list = users.findViewById(R.id.rv_device);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        Activity[] detail = new Activity[2];
+        Intent[] opened = new Intent[2];
+        for (int i = 0; i < 2; i++) { // user 3 is removed (after the 5 s countdown), then user 2 gets the device
+            list.measure(1000, 2000);
+            list.layout(0, 0, 1000, 2000);
+            list.findViewHolderForAdapterPosition(2 - i).itemView.performClick();
+            opened[i] = shadowOf(users).getNextStartedActivityForResult().intent;
+            detail[i] = Robolectric.buildActivity(DeviceUserDetailActivity.class, opened[i]).setup().get();
+            detail[i].findViewById(i == 0 ? R.id.bt_cancel : R.id.bt_confirm).performClick();
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_right).performClick();
+            waitUntil(detail[i]::isFinishing);
+        }
+        assertEquals("[1,2]", device.get("users").toString());
+        assertEquals(2, device.get("admin").getAsInt());
+        assertEquals(0, AccountManager.mDevice.getIs_admin());
+        shadowOf(users).receiveResult(opened[1], shadowOf(detail[1]).getResultCode(), null);
+        assertTrue(users.isFinishing());
+    }
+
+    @Test
+    public void theDeviceInfoShowsItsHardwareAndTheAdminRenamesIt() throws Exception {
+        JsonObject device = adminOf(1);
+        Activity info = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+        waitUntil(() -> "SATA 3.0".equals(text(info, R.id.tv_storage_interface_info)));
+        info.findViewById(R.id.rl_device_info).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.et_nick_name)).setText("Study");
+        edit.findViewById(R.id.tv_done).performClick();
+        waitUntil(() -> "Study".equals(text(info, R.id.tv_device_name)));
+        assertEquals("Study", device.get("cloud_name").getAsString());
+    }
+
+    @Test
+    public void theShareScreensShowTheBarCodeAsAQrCodeToShareOrSave() throws Exception {
+        SPUtil.put(app, "bar_code", "AB1000001");
+        File saved = new File(Environment.getExternalStorageDirectory(), "Download");
+        UserHelper.getInstance().insertUserInfo(new UserInfo(8L, saved.getPath()));
+        AccountManager.userId = 8;
+        Activity share = null;
+        for (Class<? extends Activity> type : List.of(DeviceShareActivity.class, DeviceShareActivity1.class)) {
+            share = Robolectric.buildActivity(type).setup().visible().get();
+            ImageView image = share.findViewById(R.id.iv_code);
+            waitUntil(() -> image.getDrawable() != null);
+            Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
+            int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+            qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+            assertEquals("AB1000001", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+            if (type == DeviceShareActivity.class) {
+                share.findViewById(R.id.tv_share).performClick();
+                assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+            }
+        }
+        share.findViewById(R.id.ll_wechat).performClick();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.FAMILY0372))); // no WeChat on this phone
+        share.findViewById(R.id.ll_save_image).performClick();
+        assertEquals(1, saved.list((dir, name) -> name.endsWith(".jpg")).length);
+    }
+
+    @Test
+    public void theFirmwareIsCheckedThenInstalledOnTheDevice() throws Exception {
+        adminOf(1);
+        JsonObject installed = server.store.state.getAsJsonObject("firmware").getAsJsonObject("installed");
+        installed.addProperty("AB1000001", "1.0.0");
+        com.cyretix.anybox.api.Constants.MESSAGE_NASUPDATEVERSIONBEAN.setValue(null);
+        Activity check = Robolectric.buildActivity(FirmwareUpdateActivity.class).setup().get();
+        check.findViewById(R.id.bt_checkout_up).performClick();
+        waitUntil(() -> com.cyretix.anybox.api.Constants.MESSAGE_NASUPDATEVERSIONBEAN.getValue() != null);
+        assertEquals(View.GONE, check.findViewById(R.id.rl_check_update).getVisibility()); // the latest is installed
+        installed.addProperty("AB1000001", "0.9.0");
+        check.findViewById(R.id.bt_checkout_up).performClick();
+        waitUntil(() -> check.findViewById(R.id.rl_check_update).getVisibility() == View.VISIBLE);
+        assertEquals("V1.0.0", text(check, R.id.tv_version1));
+
+        check.findViewById(R.id.rl_check_update).performClick();
+        Activity install = Robolectric.buildActivity(NewVersionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("V1.0.0", text(install, R.id.tv_version));
+        install.findViewById(R.id.bt_downlaod_install).performClick();
+        waitUntil(() -> install.findViewById(R.id.rl_state).getVisibility() == View.VISIBLE); // the device is online
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the device is told after 10 s
+        for (long end = System.currentTimeMillis() + 15000; !"1.0.0".equals(installed.get("AB1000001").getAsString()) && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(); // the status is asked on a timer, 10 s after the device took the order
+            Thread.sleep(100);
+        }
+        waitUntil(() -> app.getString(R.string.FAMILY1244).equals(text(install, R.id.tv_download_title)));
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertTrue(install.isFinishing());
+    }
+
+    @Test
+    public void theWifiSettingsAreReadAndSaved() throws Exception {
+        adminOf(1);
+        JsonObject wifi = server.store.state.getAsJsonObject("wifi").getAsJsonObject("wifi_info");
+        Activity setting = Robolectric.buildActivity(DeviceWifiSettingActivity.class).setup().get();
+        waitUntil(() -> "Anybox".equals(text(setting, R.id.et_wifi_name)));
+        assertEquals("Anybox-5G", text(setting, R.id.et_wifi5g_name));
+        ((TextView) setting.findViewById(R.id.et_wifi_name)).setText("Home");
+        ((CompoundButton) setting.findViewById(R.id.sw_5g_open)).setChecked(false);
+        for (String key : new String[]{"short", "abcd1234"}) { // a key under 8 characters is not sent
+            ((TextView) setting.findViewById(R.id.et_wifi5g_psd)).setText(key);
+            setting.findViewById(R.id.tv_right).performClick();
+        }
+        waitUntil(setting::isFinishing);
+        assertEquals(1, server.log.stream().filter("/remoteSetWifiInfo"::equals).count());
+        assertEquals("Home", wifi.getAsJsonObject("wlan0").get("ssid").getAsString());
+        assertEquals("1", wifi.getAsJsonObject("wlan1").get("disabled").getAsString());
+        assertEquals("abcd1234", wifi.getAsJsonObject("wlan1").get("key").getAsString());
+    }
+
+    @Test
+    public void aWifiClientIsBlockedThenLetBack() throws Exception {
+        adminOf(1);
+        JsonArray macs = server.store.state.getAsJsonObject("wifi").getAsJsonArray("maclist");
+        for (Class<? extends Activity> type : List.of(DeviceWifiConnectActivity.class, DeviceWifiBlackActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().visible().get();
+            RecyclerView list = screen.findViewById(R.id.rv_list);
+            waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+            list.measure(1000, 1000);
+            list.layout(0, 0, 1000, 1000);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select).performClick();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_op).getVisibility());
+            screen.findViewById(R.id.ll_shielding).performClick();
+            int listed = type == DeviceWifiConnectActivity.class ? 1 : 0;
+            waitUntil(() -> macs.size() == listed);
+            if (listed == 1) assertEquals("02:00:00:00:00:01", macs.get(0).getAsJsonObject().get("macaddr").getAsString());
+        }
     }
 
     /** Consumer {@code user} types a bar code on the bind screen and gets the apply screen. */

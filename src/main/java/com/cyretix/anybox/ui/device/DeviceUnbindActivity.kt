@@ -6,8 +6,10 @@ import android.graphics.Color
 import android.os.Bundle
 
 import com.cyretix.anybox.R
+import com.cyretix.anybox.api.Constants
 import com.cyretix.anybox.base.AccountManager
 import com.cyretix.anybox.base.BaseNoMvpActivity
+import com.cyretix.anybox.bean.DeviceUserInfo
 import com.cyretix.anybox.event.ConnectStatus
 import com.cyretix.anybox.http.Callback
 import com.cyretix.anybox.http.ErrorMsg
@@ -18,6 +20,7 @@ import com.cyretix.anybox.util.SPUtil
 import com.cyretix.anybox.util.ToastUtils
 import com.cyretix.anybox.util.UrlUtil
 import com.cyretix.anybox.view.dialog.MyDialog
+import com.google.gson.Gson
 
 import java.util.TreeMap
 
@@ -56,7 +59,14 @@ class DeviceUnbindActivity : BaseNoMvpActivity() {
                 setDialog(s)
             } else {
                 if (1 == AccountManager.mDevice.is_admin) {
-                    jumpToActivity(DeviceSelectAdminActivity::class.java)
+                    // The next screen lists the device's users ("userInfo") to pick the new admin from.
+                    OkHttpUtils.getInstance().postC(this, Constants.BASE_URL + "c/getAllUserList?", TreeMap(mapOf("bar_code" to AccountManager.mDevice.bar_code)), object : Callback() {
+                        override fun onSuccess(response: JSONObject) {
+                            startActivity(Intent(this@DeviceUnbindActivity, DeviceSelectAdminActivity::class.java).putExtra("userInfo", Gson().fromJson(response.toString(), DeviceUserInfo::class.java)))
+                        }
+
+                        override fun onError(errorCode: Int, errorMsg: String) = ToastUtils.toast(getString(R.string.error_internet))
+                    })
                 } else {
                     val s = getString(R.string.FAMILY0382)
                     setDialog(s)
