@@ -361,6 +361,13 @@ public class DevicesTest extends StandInTest {
         return device;
     }
 
+    /** The view of a list's row, the list laid out first. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(1000, 2000);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -403,10 +410,7 @@ public class DevicesTest extends StandInTest {
         Activity select = Robolectric.buildActivity(DeviceSelectAdminActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
         select.findViewById(R.id.tv_confirm).performClick();
         assertTrue(ShadowToast.showedToast(app.getString(R.string.FAMILY0324))); // no one picked yet
-        RecyclerView list = select.findViewById(R.id.rv_list);
-        list.measure(1000, 1000);
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // user 2
+        row(select.findViewById(R.id.rv_list), 1).performClick(); // user 2
         select.findViewById(R.id.tv_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_right).performClick();
         waitUntil(select::isFinishing);
@@ -423,9 +427,7 @@ public class DevicesTest extends StandInTest {
         Activity[] detail = new Activity[2];
         Intent[] opened = new Intent[2];
         for (int i = 0; i < 2; i++) { // user 3 is removed (after the 5 s countdown), then user 2 gets the device
-            list.measure(1000, 2000);
-            list.layout(0, 0, 1000, 2000);
-            list.findViewHolderForAdapterPosition(2 - i).itemView.performClick();
+            row(list, 2 - i).performClick();
             opened[i] = shadowOf(users).getNextStartedActivityForResult().intent;
             detail[i] = Robolectric.buildActivity(DeviceUserDetailActivity.class, opened[i]).setup().get();
             detail[i].findViewById(i == 0 ? R.id.bt_cancel : R.id.bt_confirm).performClick();
@@ -438,6 +440,27 @@ public class DevicesTest extends StandInTest {
         assertEquals(0, AccountManager.mDevice.getIs_admin());
         shadowOf(users).receiveResult(opened[1], shadowOf(detail[1]).getResultCode(), null);
         assertTrue(users.isFinishing());
+    }
+
+    @Test
+    public void theAdminRefusesARequestRemovesAMemberAndHandsOverTheDeviceFromTheList() throws Exception {
+        JsonObject device = adminOf(1, 2, 3, 4);
+        device.add("users", GSON.fromJson("[1,2,3]", JsonArray.class));
+        device.add("applies", GSON.fromJson("[4]", JsonArray.class));
+        Activity users = Robolectric.buildActivity(DeviceUserActivity.class).setup().visible().get();
+        RecyclerView waiting = users.findViewById(R.id.rv_waiting), members = users.findViewById(R.id.rv_device);
+        waitUntil(() -> waiting.getAdapter().getItemCount() == 1);
+        row(waiting, 0).findViewById(R.id.tv_refuse).performClick();
+        waitUntil(() -> device.getAsJsonArray("applies").isEmpty());
+        for (int position : new int[]{2, 1}) { // user 3 is removed, then user 2 gets the device (the dialogs' second button)
+            row(members, position).findViewById(position == 2 ? R.id.delete : R.id.tv_replace_manager).performClick();
+            java.util.ArrayList<View> confirm = new java.util.ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, app.getString(R.string.FAMILY0069), View.FIND_VIEWS_WITH_TEXT);
+            confirm.get(0).performClick();
+            waitUntil(() -> position == 2 ? device.get("users").toString().equals("[1,2]") : device.get("admin").getAsInt() == 2);
+        }
+        waitUntil(() -> AccountManager.mDevice.getIs_admin() == 0);
+        assertEquals(MainActivity1.class.getName(), shadowOf(users).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -537,9 +560,7 @@ public class DevicesTest extends StandInTest {
             Activity screen = Robolectric.buildActivity(type).setup().visible().get();
             RecyclerView list = screen.findViewById(R.id.rv_list);
             waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
-            list.measure(1000, 1000);
-            list.layout(0, 0, 1000, 1000);
-            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select).performClick();
+            row(list, 0).findViewById(R.id.cb_select).performClick();
             assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_op).getVisibility());
             screen.findViewById(R.id.ll_shielding).performClick();
             int listed = type == DeviceWifiConnectActivity.class ? 1 : 0;
