@@ -431,7 +431,7 @@ class DevicesApi {
     private static void deviceStandIns(StandInServer s) {
         JsonObject st = s.store.state;
         if (!st.has("firmware")) {
-            st.add("firmware", GSON.fromJson("{latest:{version:'1.0.0',showVersion:'1.0.0',size:'0',updateLogs:[]},"
+            st.add("firmware", GSON.fromJson("{latest:{version:'1.0.0',showVersion:'1.0.0',size:'0',updateLogs:[{title:'Transfers',content:'Faster uploads'}]},"
                     + "forcedUpdating:'0',installed:{},installing:''}", JsonObject.class));
         }
         if (!st.has("wifi")) {

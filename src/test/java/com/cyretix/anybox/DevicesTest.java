@@ -520,6 +520,7 @@ public class DevicesTest extends StandInTest {
         check.findViewById(R.id.rl_check_update).performClick();
         Activity install = Robolectric.buildActivity(NewVersionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("V1.0.0", text(install, R.id.tv_version));
+        assertEquals(1, ((RecyclerView) install.findViewById(R.id.rl_log)).getAdapter().getItemCount()); // what it brings
         install.findViewById(R.id.bt_downlaod_install).performClick();
         waitUntil(() -> install.findViewById(R.id.rl_state).getVisibility() == View.VISIBLE); // the device is online
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the device is told after 10 s
