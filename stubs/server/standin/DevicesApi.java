@@ -372,6 +372,18 @@ class DevicesApi {
             }));
         }
         s.on("c/getHomepage", r -> st.has("homePage") ? reply(0, "data", st.get("homePage")) : reply(0));
+        appVersion(s);
+    }
+
+    /** The consumer app's version check (about screen), answered from the version record that CloudApi serves. */
+    private static void appVersion(StandInServer s) {
+        s.on("v/updateVersion", r -> {
+            JsonObject v = s.store.state.getAsJsonObject("appVersion");
+            if (("v" + str(v, "version")).equals(str(r.json(), "versionId"))) return reply(0, "data", Map.of("updateType", 0));
+            StringBuilder log = new StringBuilder();
+            for (JsonElement e : v.getAsJsonArray("fixContentList")) log.append(e.getAsString()).append('\n');
+            return reply(0, "data", Map.of("updateType", 2, "url", s.url() + "download/app/" + str(v, "file"), "changelog", log.toString().trim()));
+        });
     }
 
     private interface Signed {

@@ -34,6 +34,8 @@ import com.cyretix.anybox.util.ActivityUtils
 import com.cyretix.anybox.util.SPUtil
 import com.cyretix.anybox.util.StatusBarUtil
 import com.cyretix.anybox.util.ToastUtils
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
@@ -149,7 +151,24 @@ class ChooseDeviceActivity : BaseNoMvpActivity(), View.OnClickListener {
     }
 
 
-    fun getDeviceList() {}
+    fun getDeviceList() {
+        OkHttpUtils.getInstance().postC(this, Constants.BASE_URL + "cw/getBindDeviceList", null, object : Callback() {
+            override fun onSuccess(response: JSONObject) {
+                refreshLayout.finishRefresh()
+                val code = response.getInt("code")
+                if (code == 0) {
+                    updateItems(Gson().fromJson(response.getString("devices"), object : TypeToken<ArrayList<DeviceInfo>>() {}.type))
+                } else {
+                    ToastUtils.toast(ErrorMsg.getError(code))
+                }
+            }
+
+            override fun onError(errorCode: Int, errorMsg: String?) {
+                refreshLayout.finishRefresh()
+                ToastUtils.toast(errorMsg)
+            }
+        })
+    }
 
     private fun updateItems(dataInfo: List<DeviceInfo>?) {
         rvList = findViewById(R.id.rv_list)

@@ -446,8 +446,8 @@ class LoginActivity : BaseNoMvpActivity(), View.OnClickListener {
                                         loginInfo.data.username, loginInfo.data.nickname, figurePicUrl, true, tag, loginInfo.data.sexy)
                             }
                             10006 -> ActivityUtils.nextCS(this@LoginActivity, BindWxActivity3::class.java, "wxLogin",
-                                    loginInfo.data!!.nickname,
-                                    loginInfo.data.unionid, loginInfo.data.figureurl)
+                                    *arrayOf(loginInfo.data!!.nickname,
+                                    loginInfo.data.unionid, loginInfo.data.figureurl))
                             else -> ToastUtils.toast(ErrorMsg.getError(loginInfo.code))
                         }
                     }
