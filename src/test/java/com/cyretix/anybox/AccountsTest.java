@@ -39,10 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Consumer accounts and binding: WeChat sign-in and binding, phone binding and change, pay password, PC sign-in, device choice. */
+/** Consumer accounts and binding: WeChat sign-in and binding, phone binding and change, pay password, PC sign-in, device choice, app version. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends StandInTest {
     private static final Gson GSON = new Gson();
@@ -73,9 +75,13 @@ public class AccountsTest extends StandInTest {
     public void weChatSignInRegistersANewPhoneThenSignsInAtOnce() {
         consumer(1, "13800000031", "abc12345");
         user(1).addProperty("unionid", "wx-other");
-        installWeChat();
         LoginActivity login = screen(LoginActivity.class, new Intent(app, LoginActivity.class));
+        login.findViewById(R.id.iv_wx).performClick(); // the terms not ticked
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.FAMILY0637)));
         ((CompoundButton) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        login.findViewById(R.id.iv_wx).performClick(); // no WeChat on the phone
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.FAMILY0372)));
+        installWeChat();
         login.findViewById(R.id.iv_wx).performClick(); // WeChat is asked; its answer comes back to the entry screen
         weChatAnswers("new");
 
@@ -401,7 +407,7 @@ public class AccountsTest extends StandInTest {
     }
 
     @Test
-    public void aboutUsOffersANewerVersion() {
+    public void aboutUsOffersANewerVersion() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE); // the update is downloaded to shared storage
         ShadowEnvironment.addExternalDir("sdcard");
         Activity about = screen(AboutUsActivity.class, new Intent(app, AboutUsActivity.class));
@@ -416,6 +422,13 @@ public class AccountsTest extends StandInTest {
         again.findViewById(R.id.ll_update).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog);
         assertEquals("Faster uploads", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc)).getText().toString());
+        File apk = new File(server.store.folder, "app/anybox-1.0.8.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{1, 2, 3});
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick(); // downloaded, then handed to the installer
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(app.getCacheDir(), "update.apk").toPath()));
     }
 
     /** Consumer id with this phone and password, signed in on this phone (cookie "c" + id). */
