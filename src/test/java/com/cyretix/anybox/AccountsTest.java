@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.*;
 import android.os.Bundle;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.cyretix.anybox.util.SPUtil;
 import com.cyretix.anybox.view.dialog.MyDialog;
 import com.cyretix.anybox.view.dialog.UpdateAppDialog;
 import com.cyretix.anybox.wxapi.WXEntryActivity;
+import com.cyretix.anybox.zxing.activity.CodeUtils;
 import com.cyretix.enbox.StandInTest;
 import com.google.gson.*;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -40,6 +42,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,18 +60,6 @@ public class AccountsTest extends StandInTest {
         instance.setAccessible(true);
         instance.set(null, null);
         Constants.BASE_URL = server.url();
-        leaveEventBus();
-    }
-
-    /** Screens of earlier tests that listen on the shared event bus leave it, so that no other test's WeChat answer reaches them. */
-    @After
-    @SuppressWarnings("unchecked")
-    public void leaveEventBus() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object s : new ArrayList<>(((java.util.Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            if (s instanceof Activity) EventBus.getDefault().unregister(s);
-        }
     }
 
     @Test
@@ -273,13 +264,20 @@ public class AccountsTest extends StandInTest {
     }
 
     @Test
-    public void aPcSignsInWhenItsCodeIsScannedOrIsCancelled() {
+    public void aPcSignsInWhenItsCodeIsScannedOrIsCancelled() throws Exception {
         consumer(1, "13800000081", "abc12345");
         JsonObject logins = server.store.state.getAsJsonObject("pcLogins");
         Activity start = screen(BindActivity.class, new Intent(app, BindActivity.class));
         start.findViewById(R.id.rl_bind).performClick();
         BindDeviceActivity scanner = next(BindDeviceActivity.class);
-        scanner.dealResult("CDATATEC-CANCODEPCLOGIN:pc-1"); // what the camera reads off the PC's screen
+        // a picture of the PC's code, picked from the gallery
+        File picture = new File(app.getCacheDir(), "pc.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            CodeUtils.createImage("CDATATEC-CANCODEPCLOGIN:pc-1", 300, 300, null).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        scanner.findViewById(R.id.tv_right).performClick();
+        shadowOf(scanner).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Activity pc = next(BindPcActivity.class);
         JsonObject login = logins.entrySet().iterator().next().getValue().getAsJsonObject();
         assertEquals("pc-1", login.get("sId").getAsString());
