@@ -123,6 +123,23 @@ public class DevicesTest extends StandInTest {
     }
 
     @Test
+    public void theOlderRegisterScreenNeedsTheTermsThenRegistersTheNamedAccount() throws Exception {
+        Constants.BASE_URL = server.url();
+        server.store.state.getAsJsonObject("smsCodes").addProperty("13800000002", "246810"); // the code its first step checked
+        Activity register = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(app, RegisterActivity.class).putExtra("tel", "13800000002").putExtra("code", "246810")).setup().get();
+        ((TextView) register.findViewById(R.id.et_account)).setText("Ann");
+        ((TextView) register.findViewById(R.id.et_password)).setText("abc12345");
+        register.findViewById(R.id.bt_register).performClick();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.FAMILY0012))); // the terms not ticked
+        ((CheckBox) register.findViewById(R.id.cb_register)).setChecked(true);
+        register.findViewById(R.id.bt_register).performClick();
+        waitUntil(register::isFinishing);
+        assertEquals("Ann", server.store.state.getAsJsonArray("consumers").get(0).getAsJsonObject().get("nickname").getAsString());
+        assertEquals("13800000002", UserHelper.getInstance().queryUserInfo(1).getTel());
+    }
+
+    @Test
     public void aUserUnbindsThemselvesFromTheDevice() throws Exception {
         JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
         device.addProperty("admin", 1);

@@ -421,19 +421,17 @@ public class PlanetTest extends StandInTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.setUserVisibleHint(true);
         RecyclerView tags = tab.getView().findViewById(R.id.rv_select_tag);
-        waitUntil(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 5);
+        RecyclerView recommended = tab.getView().findViewById(R.id.rv_circle_recommend);
+        waitUntil(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 5 && recommended.getAdapter() != null);
+        RecyclerView.Adapter<?> opening = recommended.getAdapter(); // each fetch of the list gives a new adapter
         laidOut(tags).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cb_tag_checkbox).performClick();
         tab.getView().findViewById(R.id.bt_confirm).performClick();
         waitUntil(() -> galaxy().getAsJsonObject("userTags").has("2"));
         assertEquals("3", galaxy().getAsJsonObject("userTags").get("2").getAsString());
-        RecyclerView recommended = tab.getView().findViewById(R.id.rv_circle_recommend);
-        waitUntil(() -> recommended.getAdapter() != null && recommended.getAdapter().getItemCount() == 1);
+        waitUntil(() -> recommended.getAdapter() != opening && recommended.getAdapter().getItemCount() == 1);
         laidOut(recommended).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_apply).performClick();
         waitUntil(() -> galaxy().getAsJsonArray("planets").get(0).getAsJsonObject().getAsJsonArray("members").size() == 2);
-        waitUntil(() -> { // the list is fetched again: its first row may be the empty view meanwhile
-            View apply = laidOut(recommended).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_apply);
-            return apply != null && !apply.isEnabled();
-        });
+        waitUntil(() -> !laidOut(recommended).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_apply).isEnabled());
     }
 
     private void toasted(int text) throws InterruptedException {
