@@ -24,7 +24,8 @@
  * other-file and search screens; the timeline's photo picker): the files of My files or of the public
  * space by name, type, favourite, sorted and paged, file_id numbered as PlanetApi reads it.
  * The data disk of getStorages ("ahcloud"): setVolumeName names it, unMountVolume takes it out of
- * getStorages, formatStorage empties DATA/files (state "volumes" {uuid: {name, unmounted}}).
+ * getStorages, formatStorage empties DATA/files (state "volumes" {uuid: {name, unmounted}});
+ * getMoveSpace lists it as "disk_info" (MineSpaceActivity's move and copy).
  * getFileList (PlayApi's) gives its rows their disk uuid and is_favorite; with show_favorite=true it
  * lists the favourites of My files instead (the favourites screen).
  * Codes: 2005 unknown token or cookie, 404 no such entry, 403 not allowed, 5105 name taken, 4001
@@ -321,6 +322,14 @@ class OldFilesApi {
                 }
             }
         })));
+        // The disk that MineSpaceActivity's move and copy start from: getStorages' data disk as "disk_info"
+        s.on("getMoveSpace", r -> {
+            JsonObject out = (JsonObject) s.handler("getStorages").handle(r);
+            if (out.has("disks")) {
+                out.add("disk_info", out.remove("disks"));
+            }
+            return out;
+        });
         // My files (FileListActivity) and, with show_favorite, the favourites (FileOtherActivity): rows with their disk and mark
         StandInServer.Handler list = s.handler("getFileList");
         s.on("getFileList", FilesApi.signed(s, (r, me) -> {

@@ -509,4 +509,82 @@ public class OldScreensTest extends StandInTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** serach/activity/MineSpaceActivity as the consumer home opens My space (HomeFragment2's extras). */
+    private Activity mySpace() {
+        // The home opens it once connected to the device, the token checked: each page's check is then answered at once
+        AccountManager.hasConnect = true;
+        Class<com.cyretix.anybox.ui.file.serach.activity.MineSpaceActivity> screen = com.cyretix.anybox.ui.file.serach.activity.MineSpaceActivity.class;
+        Intent intent = new Intent(app, screen).putExtra("uuid", "ahcloud").putExtra("name", "全部").putExtra("path", "/");
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void mySpaceListsMyFilesByKindAndMovesOneIntoANewFolder() throws Exception {
+        for (String name : new String[]{"p.jpg", "v.mp4", "s.mp3", "z.zip"}) {
+            Files.write(new File(docs, name).toPath(), new byte[]{1});
+        }
+        Activity space = mySpace();
+        String[][] kinds = {{"docs"}, {"p.jpg"}, {"v.mp4"}, {"a.txt", "b.txt", "c.txt"}, {"s.mp3"}, {"z.zip"}};
+        for (int i = 0; i < kinds.length; i++) {
+            RecyclerView rv = page(space, i);
+            List<String> want = List.of(kinds[i]);
+            waitUntil(() -> names(rv).size() == want.size() && names(rv).containsAll(want));
+        }
+        space.findViewById(R.id.iv_add_file).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.et_file_name)).setText("kept");
+        add.findViewById(R.id.tv_done).performClick();
+        File kept = new File(docs.getParentFile(), "kept");
+        waitUntil(kept::isDirectory);
+
+        RecyclerView rv = page(space, 3);
+        tick(rv, "b.txt");
+        ((ViewGroup) pageView(space, 3).findViewById(R.id.ll_file_bottom)).getChildAt(4).performClick();
+        choose(space.getString(R.string.FAMILY0104));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.cyretix.anybox.view.dialog.DeviceDirListDialog);
+        choose("ahcloud");
+        choose(space.getString(R.string.FAMILY0843));
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.rv_file_list);
+        waitUntil(() -> row(folders, "kept") != null);
+        row(folders, "kept").performClick();
+        waitUntil(() -> data(folders).isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        waitUntil(() -> "/kept/b.txt".equals(item(rv, "b.txt").getPath()));
+        assertFalse(new File(docs, "b.txt").exists());
+    }
+
+    private static View pageView(Activity a, int i) {
+        return ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.select_pager)).getAdapter()).getItem(i).requireView();
+    }
+
+    /** The file names a page lists: its rows, or the files of its dated sections. */
+    private static List<String> names(RecyclerView rv) {
+        return data(rv).stream().map(o -> o instanceof com.chad.library.adapter.base.entity.SectionEntity ? ((com.chad.library.adapter.base.entity.SectionEntity<?>) o).t : o)
+                .filter(ContentInfo.class::isInstance).map(c -> ((ContentInfo) c).getFileName()).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** Taps the row of the latest dialog's list that shows that text. */
+    private static void choose(String text) {
+        ShadowLooper.idleMainLooper();
+        View v = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View shown(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
 }

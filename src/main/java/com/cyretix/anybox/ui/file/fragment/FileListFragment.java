@@ -188,6 +188,7 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
 
         isPublic = intent.getBooleanExtra("isPublic", Constants.IS_PUBLIC);//false 我的文件 true 公司文件
         path = intent.getStringExtra("path");
+        uuid = intent.getStringExtra("uuid");
         share_staff_id = intent.getIntExtra("share_staff_id", -1);
         department_id = intent.getIntExtra("department_id", -1);
         owner_id = intent.getIntExtra("owner_id", -1);

@@ -80,8 +80,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * passes each presenter result on to the tab fragments. It also opens the move and copy dialogs in
  * response to EventBus events.
  */
+@dagger.hilt.android.AndroidEntryPoint(BaseMvpActivity.class)
 public class MineSpaceActivity
-        extends BaseMvpActivity implements View.OnClickListener, FileContract.IFileListView, FileContract.IDiskListView, FileContract.IFileListSelectView {
+        extends Hilt_MineSpaceActivity implements View.OnClickListener, FileContract.IFileListView, FileContract.IDiskListView, FileContract.IFileListSelectView {
     private TabLayout mTabs;
     private SafeViewPager mPager;
     private CustomPagerAdapter customPagerAdapter;
@@ -279,6 +280,7 @@ public class MineSpaceActivity
      * 初始化ViewPager
      */
     private void initViewPager() {
+        mFileListFragment1 = FileListFragment.getInstance(0);
         // Each category fragment reports a "true" or "false" string to switch pager swiping on or
         // off.
         mFileImageListFragment1 = FileImagesListFragment.getInstance(new CallbackListenerSelectBean() {
