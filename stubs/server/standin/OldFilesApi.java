@@ -594,8 +594,25 @@ class OldFilesApi {
         return staff == null ? null : id(staff);
     }
 
+    /**
+     * The DES body of a link call. The app's link callers name their key with one of three stand-in
+     * texts (LoginApi.KEY, "YOUR_DES_KEY...", "REPLACE_WITH_24_CHAR_KEY"; DES reads the first 8 bytes):
+     * the body is read under the one that opens it.
+     */
     private static JsonObject des(StandInServer.Request r) throws Exception {
-        return JsonParser.parseString(LoginApi.des(r.bodyText().trim(), false)).getAsJsonObject();
+        Exception refused = null;
+        for (String key : new String[]{LoginApi.KEY, "YOUR_DES_KEY", "REPLACE_WITH_24_CHAR_KEY"}) {
+            try {
+                javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DES/ECB/PKCS5Padding");
+                c.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DES")
+                        .generateSecret(new javax.crypto.spec.DESKeySpec(key.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+                byte[] text = c.doFinal(java.util.Base64.getDecoder().decode(r.bodyText().trim().replace(' ', '+')));
+                return JsonParser.parseString(new String(text, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (Exception e) {
+                refused = e;
+            }
+        }
+        throw refused;
     }
 
     private static int next(JsonObject st, String counter) {

@@ -250,7 +250,7 @@ class PlanetApi {
         }
     }
 
-    private static File fileById(StandInServer s, int staff, int id) throws Exception {
+    static File fileById(StandInServer s, int staff, int id) throws Exception {
         java.util.List<File> all = staffFiles(s, staff);
         return id >= 1 && id <= all.size() ? all.get(id - 1) : null;
     }

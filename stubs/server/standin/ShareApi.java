@@ -240,7 +240,7 @@ class ShareApi {
      * The files of a new link: file_ids of the caller's My files, or share ids of the Office files
      * of department_id. Each comes back as the cloud keeps it in the link.
      */
-    private static Object createShareLinks(StandInServer s, StandInServer.Request r, boolean department) throws IOException {
+    private static Object createShareLinks(StandInServer s, StandInServer.Request r, boolean department) throws Exception {
         JsonObject me = DeviceApi.staffOf(s, r.param("access_token"));
         if (me == null) {
             return reply(2005);
@@ -250,6 +250,9 @@ class ShareApi {
         JsonArray files = new JsonArray();
         for (JsonElement id : r.json().getAsJsonArray("file_ids")) {
             File file = fileOfId(root, id.getAsLong());
+            if (file == null && !department) { // a row of the searches, which number My files by their place (PlanetApi)
+                file = PlanetApi.fileById(s, id(me), id.getAsInt());
+            }
             if (file == null) {
                 return reply(404);
             }

@@ -509,13 +509,25 @@ public class OldScreensTest extends StandInTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private org.robolectric.android.controller.ActivityController<?> mySpaceShown;
+
+    /** Closes My space, so that its screens on the shared event bus don't answer the next test's events. */
+    @org.junit.After
+    public void closeMySpace() {
+        if (mySpaceShown != null) {
+            mySpaceShown.pause().stop().destroy();
+        }
+    }
+
     /** serach/activity/MineSpaceActivity as the consumer home opens My space (HomeFragment2's extras). */
     private Activity mySpace() {
-        // The home opens it once connected to the device, the token checked: each page's check is then answered at once
+        // The home opens it once connected to the device, its address set and the token checked: each page's check is then answered at once
+        com.cyretix.enbox.base.network.WebApi.getInstance().resetRetrofit();
         AccountManager.hasConnect = true;
         Class<com.cyretix.anybox.ui.file.serach.activity.MineSpaceActivity> screen = com.cyretix.anybox.ui.file.serach.activity.MineSpaceActivity.class;
         Intent intent = new Intent(app, screen).putExtra("uuid", "ahcloud").putExtra("name", "全部").putExtra("path", "/");
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        mySpaceShown = Robolectric.buildActivity(screen, intent).setup();
+        return (Activity) mySpaceShown.get();
     }
 
     @Test
@@ -538,20 +550,60 @@ public class OldScreensTest extends StandInTest {
         File kept = new File(docs.getParentFile(), "kept");
         waitUntil(kept::isDirectory);
 
+        more(space, "b.txt", R.string.FAMILY0104);
+        into(space, "kept");
+        waitUntil(() -> "/kept/b.txt".equals(item(page(space, 3), "b.txt").getPath()));
+        assertFalse(new File(docs, "b.txt").exists());
+
+        tick(page(space, 3), "a.txt");
+        ((ViewGroup) pageView(space, 3).findViewById(R.id.ll_file_bottom)).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_cp_link).performClick();
+        JsonArray links = server.store.state.getAsJsonArray("links");
+        waitUntil(() -> links.size() == 1 && ShadowToast.showedToast(space.getString(R.string.FAMILY1097)));
+        assertEquals("staff/1/docs/a.txt", links.get(0).getAsJsonObject().getAsJsonArray("files").get(0).getAsJsonObject().get("key").getAsString());
+    }
+
+    @Test
+    public void aCopyOntoAFileOfTheSameNameKeepsBoth() throws Exception {
+        Activity space = mySpace();
+        more(space, "b.txt", R.string.FAMILY0105);
+        into(space, "docs");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.cyretix.anybox.view.dialog.FileExistDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_retain).performClick();
+        waitUntil(() -> names(page(space, 3)).contains("b(1).txt"));
+        assertEquals("b", Files.readString(new File(docs, "b(1).txt").toPath()));
+    }
+
+    @Test
+    public void aMoveIsRefusedWhenTheDeviceNoLongerKnowsTheSignIn() throws Exception {
+        Activity space = mySpace();
+        waitUntil(() -> names(page(space, 0)).contains("docs") && row(page(space, 3), "b.txt") != null);
+        server.store.state.getAsJsonObject("tokens").remove("t-1");
+        more(space, "b.txt", R.string.FAMILY0104);
+        waitUntil(() -> ShadowToast.showedToast(ErrorMsg.INSTANCE.getError(2005)));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof com.cyretix.anybox.view.dialog.DeviceDirListDialog);
+    }
+
+    /** Ticks a file of the documents page and picks that action of its "more" sheet. */
+    private static void more(Activity space, String name, int action) {
         RecyclerView rv = page(space, 3);
-        tick(rv, "b.txt");
+        waitUntil(() -> row(rv, name) != null);
+        tick(rv, name);
         ((ViewGroup) pageView(space, 3).findViewById(R.id.ll_file_bottom)).getChildAt(4).performClick();
-        choose(space.getString(R.string.FAMILY0104));
+        choose(space.getString(action));
+    }
+
+    /** Picks the data disk, My files and that folder of its root in the move or copy sheets, and confirms. */
+    private static void into(Activity space, String folder) {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.cyretix.anybox.view.dialog.DeviceDirListDialog);
         choose("ahcloud");
         choose(space.getString(R.string.FAMILY0843));
         RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.rv_file_list);
-        waitUntil(() -> row(folders, "kept") != null);
-        row(folders, "kept").performClick();
-        waitUntil(() -> data(folders).isEmpty());
+        waitUntil(() -> row(folders, folder) != null);
+        row(folders, folder).performClick();
+        waitUntil(() -> !shows(folders, folder));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
-        waitUntil(() -> "/kept/b.txt".equals(item(rv, "b.txt").getPath()));
-        assertFalse(new File(docs, "b.txt").exists());
     }
 
     private static View pageView(Activity a, int i) {
@@ -586,5 +638,4 @@ public class OldScreensTest extends StandInTest {
         }
         return null;
     }
-
 }
