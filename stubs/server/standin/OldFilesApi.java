@@ -20,7 +20,8 @@
  * getExternalStorageFileList (ExFileListActivity1, reached from the partitions of getExternalDiskPartitionInfo):
  * path "<partition>/<folder>..." in the volume folder of that partition name.
  * The public space of the device (FileListSelectActivity with isPublic): DATA/files/public
- * (getPublicFileList, createFolder2Public). searchFileOrFolder / searchPublicFileOrFolder (the image,
+ * (getPublicFileList, createFolder2Public); its rows carry the caller as share_user_id, so that the
+ * family space's calls on them go to deletePublicFileInBatch, movePublicFile and createPublicShareLinks. searchFileOrFolder / searchPublicFileOrFolder (the image,
  * other-file and search screens; the timeline's photo picker): the files of My files or of the public
  * space by name, type, favourite, sorted and paged, file_id numbered as PlanetApi reads it.
  * The data disk of getStorages ("ahcloud"): setVolumeName names it, unMountVolume takes it out of
@@ -92,8 +93,26 @@ class OldFilesApi {
             }
             return reply(0);
         }));
-        // Links: the device's shares
-        for (String name : new String[]{"createShareLinks", "createBDShareLinks"}) {
+        // Links: the device's shares (of My files, Office, the public space)
+        s.on("createPublicShareLinks", FilesApi.signed(s, (r, me) -> {
+            File root = publicFile(s, "/").root;
+            JsonArray files = new JsonArray();
+            for (JsonElement id : r.json().getAsJsonArray("file_ids")) {
+                File f = ShareApi.fileOfId(root, id.getAsLong());
+                if (f == null) {
+                    return reply(404);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("file_name", f.getName());
+                o.addProperty("is_dir", f.isDirectory() ? 1 : 0);
+                o.addProperty("mime_type", f.isDirectory() ? "" : FilesApi.mime(f));
+                o.addProperty("size", f.isDirectory() ? 0 : f.length());
+                o.addProperty("key", "public" + publicFile(s, "/").path(f));
+                files.add(o);
+            }
+            return reply(0, "files", files);
+        }));
+        for (String name : new String[]{"createShareLinks", "createBDShareLinks", "createPublicShareLinks"}) {
             StandInServer.Handler create = s.handler(name);
             s.on(name, r -> {
                 Object out = create.handle(r);
@@ -306,11 +325,20 @@ class OldFilesApi {
             return reply(0, "current_info", out);
         });
         // The public space (all members of the device) and searches
-        s.on("getPublicFileList", FilesApi.signed(s, (r, me) -> FilesApi.list(r, publicFile(s, r.param("path")), false)));
+        s.on("getPublicFileList", FilesApi.signed(s, (r, me) -> shared(FilesApi.list(r, publicFile(s, r.param("path")), false), me, true)));
         s.on("createFolder2Public", FilesApi.signed(s, (r, me) -> FilesApi.create(s, publicFile(s, r.param("path")))));
         for (boolean pub : new boolean[]{false, true}) {
-            s.on(pub ? "searchPublicFileOrFolder" : "searchFileOrFolder", FilesApi.signed(s, (r, me) -> search(s, r, me, pub)));
+            s.on(pub ? "searchPublicFileOrFolder" : "searchFileOrFolder", FilesApi.signed(s, (r, me) -> shared(search(s, r, me, pub), me, pub)));
         }
+        // The public space's changes (MineSpaceActivity's pages in the family space): delete, rename, and its links above
+        s.on("deletePublicFileInBatch", FilesApi.signed(s, (r, me) -> {
+            List<FilesApi.Loc> files = new ArrayList<>();
+            for (JsonElement e : r.json().getAsJsonArray("paths")) {
+                files.add(publicFile(s, e.getAsJsonObject().get("path").getAsString()));
+            }
+            return files.stream().anyMatch(l -> l != null && l.file.equals(l.root)) ? reply(403) : FilesApi.delete(s, files);
+        }));
+        s.on("movePublicFile", FilesApi.signed(s, (r, me) -> FilesApi.rename(s, publicFile(s, r.param("from_path")), publicFile(s, r.param("to_path")))));
         // The device's disks (DiskListActivity)
         s.on("setVolumeName", FilesApi.signed(s, (r, me) -> volume(s, r, v -> v.addProperty("name", r.param("name")))));
         s.on("unMountVolume", FilesApi.signed(s, (r, me) -> volume(s, r, v -> v.addProperty("unmounted", true))));
@@ -341,6 +369,16 @@ class OldFilesApi {
             }
             return out;
         }));
+    }
+
+    /** The rows of the public space carry the caller as the member who shares them (share_user_id). */
+    private static Object shared(Object out, JsonObject me, boolean pub) {
+        if (pub && out instanceof JsonObject && ((JsonObject) out).has("contents")) {
+            for (JsonElement e : ((JsonObject) out).getAsJsonArray("contents")) {
+                e.getAsJsonObject().addProperty("share_user_id", id(me));
+            }
+        }
+        return out;
     }
 
     /** The device's data disk (HomeApi getStorages), whose My files the rows of getFileList belong to. */

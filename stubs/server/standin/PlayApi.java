@@ -9,7 +9,9 @@
  * makes folders with createFolder, and the viewer moves or copies into the folder picked with
  * moveFileOrFolderInBatch / copyFileOrFolderInBatch: a name already in the folder is answered with
  * 2010 and those names (FileSameName), unless the entry's flag says replace (1), keep both (2, as
- * "name(n).ext") or skip (-1); the entries without a clash are done at once.
+ * "name(n).ext") or skip (-1); the entries without a clash are done at once. The same between My files
+ * and the device's public space: move/copyFileOrFolder2PublicInBatch, move/copyPublicFile2PrivateInBatch,
+ * move/copyPublicFileInBatch.
  */
 package standin;
 
@@ -47,12 +49,17 @@ class PlayApi {
         s.on("getFileList", FilesApi.signed(s, (r, me) -> FilesApi.list(r, file(s, me, r.param("path")), false)));
         s.on("createFolder", FilesApi.signed(s, (r, me) -> FilesApi.create(s, file(s, me, r.param("path")))));
         for (boolean move : new boolean[]{true, false}) {
-            s.on(move ? "moveFileOrFolderInBatch" : "copyFileOrFolderInBatch", FilesApi.signed(s, (r, me) -> batch(s, me, r.json(), move)));
+            s.on(move ? "moveFileOrFolderInBatch" : "copyFileOrFolderInBatch", FilesApi.signed(s, (r, me) -> batch(s, me, r.json(), move, false, false)));
+            // between My files and the device's public space (OldFilesApi.publicFile)
+            String verb = move ? "move" : "copy";
+            s.on(verb + "FileOrFolder2PublicInBatch", FilesApi.signed(s, (r, me) -> batch(s, me, r.json(), move, false, true)));
+            s.on(verb + "PublicFile2PrivateInBatch", FilesApi.signed(s, (r, me) -> batch(s, me, r.json(), move, true, false)));
+            s.on(verb + "PublicFileInBatch", FilesApi.signed(s, (r, me) -> batch(s, me, r.json(), move, true, true)));
         }
     }
 
-    private static Object batch(StandInServer s, JsonObject me, JsonObject body, boolean move) throws IOException {
-        FilesApi.Loc to = file(s, me, body.get("to_path").getAsString());
+    private static Object batch(StandInServer s, JsonObject me, JsonObject body, boolean move, boolean fromPublic, boolean toPublic) throws IOException {
+        FilesApi.Loc to = toPublic ? OldFilesApi.publicFile(s, body.get("to_path").getAsString()) : file(s, me, body.get("to_path").getAsString());
         if (to == null || !to.file.isDirectory()) {
             return reply(404);
         }
@@ -60,7 +67,7 @@ class PlayApi {
         synchronized (s.store) {
             for (JsonElement e : body.getAsJsonArray("from_paths")) {
                 JsonObject o = e.getAsJsonObject();
-                FilesApi.Loc from = file(s, me, o.get("from_path").getAsString());
+                FilesApi.Loc from = fromPublic ? OldFilesApi.publicFile(s, o.get("from_path").getAsString()) : file(s, me, o.get("from_path").getAsString());
                 if (from == null || !from.file.exists()) {
                     return reply(404);
                 }

@@ -524,6 +524,7 @@ public class OldScreensTest extends StandInTest {
         // The home opens it once connected to the device, its address set and the token checked: each page's check is then answered at once
         com.cyretix.enbox.base.network.WebApi.getInstance().resetRetrofit();
         AccountManager.hasConnect = true;
+        SPUtil.put(app, "user_id", 1); // as the consumer sign-in leaves it
         Class<com.cyretix.anybox.ui.file.serach.activity.MineSpaceActivity> screen = com.cyretix.anybox.ui.file.serach.activity.MineSpaceActivity.class;
         Intent intent = new Intent(app, screen).putExtra("uuid", "ahcloud").putExtra("name", "全部").putExtra("path", "/");
         mySpaceShown = Robolectric.buildActivity(screen, intent).setup();
@@ -576,21 +577,27 @@ public class OldScreensTest extends StandInTest {
     }
 
     @Test
-    public void aMoveIsRefusedWhenTheDeviceNoLongerKnowsTheSignIn() throws Exception {
+    public void theFamilySpaceListsThePublicFilesAndMovesOneIntoMyFiles() throws Exception {
+        File pub = new File(server.store.folder, "files/public");
+        assertTrue(pub.mkdirs());
+        Files.writeString(new File(pub, "f.txt").toPath(), "f");
+        Constants.IS_PUBLIC = true; // as HomeFragment2 opens the family space
         Activity space = mySpace();
-        waitUntil(() -> names(page(space, 0)).contains("docs") && row(page(space, 3), "b.txt") != null);
-        server.store.state.getAsJsonObject("tokens").remove("t-1");
-        more(space, "b.txt", R.string.FAMILY0104);
-        waitUntil(() -> ShadowToast.showedToast(ErrorMsg.INSTANCE.getError(2005)));
-        assertFalse(ShadowDialog.getLatestDialog() instanceof com.cyretix.anybox.view.dialog.DeviceDirListDialog);
+        assertEquals(space.getString(R.string.FAMILY0211), text(space, R.id.tv_title));
+        waitUntil(() -> names(page(space, 3)).equals(List.of("f.txt")));
+        more(space, "f.txt", R.string.FAMILY0104);
+        into(space, "docs");
+        waitUntil(() -> names(page(space, 3)).isEmpty());
+        assertEquals("f", Files.readString(new File(docs, "f.txt").toPath()));
     }
 
-    /** Ticks a file of the documents page and picks that action of its "more" sheet. */
+    /** Ticks a file of the documents page and picks that action of its "more" sheet (the bar's last item). */
     private static void more(Activity space, String name, int action) {
         RecyclerView rv = page(space, 3);
         waitUntil(() -> row(rv, name) != null);
         tick(rv, name);
-        ((ViewGroup) pageView(space, 3).findViewById(R.id.ll_file_bottom)).getChildAt(4).performClick();
+        ViewGroup bar = pageView(space, 3).findViewById(R.id.ll_file_bottom);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
         choose(space.getString(action));
     }
 
