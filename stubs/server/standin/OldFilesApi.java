@@ -20,11 +20,13 @@
  * getExternalStorageFileList (ExFileListActivity1, reached from the partitions of getExternalDiskPartitionInfo):
  * path "<partition>/<folder>..." in the volume folder of that partition name.
  * The public space of the device (FileListSelectActivity with isPublic): DATA/files/public
- * (getPublicFileList, createFolder2Public). searchFileOrFolder / searchPublicFileOrFolder (the image,
+ * (getPublicFileList, createFolder2Public); its rows carry the caller as share_user_id, so that the
+ * family space's calls on them go to deletePublicFileInBatch, movePublicFile and createPublicShareLinks. searchFileOrFolder / searchPublicFileOrFolder (the image,
  * other-file and search screens; the timeline's photo picker): the files of My files or of the public
  * space by name, type, favourite, sorted and paged, file_id numbered as PlanetApi reads it.
  * The data disk of getStorages ("ahcloud"): setVolumeName names it, unMountVolume takes it out of
- * getStorages, formatStorage empties DATA/files (state "volumes" {uuid: {name, unmounted}}).
+ * getStorages, formatStorage empties DATA/files (state "volumes" {uuid: {name, unmounted}});
+ * getMoveSpace lists it as "disk_info" (MineSpaceActivity's move and copy).
  * getFileList (PlayApi's) gives its rows their disk uuid and is_favorite; with show_favorite=true it
  * lists the favourites of My files instead (the favourites screen).
  * Codes: 2005 unknown token or cookie, 404 no such entry, 403 not allowed, 5105 name taken, 4001
@@ -91,8 +93,26 @@ class OldFilesApi {
             }
             return reply(0);
         }));
-        // Links: the device's shares
-        for (String name : new String[]{"createShareLinks", "createBDShareLinks"}) {
+        // Links: the device's shares (of My files, Office, the public space)
+        s.on("createPublicShareLinks", FilesApi.signed(s, (r, me) -> {
+            File root = publicFile(s, "/").root;
+            JsonArray files = new JsonArray();
+            for (JsonElement id : r.json().getAsJsonArray("file_ids")) {
+                File f = ShareApi.fileOfId(root, id.getAsLong());
+                if (f == null) {
+                    return reply(404);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("file_name", f.getName());
+                o.addProperty("is_dir", f.isDirectory() ? 1 : 0);
+                o.addProperty("mime_type", f.isDirectory() ? "" : FilesApi.mime(f));
+                o.addProperty("size", f.isDirectory() ? 0 : f.length());
+                o.addProperty("key", "public" + publicFile(s, "/").path(f));
+                files.add(o);
+            }
+            return reply(0, "files", files);
+        }));
+        for (String name : new String[]{"createShareLinks", "createBDShareLinks", "createPublicShareLinks"}) {
             StandInServer.Handler create = s.handler(name);
             s.on(name, r -> {
                 Object out = create.handle(r);
@@ -305,11 +325,20 @@ class OldFilesApi {
             return reply(0, "current_info", out);
         });
         // The public space (all members of the device) and searches
-        s.on("getPublicFileList", FilesApi.signed(s, (r, me) -> FilesApi.list(r, publicFile(s, r.param("path")), false)));
+        s.on("getPublicFileList", FilesApi.signed(s, (r, me) -> shared(FilesApi.list(r, publicFile(s, r.param("path")), false), me, true)));
         s.on("createFolder2Public", FilesApi.signed(s, (r, me) -> FilesApi.create(s, publicFile(s, r.param("path")))));
         for (boolean pub : new boolean[]{false, true}) {
-            s.on(pub ? "searchPublicFileOrFolder" : "searchFileOrFolder", FilesApi.signed(s, (r, me) -> search(s, r, me, pub)));
+            s.on(pub ? "searchPublicFileOrFolder" : "searchFileOrFolder", FilesApi.signed(s, (r, me) -> shared(search(s, r, me, pub), me, pub)));
         }
+        // The public space's changes (MineSpaceActivity's pages in the family space): delete, rename, and its links above
+        s.on("deletePublicFileInBatch", FilesApi.signed(s, (r, me) -> {
+            List<FilesApi.Loc> files = new ArrayList<>();
+            for (JsonElement e : r.json().getAsJsonArray("paths")) {
+                files.add(publicFile(s, e.getAsJsonObject().get("path").getAsString()));
+            }
+            return files.stream().anyMatch(l -> l != null && l.file.equals(l.root)) ? reply(403) : FilesApi.delete(s, files);
+        }));
+        s.on("movePublicFile", FilesApi.signed(s, (r, me) -> FilesApi.rename(s, publicFile(s, r.param("from_path")), publicFile(s, r.param("to_path")))));
         // The device's disks (DiskListActivity)
         s.on("setVolumeName", FilesApi.signed(s, (r, me) -> volume(s, r, v -> v.addProperty("name", r.param("name")))));
         s.on("unMountVolume", FilesApi.signed(s, (r, me) -> volume(s, r, v -> v.addProperty("unmounted", true))));
@@ -321,6 +350,14 @@ class OldFilesApi {
                 }
             }
         })));
+        // The disk that MineSpaceActivity's move and copy start from: getStorages' data disk as "disk_info"
+        s.on("getMoveSpace", r -> {
+            JsonObject out = (JsonObject) s.handler("getStorages").handle(r);
+            if (out.has("disks")) {
+                out.add("disk_info", out.remove("disks"));
+            }
+            return out;
+        });
         // My files (FileListActivity) and, with show_favorite, the favourites (FileOtherActivity): rows with their disk and mark
         StandInServer.Handler list = s.handler("getFileList");
         s.on("getFileList", FilesApi.signed(s, (r, me) -> {
@@ -332,6 +369,16 @@ class OldFilesApi {
             }
             return out;
         }));
+    }
+
+    /** The rows of the public space carry the caller as the member who shares them (share_user_id). */
+    private static Object shared(Object out, JsonObject me, boolean pub) {
+        if (pub && out instanceof JsonObject && ((JsonObject) out).has("contents")) {
+            for (JsonElement e : ((JsonObject) out).getAsJsonArray("contents")) {
+                e.getAsJsonObject().addProperty("share_user_id", id(me));
+            }
+        }
+        return out;
     }
 
     /** The device's data disk (HomeApi getStorages), whose My files the rows of getFileList belong to. */
@@ -585,8 +632,25 @@ class OldFilesApi {
         return staff == null ? null : id(staff);
     }
 
+    /**
+     * The DES body of a link call. The app's link callers name their key with one of three stand-in
+     * texts (LoginApi.KEY, "YOUR_DES_KEY...", "REPLACE_WITH_24_CHAR_KEY"; DES reads the first 8 bytes):
+     * the body is read under the one that opens it.
+     */
     private static JsonObject des(StandInServer.Request r) throws Exception {
-        return JsonParser.parseString(LoginApi.des(r.bodyText().trim(), false)).getAsJsonObject();
+        Exception refused = null;
+        for (String key : new String[]{LoginApi.KEY, "YOUR_DES_KEY", "REPLACE_WITH_24_CHAR_KEY"}) {
+            try {
+                javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DES/ECB/PKCS5Padding");
+                c.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DES")
+                        .generateSecret(new javax.crypto.spec.DESKeySpec(key.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+                byte[] text = c.doFinal(java.util.Base64.getDecoder().decode(r.bodyText().trim().replace(' ', '+')));
+                return JsonParser.parseString(new String(text, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (Exception e) {
+                refused = e;
+            }
+        }
+        throw refused;
     }
 
     private static int next(JsonObject st, String counter) {

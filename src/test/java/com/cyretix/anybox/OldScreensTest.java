@@ -674,4 +674,140 @@ public class OldScreensTest extends StandInTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private org.robolectric.android.controller.ActivityController<?> mySpaceShown;
+
+    /** Closes My space, so that its screens on the shared event bus don't answer the next test's events. */
+    @org.junit.After
+    public void closeMySpace() {
+        if (mySpaceShown != null) {
+            mySpaceShown.pause().stop().destroy();
+        }
+    }
+
+    /** serach/activity/MineSpaceActivity as the consumer home opens My space (HomeFragment2's extras). */
+    private Activity mySpace() {
+        // The home opens it once connected to the device, its address set and the token checked: each page's check is then answered at once
+        com.cyretix.enbox.base.network.WebApi.getInstance().resetRetrofit();
+        AccountManager.hasConnect = true;
+        SPUtil.put(app, "user_id", 1); // as the consumer sign-in leaves it
+        Class<com.cyretix.anybox.ui.file.serach.activity.MineSpaceActivity> screen = com.cyretix.anybox.ui.file.serach.activity.MineSpaceActivity.class;
+        Intent intent = new Intent(app, screen).putExtra("uuid", "ahcloud").putExtra("name", "全部").putExtra("path", "/");
+        mySpaceShown = Robolectric.buildActivity(screen, intent).setup();
+        return (Activity) mySpaceShown.get();
+    }
+
+    @Test
+    public void mySpaceListsMyFilesByKindAndMovesOneIntoANewFolder() throws Exception {
+        for (String name : new String[]{"p.jpg", "v.mp4", "s.mp3", "z.zip"}) {
+            Files.write(new File(docs, name).toPath(), new byte[]{1});
+        }
+        Activity space = mySpace();
+        String[][] kinds = {{"docs"}, {"p.jpg"}, {"v.mp4"}, {"a.txt", "b.txt", "c.txt"}, {"s.mp3"}, {"z.zip"}};
+        for (int i = 0; i < kinds.length; i++) {
+            RecyclerView rv = page(space, i);
+            List<String> want = List.of(kinds[i]);
+            waitUntil(() -> names(rv).size() == want.size() && names(rv).containsAll(want));
+        }
+        space.findViewById(R.id.iv_add_file).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.et_file_name)).setText("kept");
+        add.findViewById(R.id.tv_done).performClick();
+        File kept = new File(docs.getParentFile(), "kept");
+        waitUntil(kept::isDirectory);
+
+        more(space, "b.txt", R.string.FAMILY0104);
+        into(space, "kept");
+        waitUntil(() -> "/kept/b.txt".equals(item(page(space, 3), "b.txt").getPath()));
+        assertFalse(new File(docs, "b.txt").exists());
+
+        tick(page(space, 3), "a.txt");
+        ((ViewGroup) pageView(space, 3).findViewById(R.id.ll_file_bottom)).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_cp_link).performClick();
+        JsonArray links = server.store.state.getAsJsonArray("links");
+        waitUntil(() -> links.size() == 1 && ShadowToast.showedToast(space.getString(R.string.FAMILY1097)));
+        assertEquals("staff/1/docs/a.txt", links.get(0).getAsJsonObject().getAsJsonArray("files").get(0).getAsJsonObject().get("key").getAsString());
+    }
+
+    @Test
+    public void aCopyOntoAFileOfTheSameNameKeepsBoth() throws Exception {
+        Activity space = mySpace();
+        more(space, "b.txt", R.string.FAMILY0105);
+        into(space, "docs");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.cyretix.anybox.view.dialog.FileExistDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_retain).performClick();
+        waitUntil(() -> names(page(space, 3)).contains("b(1).txt"));
+        assertEquals("b", Files.readString(new File(docs, "b(1).txt").toPath()));
+    }
+
+    @Test
+    public void theFamilySpaceListsThePublicFilesAndMovesOneIntoMyFiles() throws Exception {
+        File pub = new File(server.store.folder, "files/public");
+        assertTrue(pub.mkdirs());
+        Files.writeString(new File(pub, "f.txt").toPath(), "f");
+        Constants.IS_PUBLIC = true; // as HomeFragment2 opens the family space
+        Activity space = mySpace();
+        assertEquals(space.getString(R.string.FAMILY0211), text(space, R.id.tv_title));
+        waitUntil(() -> names(page(space, 3)).equals(List.of("f.txt")));
+        more(space, "f.txt", R.string.FAMILY0104);
+        into(space, "docs");
+        waitUntil(() -> names(page(space, 3)).isEmpty());
+        assertEquals("f", Files.readString(new File(docs, "f.txt").toPath()));
+    }
+
+    /** Ticks a file of the documents page and picks that action of its "more" sheet (the bar's last item). */
+    private static void more(Activity space, String name, int action) {
+        RecyclerView rv = page(space, 3);
+        waitUntil(() -> row(rv, name) != null);
+        tick(rv, name);
+        ViewGroup bar = pageView(space, 3).findViewById(R.id.ll_file_bottom);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        choose(space.getString(action));
+    }
+
+    /** Picks the data disk, My files and that folder of its root in the move or copy sheets, and confirms. */
+    private static void into(Activity space, String folder) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.cyretix.anybox.view.dialog.DeviceDirListDialog);
+        choose("ahcloud");
+        choose(space.getString(R.string.FAMILY0843));
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.rv_file_list);
+        waitUntil(() -> row(folders, folder) != null);
+        row(folders, folder).performClick();
+        waitUntil(() -> !shows(folders, folder));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+    }
+
+    private static View pageView(Activity a, int i) {
+        return ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.select_pager)).getAdapter()).getItem(i).requireView();
+    }
+
+    /** The file names a page lists: its rows, or the files of its dated sections. */
+    private static List<String> names(RecyclerView rv) {
+        return data(rv).stream().map(o -> o instanceof com.chad.library.adapter.base.entity.SectionEntity ? ((com.chad.library.adapter.base.entity.SectionEntity<?>) o).t : o)
+                .filter(ContentInfo.class::isInstance).map(c -> ((ContentInfo) c).getFileName()).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** Taps the row of the latest dialog's list that shows that text. */
+    private static void choose(String text) {
+        ShadowLooper.idleMainLooper();
+        View v = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View shown(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
