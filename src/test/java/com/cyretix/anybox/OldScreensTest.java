@@ -419,10 +419,6 @@ public class OldScreensTest extends StandInTest {
         ShadowEnvironment.addExternalDir("sdcard");
     }
 
-    private static List<String> names(RecyclerView rv) {
-        return data(rv).stream().map(c -> ((ContentInfo) c).getFileName()).collect(Collectors.toList());
-    }
-
     @Test
     public void theFavouritesAndDocumentsScreensListTheirFiles() throws Exception {
         server.store.state.getAsJsonObject("favorites").add("1", JsonParser.parseString("['/docs/b.txt']"));
@@ -674,16 +670,6 @@ public class OldScreensTest extends StandInTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private org.robolectric.android.controller.ActivityController<?> mySpaceShown;
-
-    /** Closes My space, so that its screens on the shared event bus don't answer the next test's events. */
-    @org.junit.After
-    public void closeMySpace() {
-        if (mySpaceShown != null) {
-            mySpaceShown.pause().stop().destroy();
-        }
-    }
-
     /** serach/activity/MineSpaceActivity as the consumer home opens My space (HomeFragment2's extras). */
     private Activity mySpace() {
         // The home opens it once connected to the device, its address set and the token checked: each page's check is then answered at once
@@ -692,8 +678,7 @@ public class OldScreensTest extends StandInTest {
         SPUtil.put(app, "user_id", 1); // as the consumer sign-in leaves it
         Class<com.cyretix.anybox.ui.file.serach.activity.MineSpaceActivity> screen = com.cyretix.anybox.ui.file.serach.activity.MineSpaceActivity.class;
         Intent intent = new Intent(app, screen).putExtra("uuid", "ahcloud").putExtra("name", "全部").putExtra("path", "/");
-        mySpaceShown = Robolectric.buildActivity(screen, intent).setup();
-        return (Activity) mySpaceShown.get();
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     @Test

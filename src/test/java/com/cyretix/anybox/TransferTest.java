@@ -31,6 +31,7 @@ import com.cyretix.enbox.base.data.DataManager;
 import com.cyretix.enbox.base.data.prefer.Preference;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,16 @@ public class TransferTest extends StandInTest {
         mine = new File(server.store.folder, "files/staff/1");
         docs = fresh(FilePathUtil.DIR_QQ);
         downloads = fresh(FilePathUtil.DIR_DOWNLOAD);
+    }
+
+    /** The transfer pools (one thread each) outlive a test: its tasks end against its own server, not retry against the next. */
+    @After
+    public void transfersEnd() throws Exception {
+        java.lang.reflect.Field pool = UploadManager.class.getDeclaredField("sThreadPool");
+        pool.setAccessible(true);
+        for (java.util.concurrent.ThreadPoolExecutor p : List.of((java.util.concurrent.ThreadPoolExecutor) pool.get(null), DownloadManager.getThreadPoo())) {
+            until(() -> p.getActiveCount() == 0 && p.getQueue().isEmpty());
+        }
     }
 
     @Test
