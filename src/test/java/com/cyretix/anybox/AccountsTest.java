@@ -14,7 +14,6 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.cyretix.anybox.api.Constants;
 import com.cyretix.anybox.base.AccountManager;
 import com.cyretix.anybox.bean.DeviceInfo;
 import com.cyretix.anybox.db.helper.UserHelper;
@@ -53,13 +52,12 @@ public class AccountsTest extends StandInTest {
     private static final Gson GSON = new Gson();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The user table is this test's; the app talks to this test's server. */
+    /** The user table is this test's. */
     @Before
     public void setUp() throws Exception {
         Field instance = UserHelper.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Constants.BASE_URL = server.url();
     }
 
     @Test
@@ -427,27 +425,6 @@ public class AccountsTest extends StandInTest {
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(app.getCacheDir(), "update.apk").toPath()));
-    }
-
-    /** Consumer id with this phone and password, signed in on this phone (cookie "c" + id). */
-    private void consumer(int id, String phone, String password) {
-        JsonObject u = GSON.fromJson("{nickname:'User',cookie:'c" + id + "'}", JsonObject.class);
-        u.addProperty("id", id);
-        u.addProperty("username", phone);
-        u.addProperty("password", password);
-        server.store.state.getAsJsonArray("consumers").add(u);
-        AccountManager.mCookie = "c" + id;
-        AccountManager.userId = id;
-        SPUtil.put(app, "cookie", "c" + id);
-        SPUtil.put(app, "tel", phone);
-        SPUtil.put(app, "user_id", id);
-    }
-
-    private JsonObject user(int id) {
-        for (JsonElement e : server.store.state.getAsJsonArray("consumers")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     /** The code the stand-in SMS sent to this phone. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyretix.anybox.api.Constants;
 import com.cyretix.anybox.base.AccountManager;
 import com.cyretix.anybox.bean.DeviceInfo;
 import com.cyretix.anybox.ui.main.format.FormatLoadingActivity;
@@ -58,7 +57,6 @@ public class BillingTest extends StandInTest {
         JsonObject device = state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
         device.addProperty("admin", 1);
         device.add("users", new Gson().fromJson("[1]", JsonArray.class));
-        Constants.BASE_URL = server.url();
         AccountManager.mCookie = "c-1";
         AccountManager.userId = 1;
         AccountManager.mDevice = new Gson().fromJson("{bar_code:'AB1000001',sn:'AB1000001',pin:'8264',sn_id:1,is_admin:1,cloud_name:'Box'}", DeviceInfo.class);

@@ -81,7 +81,6 @@ public class ConsumerTest extends StandInTest {
     public void signIn() throws Exception {
         signInAdminOnDemo();
         state = server.store.state;
-        Constants.BASE_URL = server.url();
         state.getAsJsonArray("consumers").add(new Gson().fromJson("{id:1,username:'13800000001',nickname:'Ann',cookie:'c-1'}", JsonObject.class));
         device = state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
         device.addProperty("admin", 1);

@@ -94,7 +94,6 @@ public class DevicesTest extends StandInTest {
 
     @Test
     public void aPhoneRegistersWithItsSmsCodeAndSignsIn() throws Exception {
-        Constants.BASE_URL = server.url();
         Activity first = Robolectric.buildActivity(RegisterFirstActivity.class).setup().get();
         ((TextView) first.findViewById(R.id.et_account)).setText("13800000001");
         first.findViewById(R.id.tv_get_code).performClick();
@@ -124,7 +123,6 @@ public class DevicesTest extends StandInTest {
 
     @Test
     public void theOlderRegisterScreenNeedsTheTermsThenRegistersTheNamedAccount() throws Exception {
-        Constants.BASE_URL = server.url();
         server.store.state.getAsJsonObject("smsCodes").addProperty("13800000002", "246810"); // the code its first step checked
         Activity register = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent(app, RegisterActivity.class).putExtra("tel", "13800000002").putExtra("code", "246810")).setup().get();
@@ -227,27 +225,6 @@ public class DevicesTest extends StandInTest {
         waitUntil(() -> user(1).has("pic"));
         assertTrue(new File(server.store.folder, "files/" + user(1).get("pic").getAsString()).isFile());
         waitUntil(() -> SPUtil.getString(info, "head_url").equals(user(1).get("pic").getAsString()));
-    }
-
-    /** Consumer id with this phone and password, signed in on this phone (cookie "c" + id). */
-    private void consumer(int id, String phone, String password) {
-        Constants.BASE_URL = server.url();
-        JsonObject u = GSON.fromJson("{nickname:'User',cookie:'c" + id + "'}", JsonObject.class);
-        u.addProperty("id", id);
-        u.addProperty("username", phone);
-        u.addProperty("password", password);
-        server.store.state.getAsJsonArray("consumers").add(u);
-        AccountManager.mCookie = "c" + id;
-        AccountManager.userId = id;
-        SPUtil.put(app, "cookie", "c" + id);
-        SPUtil.put(app, "tel", phone);
-    }
-
-    private JsonObject user(int id) {
-        for (JsonElement e : server.store.state.getAsJsonArray("consumers")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     @Test

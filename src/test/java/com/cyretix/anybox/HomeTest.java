@@ -60,7 +60,6 @@ public class HomeTest extends StandInTest {
     @Before
     public void signIn() throws Exception {
         signInAdminOnDemo(); // the device's token t-1
-        Constants.BASE_URL = server.url();
         Constants.UUID = "";
         JsonObject me = new JsonObject();
         me.addProperty("id", 1);

@@ -655,15 +655,8 @@ public class OldScreensTest extends StandInTest {
     }
 
     private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v.performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (click(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        View found = findText(v, text);
+        return found != null && found.performClick();
     }
 
     private static String text(Activity a, int id) {
@@ -776,23 +769,10 @@ public class OldScreensTest extends StandInTest {
     /** Taps the row of the latest dialog's list that shows that text. */
     private static void choose(String text) {
         ShadowLooper.idleMainLooper();
-        View v = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View v = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    private static View shown(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -33,7 +33,6 @@ import com.cyretix.anybox.ui.main.planet.bean.post.PlanetPostContentInfo;
 import com.cyretix.anybox.util.UrlUtil;
 
 import com.cyretix.anybox.base.AccountManager;
-import com.cyretix.anybox.api.Constants;
 import com.cyretix.anybox.bean.DeviceInfo;
 import com.cyretix.anybox.imageselector.ImageSelectorActivity;
 import com.cyretix.anybox.ui.main.planet.activity.CreatePlanetActivity2;
@@ -138,7 +137,6 @@ public class PlanetTest extends StandInTest {
             all.add(new Gson().fromJson("{id:" + (all.size() + 1) + ",username:'1380000000" + all.size() + "',nickname:'User "
                     + (all.size() + 1) + "',password:'x',cookie:'c-" + (all.size() + 1) + "'}", JsonObject.class));
         }
-        Constants.BASE_URL = server.url();
         AccountManager.mCookie = "c-" + id;
         AccountManager.userId = id;
         AccountManager.connectStatus = 2;
@@ -262,18 +260,9 @@ public class PlanetTest extends StandInTest {
 
     /** Taps the view showing text (or its nearest clickable parent) in the latest dialog. */
     private void tap(int text) {
-        View v = find(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), app.getString(text));
+        View v = findText(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), app.getString(text));
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Opens the screen that from started. */

@@ -222,19 +222,6 @@ public class LoginTest extends StandInTest {
         return codes.has(PHONE) ? codes.get(PHONE).getAsString() : null;
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private String phoneId() {
         try {
             return new JSONObject(DeviceUtil.getDeviceInfo()).getString("device_id");

@@ -30,7 +30,7 @@ public abstract class StandInTest {
     public void startServer() throws Exception {
         File data = Files.createTempDirectory("standin").toFile();
         server = new StandInServer(0, data).start();
-        WebApi.BASE_URL = server.url();
+        WebApi.BASE_URL = com.cyretix.anybox.api.Constants.BASE_URL = server.url();
         // The router keeps the context of the first application the JVM created; point it at this
         // test's application.
         for (Class<?> c : new Class<?>[]{Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
@@ -64,6 +64,31 @@ public abstract class StandInTest {
         com.cyretix.anybox.base.AccountManager.token = com.cyretix.anybox.base.AccountManager.mToken = "t-1";
         com.cyretix.anybox.base.AccountManager.random_code = "demo";
         com.cyretix.anybox.base.AccountManager.connectStatus = 0;
+    }
+
+    /** Consumer id with this phone and password, signed in on this phone (cookie "c" + id), as the consumer login leaves it. */
+    protected void consumer(int id, String phone, String password) {
+        com.google.gson.JsonObject u = new com.google.gson.JsonObject();
+        u.addProperty("nickname", "User");
+        u.addProperty("cookie", "c" + id);
+        u.addProperty("id", id);
+        u.addProperty("username", phone);
+        u.addProperty("password", password);
+        server.store.state.getAsJsonArray("consumers").add(u);
+        com.cyretix.anybox.base.AccountManager.mCookie = "c" + id;
+        com.cyretix.anybox.base.AccountManager.userId = id;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.cyretix.anybox.util.SPUtil.put(app, "cookie", "c" + id);
+        com.cyretix.anybox.util.SPUtil.put(app, "tel", phone);
+        com.cyretix.anybox.util.SPUtil.put(app, "user_id", id);
+    }
+
+    /** The stand-in's record of consumer id, or null. */
+    protected com.google.gson.JsonObject user(int id) {
+        for (com.google.gson.JsonElement e : server.store.state.getAsJsonArray("consumers")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     @After
@@ -106,14 +131,20 @@ public abstract class StandInTest {
 
     /** Whether the view, or one within it, shows the text. */
     protected static boolean hasText(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView) {
-            return text.contentEquals(((android.widget.TextView) v).getText());
+        return findText(v, text) != null;
+    }
+
+    /** The view, or the first one within it, that shows the text; null if none does. */
+    protected static android.view.View findText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
         }
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                return true;
+            android.view.View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }
