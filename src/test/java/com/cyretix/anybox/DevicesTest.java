@@ -337,7 +337,9 @@ public class DevicesTest extends StandInTest {
         waiting.measure(1000, 1000);
         waiting.layout(0, 0, 1000, 1000);
         waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_agree).performClick();
-        waitUntil(() -> device.get("users").toString().equals("[1,2]") && device.getAsJsonArray("applies").isEmpty());
+        waitUntil(() -> waiting.getAdapter().getItemCount() == 0); // the list is fetched again once the device answers
+        assertEquals("[1,2]", device.get("users").toString());
+        assertTrue(device.getAsJsonArray("applies").isEmpty());
     }
 
     /** Consumer 1 administers the device with these users (1 first), signed in on this phone and, by token "t-1", on the device. */

@@ -93,6 +93,18 @@ public abstract class StandInTest {
 
     @After
     public void stopServer() {
+        // A spinning wait dialog always has a layout pending; left showing, the answer that closes
+        // it would come in the next test, whose looper no longer holds that layout. Let it come now
+        // (for a second: some screens leave theirs up).
+        for (int i = 0; i < 15 && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d ->
+                d.isShowing() && d instanceof com.cyretix.anybox.view.dialog.CustomProgressDialog); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         server.stop();
     }
 
