@@ -95,16 +95,9 @@ public abstract class StandInTest {
     public void stopServer() {
         // A spinning wait dialog always has a layout pending; left showing, the answer that closes
         // it would come in the next test, whose looper no longer holds that layout. Let it come now
-        // (for a second: some screens leave theirs up).
-        for (int i = 0; i < 15 && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d ->
-                d.isShowing() && d instanceof com.cyretix.anybox.view.dialog.CustomProgressDialog); i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        // (briefly: some screens leave theirs up).
+        runUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d ->
+                d.isShowing() && d instanceof com.cyretix.anybox.view.dialog.CustomProgressDialog), 30);
         server.stop();
     }
 
@@ -130,7 +123,13 @@ public abstract class StandInTest {
 
     /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (at most 300 times). */
     protected static void waitUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        runUntil(done, 300);
+        org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
+
+    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (at most {@code times}). */
+    private static void runUntil(java.util.function.BooleanSupplier done, int times) {
+        for (int i = 0; i < times && !done.getAsBoolean(); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
@@ -138,7 +137,6 @@ public abstract class StandInTest {
                 throw new AssertionError(e);
             }
         }
-        org.junit.Assert.assertTrue(done.getAsBoolean());
     }
 
     /** Whether the view, or one within it, shows the text. */
