@@ -158,8 +158,10 @@ public class StandInServer {
         Response out;
         Handler h = routes.getOrDefault(r.path, routes.get(r.path.substring(0, r.path.lastIndexOf('/') + 1)));
         try {
-            out = h == null ? new Response(404, "text/plain", ("no route " + r.path).getBytes())
-                    : toResponse(h.handle(r));
+            synchronized (store) { // one request at a time changes the state; a test reads it under this lock too
+                out = h == null ? new Response(404, "text/plain", ("no route " + r.path).getBytes())
+                        : toResponse(h.handle(r));
+            }
         } catch (Exception e) {
             e.printStackTrace();
             out = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -735,7 +735,7 @@ public class OldScreensTest extends StandInTest {
     }
 
     /** Ticks a file of the documents page and picks that action of its "more" sheet (the bar's last item). */
-    private static void more(Activity space, String name, int action) {
+    private void more(Activity space, String name, int action) {
         RecyclerView rv = page(space, 3);
         waitUntil(() -> row(rv, name) != null);
         tick(rv, name);
@@ -745,7 +745,7 @@ public class OldScreensTest extends StandInTest {
     }
 
     /** Picks the data disk, My files and that folder of its root in the move or copy sheets, and confirms. */
-    private static void into(Activity space, String folder) {
+    private void into(Activity space, String folder) {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.cyretix.anybox.view.dialog.DeviceDirListDialog);
         choose("ahcloud");
         choose(space.getString(R.string.FAMILY0843));

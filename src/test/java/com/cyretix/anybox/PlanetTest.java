@@ -283,7 +283,7 @@ public class PlanetTest extends StandInTest {
     }
 
     /** Ticks the first file in the post's file picker. */
-    private static Activity pickFirst(Intent pick) throws Exception {
+    private Activity pickFirst(Intent pick) throws Exception {
         Activity add = open(AddPostImagesActivity.class, pick);
         RecyclerView grid = add.findViewById(R.id.recycler_view);
         waitUntil(() -> grid.getAdapter().getItemCount() == 2);

@@ -122,20 +122,27 @@ public abstract class StandInTest {
     }
 
     /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (at most 300 times). */
-    protected static void waitUntil(java.util.function.BooleanSupplier done) {
+    protected void waitUntil(java.util.function.BooleanSupplier done) {
         runUntil(done, 300);
-        org.junit.Assert.assertTrue(done.getAsBoolean());
+        org.junit.Assert.assertTrue(holds(done));
     }
 
     /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (at most {@code times}). */
-    private static void runUntil(java.util.function.BooleanSupplier done, int times) {
-        for (int i = 0; i < times && !done.getAsBoolean(); i++) {
+    private void runUntil(java.util.function.BooleanSupplier done, int times) {
+        for (int i = 0; i < times && !holds(done); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The condition, read while no request changes the server's state. */
+    private boolean holds(java.util.function.BooleanSupplier done) {
+        synchronized (server.store) {
+            return done.getAsBoolean();
         }
     }
 
