@@ -42,7 +42,6 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -55,9 +54,7 @@ public class AccountsTest extends StandInTest {
     /** The user table is this test's. */
     @Before
     public void setUp() throws Exception {
-        Field instance = UserHelper.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        freshHelpers(UserHelper.class);
     }
 
     @Test

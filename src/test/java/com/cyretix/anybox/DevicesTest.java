@@ -41,7 +41,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -56,9 +55,7 @@ public class DevicesTest extends StandInTest {
     /** User 7 has signed in on this phone; the user table is this test's. */
     @Before
     public void signIn() throws Exception {
-        Field instance = UserHelper.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        freshHelpers(UserHelper.class);
         AccountManager.userId = 7;
         if (UserHelper.getInstance().queryUserInfo(7) == null) {
             UserHelper.getInstance().insertUserInfo(new UserInfo(7L, "/sdcard/Download"));

@@ -86,14 +86,10 @@ public class TaskTest extends StandInTest {
         assertEquals("new photo", Files.readString(files.toPath().resolve(find(files, "new.jpg"))));
     }
 
-    /** The helpers keep the DAOs of the first test's application in static slots; each test gets its own. */
+    /** Each test gets its own transfer tables, and no transfer of an earlier test runs on. */
     @Before
-    public void freshHelpers() throws Exception {
-        for (Class<?> c : new Class<?>[]{DownloadHelper.class, UploadHelper.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    public void freshTransfers() throws Exception {
+        freshHelpers(DownloadHelper.class, UploadHelper.class);
         UploadManager.getInstance().pauseAllTask();
         DownloadManager.getInstance().pauseAllTask();
     }

@@ -101,6 +101,15 @@ public abstract class StandInTest {
         server.stop();
     }
 
+    /** Drops the database helpers' singletons, which keep the DAOs of the first test's application; each test gets its own. */
+    protected static void freshHelpers(Class<?>... helpers) throws Exception {
+        for (Class<?> c : helpers) {
+            Field f = c.getDeclaredField("mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     /** Creates each activity that {@code from} starts, in turn, and returns the last one. */
     static Activity follow(Activity from) {
         Activity current = from;
