@@ -491,7 +491,7 @@ class FilesApi {
     }
 
     /** Moves or copies each source into the folder to, under its own name. */
-    private static Object transfer(StandInServer s, List<Loc> from, Loc to, boolean move) throws IOException {
+    static Object transfer(StandInServer s, List<Loc> from, Loc to, boolean move) throws IOException {
         if (to == null || from.contains(null)) {
             return reply(403);
         }

@@ -5,7 +5,14 @@
  * "disk" is not "ready") and the family share space set
  * on the cloud. Devices are DevicesApi's "cloudDevices"; "online" (default 1) and "wan_ip" (default
  * none) may be set there, "total_space" (bytes, default 1 TB) and "shared_space" (the share-space
- * JSON the cloud keeps, default none) too.
+ * JSON the cloud keeps, default none) too; the device's saveShareSpaceToCloud writes it.
+ * Disk change requests (d/getChangeRequest, d/whetherAgreeDiskChange): a plain state "diskChanges"
+ * [{id, bar_code, status (0 waiting, 1 agreed, 2 refused)}], asked of the device's admin (10010: none
+ * waiting of that id). startupBackupSD copies each memory card (an external volume whose partition is
+ * of type "sd" in "externalDisks") into the caller's My files under the card's name, keeping the files
+ * already there. The consumer's push id (cw/updateDeviceId: "deviceid" on the consumer) and the
+ * downloads that report their trade number (cw/downloadSuccess: "downloadedTrades" [{trade_number,
+ * user, time}]).
  */
 package standin;
 
@@ -13,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,6 +74,94 @@ class HomeApi {
             shared.addProperty("space", d.has("shared_space") ? d.get("shared_space").getAsString() : "");
             return reply(0, "shared", shared);
         });
+        s.on("saveShareSpaceToCloud", r -> { // the share space (MB) of each disk, kept by the cloud as c/getSharedSpaceInfo gives it
+            if (DeviceApi.staffOf(s, r.param("access_token")) == null) return reply(2005);
+            JsonArray space = new JsonArray();
+            for (JsonElement e : r.json().getAsJsonArray("share_spaces")) {
+                JsonObject o = new JsonObject();
+                o.add("uuid", e.getAsJsonObject().get("uuid"));
+                o.add("storage", e.getAsJsonObject().get("share_space"));
+                space.add(o);
+            }
+            s.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject().addProperty("shared_space", space.toString());
+            s.store.save();
+            return reply(0);
+        });
+        JsonObject st = s.store.state;
+        for (String key : new String[]{"diskChanges", "downloadedTrades"}) {
+            if (!st.has(key)) st.add(key, new JsonArray());
+        }
+        s.on("d/getChangeRequest", r -> {
+            JsonObject me = DevicesApi.byCookie(s, r), change = me == null ? null : change(s, me, 0);
+            if (change == null) return reply(me == null ? 7000 : 404);
+            JsonObject d = DevicesApi.device(s, change.get("bar_code").getAsString()), sn = new JsonObject(), data = new JsonObject();
+            sn.add("pin", d.get("pin"));
+            sn.addProperty("lan_ip", "127.0.0.1");
+            sn.addProperty("ip", "127.0.0.1");
+            sn.addProperty("wan_ip", d.has("wan_ip") ? d.get("wan_ip").getAsString() : "");
+            sn.addProperty("proxy", "");
+            sn.addProperty("port", s.port());
+            sn.add("userId", me.get("id"));
+            data.add("id", change.get("id"));
+            data.add("deviceSn", sn);
+            return reply(0, "data", data);
+        });
+        s.on("d/whetherAgreeDiskChange", r -> {
+            JsonObject me = DevicesApi.byCookie(s, r), body = r.json();
+            JsonObject change = me == null ? null : change(s, me, body.get("changeRequestId").getAsInt());
+            if (change == null) return reply(me == null ? 7000 : 10010);
+            change.addProperty("status", body.get("type").getAsInt());
+            s.store.save();
+            return reply(0);
+        });
+        s.on("startupBackupSD", r -> {
+            JsonObject me = DeviceApi.staffOf(s, r.param("access_token"));
+            if (me == null) return reply(2005);
+            File[] cards = new File(s.store.folder, "external").listFiles(v -> v.isDirectory() && "sd".equals(OldFilesApi.volumeType(s, v.getName())));
+            if (cards == null || cards.length == 0) return reply(404);
+            for (File card : cards) {
+                Path to = FilesApi.staffFile(s, me.get("id").getAsInt(), "/" + card.getName()).file.toPath();
+                try (Stream<Path> all = Files.walk(card.toPath())) {
+                    for (Path p : (Iterable<Path>) all::iterator) {
+                        Path target = to.resolve(card.toPath().relativize(p).toString());
+                        if (Files.isDirectory(p)) Files.createDirectories(target);
+                        else if (!Files.exists(target)) Files.copy(p, target);
+                    }
+                }
+            }
+            return reply(0);
+        });
+        s.on("cw/updateDeviceId", r -> {
+            JsonObject me = DevicesApi.byCookie(s, r);
+            if (me == null) return reply(7000);
+            me.addProperty("deviceid", r.form().getOrDefault("deviceid", ""));
+            s.store.save();
+            return reply(0);
+        });
+        s.on("cw/downloadSuccess", r -> {
+            JsonObject me = DevicesApi.byCookie(s, r), done = new JsonObject();
+            String trade = r.form().get("trade_number");
+            if (me == null) return reply(7000);
+            if (trade == null || trade.isEmpty()) return reply(1);
+            done.addProperty("trade_number", trade);
+            done.add("user", me.get("id"));
+            done.addProperty("time", System.currentTimeMillis() / 1000);
+            st.getAsJsonArray("downloadedTrades").add(done);
+            s.store.save();
+            return reply(0);
+        });
+    }
+
+    /** The waiting disk change request of that id (0: the first) on a device whose admin is me, or null. */
+    private static JsonObject change(StandInServer s, JsonObject me, int id) {
+        for (JsonElement e : s.store.state.getAsJsonArray("diskChanges")) {
+            JsonObject c = e.getAsJsonObject(), d = DevicesApi.device(s, c.get("bar_code").getAsString());
+            if ((id == 0 || c.get("id").getAsInt() == id) && c.get("status").getAsInt() == 0
+                    && d != null && d.get("admin").getAsInt() == me.get("id").getAsInt()) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static long total(JsonObject d) {

@@ -19,6 +19,11 @@
  * renameExDeviceFileOrFolder and deleteExDeviceFileOrFolder work in the volume of "uuid".
  * getExternalStorageFileList (ExFileListActivity1, reached from the partitions of getExternalDiskPartitionInfo):
  * path "<partition>/<folder>..." in the volume folder of that partition name.
+ * A volume's type (getExDevices) is that of its partition in "externalDisks", else "usb".
+ * Moves and copies between the volumes and the device's files (My files of the body's user_id, or the
+ * public space), done at once: swapExDeviceFile (recorded in TaskApi's "exOperations" under from_uuid),
+ * moveFileExStorageInternalInBatch, moveExternalStorageFilestoDBInBatch and moveFiletoExternalStorageInBatch
+ * (partition paths, recorded in TaskApi's "exTasks"); getFolderSize: the bytes under a folder.
  * The public space of the device (FileListSelectActivity with isPublic): DATA/files/public
  * (getPublicFileList, createFolder2Public); its rows carry the caller as share_user_id, so that the
  * family space's calls on them go to deletePublicFileInBatch, movePublicFile and createPublicShareLinks. searchFileOrFolder / searchPublicFileOrFolder (the image,
@@ -285,7 +290,7 @@ class OldFilesApi {
                 JsonObject o = new JsonObject();
                 o.addProperty("volume_uuid", v.getName());
                 o.addProperty("volume_name", v.getName());
-                o.addProperty("volume_type", "usb");
+                o.addProperty("volume_type", volumeType(s, v.getName()));
                 o.addProperty("volume_total_size", v.getTotalSpace());
                 o.addProperty("volume_available_size", v.getUsableSpace());
                 vols.add(o);
@@ -324,6 +329,60 @@ class OldFilesApi {
             }
             return reply(0, "current_info", out);
         });
+        // Moves and copies between the external volumes and the device's files, done at once; their callers send no token, but the
+        // user whose My files they reach (user_id), and the public space with is_public 1 / swap_type 1 (into it) or 3 (out of it)
+        s.on("swapExDeviceFile", r -> { // swap_type 0, 1: from the volume from_uuid; 2, 3: into the volume to_uuid (else the data disk)
+            JsonObject b = r.json();
+            int user = b.get("user_id").getAsInt(), swap = b.get("swap_type").getAsInt();
+            if (user <= 0) {
+                return reply(2005);
+            }
+            String fromUuid = b.has("from_uuid") ? b.get("from_uuid").getAsString() : DISK, toUuid = b.get("to_uuid").getAsString();
+            List<FilesApi.Loc> from = new ArrayList<>();
+            for (JsonElement e : b.getAsJsonArray("from_paths")) {
+                from.add(swap >= 2 ? space(s, user, swap == 3, e.getAsString()) : exFile(s, fromUuid, e.getAsString()));
+            }
+            String toPath = b.get("to_path").getAsString();
+            FilesApi.Loc to = swap < 2 && DISK.equals(toUuid) ? space(s, user, swap == 1, toPath) : exFile(s, toUuid, toPath);
+            JsonObject out = (JsonObject) FilesApi.transfer(s, from, to, !b.get("is_copy").getAsBoolean());
+            if (out.get("code").getAsInt() == 0) {
+                b.getAsJsonArray("from_paths").forEach(e -> TaskApi.exOperation(s, fromUuid, e.getAsString(), swap));
+            }
+            return out;
+        });
+        // source_path and target_path: "<partition>/<folder>..." on a volume, or a path of the device's files; type 1 move, 0 copy
+        for (String[] op : new String[][]{{"moveFileExStorageInternalInBatch", "ex", "ex"},
+                {"moveExternalStorageFilestoDBInBatch", "ex", "db"}, {"moveFiletoExternalStorageInBatch", "db", "ex"}}) {
+            s.on(op[0], r -> {
+                JsonObject b = r.json();
+                int user = b.get("user_id").getAsInt(), type = b.get("type").getAsInt();
+                if (user <= 0) {
+                    return reply(2005);
+                }
+                boolean pub = b.has("is_public") && b.get("is_public").getAsInt() == 1;
+                List<FilesApi.Loc> from = new ArrayList<>();
+                for (JsonElement e : b.getAsJsonArray("source_path")) {
+                    from.add(op[1].equals("ex") ? partition(s, e.getAsString()) : space(s, user, pub, e.getAsString()));
+                }
+                String toPath = b.get("target_path").getAsString();
+                FilesApi.Loc to = op[2].equals("ex") ? partition(s, toPath) : space(s, user, pub, toPath);
+                JsonObject out = (JsonObject) FilesApi.transfer(s, from, to, type == 1);
+                if (out.get("code").getAsInt() == 0) {
+                    TaskApi.exTask(s, type, user, from.size(), toPath);
+                }
+                return out;
+            });
+        }
+        // A folder's size (the details of a folder of My files or of the public space)
+        s.on("getFolderSize", FilesApi.signed(s, (r, me) -> {
+            FilesApi.Loc l = space(s, id(me), "true".equals(r.param("is_public")), r.param("path"));
+            if (l == null || !l.file.exists()) {
+                return reply(404);
+            }
+            try (Stream<Path> all = Files.walk(l.file.toPath())) {
+                return reply(0, "size", all.filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum());
+            }
+        }));
         // The public space (all members of the device) and searches
         s.on("getPublicFileList", FilesApi.signed(s, (r, me) -> shared(FilesApi.list(r, publicFile(s, r.param("path")), false), me, true)));
         s.on("createFolder2Public", FilesApi.signed(s, (r, me) -> FilesApi.create(s, publicFile(s, r.param("path")))));
@@ -427,6 +486,29 @@ class OldFilesApi {
     static FilesApi.Loc exFile(StandInServer s, String uuid, String path) {
         File root = new File(s.store.folder, "external/" + uuid);
         return uuid == null || uuid.contains("/") || !root.isDirectory() ? null : under(root, path);
+    }
+
+    /** The type of the plugged disk's partition of that name ("externalDisks"; "sd" for a memory card), else "usb". */
+    static String volumeType(StandInServer s, String name) {
+        for (JsonElement d : s.store.state.getAsJsonArray("externalDisks")) {
+            for (JsonElement p : d.getAsJsonObject().getAsJsonArray("current_info")) {
+                if (p.getAsJsonObject().get("name").getAsString().equals(name)) {
+                    return p.getAsJsonObject().get("type").getAsString();
+                }
+            }
+        }
+        return "usb";
+    }
+
+    /** A path of a partition's folder, "<partition>[/folder...]" (getExternalStorageFileList's file_path), or null. */
+    private static FilesApi.Loc partition(StandInServer s, String path) {
+        String part = path.split("/")[0];
+        return exFile(s, part, path.substring(part.length()));
+    }
+
+    /** A path of the device's files: user's My files, or the public space. */
+    private static FilesApi.Loc space(StandInServer s, int user, boolean pub, String path) {
+        return pub ? publicFile(s, path) : FilesApi.staffFile(s, user, path);
     }
 
     static FilesApi.Loc publicFile(StandInServer s, String path) {

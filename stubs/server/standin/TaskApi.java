@@ -8,7 +8,8 @@
  * State: "exTasks" [{id, type, user_id, status (1 running, 0 done, -1 failed), done, total, time,
  * topath}], "transferTasks" [{task_id, userid, status (2 running, 0 done, 1 failed), file_name,
  * file_size, thumbnail_url}], "exOperations" {uuid: [{path, status ("n" running, "s" done),
- * swap_type}]}; the endpoints that start such work append to them.
+ * swap_type}]}; the endpoints that start such work append to them (OldFilesApi's moves and copies
+ * of the external disks, done at once: exTask, exOperation).
  */
 package standin;
 
@@ -55,6 +56,35 @@ class TaskApi {
             for (int i = offset; i < all.size() && page.size() < limit; i++) page.add(all.get(i));
             return reply(0, "contents", page);
         });
+    }
+
+    /** Records a finished move (type 1) or copy (type 0) of count entries into topath for a user. */
+    static void exTask(StandInServer s, int type, int user, int count, String topath) {
+        JsonObject t = new JsonObject();
+        JsonArray all = s.store.state.getAsJsonArray("exTasks");
+        long id = 0;
+        for (JsonElement e : all) id = Math.max(id, e.getAsJsonObject().get("id").getAsLong());
+        t.addProperty("id", id + 1);
+        t.addProperty("type", type);
+        t.addProperty("user_id", user);
+        t.addProperty("status", 0);
+        t.addProperty("done", count);
+        t.addProperty("total", count);
+        t.addProperty("time", System.currentTimeMillis() / 1000);
+        t.addProperty("topath", topath);
+        all.add(t);
+        s.store.save();
+    }
+
+    /** Records a finished operation on a path of the disk uuid (the app keys its task by the source's disk). */
+    static void exOperation(StandInServer s, String uuid, String path, int swapType) {
+        JsonObject all = s.store.state.getAsJsonObject("exOperations"), o = new JsonObject();
+        if (!all.has(uuid)) all.add(uuid, new JsonArray());
+        o.addProperty("path", path);
+        o.addProperty("status", "s");
+        o.addProperty("swap_type", swapType);
+        all.getAsJsonArray(uuid).add(o);
+        s.store.save();
     }
 
     /** The rows of one user (and type), split into "doing" (status running) and "finish". */

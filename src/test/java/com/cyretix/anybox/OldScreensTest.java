@@ -474,6 +474,37 @@ public class OldScreensTest extends StandInTest {
     }
 
     @Test
+    public void aFileOfAnExternalVolumeIsMovedIntoMyFiles() throws Exception {
+        File music = new File(server.store.folder, "external/sda1/music");
+        assertTrue(music.mkdirs());
+        Files.writeString(new File(music, "song.mp3").toPath(), "x");
+        AccountManager.userId = 1; // as the consumer sign-in leaves it
+        Intent intent = new Intent(app, ExFileListActivity.class).putExtra("ExFile", new String[]{"sda1", "sda1", "/"});
+        Activity ex = Robolectric.buildActivity(ExFileListActivity.class, intent).setup().get();
+        RecyclerView rv = ex.findViewById(R.id.rv_file_list);
+        waitUntil(() -> row(rv, "music") != null);
+        row(rv, "music").performClick();
+        waitUntil(() -> row(rv, "song.mp3") != null);
+        tick(rv, "song.mp3");
+        ((ViewGroup) ex.findViewById(R.id.ll_file_bottom)).getChildAt(3).performClick();
+        popup(R.id.ll_move);
+        Activity disks = Robolectric.buildActivity(DiskListSelectActivity.class, started(DiskListSelectActivity.class)).setup().get();
+        RecyclerView drv = disks.findViewById(R.id.rv_disk_list);
+        waitUntil(() -> row(drv, "ahcloud") != null);
+        row(drv, "ahcloud").performClick();
+        popup(R.id.bt_my_space);
+        Activity pick = Robolectric.buildActivity(FileListSelectActivity.class, started(FileListSelectActivity.class)).setup().get();
+        waitUntil(() -> row(pick.findViewById(R.id.rv_file_list), "docs") != null);
+        pick.findViewById(R.id.bt_confirm).performClick();
+        File moved = new File(docs.getParentFile(), "song.mp3");
+        waitUntil(() -> moved.isFile() && data(rv).isEmpty());
+        assertEquals("x", Files.readString(moved.toPath()));
+        assertEquals(0, music.list().length);
+        assertTrue(ShadowToast.showedToast(ex.getString(R.string.FAMILY1182)));
+        assertTrue(server.store.state.getAsJsonObject("exOperations").getAsJsonArray("sda1").toString().contains("/music/song.mp3"));
+    }
+
+    @Test
     public void theDataDiskIsRenamedFormattedAndUnmounted() throws Exception {
         Activity disks = Robolectric.buildActivity(DiskListActivity.class, new Intent(app, DiskListActivity.class)).setup().get();
         RecyclerView rv = disks.findViewById(R.id.rv_disk_list);
