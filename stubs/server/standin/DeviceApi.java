@@ -1,6 +1,7 @@
 /*
  * Stand-in server, device endpoints that the start needs: the hello probe of a proxy address
- * (helloE1) and the token check of a signed-in staff member.
+ * (helloE1) and the token check of a signed-in staff member, or of a consumer with the token that
+ * their device's hello gave (DevicesApi, state "deviceTokens").
  */
 package standin;
 
@@ -37,18 +38,43 @@ class DeviceApi {
         });
     }
 
-    /** The staff member a token was given to, or null. */
+    /**
+     * The staff member a token was given to, or null. A consumer's device token stands for that
+     * consumer as a member (no admin) whose My files are files/staff/<consumer id>.
+     */
     static JsonObject staffOf(StandInServer s, String token) {
-        JsonElement id = token == null ? null : s.store.state.getAsJsonObject("tokens").get(token);
+        Integer id = userOf(s, token);
         if (id == null) {
             return null;
         }
+        if (s.store.state.getAsJsonObject("deviceTokens").has(token)) {
+            JsonObject consumer = DevicesApi.byId(s, id), me = new JsonObject();
+            if (consumer == null) {
+                return null;
+            }
+            me.addProperty("id", id);
+            me.add("name", consumer.get("nickname"));
+            me.add("account", consumer.get("username"));
+            me.add("mobile", consumer.get("username"));
+            me.addProperty("is_admin", false);
+            return me;
+        }
         for (JsonElement e : s.store.state.getAsJsonArray("staff")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id.getAsInt()) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
                 return e.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    /**
+     * The id of the user a device token stands for: the consumer whose device's hello gave it
+     * ("deviceTokens"), else the staff member who signed in with it ("tokens"); null if none.
+     */
+    static Integer userOf(StandInServer s, String token) {
+        JsonObject st = s.store.state, consumers = st.getAsJsonObject("deviceTokens");
+        JsonElement id = token == null ? null : (consumers.has(token) ? consumers : st.getAsJsonObject("tokens")).get(token);
+        return id == null ? null : id.getAsInt();
     }
 
     /** A staff member as LoginBean reads it. */

@@ -8,10 +8,11 @@
  * Devices and binding: "cloudDevices" [{bar_code, sn_id, pin, product_name, cloud_name, admin, users
  * [ids], applies [ids]}], notices in "notices" [{notice_id, user, sn_id, type, noticeTitle, content,
  * create_time}]. A signed-in consumer is found by the User-Cookie header (7000 without), a device
- * caller by its access_token in "tokens" (7003 without). The device endpoints (hello, bindDevice,
- * unBindDevice, switchAdminAuth) are a plain stand-in of the device's own answers. Codes: 5005 no such
- * device, 10018 the device has an admin, 5007 already a user, 10014 a request already waits, 7005 not
- * the device's admin.
+ * caller by its access_token (DeviceApi.userOf; 7003 without). The device's hello, given its pin and
+ * a user bound to it (admin_id), gives that user a device token ("deviceTokens" {token: id}); the
+ * device endpoints (bindDevice, unBindDevice, switchAdminAuth) are a plain stand-in of the device's
+ * own answers. Codes: 5005 no such device (or a user not bound to it), 10018 the device has an
+ * admin, 5007 already a user, 10014 a request already waits, 7005 not the device's admin.
  * Also: WeChat sign-in (a stand-in: the code the app gets back names the WeChat account, unionid
  * "wx-CODE"; 10006 until bound to a phone account), account removal, profile and avatar, pay password,
  * sign-in from a PC ("pcLogins"), and the device's firmware ("firmware") and Wi-Fi ("wifi"): a plain
@@ -51,6 +52,7 @@ class DevicesApi {
             st.getAsJsonArray("cloudDevices").add(d);
         }
         if (!st.has("notices")) st.add("notices", new JsonArray());
+        if (!st.has("deviceTokens")) st.add("deviceTokens", new JsonObject());
         devices(s);
 
         s.on("cw/send_sms", r -> sms(s, str(r.json(), "to_phone")));
@@ -114,10 +116,16 @@ class DevicesApi {
                     "is_admin", me != null && me == admin ? 1 : 0, "device_info", d.get("device_info"));
         });
         s.on("hello", r -> {
+            JsonObject d = null;
             for (JsonElement e : st.getAsJsonArray("cloudDevices")) {
-                if (e.getAsJsonObject().get("pin").getAsString().equals(r.param("pin"))) return reply(0);
+                if (e.getAsJsonObject().get("pin").getAsString().equals(r.param("pin"))) d = e.getAsJsonObject();
             }
-            return reply(5005);
+            int user = Integer.parseInt(r.query.getOrDefault("admin_id", "0"));
+            if (d == null || d.get("admin").getAsInt() != user && !has(d.getAsJsonArray("users"), user)) return reply(5005);
+            String token = UUID.randomUUID().toString();
+            st.getAsJsonObject("deviceTokens").addProperty(token, user);
+            s.store.save();
+            return reply(0, "access_token", token);
         });
         s.on("bindDevice", r -> {
             JsonObject d = device(s, r.param("bar_code"));
@@ -569,8 +577,7 @@ class DevicesApi {
 
     /** The user a device access_token stands for, or null. */
     private static Integer caller(StandInServer s, StandInServer.Request r) {
-        JsonElement id = s.store.state.getAsJsonObject("tokens").get(r.form().getOrDefault("access_token", ""));
-        return id == null ? null : id.getAsInt();
+        return DeviceApi.userOf(s, r.form().getOrDefault("access_token", ""));
     }
 
     private static boolean codeOk(StandInServer s, String phone, String code) {

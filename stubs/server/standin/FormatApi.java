@@ -73,7 +73,7 @@ class FormatApi {
                 }
             }
         });
-        s.on("getCloudName", r -> st.getAsJsonObject("tokens").has(String.valueOf(r.param("access_token")))
+        s.on("getCloudName", r -> DeviceApi.userOf(s, r.param("access_token")) != null
                 ? reply(0, "CloudName", str(device(s), "cloud_name")) : reply(7003));
         s.on("panDataMove", r -> {
             String user = r.param("new_user_id");

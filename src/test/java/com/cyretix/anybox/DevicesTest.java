@@ -200,6 +200,51 @@ public class DevicesTest extends StandInTest {
         waitUntil(() -> UploadHelper.getInstance().queryUpImage().size() == 2); // both folders' photos are queued
     }
 
+    /** No staff sign-in: the device's hello gives the consumer their token, their own space and the backup. */
+    @Test
+    public void aConsumerSignsInAndReachesTheirOwnSpaceOnTheirDevice() throws Exception {
+        Constants.UUID = ""; // no device yet, as the app starts
+        AccountManager.mDevice = null;
+        for (int id = 1; id <= 2; id++) {
+            consumer(id, "1380000005" + id, "abc12345");
+            File mine = new File(server.store.folder, "files/staff/" + id + "/mine" + id + ".txt");
+            mine.getParentFile().mkdirs();
+            Files.write(mine.toPath(), new byte[]{1});
+        }
+        JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
+        device.addProperty("admin", 1);
+        device.addProperty("cloud_name", "Box");
+        device.add("users", GSON.fromJson("[1,2]", JsonArray.class)); // user 2 joined the device
+        File camera = new File(FilePathUtil.DIR_DCIM, "Camera"), photo = new File(camera, "own.jpg");
+        camera.mkdirs();
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        com.cyretix.anybox.db.model.BackUpInfo backup = BackUpHelper.getInstance().queryBackUpInfo(2, "AB1000001");
+        backup.setIs_back_up_image(true);
+        backup.setBack_up_image_path(camera.getPath());
+        BackUpHelper.getInstance().updateUserInfo(backup);
+
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_account)).setText("13800000052");
+        ((TextView) login.findViewById(R.id.et_password)).setText("abc12345");
+        ((CompoundButton) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        login.findViewById(R.id.bt_login).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        org.robolectric.android.controller.ActivityController<MainActivity1> main =
+                Robolectric.buildActivity(MainActivity1.class, shadowOf(app).getNextStartedActivity()).setup();
+        View home = main.get().findViewById(R.id.tv_device_name).getRootView();
+        waitUntil(() -> AccountManager.connectStatus == 2 && hasText(home, "Box") && "ahcloud".equals(Constants.UUID));
+        assertEquals(2, server.store.state.getAsJsonObject("deviceTokens").get(AccountManager.token).getAsInt());
+        assertEquals("AB1000001", SPUtil.getString(app, "bar_code")); // read by the members and share screens
+
+        home.findViewById(R.id.ll_space_oneself).performClick();
+        Activity space = Robolectric.buildActivity(com.cyretix.anybox.ui.file.serach.activity.MineSpaceActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitUntil(() -> hasText(space.getWindow().getDecorView(), "mine2.txt"));
+        assertFalse(hasText(space.getWindow().getDecorView(), "mine1.txt"));
+        waitUntil(() -> new File(server.store.folder, "files/staff/2/FAMILY0436/" + DeviceUtil.getDeviceName() + "/own.jpg").isFile());
+        main.destroy();
+    }
+
     @Test
     public void theNicknameAndAvatarAreSaved() throws Exception {
         consumer(1, "13800000005", "abc12345");

@@ -147,7 +147,7 @@ public class HomeTest extends StandInTest {
 
     @Test
     public void aRefusedTokenOnWifiShowsTheConnectionPrompt() {
-        server.store.state.getAsJsonObject("tokens").remove("t-1");
+        server.on("checkToken", r -> standin.StandInServer.reply(2005)); // the device refuses the token its hello gave
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

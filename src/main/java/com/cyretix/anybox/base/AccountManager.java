@@ -43,7 +43,7 @@ public class AccountManager {
 	public static String mToken;
 	/**
 	 * The saved access token: read when the class initialises and again when the main screen
-	 * starts after a sign-in.
+	 * starts after a sign-in; a consumer's is the one their device's hello gives (connectDevice).
 	 */
 	public static String token = mToken;
 	public static String mCookie;
@@ -179,9 +179,10 @@ public class AccountManager {
 
 	/**
 	 * Connects to a device of the consumer version: its addresses (LAN, WAN, IP, then proxy) are
-	 * probed with hello, the first that answers becomes the connect address, and the saved token is
-	 * checked there. Once accepted, the device is the current one (connectStatus 2, ConnectStatus(2)
-	 * posted). A hello answer other than 0 goes to connectError(code, data).
+	 * probed with hello (the device's pin and the signed-in user), the first that answers becomes the
+	 * connect address, and the token it gives the user is saved and checked there. Once accepted, the
+	 * device is the current one (connectStatus 2, ConnectStatus(2) posted, its bar code saved as
+	 * "bar_code"). A hello answer other than 0 goes to connectError(code, data).
 	 */
 	public void connectDevice(Object source, DeviceInfo device, ITokenStatusListener listener) {
 		connecting = device;
@@ -201,6 +202,7 @@ public class AccountManager {
 			@Override
 			public void connectNormal() {
 				mDevice = device;
+				com.cyretix.anybox.util.SPUtil.put(BaseApplication.getAppContext(), "bar_code", device.getBar_code());
 				connectStatus = 2;
 				EventBus.getDefault().post(new ConnectStatus(2));
 				listener.connectNormal();
@@ -230,6 +232,7 @@ public class AccountManager {
 				}
 				connectUrl = mConnectUrl = url;
 				pref.setDeviceAddress(url);
+				pref.setToken(token = mToken = response.getString("access_token"));
 				checkTokenNet(d, connectListener);
 			}
 

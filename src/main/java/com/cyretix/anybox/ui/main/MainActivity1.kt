@@ -835,6 +835,8 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
 
                 override fun connectNormal() {
                     getFormatHardDiskStatus(deviceInfo)
+                    autoBackUp()
+                    autoStartTask()
                     hideLoadDialog()
                     EventBus.getDefault().post(FinishRefresh())
                 }
