@@ -51,8 +51,8 @@ class BillingApi {
             for (String k : new String[]{"combo_code", "combo_name", "download_speed_limit"}) o.add(k, combo.get(k));
             for (String k : new String[]{"pay_type", "combo_type", "combo_time_type", "combo_count", "user_id", "bar_code", "sn", "pin", "device_type"}) o.add(k, j.get(k));
             o.addProperty("order_pay", payType == 3 || price.isEmpty() ? 0 : combo.get(price).getAsDouble() * j.get("combo_count").getAsInt());
-            o.addProperty("create_date", now);
-            o.addProperty("update_date", now);
+            o.addProperty("create_date", now * 1000);
+            o.addProperty("update_date", now * 1000);
             o.addProperty("order_status", 0);
             st.getAsJsonArray("orders").add(o);
             s.store.save();
