@@ -6,7 +6,7 @@
  * share_link, members [{user_id, planetRole (1 maintainer, 0 member), status (0 member, 1 applying,
  * -1 refused)}], notices [{id, notice_title, notice_content, notice_type, create_date, user_id}]}],
  * articles [{id, art_planet_id, art_user_id, art_title, art_content, art_file_type, transmit, device,
- * art_date, links [...]}], reports [{type, category, report_content, report_planet_id |
+ * art_date (yyyyMMdd), links [...]}], reports [{type, category, report_content, report_planet_id |
  * report_article_id, user_id, images}], userTags {userId: "code;code"}, nextId}. Images (planet
  * heads, report pictures) go to DATA/files/galaxy/ (served at galaxy/<name>). Callers are consumers
  * found by the User-Cookie header. Post files: the device's createTransferFileUrl gives each picked
@@ -258,7 +258,7 @@ class GalaxyApi {
         a.add("art_planet_id", planet.get("planet_id"));
         for (String k : new String[]{"device", "art_title", "art_content", "art_file_type"}) a.addProperty(k, str(p, k));
         a.addProperty("transmit", int0(p, "transmit"));
-        a.addProperty("art_date", System.currentTimeMillis());
+        a.addProperty("art_date", Long.parseLong(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())));
         a.addProperty("name", me.get("nickname").getAsString());
         JsonArray links = new JsonArray();
         if (p.has("linkList")) {
