@@ -211,7 +211,10 @@ class PlanetApi {
         return t == null ? reply(404) : reply(0, "tl_moods", pageOf(t.getAsJsonArray("moods"), r));
     }
 
-    /** Adds a mood for a day, or (with mood_id) changes one; the mood text comes in the JSON body. */
+    /**
+     * Adds a mood for a day, or (with mood_id) changes one, and answers its time_mood_id; the mood
+     * text comes in the JSON body.
+     */
     private static JsonObject mood(StandInServer s, StandInServer.Request r, String type, JsonObject me) {
         JsonObject t = find(s, r, type, me);
         if (t == null) {
@@ -229,12 +232,12 @@ class PlanetApi {
             m = new JsonObject();
             m.addProperty("time_mood_id", nextId(s));
             m.addProperty("time_line_id", t.get("id").getAsInt());
-            m.addProperty("photo_taken_time", page(r, "photo_taken_time", 0));
+            m.addProperty("photo_taken_time", Long.parseLong(r.param("photo_taken_time")));
             t.getAsJsonArray("moods").add(m);
         }
         m.addProperty("time_line_mood", text);
         s.store.save();
-        return reply(0);
+        return reply(0, "time_mood_id", m.get("time_mood_id").getAsInt());
     }
 
     private static File staffRoot(StandInServer s, int staff) {

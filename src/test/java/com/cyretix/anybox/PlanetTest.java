@@ -48,6 +48,7 @@ import com.cyretix.anybox.db.model.UserInfo;
 import com.cyretix.anybox.util.Utils;
 import com.cyretix.anybox.ui.main.timeline.activity.AddTimeLineActivity;
 import com.cyretix.anybox.ui.main.timeline.activity.CreateTimeLineActivity;
+import com.cyretix.anybox.ui.main.timeline.activity.TimeLineDetailsActivity;
 import com.cyretix.anybox.ui.main.timeline.activity.TimeLineHomeActivity;
 import com.cyretix.anybox.ui.main.timeline.adapter.TimeLineImageAdapter;
 import com.cyretix.anybox.ui.main.timeline.bean.TimelineInfo;
@@ -63,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -128,6 +130,43 @@ public class PlanetTest extends StandInTest {
         JsonArray files = timelines().get(0).getAsJsonObject().getAsJsonArray("files");
         assertEquals(1, files.size());
         assertEquals("/beach.jpg", files.get(0).getAsJsonObject().get("file_path").getAsString());
+    }
+
+    @Test
+    public void aTimelineMoodIsKeptAfterReopening() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        timelines().add(new Gson().fromJson("{id:1,type:'private',owner:1,timeline_title:'Holidays',timeline_desc:'',create_time:" + now
+                + ",cover_img_path:'',cover_file_id:0,files:[{tl_file_id:2,file_id:1,file_path:'/sea.jpg',file_type:1,photo_taken_time:" + now
+                + ",file_size:3,file_role:1,share_user_id:1}],moods:[]}", JsonObject.class));
+        Activity home = open(TimeLineHomeActivity.class, new Intent(app, TimeLineHomeActivity.class));
+        RecyclerView lines = home.findViewById(R.id.rv_space_data);
+        waitUntil(() -> ((TimeLineImageAdapter) lines.getAdapter()).getImages().size() == 1);
+        // The day's mood is written, then changed on the same screen
+        JsonArray moods = timelines().get(0).getAsJsonObject().getAsJsonArray("moods");
+        ActivityController<TimeLineDetailsActivity> details = details(home);
+        RecyclerView days = details.get().findViewById(R.id.rv_time_line);
+        for (String mood : new String[]{"Sunny", "Windy"}) {
+            laidOut(days).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_memory).performClick();
+            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_planet_describe)).setText(mood);
+            ShadowDialog.getLatestDialog().findViewById(R.id.negativeTextView).performClick();
+            waitUntil(() -> hasText(laidOut(days), mood));
+        }
+        assertEquals(1, moods.size());
+        assertEquals("Windy", moods.get(0).getAsJsonObject().get("time_line_mood").getAsString());
+        // Reopened, the day shows it
+        details.pause().stop().destroy();
+        RecyclerView reopened = details(home).get().findViewById(R.id.rv_time_line);
+        waitUntil(() -> hasText(laidOut(reopened), "Windy"));
+    }
+
+    /** Opens the details of the home screen's first timeline, as a tap on it does, once its days are listed. */
+    private ActivityController<TimeLineDetailsActivity> details(Activity home) {
+        laidOut((RecyclerView) home.findViewById(R.id.rv_space_data)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_time_line).performClick();
+        ActivityController<TimeLineDetailsActivity> details =
+                Robolectric.buildActivity(TimeLineDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        RecyclerView days = details.get().findViewById(R.id.rv_time_line);
+        waitUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 1);
+        return details;
     }
 
     /** Consumer id (1 the maintainer, 2 a joiner) signs in on a bound device; their cookie is "c-id". */

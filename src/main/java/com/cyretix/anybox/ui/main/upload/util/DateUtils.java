@@ -39,10 +39,10 @@ public class DateUtils {
         return getDayStr(new SimpleDateFormat(pattern, Locale.getDefault()).parse(date).getTime());
     }
 
-    /** The time in milliseconds of a "yyyy-MM-dd" day label; 0 if it isn't one. */
+    /** The time in seconds of a "yyyy-MM-dd" day label (a timeline mood's photo_taken_time); 0 if it isn't one. */
     public static long getLongTime(String day) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(day).getTime();
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(day).getTime() / 1000;
         } catch (Exception e) {
             return 0;
         }
