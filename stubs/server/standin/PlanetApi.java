@@ -4,7 +4,8 @@
  * ("private"/"public"), owner, timeline_title, timeline_desc, create_time (s), cover_img_path,
  * cover_file_id, files [{tl_file_id, file_id, file_path, photo_taken_time (s), ...}], moods
  * [{time_mood_id, photo_taken_time, time_line_mood}]}]. Photos are files of the owner's My files
- * (DATA/files/staff/<id>). searchFileOrFolder lists them by name when no other area serves it.
+ * (DATA/files/staff/<id>), or for public timelines of the public space (DATA/files/public).
+ * searchFileOrFolder lists them by name when no other area serves it.
  * Codes: 2005 unknown token, 404 no such timeline, 1 missing title.
  */
 package standin;
@@ -159,22 +160,27 @@ class PlanetApi {
         return reply(0, "tl_files", pageOf(t.getAsJsonArray("files"), r), "tl_start_time", start);
     }
 
-    /** Adds files of the owner's My files by their file ids (as the file lists number them). */
+    /**
+     * Adds files of the owner's My files by their file ids (as the file lists number them), or to a
+     * public timeline files of the public space by their share ids (as its searches give them).
+     */
     private static JsonObject addFiles(StandInServer s, StandInServer.Request r, String type, JsonObject me) throws Exception {
         JsonObject t = find(s, r, type, me);
         String ids = r.param(type.equals("private") ? "file_ids" : "share_ids");
         if (t == null || ids == null) {
             return reply(404);
         }
+        File root = type.equals("private") ? staffRoot(s, t.get("owner").getAsInt()) : OldFilesApi.publicFile(s, "/").root;
         for (String fid : ids.split(",")) {
-            File f = fileById(s, t.get("owner").getAsInt(), Integer.parseInt(fid.trim()));
+            File f = type.equals("private") ? fileById(s, t.get("owner").getAsInt(), Integer.parseInt(fid.trim()))
+                    : ShareApi.fileOfId(root, Integer.parseInt(fid.trim()));
             if (f == null) {
                 return reply(404);
             }
             JsonObject o = new JsonObject();
             o.addProperty("tl_file_id", nextId(s));
             o.addProperty("file_id", Integer.parseInt(fid.trim()));
-            o.addProperty("file_path", "/" + staffRoot(s, t.get("owner").getAsInt()).toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/'));
+            o.addProperty("file_path", "/" + root.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/'));
             o.addProperty("file_type", 1);
             o.addProperty("photo_taken_time", f.lastModified() / 1000);
             o.addProperty("file_size", f.length());
