@@ -13,7 +13,8 @@
  * device, 10018 the device has an admin, 5007 already a user, 10014 a request already waits, 7005 not
  * the device's admin.
  * Also: WeChat sign-in (a stand-in: the code the app gets back names the WeChat account, unionid
- * "wx-CODE"; 10006 until bound to a phone account), account removal, profile and avatar, pay password,
+ * "wx-CODE"; 10006 until bound to a phone account), account removal, profile (its tags kept as the
+ * consumer's "tag", which the sign-in answers give back) and avatar, pay password,
  * sign-in from a PC ("pcLogins"), and the device's firmware ("firmware") and Wi-Fi ("wifi"): a plain
  * stand-in that records what is set and answers from it.
  */
@@ -331,6 +332,7 @@ class DevicesApi {
         }));
         s.on("cw/set_user_nickname", signed(s, (r, me) -> set(me, "nickname", r.form().get("nickname"))));
         s.on("cw/set_sexy", signed(s, (r, me) -> set(me, "sexy", r.form().get("sexy"))));
+        s.on("cw/set_tag", signed(s, (r, me) -> set(me, "tag", r.form().get("tag"))));
         s.on("cw/upload_user_head", signed(s, (r, me) -> {
             byte[] image = TransferApi.filePart(r);
             if (image == null || image.length == 0) return reply(1);
