@@ -422,6 +422,8 @@ class FilesApi {
         o.addProperty("file_path", path);
         o.addProperty("file_name", f.getName());
         o.addProperty("is_dir", f.isDirectory());
+        // the disk: an external volume's folder name, else the data disk
+        o.addProperty("uuid", l.root.getParentFile().getName().equals("external") ? l.root.getName() : OldFilesApi.DISK);
         o.addProperty("create_time", a.creationTime().toMillis() / 1000);
         o.addProperty("update_time", a.lastModifiedTime().toMillis() / 1000);
         o.addProperty("modified", a.lastModifiedTime().toMillis() / 1000);
@@ -434,6 +436,7 @@ class FilesApi {
         if (!f.isDirectory()) {
             String hash = sha1(f);
             o.addProperty("bytes", f.length());
+            o.addProperty("file_size", f.length());
             o.addProperty("size", String.valueOf(f.length()));
             o.addProperty("hash", hash);
             o.addProperty("simpleHash", hash);

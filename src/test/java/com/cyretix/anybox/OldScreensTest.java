@@ -213,6 +213,7 @@ public class OldScreensTest extends StandInTest {
         Activity detail = Robolectric.buildActivity(FileDetailActivity.class, intent).setup().get();
         assertEquals("c.txt", text(detail, R.id.file_name));
         assertEquals("/docs/c.txt", text(detail, R.id.file_path));
+        assertEquals("1.0B", text(detail, R.id.file_size));
     }
 
     @Test
@@ -329,6 +330,7 @@ public class OldScreensTest extends StandInTest {
         Activity detail = Robolectric.buildActivity(FileDetailActivity1.class, started(FileDetailActivity1.class)).setup().get();
         assertEquals("b.txt", text(detail, R.id.file_name));
         assertEquals("/docs/b.txt", text(detail, R.id.file_path));
+        assertEquals("1.0B", text(detail, R.id.file_size));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -19,16 +20,20 @@ import com.cyretix.anybox.bean.ContentInfo;
 import com.cyretix.anybox.http.ErrorMsg;
 import com.cyretix.anybox.player.play.SampleVideo;
 import com.cyretix.anybox.ui.file.FileDetailActivity1;
+import com.cyretix.anybox.ui.main.HomeActivity;
 import com.cyretix.anybox.player.video.base.GSYVideoView;
 import com.cyretix.anybox.ui.play.DocPlayActivity;
 import com.cyretix.anybox.ui.play.ImagePlayActivity;
 import com.cyretix.anybox.ui.play.MusicPlayerActivity;
 import com.cyretix.anybox.ui.play.VideoPlayActivity;
+import com.cyretix.anybox.ui.viewmodel.HomeViewModel;
 import com.cyretix.anybox.util.FileOpUtil;
 import com.cyretix.anybox.util.FilePathUtil;
 import com.cyretix.anybox.view.dialog.FileExistDialog;
 import com.cyretix.enbox.base.data.DataManager;
 import com.cyretix.enbox.base.data.prefer.Preference;
+import com.cyretix.enbox.base.network.WebApi;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +70,7 @@ public class PlayTest extends StandInTest {
         pref.setToken(TOKEN);
         pref.setCurrentUserId(1);
         pref.setDeviceAddress(server.url());
+        WebApi.getInstance().resetRetrofit(); // the list screens' requests go through it
         // AccountManager keeps the preferences of the first application this JVM made
         Field kept = AccountManager.class.getDeclaredField("pref");
         kept.setAccessible(true);
@@ -91,6 +97,33 @@ public class PlayTest extends StandInTest {
         assertFalse(new File(server.store.folder, "files/staff/1/pics/b.png").exists());
         assertTrue(new File(server.store.folder, "files/staff/1/pics/a.png").exists());
         assertEquals("1 / 1", ((TextView) viewer.findViewById(R.id.tv_index)).getText().toString());
+    }
+
+    @Test
+    public void anImageOfMyFilesIsFavouredUnfavouredAndRenamedInTheViewer() throws Exception {
+        stored("/a.png", "image/png", "A");
+        stored("/b.png", "image/png", "B");
+        HomeViewModel.setCurrent_call_type(HomeViewModel.CurrentType.MINE);
+        Activity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(list, HomeActivity.class).putExtra("name", list.getString(R.string.FAMILY1277))).setup().get();
+        waitUntil(() -> hasText(home.getWindow().getDecorView(), "b.png"));
+        tap(home.getWindow().getDecorView(), "b.png");
+        Activity viewer = follow(home);
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        JsonObject favourites = server.store.state.getAsJsonObject("favorites");
+        page(pager).findViewById(R.id.iv_favorite).performClick();
+        waitUntil(() -> viewer.getString(R.string.FAMILY0128).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[\"/b.png\"]", favourites.get("1").toString());
+        page(pager).findViewById(R.id.iv_favorite).performClick();
+        waitUntil(() -> favourites.getAsJsonArray("1").size() == 0);
+
+        page(pager).findViewById(R.id.iv_more).performClick();
+        waitFor(() -> tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), viewer.getString(R.string.FAMILY0103)));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.et_file_name)).setText("c");
+        rename.findViewById(R.id.tv_done).performClick();
+        waitUntil(() -> new File(server.store.folder, "files/staff/1/c.png").isFile());
+        assertFalse(new File(server.store.folder, "files/staff/1/b.png").exists());
     }
 
     @Test
