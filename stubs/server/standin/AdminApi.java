@@ -225,6 +225,11 @@ class AdminApi {
         if (staff == null) {
             return reply(2125);
         }
+        return signedIn(s, staff);
+    }
+
+    /** A signed-in member as loginStaff by cookie and checkToken answer: the sign-in's fields and the profile's. */
+    static JsonObject signedIn(StandInServer s, JsonObject staff) throws Exception {
         JsonObject o = DeviceApi.login(staff);
         JsonObject info = info(s, staff);
         for (String f : new String[]{"username", "position", "department_name", "used_space"}) {

@@ -31,7 +31,7 @@ class DeviceApi {
             if (staff == null) {
                 return reply(2005);
             }
-            JsonObject o = login(staff);
+            JsonObject o = AdminApi.signedIn(s, staff);
             o.addProperty("random_code", s.store.state.getAsJsonObject("device").get("random_code").getAsString());
             return o;
         });
