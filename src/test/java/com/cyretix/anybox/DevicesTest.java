@@ -200,9 +200,10 @@ public class DevicesTest extends StandInTest {
         waitUntil(() -> UploadHelper.getInstance().queryUpImage().size() == 2); // both folders' photos are queued
     }
 
-    /** No staff sign-in: the device's hello gives the consumer their token, their own space and the backup. */
+    /** No staff sign-in: the device's hello gives the consumer their token, their own space and the backup, a photo taken since included. */
     @Test
     public void aConsumerSignsInAndReachesTheirOwnSpaceOnTheirDevice() throws Exception {
+        Robolectric.setupContentProvider(PickersTest.Media.class, "media");
         Constants.UUID = ""; // no device yet, as the app starts
         AccountManager.mDevice = null;
         for (int id = 1; id <= 2; id++) {
@@ -241,7 +242,15 @@ public class DevicesTest extends StandInTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         waitUntil(() -> hasText(space.getWindow().getDecorView(), "mine2.txt"));
         assertFalse(hasText(space.getWindow().getDecorView(), "mine1.txt"));
-        waitUntil(() -> new File(server.store.folder, "files/staff/2/FAMILY0436/" + DeviceUtil.getDeviceName() + "/own.jpg").isFile());
+        File taken = new File(camera, "new.jpg"); // a photo taken once the home is connected, seen by the media watcher
+        Files.write(taken.toPath(), new byte[]{4, 5});
+        ContentValues v = new ContentValues();
+        v.put("_data", taken.getPath());
+        v.put("_display_name", taken.getName());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        for (String name : new String[]{"own.jpg", "new.jpg"}) {
+            waitUntil(() -> new File(server.store.folder, "files/staff/2/FAMILY0436/" + DeviceUtil.getDeviceName() + "/" + name).isFile());
+        }
         main.destroy();
     }
 

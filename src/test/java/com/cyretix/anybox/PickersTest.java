@@ -250,7 +250,7 @@ public class PickersTest extends StandInTest {
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, kind TEXT, _data TEXT, _display_name TEXT,"
-                    + " bucket_id TEXT, bucket_display_name TEXT, album_id INTEGER, album TEXT)");
+                    + " bucket_id TEXT, bucket_display_name TEXT, album_id INTEGER, album TEXT, date_added INTEGER)");
             return true;
         }
 
@@ -276,7 +276,10 @@ public class PickersTest extends StandInTest {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             values.put("kind", kind(uri));
-            return ContentUris.withAppendedId(uri, db.insert("media", null, values));
+            values.put("date_added", System.currentTimeMillis() / 1000);
+            Uri row = ContentUris.withAppendedId(uri, db.insert("media", null, values));
+            getContext().getContentResolver().notifyChange(uri, null); // as the media store tells its watchers
+            return row;
         }
 
         @Override public String getType(Uri uri) { return null; }
