@@ -122,7 +122,7 @@ class DevicesApi {
                 if (e.getAsJsonObject().get("pin").getAsString().equals(r.param("pin"))) d = e.getAsJsonObject();
             }
             int user = Integer.parseInt(r.query.getOrDefault("admin_id", "0"));
-            if (d == null || d.get("admin").getAsInt() != user && !has(d.getAsJsonArray("users"), user)) return reply(5005);
+            if (d == null || user == 0 || d.get("admin").getAsInt() != user && !has(d.getAsJsonArray("users"), user)) return reply(5005);
             String token = UUID.randomUUID().toString();
             st.getAsJsonObject("deviceTokens").addProperty(token, user);
             s.store.save();

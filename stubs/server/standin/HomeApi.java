@@ -1,7 +1,8 @@
 /*
  * Stand-in server, the consumer home (anybox MainActivity1, HomeFragment2): the devices bound to the
  * signed-in consumer (cloud), the device's storage (device endpoint getStorages: one cloud disk
- * "ahcloud" whose used space is what the data folder's files take, is_format while FormatApi's
+ * "ahcloud" whose used space is what the data folder's files take, and once formatted a 128 MB journal,
+ * its sizes and the device list's in KB, as the home reads them, is_format while FormatApi's
  * "disk" is not "ready") and the family share space set
  * on the cloud. Devices are DevicesApi's "cloudDevices"; "online" (default 1) and "wan_ip" (default
  * none) may be set there, "total_space" (bytes, default 1 TB) and "shared_space" (the share-space
@@ -48,8 +49,8 @@ class HomeApi {
                 o.addProperty("is_online", d.has("online") ? d.get("online").getAsInt() : 1);
                 o.addProperty("is_bind_admin", d.get("admin").getAsInt() == 0 ? 0 : 1);
                 o.addProperty("is_admin", d.get("admin").getAsInt() == id ? 1 : 0);
-                o.addProperty("max_storage", total(d));
-                o.addProperty("current_use_storage", used(s));
+                o.addProperty("max_storage", total(d) / 1024); // in KB, as the home reads the device's sizes
+                o.addProperty("current_use_storage", used(s) / 1024);
                 out.add(o);
             }
             return reply(0, "devices", out);
@@ -60,8 +61,8 @@ class HomeApi {
             disk.addProperty("uuid", "ahcloud");
             disk.addProperty("name", "ahcloud");
             disk.addProperty("mount_name", "ahcloud");
-            disk.addProperty("total_space", total(d));
-            disk.addProperty("free_space", total(d) - used(s));
+            disk.addProperty("total_space", total(d) / 1024);
+            disk.addProperty("free_space", (total(d) - used(s)) / 1024);
             disk.addProperty("is_format", !"ready".equals(s.store.state.getAsJsonObject("disk").get("status").getAsString()));
             disk.addProperty("type", "data");
             JsonArray disks = new JsonArray();
@@ -168,10 +169,11 @@ class HomeApi {
         return d.has("total_space") ? d.get("total_space").getAsLong() : 1L << 40;
     }
 
-    /** Bytes the files of the data folder take. */
+    /** Bytes the files of the data folder take, and a formatted disk's own file system (a 128 MB journal): a new disk is not all free. */
     private static long used(StandInServer s) throws IOException {
+        long journal = "ready".equals(s.store.state.getAsJsonObject("disk").get("status").getAsString()) ? 128L << 20 : 0;
         try (Stream<Path> all = Files.walk(s.store.folder.toPath().resolve("files"))) {
-            return all.filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum();
+            return journal + all.filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum();
         }
     }
 }

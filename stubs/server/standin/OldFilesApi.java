@@ -414,6 +414,9 @@ class OldFilesApi {
             JsonObject out = (JsonObject) s.handler("getStorages").handle(r);
             if (out.has("disks")) {
                 out.add("disk_info", out.remove("disks"));
+                for (JsonElement e : out.getAsJsonArray("disk_info")) { // in bytes, as its list reads them (getStorages gives KB)
+                    for (String k : new String[]{"total_space", "free_space"}) e.getAsJsonObject().addProperty(k, e.getAsJsonObject().get(k).getAsLong() * 1024);
+                }
             }
             return out;
         });

@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -79,9 +77,6 @@ public class HomeTest extends StandInTest {
         AccountManager.hasConnect = false;
         SPUtil.put(app, "nickname", "Ann");
         SPUtil.put(app, "tel", "13800000001");
-        File file = new File(server.store.folder, "files/staff/1/a.txt");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[2048]); // the disk's used space
     }
 
     @After
@@ -93,7 +88,7 @@ public class HomeTest extends StandInTest {
     public void theDeviceConnectsOnHomeAndTheMineTabShowsTheUser() {
         MainActivity1 main = start();
         View home = view(main, HomeFragment2.class);
-        waitUntil(() -> text(home, R.id.tv_device_size).contains("/"));
+        waitUntil(() -> "128.0MB/1024.0GB".equals(text(home, R.id.tv_device_size))); // a new 1 TB disk: its file system's room, sizes in KB
         assertEquals(2, AccountManager.connectStatus);
         assertEquals("ahcloud", Constants.UUID);
         assertEquals("Box", text(home, R.id.tv_device_name));
