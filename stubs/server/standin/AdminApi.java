@@ -13,8 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -272,14 +270,7 @@ class AdminApi {
         o.addProperty("business_folder_auth", staff.has("business_folder_auth") ? text(staff, "business_folder_auth") : "r");
         o.add("access_department_public_folders", staff.has("access_department_public_folders")
                 ? staff.get("access_department_public_folders") : new JsonArray());
-        Path files = new File(s.store.folder, "files/staff/" + staff.get("id").getAsInt()).toPath();
-        long used = 0;
-        if (Files.isDirectory(files)) {
-            try (Stream<Path> all = Files.walk(files)) {
-                used = all.filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum();
-            }
-        }
-        o.addProperty("used_space", used);
+        o.addProperty("used_space", FilesApi.bytes(new File(s.store.folder, "files/staff/" + staff.get("id").getAsInt())));
         return o;
     }
 
@@ -348,7 +339,7 @@ class AdminApi {
         return s.store.state.getAsJsonArray("departments").get(0).getAsJsonObject();
     }
 
-    private static int nextId(JsonArray items) {
+    static int nextId(JsonArray items) {
         int max = 0;
         for (JsonElement e : items) {
             max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());

@@ -595,6 +595,16 @@ class FilesApi {
     }
 
     /** Lower-case hex SHA-1 of the content, as the app's FastHashUtil gives it for files up to 200 MB. */
+    /** Bytes the files under a file or folder take (0 if there is none). */
+    static long bytes(File f) throws IOException {
+        if (!f.exists()) {
+            return 0;
+        }
+        try (Stream<Path> all = Files.walk(f.toPath())) {
+            return all.filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum();
+        }
+    }
+
     static String sha1(File f) throws IOException {
         try {
             StringBuilder hex = new StringBuilder();

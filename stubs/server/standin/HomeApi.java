@@ -172,8 +172,6 @@ class HomeApi {
     /** Bytes the files of the data folder take, and a formatted disk's own file system (a 128 MB journal): a new disk is not all free. */
     private static long used(StandInServer s) throws IOException {
         long journal = "ready".equals(s.store.state.getAsJsonObject("disk").get("status").getAsString()) ? 128L << 20 : 0;
-        try (Stream<Path> all = Files.walk(s.store.folder.toPath().resolve("files"))) {
-            return journal + all.filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum();
-        }
+        return journal + FilesApi.bytes(new File(s.store.folder, "files"));
     }
 }

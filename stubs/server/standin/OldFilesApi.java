@@ -376,12 +376,7 @@ class OldFilesApi {
         // A folder's size (the details of a folder of My files or of the public space)
         s.on("getFolderSize", FilesApi.signed(s, (r, me) -> {
             FilesApi.Loc l = space(s, id(me), "true".equals(r.param("is_public")), r.param("path"));
-            if (l == null || !l.file.exists()) {
-                return reply(404);
-            }
-            try (Stream<Path> all = Files.walk(l.file.toPath())) {
-                return reply(0, "size", all.filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum());
-            }
+            return l == null || !l.file.exists() ? reply(404) : reply(0, "size", FilesApi.bytes(l.file));
         }));
         // The public space (all members of the device) and searches
         s.on("getPublicFileList", FilesApi.signed(s, (r, me) -> shared(FilesApi.list(r, publicFile(s, r.param("path")), false), me, true)));

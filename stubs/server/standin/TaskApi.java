@@ -62,9 +62,7 @@ class TaskApi {
     static void exTask(StandInServer s, int type, int user, int count, String topath) {
         JsonObject t = new JsonObject();
         JsonArray all = s.store.state.getAsJsonArray("exTasks");
-        long id = 0;
-        for (JsonElement e : all) id = Math.max(id, e.getAsJsonObject().get("id").getAsLong());
-        t.addProperty("id", id + 1);
+        t.addProperty("id", AdminApi.nextId(all));
         t.addProperty("type", type);
         t.addProperty("user_id", user);
         t.addProperty("status", 0);
