@@ -145,6 +145,7 @@ class DeviceSelectAdminActivity : BaseNoMvpActivity() {
                     // RESULT_OK tells the caller that the device was unbound.
                     setResult(Activity.RESULT_OK)
                     AccountManager.mDevice = null
+                    AccountManager.connectStatus = 0
                     finish()
                 } else if (errorCode == 7003) {  //离线状态
                     OfflineUtil.newInstance().setOffline(this@DeviceSelectAdminActivity)

@@ -116,6 +116,7 @@ class DeviceUnbindActivity : BaseNoMvpActivity() {
                     EventBus.getDefault().post(ConnectStatus(0))
                     setResult(Activity.RESULT_OK)
                     AccountManager.mDevice = null
+                    AccountManager.connectStatus = 0
                     finish()
                 } else if (code == 7003) {
                     OfflineUtil.newInstance().setOffline(this@DeviceUnbindActivity)

@@ -140,6 +140,7 @@ class DeviceUnbindActivity1 : BaseNoMvpActivity() {
                     EventBus.getDefault().post(ConnectStatus(0))
                     setResult(RESULT_OK)
                     AccountManager.mDevice = null
+                    AccountManager.connectStatus = 0
                     finish()
                 } else if (i == 7003) {
                     OfflineUtil.newInstance().setOffline(this@DeviceUnbindActivity1)

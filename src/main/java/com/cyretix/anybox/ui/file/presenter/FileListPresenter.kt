@@ -14,8 +14,10 @@ import com.cyretix.anybox.event.ToFilePath
 import com.cyretix.anybox.http.Callback
 import com.cyretix.anybox.http.ErrorMsg
 import com.cyretix.anybox.http.OkHttpUtils
+import com.cyretix.anybox.ui.file.FileDetailActivity1
 import com.cyretix.anybox.ui.file.contract.FileContract.IFileListPresenter
 import com.cyretix.anybox.ui.file.contract.FileContract.IFileListView
+import com.cyretix.anybox.util.ActivityUtils
 import com.cyretix.anybox.util.DeviceUtil
 import com.cyretix.anybox.util.FileOpUtil
 import com.cyretix.anybox.util.LUtil
@@ -754,7 +756,8 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
     }
 
     /**
-     * The Boolean named path is sent as is_public, as "true" or "false". The reply is only logged.
+     * The Boolean named path is sent as is_public, as "true" or "false". The answer's size fills
+     * the folder's bytes and file_size, and its detail screen opens as a file's does.
      */
     fun getFileSize(contentInfo: ContentInfo,path:Boolean,activity:Activity) {
         AccountManager.getInstance().checkToken(context, object : ITokenStatusListener {
@@ -769,7 +772,14 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                     override fun onSuccess(jSONObject: JSONObject) {
                         view!!.hideLoading()
                         LUtil.i("getFileSize","JSONObject=="+jSONObject)
-                        jSONObject.getInt("code")
+                        val code = jSONObject.getInt("code")
+                        if (code == 0) {
+                            contentInfo.bytes = jSONObject.getLong("size")
+                            contentInfo.file_size = contentInfo.bytes
+                            ActivityUtils.nextCP(activity, FileDetailActivity1::class.java, "content", contentInfo)
+                        } else {
+                            ToastUtils.toast(ErrorMsg.getError(code))
+                        }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
