@@ -26,7 +26,7 @@ class CloudApi {
                 return reply(4001);
             }
             JsonObject device = s.store.state.getAsJsonObject("device");
-            String self = s.url().substring(0, s.url().length() - 1);
+            String self = proxy(s);
             JsonObject o = reply(0);
             o.addProperty("id", 1);
             o.addProperty("sn", device.get("sn").getAsString());
@@ -48,6 +48,11 @@ class CloudApi {
             }
             return reply(0, "data", v);
         });
+    }
+
+    /** This server's address, which the device lookup gives as the device's proxies. */
+    static String proxy(StandInServer s) {
+        return s.url().substring(0, s.url().length() - 1);
     }
 
     static String deviceName(StandInServer s) {

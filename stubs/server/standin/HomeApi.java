@@ -5,8 +5,9 @@
  * its sizes and the device list's in KB, as the home reads them, is_format while FormatApi's
  * "disk" is not "ready") and the family share space set
  * on the cloud. Devices are DevicesApi's "cloudDevices"; "online" (default 1) and "wan_ip" (default
- * none) may be set there, "total_space" (bytes, default 1 TB) and "shared_space" (the share-space
- * JSON the cloud keeps, default none) too; the device's saveShareSpaceToCloud writes it.
+ * this server, as are the LAN address and IP; the proxy is CloudApi's) may be set there, "total_space"
+ * (bytes, default 1 TB) and "shared_space" (the share-space JSON the cloud keeps, default none) too;
+ * the device's saveShareSpaceToCloud writes it.
  * Disk change requests (d/getChangeRequest, d/whetherAgreeDiskChange): a plain state "diskChanges"
  * [{id, bar_code, status (0 waiting, 1 agreed, 2 refused)}], asked of the device's admin (10010: none
  * waiting of that id). startupBackupSD copies each memory card (an external volume whose partition is
@@ -39,13 +40,11 @@ class HomeApi {
             for (JsonElement e : s.store.state.getAsJsonArray("cloudDevices")) {
                 JsonObject d = e.getAsJsonObject();
                 if (!d.getAsJsonArray("users").contains(new com.google.gson.JsonPrimitive(id))) continue;
-                JsonObject o = new JsonObject();
-                for (String k : new String[]{"bar_code", "sn_id", "pin", "product_name", "cloud_name", "wan_ip"}) {
+                JsonObject o = addresses(s, d);
+                for (String k : new String[]{"bar_code", "sn_id", "product_name", "cloud_name"}) {
                     if (d.has(k)) o.add(k, d.get(k));
                 }
                 o.addProperty("sn", d.get("bar_code").getAsString());
-                o.addProperty("lan_ip", "127.0.0.1");
-                o.addProperty("port", s.port());
                 o.addProperty("is_online", d.has("online") ? d.get("online").getAsInt() : 1);
                 o.addProperty("is_bind_admin", d.get("admin").getAsInt() == 0 ? 0 : 1);
                 o.addProperty("is_admin", d.get("admin").getAsInt() == id ? 1 : 0);
@@ -95,13 +94,7 @@ class HomeApi {
         s.on("d/getChangeRequest", r -> {
             JsonObject me = DevicesApi.byCookie(s, r), change = me == null ? null : change(s, me, 0);
             if (change == null) return reply(me == null ? 7000 : 404);
-            JsonObject d = DevicesApi.device(s, change.get("bar_code").getAsString()), sn = new JsonObject(), data = new JsonObject();
-            sn.add("pin", d.get("pin"));
-            sn.addProperty("lan_ip", "127.0.0.1");
-            sn.addProperty("ip", "127.0.0.1");
-            sn.addProperty("wan_ip", d.has("wan_ip") ? d.get("wan_ip").getAsString() : "");
-            sn.addProperty("proxy", "");
-            sn.addProperty("port", s.port());
+            JsonObject sn = addresses(s, DevicesApi.device(s, change.get("bar_code").getAsString())), data = new JsonObject();
             sn.add("userId", me.get("id"));
             data.add("id", change.get("id"));
             data.add("deviceSn", sn);
@@ -163,6 +156,18 @@ class HomeApi {
             }
         }
         return null;
+    }
+
+    /** A device's pin and addresses, as the cloud gives them: this server on the LAN and as its IP, "wan_ip" (default this server too), the proxy as CloudApi gives it. */
+    private static JsonObject addresses(StandInServer s, JsonObject d) {
+        JsonObject o = new JsonObject();
+        o.add("pin", d.get("pin"));
+        o.addProperty("lan_ip", "127.0.0.1");
+        o.addProperty("ip", "127.0.0.1");
+        o.addProperty("wan_ip", d.has("wan_ip") ? d.get("wan_ip").getAsString() : "127.0.0.1");
+        o.addProperty("proxy", CloudApi.proxy(s));
+        o.addProperty("port", s.port());
+        return o;
     }
 
     private static long total(JsonObject d) {

@@ -21,7 +21,8 @@
  * path "<partition>/<folder>..." in the volume folder of that partition name.
  * A volume's type (getExDevices) is that of its partition in "externalDisks", else "usb".
  * Moves and copies between the volumes and the device's files (My files of the body's user_id, or the
- * public space), done at once: swapExDeviceFile (recorded in TaskApi's "exOperations" under from_uuid),
+ * public space), done at once: swapExDeviceFile (recorded in TaskApi's "exOperations" under from_uuid; so are
+ * moveExDeviceFileOrFolder and copyExDeviceFileOrFolder, within the volume uuid),
  * moveFileExStorageInternalInBatch, moveExternalStorageFilestoDBInBatch and moveFiletoExternalStorageInBatch
  * (partition paths, recorded in TaskApi's "exTasks"); getFolderSize: the bytes under a folder.
  * The public space of the device (FileListSelectActivity with isPublic): DATA/files/public
@@ -350,6 +351,22 @@ class OldFilesApi {
             }
             return out;
         });
+        // Moves and copies within the volume uuid (from_paths into to_path), recorded as swapExDeviceFile's from one volume to another (swap_type 0)
+        for (String op : new String[]{"moveExDeviceFileOrFolder", "copyExDeviceFileOrFolder"}) {
+            s.on(op, r -> {
+                JsonObject b = r.json();
+                String uuid = b.get("uuid").getAsString();
+                List<FilesApi.Loc> from = new ArrayList<>();
+                for (JsonElement e : b.getAsJsonArray("from_paths")) {
+                    from.add(exFile(s, uuid, e.getAsString()));
+                }
+                JsonObject out = (JsonObject) FilesApi.transfer(s, from, exFile(s, uuid, b.get("to_path").getAsString()), op.startsWith("move"));
+                if (out.get("code").getAsInt() == 0) {
+                    b.getAsJsonArray("from_paths").forEach(e -> TaskApi.exOperation(s, uuid, e.getAsString(), 0));
+                }
+                return out;
+            });
+        }
         // source_path and target_path: "<partition>/<folder>..." on a volume, or a path of the device's files; type 1 move, 0 copy
         for (String[] op : new String[][]{{"moveFileExStorageInternalInBatch", "ex", "ex"},
                 {"moveExternalStorageFilestoDBInBatch", "ex", "db"}, {"moveFiletoExternalStorageInBatch", "db", "ex"}}) {

@@ -418,6 +418,7 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
             default:
                 tvDiskError.setVisibility(View.GONE);
                 setConnectionSuccess();
+                getChangeRequest();
                 break;
             case 4:
                 tvDiskError.setVisibility(View.VISIBLE);
