@@ -52,10 +52,10 @@ public class DevicesTest extends StandInTest {
     private static final Gson GSON = new Gson();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** User 7 has signed in on this phone; the user table is this test's. */
+    /** User 7 has signed in on this phone; the user and transfer tables are this test's. */
     @Before
     public void signIn() throws Exception {
-        freshHelpers(UserHelper.class);
+        freshHelpers(UserHelper.class, UploadHelper.class, DownloadHelper.class);
         AccountManager.userId = 7;
         if (UserHelper.getInstance().queryUserInfo(7) == null) {
             UserHelper.getInstance().insertUserInfo(new UserInfo(7L, "/sdcard/Download"));
@@ -224,16 +224,8 @@ public class DevicesTest extends StandInTest {
         backup.setBack_up_image_path(camera.getPath());
         BackUpHelper.getInstance().updateUserInfo(backup);
 
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_account)).setText("13800000052");
-        ((TextView) login.findViewById(R.id.et_password)).setText("abc12345");
-        ((CompoundButton) login.findViewById(R.id.cb_protocol)).setChecked(true);
-        login.findViewById(R.id.bt_login).performClick();
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        org.robolectric.android.controller.ActivityController<MainActivity1> main =
-                Robolectric.buildActivity(MainActivity1.class, shadowOf(app).getNextStartedActivity()).setup();
+        org.robolectric.android.controller.ActivityController<MainActivity1> main = consumerHome("13800000052");
         View home = main.get().findViewById(R.id.tv_device_name).getRootView();
-        waitUntil(() -> AccountManager.connectStatus == 2 && hasText(home, "Box") && "ahcloud".equals(Constants.UUID));
         assertEquals(2, server.store.state.getAsJsonObject("deviceTokens").get(AccountManager.token).getAsInt());
         assertEquals("AB1000001", SPUtil.getString(app, "bar_code")); // read by the members and share screens
 
@@ -250,6 +242,49 @@ public class DevicesTest extends StandInTest {
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         for (String name : new String[]{"own.jpg", "new.jpg"}) {
             waitUntil(() -> new File(server.store.folder, "files/staff/2/FAMILY0436/" + DeviceUtil.getDeviceName() + "/" + name).isFile());
+        }
+        main.destroy();
+    }
+
+    /** A new user with the consumer sign-in alone: two photos picked on the home's upload screen reach their My files. */
+    @Test
+    public void twoPhotosPickedOnTheConsumerHomeReachTheirMyFiles() throws Exception {
+        Robolectric.setupContentProvider(PickersTest.Media.class, "media");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Constants.UUID = "";
+        AccountManager.mDevice = null;
+        consumer(1, "13800000051", "abc12345");
+        JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
+        device.addProperty("admin", 1);
+        device.addProperty("cloud_name", "Box");
+        device.add("users", GSON.fromJson("[1]", JsonArray.class));
+        File camera = new File(FilePathUtil.DIR_DCIM, "Camera");
+        camera.mkdirs();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File photo = new File(camera, name);
+            Files.write(photo.toPath(), new byte[2048]);
+            ContentValues v = new ContentValues();
+            v.put("_data", photo.getPath());
+            v.put("_display_name", name);
+            v.put("_size", photo.length());
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        }
+        org.robolectric.android.controller.ActivityController<MainActivity1> main = consumerHome("13800000051");
+
+        main.get().findViewById(R.id.iv_add_file).performClick();
+        ShadowLooper.idleMainLooper();
+        Activity upload = Robolectric.buildActivity(com.cyretix.anybox.ui.main.upload.UploadActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        TextView start = upload.findViewById(R.id.tv_start_upload);
+        String two = app.getString(R.string.upload_count, 2);
+        waitUntil(() -> { // once the photos are listed, "all" picks both
+            if (!two.contentEquals(start.getText())) upload.findViewById(R.id.fab_check_all).performClick();
+            return two.contentEquals(start.getText());
+        });
+        start.performClick();
+        waitUntil(upload::isFinishing);
+        for (String name : new String[]{"a.jpg", "b.jpg"}) { // no new sign-in: the home starts what was queued
+            waitUntil(() -> new File(server.store.folder, "files/staff/1/" + name).isFile());
         }
         main.destroy();
     }
@@ -632,6 +667,21 @@ public class DevicesTest extends StandInTest {
         Intent next;
         do next = shadowOf(app).getNextStartedActivity(); while (!next.getComponent().getClassName().endsWith("ApplyBindDeviceActivity"));
         return Robolectric.buildActivity(ApplyBindDeviceActivity.class, next).setup().get();
+    }
+
+    /** The consumer with this phone signs in on the consumer login screen: the home, once connected to their device. */
+    private org.robolectric.android.controller.ActivityController<MainActivity1> consumerHome(String phone) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_account)).setText(phone);
+        ((TextView) login.findViewById(R.id.et_password)).setText("abc12345");
+        ((CompoundButton) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        login.findViewById(R.id.bt_login).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        org.robolectric.android.controller.ActivityController<MainActivity1> main =
+                Robolectric.buildActivity(MainActivity1.class, shadowOf(app).getNextStartedActivity()).setup();
+        View home = main.get().findViewById(R.id.tv_device_name).getRootView();
+        waitUntil(() -> AccountManager.connectStatus == 2 && hasText(home, "Box") && "ahcloud".equals(Constants.UUID));
+        return main;
     }
 
     private static String className(Intent intent) {

@@ -250,7 +250,7 @@ public class PickersTest extends StandInTest {
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, kind TEXT, _data TEXT, _display_name TEXT,"
-                    + " bucket_id TEXT, bucket_display_name TEXT, album_id INTEGER, album TEXT, date_added INTEGER)");
+                    + " bucket_id TEXT, bucket_display_name TEXT, album_id INTEGER, album TEXT, date_added INTEGER, date_modified INTEGER, _size INTEGER, mime_type TEXT, duration INTEGER, is_drm INTEGER)");
             return true;
         }
 

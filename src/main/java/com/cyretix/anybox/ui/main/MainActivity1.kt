@@ -164,6 +164,7 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
 
         setTabSelection(0)
         registerNet()
+        mRxManager!!.on("download_task") { autoStartTask() }
 
         getBanner()
         // Asked each time initView runs while notifications are off; declining only dismisses.
