@@ -3,7 +3,8 @@
  * signed-in consumer (cloud), the device's storage (device endpoint getStorages: one cloud disk
  * "ahcloud" whose used space is what the data folder's files take, and once formatted a 128 MB journal,
  * its sizes and the device list's in KB, as the home reads them, is_format while FormatApi's
- * "disk" is not "ready") and the family share space set
+ * "disk" is not "ready"; then the external volumes of OldFilesApi's getExDevices with their type)
+ * and the family share space set
  * on the cloud. Devices are DevicesApi's "cloudDevices"; "online" (default 1) and "wan_ip" (default
  * none) may be set there, "total_space" (bytes, default 1 TB) and "shared_space" (the share-space
  * JSON the cloud keeps, default none) too; the device's saveShareSpaceToCloud writes it.
@@ -67,6 +68,16 @@ class HomeApi {
             disk.addProperty("type", "data");
             JsonArray disks = new JsonArray();
             disks.add(disk);
+            for (JsonElement e : ((JsonObject) s.handler("getExDevices").handle(r)).getAsJsonArray("contents")) { // the mounted external volumes
+                JsonObject v = e.getAsJsonObject(), ex = new JsonObject();
+                ex.add("uuid", v.get("volume_uuid"));
+                ex.add("name", v.get("volume_name"));
+                ex.add("mount_name", v.get("volume_name"));
+                ex.addProperty("total_space", v.get("volume_total_size").getAsLong() / 1024);
+                ex.addProperty("free_space", v.get("volume_available_size").getAsLong() / 1024);
+                ex.add("type", v.get("volume_type"));
+                disks.add(ex);
+            }
             return reply(0, "disks", OldFilesApi.volumes(s, disks));
         });
         s.on("c/getSharedSpaceInfo", r -> {

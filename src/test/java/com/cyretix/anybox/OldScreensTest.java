@@ -506,6 +506,50 @@ public class OldScreensTest extends StandInTest {
         assertTrue(server.store.state.getAsJsonObject("exOperations").getAsJsonArray("sda1").toString().contains("/music/song.mp3"));
     }
 
+    /** A new user with the consumer sign-in alone: a file of My files moved, another copied, onto the volume that the disk picker offers. */
+    @Test
+    public void aConsumerMovesAndCopiesMyFilesOntoAnExternalVolume() throws Exception {
+        DataManager.getInstance(app).getPreference().setCurrentUserId(0); // no staff sign-in on this phone
+        AccountManager.mDevice = null;
+        consumer(2, "13800000052", "abc12345");
+        JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
+        device.addProperty("admin", 2);
+        device.add("users", JsonParser.parseString("[2]"));
+        File mine = new File(server.store.folder, "files/staff/2"), volume = new File(server.store.folder, "external/sda1");
+        mine.mkdirs();
+        Files.writeString(new File(mine, "m.txt").toPath(), "m");
+        Files.writeString(new File(mine, "n.txt").toPath(), "n");
+        Activity login = Robolectric.buildActivity(com.cyretix.anybox.ui.login.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_account)).setText("13800000052");
+        ((TextView) login.findViewById(R.id.et_password)).setText("abc12345");
+        ((CompoundButton) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        login.findViewById(R.id.bt_login).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        org.robolectric.android.controller.ActivityController<com.cyretix.anybox.ui.main.MainActivity1> home =
+                Robolectric.buildActivity(com.cyretix.anybox.ui.main.MainActivity1.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitUntil(() -> AccountManager.connectStatus == 2);
+
+        Intent intent = new Intent(app, FileListActivity.class).putExtra("uuid", "ahcloud").putExtra("name", "ahcloud").putExtra("path", "/");
+        Activity list = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_file_list);
+        for (String[] op : new String[][]{{"m.txt", "move"}, {"n.txt", "copy"}}) {
+            waitUntil(() -> row(rv, op[0]) != null);
+            tick(rv, op[0]);
+            ((ViewGroup) list.findViewById(R.id.ll_file_bottom)).getChildAt(4).performClick();
+            popup(op[1].equals("move") ? R.id.ll_move : R.id.ll_copy);
+            Activity disks = Robolectric.buildActivity(DiskListSelectActivity.class, started(DiskListSelectActivity.class)).setup().get();
+            RecyclerView drv = disks.findViewById(R.id.rv_disk_list);
+            waitUntil(() -> row(drv, "sda1") != null);
+            row(drv, "sda1").performClick();
+            List<?> shown = data(rv);
+            Robolectric.buildActivity(ExFileListSelectActivity.class, started(ExFileListSelectActivity.class)).setup().get().findViewById(R.id.bt_confirm).performClick();
+            waitUntil(() -> new File(volume, op[0]).isFile() && data(rv) != shown); // My files listed again
+        }
+        assertFalse(new File(mine, "m.txt").exists());
+        assertEquals("n", Files.readString(new File(mine, "n.txt").toPath()));
+        home.destroy();
+    }
+
     @Test
     public void theDataDiskIsRenamedFormattedAndUnmounted() throws Exception {
         Activity disks = Robolectric.buildActivity(DiskListActivity.class, new Intent(app, DiskListActivity.class)).setup().get();

@@ -180,8 +180,8 @@ public class AccountManager {
 	/**
 	 * Connects to a device of the consumer version: its addresses (LAN, WAN, IP, then proxy) are
 	 * probed with hello (the device's pin and the signed-in user), the first that answers becomes the
-	 * connect address, and the token it gives the user is saved and checked there. Once accepted, the
-	 * device is the current one (connectStatus 2, ConnectStatus(2) posted, its bar code saved as
+	 * connect address, and the token it gives the user is saved, with the user's id, and checked
+	 * there. Once accepted, the device is the current one (connectStatus 2, ConnectStatus(2) posted, its bar code saved as
 	 * "bar_code"). A hello answer other than 0 goes to connectError(code, data).
 	 */
 	public void connectDevice(Object source, DeviceInfo device, ITokenStatusListener listener) {
@@ -233,6 +233,7 @@ public class AccountManager {
 				connectUrl = mConnectUrl = url;
 				pref.setDeviceAddress(url);
 				pref.setToken(token = mToken = response.getString("access_token"));
+				pref.setCurrentUserId(userId);
 				checkTokenNet(d, connectListener);
 			}
 
