@@ -669,21 +669,6 @@ public class DevicesTest extends StandInTest {
         return Robolectric.buildActivity(ApplyBindDeviceActivity.class, next).setup().get();
     }
 
-    /** The consumer with this phone signs in on the consumer login screen: the home, once connected to their device. */
-    private org.robolectric.android.controller.ActivityController<MainActivity1> consumerHome(String phone) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_account)).setText(phone);
-        ((TextView) login.findViewById(R.id.et_password)).setText("abc12345");
-        ((CompoundButton) login.findViewById(R.id.cb_protocol)).setChecked(true);
-        login.findViewById(R.id.bt_login).performClick();
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        org.robolectric.android.controller.ActivityController<MainActivity1> main =
-                Robolectric.buildActivity(MainActivity1.class, shadowOf(app).getNextStartedActivity()).setup();
-        View home = main.get().findViewById(R.id.tv_device_name).getRootView();
-        waitUntil(() -> AccountManager.connectStatus == 2 && hasText(home, "Box") && "ahcloud".equals(Constants.UUID));
-        return main;
-    }
-
     private static String className(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
     }

@@ -514,20 +514,13 @@ public class OldScreensTest extends StandInTest {
         consumer(2, "13800000052", "abc12345");
         JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
         device.addProperty("admin", 2);
+        device.addProperty("cloud_name", "Box");
         device.add("users", JsonParser.parseString("[2]"));
         File mine = new File(server.store.folder, "files/staff/2"), volume = new File(server.store.folder, "external/sda1");
         mine.mkdirs();
         Files.writeString(new File(mine, "m.txt").toPath(), "m");
         Files.writeString(new File(mine, "n.txt").toPath(), "n");
-        Activity login = Robolectric.buildActivity(com.cyretix.anybox.ui.login.LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_account)).setText("13800000052");
-        ((TextView) login.findViewById(R.id.et_password)).setText("abc12345");
-        ((CompoundButton) login.findViewById(R.id.cb_protocol)).setChecked(true);
-        login.findViewById(R.id.bt_login).performClick();
-        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        org.robolectric.android.controller.ActivityController<com.cyretix.anybox.ui.main.MainActivity1> home =
-                Robolectric.buildActivity(com.cyretix.anybox.ui.main.MainActivity1.class, shadowOf(app).getNextStartedActivity()).setup();
-        waitUntil(() -> AccountManager.connectStatus == 2);
+        org.robolectric.android.controller.ActivityController<com.cyretix.anybox.ui.main.MainActivity1> home = consumerHome("13800000052");
 
         Intent intent = new Intent(app, FileListActivity.class).putExtra("uuid", "ahcloud").putExtra("name", "ahcloud").putExtra("path", "/");
         Activity list = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();

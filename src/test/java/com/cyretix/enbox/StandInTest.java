@@ -130,6 +130,21 @@ public abstract class StandInTest {
         return current;
     }
 
+    /** The consumer with this phone signs in on the consumer login screen: the home, once connected to their device. */
+    protected org.robolectric.android.controller.ActivityController<com.cyretix.anybox.ui.main.MainActivity1> consumerHome(String phone) {
+        Activity login = Robolectric.buildActivity(com.cyretix.anybox.ui.login.LoginActivity.class).setup().get();
+        ((android.widget.TextView) login.findViewById(R.id.et_account)).setText(phone);
+        ((android.widget.TextView) login.findViewById(R.id.et_password)).setText("abc12345");
+        ((android.widget.CompoundButton) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        login.findViewById(R.id.bt_login).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        org.robolectric.android.controller.ActivityController<com.cyretix.anybox.ui.main.MainActivity1> main =
+                Robolectric.buildActivity(com.cyretix.anybox.ui.main.MainActivity1.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        android.view.View home = main.get().findViewById(R.id.tv_device_name).getRootView();
+        waitUntil(() -> com.cyretix.anybox.base.AccountManager.connectStatus == 2 && hasText(home, "Box") && "ahcloud".equals(com.cyretix.anybox.api.Constants.UUID));
+        return main;
+    }
+
     /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (at most 300 times). */
     protected void waitUntil(java.util.function.BooleanSupplier done) {
         runUntil(done, 300);
