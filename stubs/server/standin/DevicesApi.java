@@ -11,7 +11,8 @@
  * caller by its access_token (DeviceApi.userOf; 7003 without). The device's hello, given its pin and
  * a user bound to it (admin_id), gives that user a device token ("deviceTokens" {token: id}); the
  * device endpoints (bindDevice, unBindDevice, switchAdminAuth) are a plain stand-in of the device's
- * own answers. Codes: 5005 no such device (or a user not bound to it), 10018 the device has an
+ * own answers (its first bind names an unnamed device as the app's bind screen does: app name and
+ * the bar code's last three characters). Codes: 5005 no such device (or a user not bound to it), 10018 the device has an
  * admin, 5007 already a user, 10014 a request already waits, 7005 not the device's admin.
  * Also: WeChat sign-in (a stand-in: the code the app gets back names the WeChat account, unionid
  * "wx-CODE"; 10006 until bound to a phone account), account removal, profile (its tags kept as the
@@ -135,6 +136,8 @@ class DevicesApi {
             int admin = d.get("admin").getAsInt();
             if (admin == 0) {
                 d.addProperty("admin", user);
+                String bar = d.get("bar_code").getAsString(); // an unnamed device takes the default name the bind screen shows
+                if (d.get("cloud_name").getAsString().isEmpty()) d.addProperty("cloud_name", "enbox" + bar.substring(bar.length() - 3));
             } else if (!Integer.valueOf(admin).equals(caller(s, r))) {
                 return reply(10018);
             }
