@@ -370,7 +370,7 @@ class GalaxyApi {
         return bytes(f);
     }
 
-    private static StandInServer.Response bytes(File f) throws Exception {
+    static StandInServer.Response bytes(File f) throws Exception {
         return f == null || !f.isFile() ? new StandInServer.Response(404, "text/plain", new byte[0])
                 : new StandInServer.Response(200, FilesApi.mime(f), Files.readAllBytes(f.toPath()));
     }

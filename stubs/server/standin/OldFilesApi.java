@@ -1,16 +1,17 @@
 /*
  * Stand-in server, the endpoints of the older screens (anybox ui/recyclebin, ui/link
  * LinkListActivity and CreateLinkActivity, ui/file ExDiskListActivity1).
- * Recycle bin: toTrash moves a deleted file or folder of My files (the private trash) or of a
- * department's Office files (the public trash, share_user_id = department id) to
- * DATA/trash/<uuid>/<name>, recorded in "trash" [{uuid, staff, dept, path, is_dir, bytes, time (s)}];
+ * Recycle bin: toTrash moves a deleted file or folder of My files (the private trash), of a
+ * department's Office files (the public trash, share_user_id = department id) or of the public space
+ * (deletePublicFileInBatch; the public trash) to
+ * DATA/trash/<uuid>/<name>, recorded in "trash" [{uuid, staff, dept, is_public, path, is_dir, bytes, time (s)}];
  * getTrashFileList / getPublicTrashFileList (newest first, offset, limit), revert...InBatch (back to
  * its path, under "name(n)" when rename=true and the name is taken), deleteFileIn...TrashInBatch and
  * cleanupTrash (is_public).
  * Links, over ShareApi's "links": the device's share of each file of a new link ("linkShares"
  * [{share_id, staff, key, pwd, expired_time}], made by createShareLinks / createBDShareLinks, whose
  * files then carry their share_id; changed by edit(Public)ShareLinks, ended by
- * delete(Public)ShareLinks) and the cloud's api/client/create_link, cw/get_links, cw/edit_link and
+ * delete(Public)ShareLinks; get(BD)SharePicThumbnail gives a link's picture by its key) and the cloud's api/client/create_link, cw/get_links, cw/edit_link and
  * cw/delete_link (DES bodies under LoginApi.KEY; the user is the staff member of the User-Cookie
  * "staff-N"; a link's share_id is that of its first file).
  * getExternalDiskPartitionInfo: the disks plugged into the device, a plain state "externalDisks".
@@ -139,6 +140,13 @@ class OldFilesApi {
                     }
                 }
                 return out;
+            });
+        }
+        for (String name : new String[]{"getSharePicThumbnail", "getBDSharePicThumbnail"}) { // a link's picture by its key, a path under DATA/files; no token
+            s.on(name, r -> {
+                FilesApi.Loc l = under(new File(s.store.folder, "files"), r.param("key"));
+                File f = l == null ? null : l.file, kept = f == null || !f.isFile() ? null : new File(s.store.folder, "thumbnails/" + FilesApi.sha1(f));
+                return GalaxyApi.bytes(kept != null && kept.isFile() ? kept : f != null && FilesApi.mime(f).startsWith("image") ? f : null);
             });
         }
         for (String name : new String[]{"editShareLinks", "editPublicShareLinks"}) {
@@ -407,7 +415,7 @@ class OldFilesApi {
             for (JsonElement e : r.json().getAsJsonArray("paths")) {
                 files.add(publicFile(s, e.getAsJsonObject().get("path").getAsString()));
             }
-            return files.stream().anyMatch(l -> l != null && l.file.equals(l.root)) ? reply(403) : FilesApi.delete(s, files);
+            return toTrash(s, files);
         }));
         s.on("movePublicFile", FilesApi.signed(s, (r, me) -> FilesApi.rename(s, publicFile(s, r.param("from_path")), publicFile(s, r.param("to_path")))));
         // The device's disks (DiskListActivity)
@@ -596,6 +604,7 @@ class OldFilesApi {
                 entry.addProperty("uuid", UUID.randomUUID().toString());
                 entry.addProperty("staff", l.owner);
                 entry.addProperty("dept", l.dept);
+                entry.addProperty("is_public", l.root.equals(publicFile(s, "/").root));
                 entry.addProperty("path", l.path(l.file));
                 entry.addProperty("is_dir", l.file.isDirectory());
                 entry.addProperty("bytes", l.file.isDirectory() ? 0 : l.file.length());
@@ -646,7 +655,7 @@ class OldFilesApi {
     /** Puts an entry back at its path, creating the folders above it; with rename, under a free name. */
     private static int revert(StandInServer s, JsonObject entry, boolean rename) throws IOException {
         int dept = entry.get("dept").getAsInt();
-        File root = new File(s.store.folder, "files/" + (dept > 0 ? "dept/" + dept : "staff/" + entry.get("staff").getAsInt()));
+        File root = new File(s.store.folder, "files/" + (entry.get("is_public").getAsBoolean() ? "public" : dept > 0 ? "dept/" + dept : "staff/" + entry.get("staff").getAsInt()));
         File to = new File(root, entry.get("path").getAsString());
         String name = to.getName();
         int dot = name.lastIndexOf('.') > 0 && !entry.get("is_dir").getAsBoolean() ? name.lastIndexOf('.') : name.length();
@@ -679,13 +688,13 @@ class OldFilesApi {
                 + new File(entry.get("path").getAsString()).getName());
     }
 
-    /** Private trash: me's own; public trash: that of the departments me may see (admins all). */
+    /** Private trash: me's own; public trash: the device's public space and the departments me may see (admins all). */
     private static boolean sees(JsonObject me, JsonObject entry, boolean pub) {
         int dept = entry.get("dept").getAsInt();
         if (!pub) {
             return dept == 0 && entry.get("staff").getAsInt() == id(me);
         }
-        return dept > 0 && (me.get("is_admin").getAsBoolean() || me.has("department_id") && me.get("department_id").getAsInt() == dept);
+        return entry.get("is_public").getAsBoolean() || dept > 0 && (me.get("is_admin").getAsBoolean() || me.has("department_id") && me.get("department_id").getAsInt() == dept);
     }
 
     /** A trash entry as ContentInfo reads it. */

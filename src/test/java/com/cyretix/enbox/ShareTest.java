@@ -12,14 +12,19 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretix.anybox.base.AccountManager;
 import com.cyretix.anybox.bean.ContentInfo;
+import com.cyretix.anybox.bean.LinkInfo;
 import com.cyretix.enbox.base.data.DataManager;
 import com.cyretix.enbox.base.data.prefer.Preference;
 import com.cyretix.enbox.base.network.WebApi;
@@ -28,6 +33,7 @@ import com.cyretix.enbox.sharing.PermissionSettingActivity;
 import com.cyretix.enbox.ui.link.LinkDetailActivity;
 import com.cyretix.enbox.ui.link.LinkFileAdapter;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -43,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -216,6 +223,23 @@ public class ShareTest extends StandInTest {
         waitFor(() -> server.log.contains("/api/client/get_multi_links_by_page"));
         ShadowLooper.idleMainLooper();
         assertEquals(0, ((LinkFileAdapter) ((RecyclerView) detail.findViewById(R.id.file_list)).getAdapter()).getData().size());
+    }
+
+    @Test
+    public void aPictureLinksDetailsShowItsPreview() throws Exception {
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(server.store.folder, "files/staff/1/docs/pic.png"))) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the link as the consumer version's link list hands it to its row's details
+        LinkInfo.LinksBean link = new Gson().fromJson("{file_name:'pic.png',size:80,key:'staff/1/docs/pic.png',share_pwd:'ab12',"
+                + "short_url:'" + server.url() + "s/k5',create_time:1700000000}", LinkInfo.LinksBean.class);
+        Activity detail = Robolectric.buildActivity(com.cyretix.anybox.ui.link.LinkDetailActivity.class,
+                new Intent(app, com.cyretix.anybox.ui.link.LinkDetailActivity.class).putExtra("link", link)).setup().get();
+        assertEquals("ab12", ((TextView) detail.findViewById(R.id.pwd)).getText().toString());
+        ImageView icon = detail.findViewById(R.id.file_icon);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
     }
 
     private PermissionSettingActivity openPermissions(boolean edit) {
