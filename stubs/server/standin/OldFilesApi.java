@@ -13,7 +13,8 @@
  * files then carry their share_id; changed by edit(Public)ShareLinks, ended by
  * delete(Public)ShareLinks; get(BD)SharePicThumbnail gives a link's picture by its key) and the cloud's api/client/create_link, cw/get_links, cw/edit_link and
  * cw/delete_link (DES bodies under LoginApi.KEY; the user is the staff member of the User-Cookie
- * "staff-N"; a link's share_id is that of its first file).
+ * "staff-N", or the signed-in consumer; the device is the staff one or a consumer's of "cloudDevices";
+ * a link's share_id is that of its first file).
  * getExternalDiskPartitionInfo: the disks plugged into the device, a plain state "externalDisks".
  * External volumes (ui/file ExFileList*, ExDiskListActivity): the folders of DATA/external (seeded
  * with "sda1"), listed by getExDevices; getExDeviceFileList, createExDeviceFolder,
@@ -189,7 +190,7 @@ class OldFilesApi {
             if (me == null) {
                 return reply(2005);
             }
-            if (!CloudApi.deviceName(s).equals(body.get("bar_code").getAsString())) {
+            if (!CloudApi.deviceName(s).equals(body.get("bar_code").getAsString()) && DevicesApi.device(s, body.get("bar_code").getAsString()) == null) {
                 return reply(4001);
             }
             JsonArray files = JsonParser.parseString(body.get("file").getAsString()).getAsJsonArray();
@@ -728,9 +729,12 @@ class OldFilesApi {
         return null;
     }
 
-    /** The staff id of the User-Cookie header "staff-N", or null. */
+    /** The staff id of the User-Cookie header "staff-N", or the signed-in consumer's, or null. */
     private static Integer cookieStaff(StandInServer s, StandInServer.Request r) {
         String cookie = r.headers.get("user-cookie");
+        if (DevicesApi.byCookie(s, r) != null) { // a consumer, as the member of their id (DeviceApi.userOf)
+            return id(DevicesApi.byCookie(s, r));
+        }
         if (cookie == null || !cookie.startsWith("staff-")) {
             return null;
         }
