@@ -383,10 +383,14 @@ public class DevicesTest extends StandInTest {
     public void noticesAreListedAndCleared() throws Exception {
         consumer(1, "13800000006", "abc12345");
         JsonArray notices = server.store.state.getAsJsonArray("notices");
-        for (int id = 1; id <= 2; id++) notices.add(GSON.fromJson("{type:1,state:0,noticeTitle:'apply',notice_id:" + id + ",user:" + id + "}", JsonObject.class));
+        for (int id = 1; id <= 3; id++) notices.add(GSON.fromJson("{type:1,state:0,noticeTitle:'apply',notice_id:" + id + ",user:" + (id == 2 ? 2 : 1) + "}", JsonObject.class));
         Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = messages.findViewById(R.id.rv_message);
-        waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).findViewById(R.id.delete).performClick(); // one notice, from its row's menu
+        waitUntil(() -> notices.size() == 2 && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         messages.findViewById(R.id.tv_right).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> notices.size() == 1); // only this user's notices go

@@ -46,6 +46,11 @@ class MessageListAdapter : BaseQuickAdapter<NoticeInfo.NoticesBean, BaseViewHold
                 clickListener!!.onItemClick(helper.position)
             }
         }
+        helper.getView<SlidingButtonView>(R.id.sbv_scroll).setSlidingButtonListener(this)
+        helper.getView<View>(R.id.delete).setOnClickListener {
+            closeMenu()
+            clickListener?.onDeleteClick(item)
+        }
     }
 
     override fun onMenuIsOpen(view: View) {
