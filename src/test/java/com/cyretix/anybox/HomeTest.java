@@ -152,6 +152,20 @@ public class HomeTest extends StandInTest {
         assertNotEquals(2, AccountManager.connectStatus);
     }
 
+    /** The home starts before its device connects; coming back to it once connected shows the unread message mark. */
+    @Test
+    public void comingBackToTheConnectedHomeShowsAnUnreadMessage() {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("user", 1);
+        notice.addProperty("state", 0);
+        server.store.state.getAsJsonArray("notices").add(notice);
+        MainActivity1 main = start();
+        View dot = view(main, HomeFragment2.class).findViewById(R.id.iv_message_num);
+        waitUntil(() -> AccountManager.connectStatus == 2);
+        controller.pause().stop().restart().start().resume();
+        waitUntil(() -> dot.getVisibility() == View.VISIBLE);
+    }
+
     private MainActivity1 start() {
         controller = Robolectric.buildActivity(MainActivity1.class,
                 new Intent(app, MainActivity1.class).putExtra("isAutoLogin", false)).setup();

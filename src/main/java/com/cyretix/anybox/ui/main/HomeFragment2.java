@@ -1236,6 +1236,7 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
         try {
             TreeMap<String, String> treeMap = new TreeMap<>();
             if (AccountManager.mDevice == null) {
+                isVisibleHint = false;
                 return;
             }
             treeMap.put("snId", String.valueOf(AccountManager.mDevice.getSn_id()));

@@ -184,7 +184,9 @@ public class UpLoadAdapter extends BaseExpandableListAdapter implements SlidingB
         holder.iv_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                statusClick.onStatusClick(item);
+                if (statusClick != null) {
+                    statusClick.onStatusClick(item);
+                }
             }
         });
         holder.tv_delete.setOnClickListener(view -> {
