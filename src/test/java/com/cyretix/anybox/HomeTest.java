@@ -16,13 +16,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyretix.anybox.api.Constants;
 import com.cyretix.anybox.base.AccountManager;
 import com.cyretix.anybox.ui.dialog.PromptDialog;
+import com.cyretix.anybox.ui.main.HomeActivity3;
 import com.cyretix.anybox.ui.main.HomeFragment2;
+import com.cyretix.anybox.ui.main.HomeFragment3;
 import com.cyretix.anybox.ui.main.MainActivity1;
 import com.cyretix.anybox.ui.main.MineFragment1;
 import com.cyretix.anybox.util.SPUtil;
@@ -164,6 +167,18 @@ public class HomeTest extends StandInTest {
         waitUntil(() -> AccountManager.connectStatus == 2);
         controller.pause().stop().restart().start().resume();
         waitUntil(() -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    /** HomeFragment3's office tile opens HomeActivity3 on the office's folders, not on My files. */
+    @Test
+    public void homeFragment3sOfficeTileListsTheOffice() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment3 home = new HomeFragment3();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home.getView().findViewById(R.id.rl_enterprise_file).performClick();
+        HomeActivity3 office = Robolectric.buildActivity(HomeActivity3.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitUntil(() -> hasText(office.findViewById(R.id.rv_file_list), "Office"));
+        assertTrue(server.log.contains("/getBusinessShareList"));
     }
 
     private MainActivity1 start() {

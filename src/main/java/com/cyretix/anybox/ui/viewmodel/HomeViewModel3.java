@@ -123,6 +123,7 @@ public class HomeViewModel3 extends BaseViewModel3 {
 
     public static void setCurrent_call_type(int current_call_type) {
         HomeViewModel3.current_call_type = current_call_type;
+        HomeViewModel.setCurrent_call_type(HomeViewModel.getCurrentTypeByIndex(current_call_type));
     }
 
     public static String getCurrent_path() {
