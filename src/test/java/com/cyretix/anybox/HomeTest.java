@@ -85,6 +85,7 @@ public class HomeTest extends StandInTest {
     @After
     public void close() {
         if (controller != null) controller.destroy();
+        com.cyretix.anybox.ui.viewmodel.HomeViewModel3.setCurrent_call_type(1); // the file screens' type outlives a test: back to My files
     }
 
     @Test
