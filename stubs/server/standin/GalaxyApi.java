@@ -102,7 +102,7 @@ class GalaxyApi {
                 o.add("planetRole", m.get("planetRole"));
                 o.add("status", m.get("status"));
                 int status = m.get("status").getAsInt();
-                data.getAsJsonArray(status == 1 ? "applyUser" : status != 0 ? "memberUser" : m.get("planetRole").getAsInt() != 0 ? "adminUser" : "memberUser").add(o);
+                if (status != -1) data.getAsJsonArray(status == 1 ? "applyUser" : m.get("planetRole").getAsInt() != 0 ? "adminUser" : "memberUser").add(o);
             }
             return ok(data);
         });
