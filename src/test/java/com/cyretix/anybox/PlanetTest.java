@@ -331,6 +331,21 @@ public class PlanetTest extends StandInTest {
     }
 
     @Test
+    public void aRefusedApplicantIsNotListedAsAMember() throws Exception {
+        consumer(1);
+        JsonObject planet = seed();
+        planet.getAsJsonArray("members").get(1).getAsJsonObject().addProperty("status", 1); // user 2 applies
+        Activity people = open(PersonnelManagementActivity.class, withPlanet(PersonnelManagementActivity.class, bean(1)));
+        RecyclerView rv = people.findViewById(R.id.rv_manager_person);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4); // applicants and admins, one each
+        View applicant = laidOut(rv).findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(hasText(applicant, "User 2"));
+        applicant.findViewById(R.id.btn_refused).performClick();
+        waitUntil(() -> planet.getAsJsonArray("members").get(1).getAsJsonObject().get("status").getAsInt() == -1);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2 && !hasText(laidOut(rv), "User 2"));
+    }
+
+    @Test
     public void aPostWithAPhotoIsPublishedKeptAndDeleted() throws Exception {
         consumer(1);
         seed();
