@@ -122,6 +122,10 @@ public class TaskTest extends StandInTest {
 
         TaskActivity1 tasks = Robolectric.buildActivity(TaskActivity1.class).setup().get();
         until(() -> rows(tasks, 0).equals(List.of("up.txt")));
+        int queued = UploadHelper.getInstance().queryUpDoingList().get(0).getStatus();
+        ((ExpandableListView) page(tasks, 0)).getChildAt(1).findViewById(R.id.iv_status).performClick(); // the list hands its rows no status action
+        ShadowLooper.idleMainLooper();
+        assertEquals(queued, UploadHelper.getInstance().queryUpDoingList().get(0).getStatus());
         show(tasks, 1);
         until(() -> rows(tasks, 1).equals(List.of("notes.txt")));
         assertEquals(app.getString(R.string.FAMILY0148), list(tasks, 0).getGroup(0));
@@ -179,25 +183,6 @@ public class TaskTest extends StandInTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of(), rows(tasks, 1));
         assertEquals(List.of(), DownloadHelper.getInstance().queryDownloadDoingList());
-    }
-
-    /** The upload list hands its rows no status action: a tap on a queued upload's icon leaves it as it is. */
-    @Test
-    public void aTapOnAQueuedUploadsIconLeavesItAsItIs() throws Exception {
-        onDevice();
-        File local = new File(app.getFilesDir(), "up.txt");
-        Files.write(local.toPath(), "from the phone".getBytes());
-        FileUpBean up = new FileUpBean();
-        up.setPath(local.getPath());
-        up.setDisplayname("up.txt");
-        offMain(() -> FileOpUtil.INSTANCE.uploadFile(List.of(up), new ToFilePath("demo", "/", 0)));
-
-        TaskActivity1 tasks = Robolectric.buildActivity(TaskActivity1.class).setup().get();
-        until(() -> rows(tasks, 0).equals(List.of("up.txt")));
-        int queued = UploadHelper.getInstance().queryUpDoingList().get(0).getStatus();
-        ((ExpandableListView) page(tasks, 0)).getChildAt(1).findViewById(R.id.iv_status).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(queued, UploadHelper.getInstance().queryUpDoingList().get(0).getStatus());
     }
 
     /** The app's Room database refuses the main thread; the screens queue transfers off it. */
