@@ -594,7 +594,6 @@ class FilesApi {
         return m == null ? "application/octet-stream" : m;
     }
 
-    /** Lower-case hex SHA-1 of the content, as the app's FastHashUtil gives it for files up to 200 MB. */
     /** Bytes the files under a file or folder take (0 if there is none). */
     static long bytes(File f) throws IOException {
         if (!f.exists()) {
@@ -605,6 +604,7 @@ class FilesApi {
         }
     }
 
+    /** Lower-case hex SHA-1 of the content, as the app's FastHashUtil gives it for files up to 200 MB. */
     static String sha1(File f) throws IOException {
         try {
             StringBuilder hex = new StringBuilder();

@@ -732,8 +732,9 @@ class OldFilesApi {
     /** The staff id of the User-Cookie header "staff-N", or the signed-in consumer's, or null. */
     private static Integer cookieStaff(StandInServer s, StandInServer.Request r) {
         String cookie = r.headers.get("user-cookie");
-        if (DevicesApi.byCookie(s, r) != null) { // a consumer, as the member of their id (DeviceApi.userOf)
-            return id(DevicesApi.byCookie(s, r));
+        JsonObject consumer = DevicesApi.byCookie(s, r);
+        if (consumer != null) { // a consumer, as the member of their id (DeviceApi.userOf)
+            return id(consumer);
         }
         if (cookie == null || !cookie.startsWith("staff-")) {
             return null;
