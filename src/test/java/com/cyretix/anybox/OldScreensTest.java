@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -80,6 +81,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -190,12 +193,14 @@ public class OldScreensTest extends StandInTest {
     }
 
     @Test
-    public void aLinkIsCreatedWithItsPasswordAndDescription() throws Exception {
+    public void aLinkIsCreatedWithItsPasswordDescriptionAndExpiryThenEditedToAnotherExpiry() throws Exception {
         Intent intent = new Intent(app, CreateLinkActivity.class).putExtra("content", listed("b.txt"));
         Activity create = Robolectric.buildActivity(CreateLinkActivity.class, intent).setup().get();
         ((CompoundButton) create.findViewById(R.id.st_pwd)).setChecked(true);
         String pwd = ((TextView) create.findViewById(R.id.et_pwd)).getText().toString();
         ((TextView) create.findViewById(R.id.et_describe)).setText("for Bob");
+        ((CompoundButton) create.findViewById(R.id.st_time)).setChecked(true);
+        ((Spinner) create.findViewById(R.id.sp_effective_date)).setSelection(0);
         create.findViewById(R.id.btn_confirm).performClick();
         JsonArray all = server.store.state.getAsJsonArray("links");
         waitUntil(() -> all.size() == 1 && create.getString(R.string.FAMILY0364).equals(ShadowToast.getTextOfLatestToast()));
@@ -205,6 +210,25 @@ public class OldScreensTest extends StandInTest {
         assertEquals(pwd, link.get("pwd").getAsString());
         assertEquals("for Bob", link.get("description").getAsString());
         assertEquals("b.txt", link.getAsJsonArray("files").get(0).getAsJsonObject().get("file_name").getAsString());
+        assertEquals(daysAhead(7), link.get("expired_time").getAsLong());
+
+        // Edited from the link list to the 20-day expiry
+        AccountManager.connectStatus = 2;
+        Activity links = Robolectric.buildActivity(LinkListActivity.class, new Intent(app, LinkListActivity.class)).setup().get();
+        RecyclerView rv = links.findViewById(R.id.rv_link);
+        waitUntil(() -> row(rv, "b.txt") != null);
+        row(rv, "b.txt").findViewById(R.id.rl_edit).performClick();
+        Activity edit = Robolectric.buildActivity(CreateLinkActivity.class, started(CreateLinkActivity.class)).setup().get();
+        ((Spinner) edit.findViewById(R.id.sp_effective_date)).setSelection(1);
+        edit.findViewById(R.id.btn_confirm).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(daysAhead(20), all.get(0).getAsJsonObject().get("expired_time").getAsLong());
+        assertEquals(daysAhead(20), server.store.state.getAsJsonArray("linkShares").get(0).getAsJsonObject().get("expired_time").getAsLong());
+    }
+
+    /** The end of the day that many days from today, in seconds. */
+    private static long daysAhead(int days) {
+        return LocalDate.now().plusDays(days).atTime(23, 59, 59).atZone(ZoneId.systemDefault()).toEpochSecond();
     }
 
     @Test
