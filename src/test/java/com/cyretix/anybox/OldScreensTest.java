@@ -572,7 +572,9 @@ public class OldScreensTest extends StandInTest {
         Activity disks = Robolectric.buildActivity(DiskListActivity.class, new Intent(app, DiskListActivity.class)).setup().get();
         RecyclerView rv = disks.findViewById(R.id.rv_disk_list);
         View bar = disks.findViewById(R.id.ll_disk_op);
+        View uninstall = disks.findViewById(R.id.ll_uninstall);
         waitUntil(() -> row(rv, "ahcloud") != null);
+        assertFalse(uninstall.isShown());
         tick(rv, "ahcloud");
         disks.findViewById(R.id.ll_rename).performClick();
         input("Home");
@@ -582,9 +584,11 @@ public class OldScreensTest extends StandInTest {
         input(null);
         waitUntil(() -> !docs.exists() && bar.getVisibility() != View.VISIBLE);
         tick(rv, "Home");
-        disks.findViewById(R.id.ll_uninstall).performClick();
+        assertTrue(uninstall.isShown());
+        uninstall.performClick();
         input(null);
         waitUntil(() -> data(rv).isEmpty());
+        assertTrue(server.store.state.getAsJsonObject("volumes").getAsJsonObject("ahcloud").has("unmounted"));
     }
 
     @Test
