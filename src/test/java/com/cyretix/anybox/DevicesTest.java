@@ -289,6 +289,40 @@ public class DevicesTest extends StandInTest {
         main.destroy();
     }
 
+    /** A disk change request waits when the admin picks the device on the consumer home: one dialog asks it, and agreeing records it. */
+    @Test
+    public void aWaitingDiskChangeIsAskedOnceWhenTheDeviceIsPickedAndAgreeingRecordsIt() throws Exception {
+        Constants.UUID = "";
+        AccountManager.mDevice = null;
+        consumer(1, "13800000053", "abc12345");
+        JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
+        device.addProperty("admin", 1);
+        device.addProperty("cloud_name", "Box");
+        device.add("users", GSON.fromJson("[1]", JsonArray.class));
+        org.robolectric.android.controller.ActivityController<MainActivity1> main = consumerHome("13800000053");
+        okhttp3.Dispatcher calls = com.cyretix.anybox.http.OkHttpUtils.getInstance().getOkHttpClientDU().dispatcher();
+        BooleanSupplier answered = () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        waitUntil(answered); // the sign-in's own asks found none waiting
+        JsonObject change = new JsonObject();
+        change.addProperty("id", 7);
+        change.add("bar_code", device.get("bar_code"));
+        change.addProperty("status", 0);
+        server.store.state.getAsJsonArray("diskChanges").add(change);
+
+        main.get().findViewById(R.id.iv_device_info).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.cyretix.anybox.view.dialog.DeviceListDialog
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_list)).getChildCount() > 0);
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_list)).getChildAt(0).performClick();
+        waitUntil(() -> AccountManager.connectStatus == 2 && answered.getAsBoolean());
+        ShadowLooper.idleMainLooper();
+        List<Dialog> asks = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && hasText(d.getWindow().getDecorView(), "FAMILY0607")).collect(java.util.stream.Collectors.toList());
+        assertEquals(1, asks.size());
+        asks.get(0).findViewById(R.id.bt_right).performClick(); // agree
+        waitUntil(() -> change.get("status").getAsInt() == 1);
+        main.destroy();
+    }
+
     @Test
     public void theNicknameAndAvatarAreSaved() throws Exception {
         consumer(1, "13800000005", "abc12345");

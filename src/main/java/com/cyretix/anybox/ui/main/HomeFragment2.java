@@ -418,7 +418,7 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
             default:
                 tvDiskError.setVisibility(View.GONE);
                 setConnectionSuccess();
-                getChangeRequest();
+                if (status == 2) getChangeRequest(); // once connected; 3 (a device picked) is followed by 2
                 break;
             case 4:
                 tvDiskError.setVisibility(View.VISIBLE);
