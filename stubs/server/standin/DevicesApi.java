@@ -111,7 +111,7 @@ class DevicesApi {
             JsonObject d = device(s, r.form().get("bar_code"));
             if (d == null) return reply(5005);
             JsonObject me = byCookie(s, r), admin = byId(s, d.get("admin").getAsInt());
-            return reply(0, "bar_code", d.get("bar_code").getAsString(), "sn_id", d.get("sn_id").getAsInt(),
+            return reply(0, "bar_code", d.get("bar_code").getAsString(), "sn", d.get("bar_code").getAsString(), "sn_id", d.get("sn_id").getAsInt(),
                     "pin", d.get("pin").getAsString(), "product_name", d.get("product_name").getAsString(),
                     "cloud_name", d.get("cloud_name").getAsString(), "lan_ip", "127.0.0.1", "port", s.port(), "is_online", 1,
                     "is_bind_admin", admin == null ? 0 : 1, "admin_name", admin == null ? "" : admin.get("nickname").getAsString(),

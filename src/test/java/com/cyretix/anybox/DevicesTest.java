@@ -625,6 +625,7 @@ public class DevicesTest extends StandInTest {
     @Test
     public void theFirmwareIsCheckedThenInstalledOnTheDevice() throws Exception {
         adminOf(1);
+        AccountManager.mDevice = GSON.fromJson(com.cyretix.anybox.http.OkHttpUtils.getInstance().postSyn(Constants.BASE_URL + "c/get_device_stat", java.util.Map.of("bar_code", "AB1000001"), true).body().string(), DeviceInfo.class); // as binding leaves it
         JsonObject installed = server.store.state.getAsJsonObject("firmware").getAsJsonObject("installed");
         installed.addProperty("AB1000001", "1.0.0");
         com.cyretix.anybox.api.Constants.MESSAGE_NASUPDATEVERSIONBEAN.setValue(null);
