@@ -407,7 +407,9 @@ public class PlanetTest extends StandInTest {
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView hits = next((Activity) words.getContext()).findViewById(R.id.rv_find_content);
         waitUntil(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 1);
-        Activity mine = open(PostContentDetailsActivity.class, open.putExtra("UserPlanetBean", new Gson().fromJson(bean(1), UserPlanetInfo.UserPlanetBean.class)));
+        info.setTransmit(1); // kept from saving: no archive button
+        Activity mine = open(PostContentDetailsActivity.class, open.putExtra("planetPostContentInfo", info).putExtra("UserPlanetBean", new Gson().fromJson(bean(1), UserPlanetInfo.UserPlanetBean.class)));
+        assertFalse(mine.findViewById(R.id.bt_archived).isShown());
         mine.findViewById(R.id.iv_right_image).performClick();
         tap(R.string.FAMILY0102);
         tap(R.string.FAMILY0102);
