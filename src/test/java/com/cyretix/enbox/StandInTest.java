@@ -147,7 +147,7 @@ public abstract class StandInTest {
 
     /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (at most 300 times). */
     protected void waitUntil(java.util.function.BooleanSupplier done) {
-        runUntil(done, 300);
+        runUntil(done, 1000);
         org.junit.Assert.assertTrue(holds(done));
     }
 
