@@ -145,7 +145,7 @@ public abstract class StandInTest {
         return main;
     }
 
-    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (at most 300 times). */
+    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (at most 1000 times). */
     protected void waitUntil(java.util.function.BooleanSupplier done) {
         runUntil(done, 1000);
         org.junit.Assert.assertTrue(holds(done));
