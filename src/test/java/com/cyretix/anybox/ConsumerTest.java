@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
@@ -27,8 +26,6 @@ import com.cyretix.anybox.db.model.UploadInfo;
 import com.cyretix.anybox.event.WxLoginEvent;
 import com.cyretix.anybox.service.MyIntentService;
 import com.cyretix.anybox.service.TaskService;
-import com.cyretix.anybox.ui.main.HomeActivity3;
-import com.cyretix.anybox.ui.main.HomeFragment3;
 import com.cyretix.anybox.ui.main.OneBackUpActivity;
 import com.cyretix.anybox.ui.main.format.FormatDeviceActivity;
 import com.cyretix.anybox.ui.main.format.FormatLoadingActivity;
@@ -99,11 +96,7 @@ public class ConsumerTest extends StandInTest {
 
     @Test
     public void homeFragment3OpensMyFilesInHomeActivity3() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeFragment3 home = new HomeFragment3();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        home.getView().findViewById(R.id.rl_my_file).performClick();
-        Activity files = Robolectric.buildActivity(HomeActivity3.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity files = homeFragment3Tile(R.id.rl_my_file);
         assertEquals(app.getString(R.string.FAMILY1277), text(files, R.id.tv_title));
         assertEquals(View.VISIBLE, files.findViewById(R.id.fab).getVisibility());
         RecyclerView list = files.findViewById(R.id.rv_file_list);

@@ -246,18 +246,24 @@ public class DevicesTest extends StandInTest {
         main.destroy();
     }
 
+    /** Consumer 1 (phone, abc12345) as the admin and only user of the first device, named "Box" as consumerHome waits for; unlike adminOf, nothing is held yet: the sign-in finds it. */
+    private JsonObject adminOfBox(String phone) {
+        Constants.UUID = "";
+        AccountManager.mDevice = null;
+        consumer(1, phone, "abc12345");
+        JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
+        device.addProperty("admin", 1);
+        device.addProperty("cloud_name", "Box");
+        device.add("users", GSON.fromJson("[1]", JsonArray.class));
+        return device;
+    }
+
     /** A new user with the consumer sign-in alone: two photos picked on the home's upload screen reach their My files. */
     @Test
     public void twoPhotosPickedOnTheConsumerHomeReachTheirMyFiles() throws Exception {
         Robolectric.setupContentProvider(PickersTest.Media.class, "media");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Constants.UUID = "";
-        AccountManager.mDevice = null;
-        consumer(1, "13800000051", "abc12345");
-        JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
-        device.addProperty("admin", 1);
-        device.addProperty("cloud_name", "Box");
-        device.add("users", GSON.fromJson("[1]", JsonArray.class));
+        adminOfBox("13800000051");
         File camera = new File(FilePathUtil.DIR_DCIM, "Camera");
         camera.mkdirs();
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
@@ -292,13 +298,7 @@ public class DevicesTest extends StandInTest {
     /** A disk change request waits when the admin picks the device on the consumer home: one dialog asks it, and agreeing records it. */
     @Test
     public void aWaitingDiskChangeIsAskedOnceWhenTheDeviceIsPickedAndAgreeingRecordsIt() throws Exception {
-        Constants.UUID = "";
-        AccountManager.mDevice = null;
-        consumer(1, "13800000053", "abc12345");
-        JsonObject device = server.store.state.getAsJsonArray("cloudDevices").get(0).getAsJsonObject();
-        device.addProperty("admin", 1);
-        device.addProperty("cloud_name", "Box");
-        device.add("users", GSON.fromJson("[1]", JsonArray.class));
+        JsonObject device = adminOfBox("13800000053");
         org.robolectric.android.controller.ActivityController<MainActivity1> main = consumerHome("13800000053");
         okhttp3.Dispatcher calls = com.cyretix.anybox.http.OkHttpUtils.getInstance().getOkHttpClientDU().dispatcher();
         BooleanSupplier answered = () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0;

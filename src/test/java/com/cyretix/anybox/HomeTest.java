@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -173,11 +172,7 @@ public class HomeTest extends StandInTest {
     /** HomeFragment3's office tile opens HomeActivity3 on the office's folders, not on My files. */
     @Test
     public void homeFragment3sOfficeTileListsTheOffice() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeFragment3 home = new HomeFragment3();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        home.getView().findViewById(R.id.rl_enterprise_file).performClick();
-        HomeActivity3 office = Robolectric.buildActivity(HomeActivity3.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        HomeActivity3 office = homeFragment3Tile(R.id.rl_enterprise_file);
         waitUntil(() -> hasText(office.findViewById(R.id.rv_file_list), "Office"));
         assertTrue(server.log.contains("/getBusinessShareList"));
     }

@@ -130,6 +130,15 @@ public abstract class StandInTest {
         return current;
     }
 
+    /** HomeFragment3's tile of this id, tapped: the HomeActivity3 it starts. */
+    protected com.cyretix.anybox.ui.main.HomeActivity3 homeFragment3Tile(int tile) {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        com.cyretix.anybox.ui.main.HomeFragment3 home = new com.cyretix.anybox.ui.main.HomeFragment3();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home.getView().findViewById(tile).performClick();
+        return Robolectric.buildActivity(com.cyretix.anybox.ui.main.HomeActivity3.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
     /** The consumer with this phone signs in on the consumer login screen: the home, once connected to their device. */
     protected org.robolectric.android.controller.ActivityController<com.cyretix.anybox.ui.main.MainActivity1> consumerHome(String phone) {
         Activity login = Robolectric.buildActivity(com.cyretix.anybox.ui.login.LoginActivity.class).setup().get();
