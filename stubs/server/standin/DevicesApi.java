@@ -17,8 +17,9 @@
  * Also: WeChat sign-in (a stand-in: the code the app gets back names the WeChat account, unionid
  * "wx-CODE"; 10006 until bound to a phone account), account removal, profile (its tags kept as the
  * consumer's "tag", which the sign-in answers give back) and avatar, pay password,
- * sign-in from a PC ("pcLogins"), and the device's firmware ("firmware") and Wi-Fi ("wifi"): a plain
- * stand-in that records what is set and answers from it.
+ * sign-in from a PC ("pcLogins"), and the device's firmware ("firmware", the installed version by bar code,
+ * which c/get_device_stat and cw/getBindDeviceList answer) and Wi-Fi ("wifi"): a plain stand-in that
+ * records what is set and answers from it.
  */
 package standin;
 
@@ -115,7 +116,7 @@ class DevicesApi {
                     "pin", d.get("pin").getAsString(), "product_name", d.get("product_name").getAsString(),
                     "cloud_name", d.get("cloud_name").getAsString(), "lan_ip", "127.0.0.1", "port", s.port(), "is_online", 1,
                     "is_bind_admin", admin == null ? 0 : 1, "admin_name", admin == null ? "" : admin.get("nickname").getAsString(),
-                    "is_admin", me != null && me == admin ? 1 : 0, "device_info", d.get("device_info"));
+                    "is_admin", me != null && me == admin ? 1 : 0, "device_info", d.get("device_info"), "firmware", firmware(s, d.get("bar_code").getAsString()));
         });
         s.on("hello", r -> {
             JsonObject d = null;
@@ -475,9 +476,8 @@ class DevicesApi {
             return reply(0);
         });
         s.on("v/nasUpdateVersion", r -> {
-            String sn = str(r.json(), "sn"), installed = str(fw.getAsJsonObject("installed"), sn);
             JsonObject data = fw.getAsJsonObject("latest").deepCopy();
-            data.addProperty("isNewVersion", installed.isEmpty() || installed.equals(data.get("version").getAsString()) ? 0 : 1);
+            data.addProperty("isNewVersion", firmware(s, str(r.json(), "sn")).equals(data.get("version").getAsString()) ? 0 : 1);
             return reply(0, "data", Map.of("forcedUpdating", fw.get("forcedUpdating").getAsString(), "data", data));
         });
         s.on("updateFirmware", r -> {
@@ -523,6 +523,13 @@ class DevicesApi {
                 return reply(0);
             });
         }
+    }
+
+    /** The firmware installed on the device of this bar code; a device with none recorded has the latest. */
+    static String firmware(StandInServer s, String sn) {
+        JsonObject fw = s.store.state.getAsJsonObject("firmware");
+        String installed = str(fw.getAsJsonObject("installed"), sn);
+        return installed.isEmpty() ? fw.getAsJsonObject("latest").get("version").getAsString() : installed;
     }
 
     private static void notice(StandInServer s, int user, JsonObject d, String title, String content) {

@@ -46,6 +46,7 @@ class HomeApi {
                     if (d.has(k)) o.add(k, d.get(k));
                 }
                 o.addProperty("sn", d.get("bar_code").getAsString());
+                o.addProperty("firmware", DevicesApi.firmware(s, d.get("bar_code").getAsString()));
                 o.addProperty("is_online", d.has("online") ? d.get("online").getAsInt() : 1);
                 o.addProperty("is_bind_admin", d.get("admin").getAsInt() == 0 ? 0 : 1);
                 o.addProperty("is_admin", d.get("admin").getAsInt() == id ? 1 : 0);
