@@ -6,8 +6,9 @@
  * view, "w" add, "a" edit). Listing with sorting and paging, create folder, rename, delete (only
  * with a file token from getFileToken, which takes the SMS code sent to the member's phone; without
  * one the answer is 2310), move and copy within and between My files and Office, and the downloads
- * with ranges (downloadStaffFile, downloadFileFromBD) and thumbnails (the one TransferApi keeps for
- * the content, else an image itself). State: "fileTokens" {file_token: staff id}.
+ * with ranges (downloadStaffFile, downloadFileFromBD; the timeline's photos: downloadFile of My files,
+ * downloadPublicFile of the public space) and thumbnails (the one TransferApi keeps for the content,
+ * else an image itself; downloadPublicThumbnail of the public space). State: "fileTokens" {file_token: staff id}.
  * Codes: 2005 unknown token, 404 no such file, 403 not allowed, 5105 name already used, 2201
  * wrong SMS code.
  */
@@ -263,6 +264,10 @@ class FilesApi {
         s.on("downloadThumbnail", signed(s, (r, me) -> bytes(r, sharedOrMine(s, r, me), true)));
         s.on("downloadFileFromBD", signed(s, (r, me) -> bytes(r, deeper(officeFile(s, me, r.param("path"), r.param("department_id"))), false)));
         s.on("downloadThumbnailFromBD", signed(s, (r, me) -> bytes(r, deeper(officeFile(s, me, r.param("path"), r.param("department_id"))), true)));
+        // Timeline photos by the paths that PlanetApi keeps: a private one of My files, a shared one of the public space
+        s.on("downloadFile", signed(s, (r, me) -> bytes(r, staffFile(s, id(me), r.param("path")), false)));
+        s.on("downloadPublicFile", signed(s, (r, me) -> bytes(r, OldFilesApi.publicFile(s, r.param("path")), false)));
+        s.on("downloadPublicThumbnail", signed(s, (r, me) -> bytes(r, OldFilesApi.publicFile(s, r.param("path")), true)));
     }
 
     static StandInServer.Handler signed(StandInServer s, Action a) {
@@ -584,9 +589,10 @@ class FilesApi {
         return new StandInServer.Response(200, mime(f), all);
     }
 
-    /** The thumbnail that TransferApi keeps for this content (DATA/thumbnails/<hash>). */
+    /** The thumbnail that TransferApi keeps for this content (DATA/thumbnails/<hash>; roots lie in DATA/files or DATA/external, or a folder below). */
     private static File thumb(Loc l, String hash) {
-        return new File(l.root.getParentFile().getParentFile().getParentFile(), "thumbnails/" + hash);
+        File up = l.root.getParentFile();
+        return new File((up.getName().equals("files") || up.getName().equals("external") ? up : up.getParentFile()).getParentFile(), "thumbnails/" + hash);
     }
 
     static String mime(File f) {

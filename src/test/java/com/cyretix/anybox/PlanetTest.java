@@ -116,7 +116,9 @@ public class PlanetTest extends StandInTest {
         // Add a photo of My files
         File photo = new File(server.store.folder, "files/staff/1/beach.jpg");
         photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 0, out);
+        }
         Activity add = Robolectric.buildActivity(AddTimeLineActivity.class,
                 new Intent(app, AddTimeLineActivity.class).putExtra("timeLine", line)).setup().get();
         RecyclerView grid = add.findViewById(R.id.recycler_view);
@@ -130,6 +132,15 @@ public class PlanetTest extends StandInTest {
         JsonArray files = timelines().get(0).getAsJsonObject().getAsJsonArray("files");
         assertEquals(1, files.size());
         assertEquals("/beach.jpg", files.get(0).getAsJsonObject().get("file_path").getAsString());
+
+        // The day grid shows the photo as the device serves it, not the placeholder
+        RecyclerView days = details(home).get().findViewById(R.id.rv_time_line);
+        waitUntil(() -> {
+            android.widget.ImageView shown = laidOut(days).findViewById(R.id.iv_image);
+            return shown != null && shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && shadowOf(((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap()).getCreatedFromResId() != R.mipmap.ic_picture_grid;
+        });
+        assertTrue(server.log.contains("/downloadFile"));
     }
 
     @Test
