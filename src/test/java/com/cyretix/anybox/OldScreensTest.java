@@ -669,6 +669,12 @@ public class OldScreensTest extends StandInTest {
         throw new AssertionError(screen.getName());
     }
 
+    /** Scrolls the list to that row, as the user does where the screen shows only a row or two (My space's pages), and waits for it. */
+    private void scrollTo(RecyclerView rv, String name) {
+        rv.scrollToPosition(data(rv).indexOf(item(rv, name)));
+        waitUntil(() -> row(rv, name) != null);
+    }
+
     private static void tick(RecyclerView rv, String name) {
         row(rv, name).findViewById(R.id.cb_select).performClick();
     }
@@ -797,6 +803,7 @@ public class OldScreensTest extends StandInTest {
         waitUntil(() -> "/kept/b.txt".equals(item(page(space, 3), "b.txt").getPath()));
         assertFalse(new File(docs, "b.txt").exists());
 
+        scrollTo(page(space, 3), "a.txt");
         tick(page(space, 3), "a.txt");
         ((ViewGroup) pageView(space, 3).findViewById(R.id.ll_file_bottom)).getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
@@ -835,7 +842,8 @@ public class OldScreensTest extends StandInTest {
     /** Ticks a file of the documents page and picks that action of its "more" sheet (the bar's last item). */
     private void more(Activity space, String name, int action) {
         RecyclerView rv = page(space, 3);
-        waitUntil(() -> row(rv, name) != null);
+        waitUntil(() -> shows(rv, name));
+        scrollTo(rv, name);
         tick(rv, name);
         ViewGroup bar = pageView(space, 3).findViewById(R.id.ll_file_bottom);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
