@@ -214,9 +214,11 @@ public class OldScreensTest extends StandInTest {
 
         // Edited from the link list to the 20-day expiry
         AccountManager.connectStatus = 2;
-        Activity links = Robolectric.buildActivity(LinkListActivity.class, new Intent(app, LinkListActivity.class)).setup().get();
+        org.robolectric.android.controller.ActivityController<LinkListActivity> list = Robolectric.buildActivity(LinkListActivity.class, new Intent(app, LinkListActivity.class)).setup();
+        Activity links = list.get();
         RecyclerView rv = links.findViewById(R.id.rv_link);
         waitUntil(() -> row(rv, "b.txt") != null);
+        assertEquals(links.getString(R.string.FAMILY1171, "7"), ((TextView) row(rv, "b.txt").findViewById(R.id.time)).getText().toString());
         row(rv, "b.txt").findViewById(R.id.rl_edit).performClick();
         Activity edit = Robolectric.buildActivity(CreateLinkActivity.class, started(CreateLinkActivity.class)).setup().get();
         ((Spinner) edit.findViewById(R.id.sp_effective_date)).setSelection(1);
@@ -224,6 +226,9 @@ public class OldScreensTest extends StandInTest {
         waitUntil(edit::isFinishing);
         assertEquals(daysAhead(20), all.get(0).getAsJsonObject().get("expired_time").getAsLong());
         assertEquals(daysAhead(20), server.store.state.getAsJsonArray("linkShares").get(0).getAsJsonObject().get("expired_time").getAsLong());
+        // Back on the list, which reloads on resume, the row shows the 20 days
+        list.pause().stop().restart().start().resume();
+        waitUntil(() -> links.getString(R.string.FAMILY1171, "20").contentEquals(((TextView) row(rv, "b.txt").findViewById(R.id.time)).getText()));
     }
 
     /** The end of the day that many days from today, in seconds. */

@@ -23,13 +23,13 @@ class LinkListAdapter :
             R.id.browse_download_count,
             String.format(mContext.getString(R.string.FAMILY1168), item.views, item.downloads)
         )
-        // The sign of the day count picks the label and colour: above 0 shows the count, exactly 0
+        // The sign of the hour count picks the label and colour: above 0 shows the days, exactly 0
         // has its own text, below 0 a third.
         val userNum = TimeUtil.getBetweenDay1(item.expired_time).toInt()
         if (userNum > 0) {
             helper.setText(
                 R.id.time,
-                String.format(mContext.getString(R.string.FAMILY1171), userNum)
+                String.format(mContext.getString(R.string.FAMILY1171), userNum / 24)
             )
             helper.setTextColor(R.id.time, ContextCompat.getColor(mContext, R.color.color_black4))
         } else if (userNum == 0) {
