@@ -43,8 +43,9 @@ class FilesApi {
         Object handle(StandInServer.Request r, JsonObject me) throws Exception;
     }
 
-    /** A file or folder of a space: its root folder, the app's path of that root, the file. */
+    /** A file or folder of a space: the stand-in's data folder, its root folder, the app's path of that root, the file. */
     static class Loc {
+        File data;
         File root;
         File file;
         int dept;
@@ -56,6 +57,7 @@ class FilesApi {
 
         Loc at(File f) {
             Loc l = new Loc();
+            l.data = data;
             l.root = root;
             l.dept = dept;
             l.owner = owner;
@@ -282,6 +284,7 @@ class FilesApi {
     /** A path ("/a/b") of staff member id's My files, or null when it leads out of them. */
     static Loc staffFile(StandInServer s, int id, String path) {
         Loc l = new Loc();
+        l.data = s.store.folder;
         l.root = new File(s.store.folder, "files/staff/" + id);
         l.root.mkdirs();
         l.owner = id;
@@ -307,6 +310,7 @@ class FilesApi {
             return null;
         }
         Loc l = new Loc();
+        l.data = s.store.folder;
         l.dept = id(dept);
         l.root = new File(s.store.folder, "files/dept/" + l.dept);
         String home = "/" + OFFICE + "/" + dept.get("name").getAsString();
@@ -589,10 +593,9 @@ class FilesApi {
         return new StandInServer.Response(200, mime(f), all);
     }
 
-    /** The thumbnail that TransferApi keeps for this content (DATA/thumbnails/<hash>; roots lie in DATA/files or DATA/external, or a folder below). */
+    /** The thumbnail that TransferApi keeps for this content (DATA/thumbnails/<hash>). */
     private static File thumb(Loc l, String hash) {
-        File up = l.root.getParentFile();
-        return new File((up.getName().equals("files") || up.getName().equals("external") ? up : up.getParentFile()).getParentFile(), "thumbnails/" + hash);
+        return new File(l.data, "thumbnails/" + hash);
     }
 
     static String mime(File f) {

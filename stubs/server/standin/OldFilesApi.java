@@ -145,7 +145,7 @@ class OldFilesApi {
         }
         for (String name : new String[]{"getSharePicThumbnail", "getBDSharePicThumbnail"}) { // a link's picture by its key, a path under DATA/files; no token
             s.on(name, r -> {
-                FilesApi.Loc l = under(new File(s.store.folder, "files"), r.param("key"));
+                FilesApi.Loc l = under(s, new File(s.store.folder, "files"), r.param("key"));
                 File f = l == null ? null : l.file, kept = f == null || !f.isFile() ? null : new File(s.store.folder, "thumbnails/" + FilesApi.sha1(f));
                 return GalaxyApi.bytes(kept != null && kept.isFile() ? kept : f != null && FilesApi.mime(f).startsWith("image") ? f : null);
             });
@@ -509,7 +509,7 @@ class OldFilesApi {
     /** A path of an external volume (a folder of DATA/external), or null. */
     static FilesApi.Loc exFile(StandInServer s, String uuid, String path) {
         File root = new File(s.store.folder, "external/" + uuid);
-        return uuid == null || uuid.contains("/") || !root.isDirectory() ? null : under(root, path);
+        return uuid == null || uuid.contains("/") || !root.isDirectory() ? null : under(s, root, path);
     }
 
     /** The type of the plugged disk's partition of that name ("externalDisks"; "sd" for a memory card), else "usb". */
@@ -538,11 +538,12 @@ class OldFilesApi {
     static FilesApi.Loc publicFile(StandInServer s, String path) {
         File root = new File(s.store.folder, "files/public");
         root.mkdirs();
-        return under(root, path);
+        return under(s, root, path);
     }
 
-    private static FilesApi.Loc under(File root, String path) {
+    private static FilesApi.Loc under(StandInServer s, File root, String path) {
         FilesApi.Loc l = new FilesApi.Loc();
+        l.data = s.store.folder;
         l.root = root;
         Path p = new File(root, path == null ? "" : path).toPath().normalize();
         return p.startsWith(root.toPath().normalize()) ? l.at(p.toFile()) : null;
