@@ -98,6 +98,10 @@ public abstract class StandInTest {
         // (briefly: some screens leave theirs up).
         runUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d ->
                 d.isShowing() && d instanceof com.cyretix.anybox.view.dialog.CustomProgressDialog), 30);
+        // Likewise the app's calls still under way: once this server stops, their failures would
+        // come in the next test and act on its state (its sign-in, its screens).
+        okhttp3.Dispatcher calls = com.cyretix.anybox.http.OkHttpUtils.getInstance().getOkHttpClientDU().dispatcher();
+        runUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0, 30);
         server.stop();
     }
 
