@@ -189,7 +189,7 @@ object AutoBackupHelper {
             val fl = ArrayList<FileUpBean>()
             // Each entry is used as a directory path exactly as stored.
             for (st in fileArray) {
-                for (upFile in File(st).listFiles(filter)) {
+                for (upFile in File(st).listFiles(filter).orEmpty()) {
                     val fileUpBean = FileUpBean(upFile.absolutePath, upFile.name)
                     fl.add(fileUpBean)
                 }
@@ -219,7 +219,7 @@ object AutoBackupHelper {
             }
             val fl = ArrayList<FileUpBean>()
             for (st in fileArray) {
-                for (upFile in File(st).listFiles(filter)) {
+                for (upFile in File(st).listFiles(filter).orEmpty()) {
                     val fileUpBean = FileUpBean(upFile.absolutePath, upFile.name)
                     fl.add(fileUpBean)
                 }
