@@ -61,6 +61,7 @@ public class MediaContentObserver extends ContentObserver {
                     AutoBackupHelper.INSTANCE.startBackupPhoto(path, name);
                 }
             }
+            cursor.close();
         } else {
             // Images here are ordered by DATE_ADDED, newest first.
             final Uri uriImages = Uri.parse("content://media/external/images/media");
@@ -112,6 +113,7 @@ public class MediaContentObserver extends ContentObserver {
                     AutoBackupHelper.INSTANCE.startBackupVideo(path, name, withAppendedIds.toString());
                 }
             }
+            cursor.close();
         } else {
             // Videos here are ordered by DATE_TAKEN, while images use DATE_ADDED.
             final Uri uriVideo = Uri.parse("content://media/external/video/media");
