@@ -175,6 +175,7 @@ public class AccountManager {
 	}
 
 	private DeviceInfo connecting;
+	private Object connectSource;
 	private ITokenStatusListener connectListener;
 
 	/**
@@ -186,6 +187,7 @@ public class AccountManager {
 	 */
 	public void connectDevice(Object source, DeviceInfo device, ITokenStatusListener listener) {
 		connecting = device;
+		connectSource = source;
 		connectListener = new ITokenStatusListener() {
 			@Override
 			public void connectError(int code) {
@@ -234,7 +236,7 @@ public class AccountManager {
 				pref.setDeviceAddress(url);
 				pref.setToken(token = mToken = response.getString("access_token"));
 				pref.setCurrentUserId(userId);
-				checkTokenNet(d, connectListener);
+				checkTokenNet(connectSource, connectListener);
 			}
 
 			@Override
