@@ -138,6 +138,7 @@ abstract class BaseNoMvpActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        mDialogWaiting?.dismiss()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         AccountManager.getInstance().clearQuote(this)
