@@ -94,7 +94,9 @@ public abstract class LazyloadFragment extends Fragment {
         isCanLoadData();
         // Registered after the first load. The empty subscriber method below ensures EventBus
         // finds at least one @Subscribe method, otherwise register throws.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
