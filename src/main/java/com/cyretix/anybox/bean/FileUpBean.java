@@ -135,6 +135,9 @@ public class FileUpBean implements Parcelable {
          this.path=path;
          this.uri=uri;
          this.displayname=name;
+         this.mFileSize=fileSize;
+         this.mModifyTime=modifyTime;
+         this.mMimeType=mineType;
     }
 
     /**
