@@ -11,7 +11,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public class BackUpHelper {
     private BackUpInfoDao mBackUpInfoDao;
-    private static BackUpHelper mInstance;
+    private static volatile BackUpHelper mInstance;
 
     private BackUpHelper() {
     }
@@ -23,8 +23,11 @@ public class BackUpHelper {
     public static BackUpHelper getInstance() {
         if (null == mInstance) {
             synchronized (BackUpHelper.class) {
-                mInstance = new BackUpHelper();
-                mInstance.mBackUpInfoDao = MyApplication.mDaoSession.getBackUpInfoDao();
+                if (null == mInstance) {
+                    BackUpHelper helper = new BackUpHelper();
+                    helper.mBackUpInfoDao = MyApplication.mDaoSession.getBackUpInfoDao();
+                    mInstance = helper;
+                }
             }
         }
         return mInstance;
