@@ -40,7 +40,7 @@ public class MyMessageReceiver extends MessageReceiver {
                 switch (type) {
                     case "1":
                         String state = extraMap.get("state");
-                        if (state.equals("1")) {
+                        if ("1".equals(state)) {
                             String sn_id = extraMap.get("sn_id");
                             EventBus.getDefault().post(new NewDeviceEvent(sn_id));
                         }
@@ -54,7 +54,7 @@ public class MyMessageReceiver extends MessageReceiver {
                                 String sn_id = extraMap.get("sn_id");
                                 // The device id is turned into a string with "" + so it can be
                                 // compared with the sn_id text from the extras.
-                                if (sn_id.equals("" + AccountManager.mDevice.getSn_id())) {
+                                if (sn_id != null && sn_id.equals("" + AccountManager.mDevice.getSn_id())) {
                                     // The current device is dropped, and status 0 posted, only
                                     // when the summary contains "管理员".
                                     if (summary.contains("管理员")) {
