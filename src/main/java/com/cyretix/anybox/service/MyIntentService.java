@@ -103,13 +103,23 @@ public class MyIntentService extends IntentService {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (fos != null) {
+                                    try {
+                                        fos.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                             }
                         }
+                        body.close();
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else if (response != null) {
+            response.close();
         }
 
     }
