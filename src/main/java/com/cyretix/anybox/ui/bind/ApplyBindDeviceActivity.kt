@@ -37,10 +37,12 @@ class ApplyBindDeviceActivity : BaseNoMvpActivity() {
     private var userId = 0
     private lateinit var deviceInfo: DeviceInfo
     /**
-     * Counts hello failures across all clicks. Each click probes up to two addresses, so showing
-     * the toast only on even counts gives one message per click when both probes fail.
+     * Counts hello failures for the current click. Each click probes up to two addresses, so the
+     * toast is shown once, when every probe started by that click has failed.
      */
     private var helloTab = 0
+    private var helloCount = 0
+    private var bindRequested = false
     private var mExitTime = 0L
 
     override fun getLayoutId(): Int {
@@ -94,8 +96,11 @@ class ApplyBindDeviceActivity : BaseNoMvpActivity() {
                     mExitTime = System.currentTimeMillis()
                     if (deviceInfo!!.is_bind_admin == 0) {
                         showLoadDialog(getString(R.string.FAMILY0954))
-                        // Both the WAN and the LAN address are probed. Each hello that succeeds
-                        // makes its own bindDevice call.
+                        helloTab = 0
+                        helloCount = 0
+                        bindRequested = false
+                        // Both the WAN and the LAN address are probed. The first hello that
+                        // succeeds makes the bindDevice call.
                         if (deviceInfo!!.wan_ip != null) {
                             helloDevice(deviceInfo!!, deviceInfo!!.wan_ip)
                         }
@@ -128,6 +133,7 @@ class ApplyBindDeviceActivity : BaseNoMvpActivity() {
                 val url = "http://$ip:${deviceInfo.port}/"
                 val helloUrl = "${url}hello?pin=${deviceInfo.pin}"
                 LUtil.i("helloDevice=", "url==$url")
+                helloCount++
                 OkHttpUtils.getInstance().get(this, helloUrl, null, object : Callback() {
                     override fun onSuccess(response: JSONObject) {
                         LUtil.i("helloDevice=", "response==$response  url==$url")
@@ -137,8 +143,11 @@ class ApplyBindDeviceActivity : BaseNoMvpActivity() {
                         // Any of these three codes lets binding go ahead against the same device
                         // URL. Any other code is only shown as a toast.
                         if (code == 2115 || code == 0 || code == 5005) {
-                            val bar_code = deviceInfo.bar_code
-                            bindDevice(bar_code, url)
+                            if (!bindRequested) {
+                                bindRequested = true
+                                val bar_code = deviceInfo.bar_code
+                                bindDevice(bar_code, url)
+                            }
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(code))
                         }
@@ -147,7 +156,7 @@ class ApplyBindDeviceActivity : BaseNoMvpActivity() {
                     override fun onError(errorCode: Int, errorMsg: String) {
                         hideLoadDialog()
                         helloTab++
-                        if (helloTab % 2 == 0)
+                        if (helloTab == helloCount)
                             ToastUtils.toast(getString(R.string.FAMILY0049))
                     }
                 })
