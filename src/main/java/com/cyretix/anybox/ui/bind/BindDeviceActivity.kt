@@ -227,6 +227,11 @@ class BindDeviceActivity : BaseNoMvpActivity() {
                                 ActivityUtils.nextCS(this@BindDeviceActivity, BindPcActivity::class.java, "token", token)
                                 finish()
                             }
+                        } else {
+                            val fragment = CaptureFragment()
+                            fragment.setAnalyzeCallback(analyzeCallback)
+                            supportFragmentManager.beginTransaction().replace(R.id.fl_zxing_container, fragment).commit()
+                            ToastUtils.toast(ErrorMsg.getError(code))
                         }
                     }
 
@@ -238,6 +243,7 @@ class BindDeviceActivity : BaseNoMvpActivity() {
             } else if(result.indexOf("planet")!=-1 && isApiUrl(result)){
                 OkHttpUtils.getInstance().getC(this, "$result&mobile=1", null, object : Callback() {
                     override fun onSuccess(response: JSONObject) {
+                        hideLoadDialog()
                         if(response.getInt("code")==0&&response.has("data")){
                             try {
                                 val userPlanetBean = Gson().fromJson<PlanetShareInfo>(response.getString("data"), PlanetShareInfo::class.java)
@@ -249,7 +255,10 @@ class BindDeviceActivity : BaseNoMvpActivity() {
                                 }
                             }catch (e:Exception){
                                 e.printStackTrace()
+                                ToastUtils.toast(getString(R.string.FAMILY0235))
                             }
+                        } else {
+                            ToastUtils.toast(getString(R.string.FAMILY0235))
                         }
                     }
 
