@@ -171,8 +171,8 @@ open class BindScanDeviceActivity : BaseNoMvpActivity() {
                             LUtil.i("linkEdit=", any.toString())
                             hideLoadDialog()
                             // Only code 0 with a non-null token moves on to BindPcActivity.
-                            // Otherwise the dialog is closed and this screen stays, and no fresh
-                            // scanner fragment is created, unlike in the device branch.
+                            // Otherwise the dialog is closed, this screen stays, a fresh
+                            // scanner fragment is created and the error is shown.
                             if (any.getInt("code") == 0) {
                                 val bindScanCodeInfo =
                                     Gson().fromJson<BindScanCodeInfo>(
@@ -184,8 +184,15 @@ open class BindScanDeviceActivity : BaseNoMvpActivity() {
                                 if (token != null) {
                                     ActivityUtils.nextCS(this@BindScanDeviceActivity, BindPcActivity::class.java, "token", token)
                                     finish()
+                                    return
                                 }
                             }
+                            val captureFragment = CaptureFragment()
+                            captureFragment.setAnalyzeCallback(analyzeCallback)
+                            supportFragmentManager.beginTransaction()
+                                .replace(R.id.fl_zxing_container, captureFragment)
+                                .commit()
+                            ToastUtils.toast(ErrorMsg.getError(any.getInt("code")))
                         }
 
                         override fun onError(errorCode: Int, errorMsg: String) {
