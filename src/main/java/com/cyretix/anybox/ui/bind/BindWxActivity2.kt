@@ -72,7 +72,8 @@ class BindWxActivity2 : BaseNoMvpActivity() {
         }
         cb_eyes.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                et_password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                et_password.inputType = InputType.TYPE_CLASS_TEXT or
+                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 et_password.inputType = InputType.TYPE_CLASS_TEXT or
                         InputType.TYPE_TEXT_VARIATION_PASSWORD
