@@ -106,8 +106,10 @@ class DeviceSelectAdminActivity : BaseNoMvpActivity() {
                     // 切换成功，解绑设备
                     unBindDevice()
                 } else if (errorCode == 7003) {  //离线状态
+                    hideLoadDialog()
                     OfflineUtil.newInstance().setOffline(this@DeviceSelectAdminActivity)
                 } else {
+                    hideLoadDialog()
                     ToastUtils.toast(ErrorMsg.getError(errorCode))
                 }
             }
