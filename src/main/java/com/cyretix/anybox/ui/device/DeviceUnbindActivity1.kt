@@ -192,8 +192,8 @@ class DeviceUnbindActivity1 : BaseNoMvpActivity() {
                     hideLoadDialog()
                     val i = response.getInt("code")
                     if (i == 0) {
-                        // The dialog is built once. Later sends from its resend label reuse it and
-                        // only restart the timer.
+                        // The dialog is built once. Later sends reuse it, show it again if it was
+                        // closed, and restart the timer.
                         if (sDialog == null) {
                             sDialog = SendSmsDialog(this@DeviceUnbindActivity1, tel, object : PublicCallbackListener {
                                 override fun callBackCid(cid: String) {
@@ -205,6 +205,7 @@ class DeviceUnbindActivity1 : BaseNoMvpActivity() {
                                 getCode(SPUtil.getString(this@DeviceUnbindActivity1, "tel"))
                             }
                         }
+                        if (!sDialog!!.isShowing) sDialog!!.show()
                         // Each successful send restarts the same 60-second countdown created in
                         // initView.
                         myCountDownTimer!!.start()
@@ -282,6 +283,8 @@ class DeviceUnbindActivity1 : BaseNoMvpActivity() {
     override fun onDestroy() {
         super.onDestroy()
         dialog?.destroy()
+        myCountDownTimer?.cancel()
+        sDialog?.dismiss()
     }
 
 }
