@@ -346,6 +346,8 @@ class DeviceUserActivity : BaseNoMvpActivity() {
                         viewReplace.replace(R.layout.layout_no_members)
                     }
                 } else {
+                    findViewById<SmartRefreshLayout>(R.id.srl_message).finishRefresh()
+                    viewReplace.replace(R.layout.layout_error)
                     ToastUtils.toast(ErrorMsg.getError(info.code))
                 }
             }
