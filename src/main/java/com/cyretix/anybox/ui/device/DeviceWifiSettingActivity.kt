@@ -28,8 +28,8 @@ import java.util.TreeMap
 import org.json.JSONObject
 
 /**
- * Starts empty. If the server reports a band as disabled, its encryption value is never loaded, so
- * saving runs the password checks for that band.
+ * Starts empty. The encryption value of each band is loaded from the server, also for a band that
+ * is reported as disabled.
  */
 class DeviceWifiSettingActivity : BaseNoMvpActivity() {
     private var encryption: String = ""
@@ -108,8 +108,8 @@ class DeviceWifiSettingActivity : BaseNoMvpActivity() {
                         val wifiInfo = response.getString("wifi_info")
                         val wifiBean = Gson().fromJson(wifiInfo, DeviceWifiInfo::class.java)
                         // The band counts as on only when disabled is exactly "0". For any other
-                        // value, only the switch is updated and the name, password and encryption
-                        // fields keep their defaults.
+                        // value, the switch is off and the name, hidden flag, password and encryption
+                        // are still loaded, while the row visibility keeps its default.
                         if (wifiBean.wlan0.disabled == "0") {
                             findViewById<Switch>(R.id.sw_open).isChecked=true
                             findViewById<EditText>(R.id.et_wifi_name).setText(wifiBean.wlan0.ssid.toString())
@@ -125,6 +125,11 @@ class DeviceWifiSettingActivity : BaseNoMvpActivity() {
                             setEncryptionType(wifiBean.wlan0.encryption,false)
                         }else{
                             findViewById<Switch>(R.id.sw_open).isChecked=false
+                            findViewById<EditText>(R.id.et_wifi_name).setText(wifiBean.wlan0.ssid.toString())
+                            findViewById<CheckBox>(R.id.cb_hidden).isChecked=wifiBean.wlan0.hidden != "0"
+                            findViewById<EditText>(R.id.et_wifi_psd).setText(wifiBean.wlan0.key)
+                            encryption = wifiBean.wlan0.encryption
+                            setEncryptionType(wifiBean.wlan0.encryption,false)
                         }
                         // wlan1 fills the 5G views. wlan0 fills the views without the 5g prefix.
                         if (wifiBean.wlan1.disabled == "0") {
@@ -141,6 +146,11 @@ class DeviceWifiSettingActivity : BaseNoMvpActivity() {
                             setEncryptionType(wifiBean.wlan1.encryption,true)
                         }else{
                             findViewById<Switch>(R.id.sw_5g_open).isChecked=false
+                            findViewById<EditText>(R.id.et_wifi5g_name).setText(wifiBean.wlan1.ssid.toString())
+                            findViewById<CheckBox>(R.id.cb_5g_hidden).isChecked=wifiBean.wlan1.hidden != "0"
+                            findViewById<EditText>(R.id.et_wifi5g_psd).setText(wifiBean.wlan1.key)
+                            encryption5G = wifiBean.wlan1.encryption
+                            setEncryptionType(wifiBean.wlan1.encryption,true)
                         }
 
                     } else {
