@@ -252,7 +252,7 @@ class NewVersionActivity : BaseNoMvpActivity() {
                     if (bean.code == 0) {
                         // "1" goes home after success. "2" and "4" show the error dialog. "5"
                         // shows the error state and goes home with no dialog. "3" and any other
-                        // value poll again. When code is not 0, no further poll is scheduled.
+                        // value poll again. When code is not 0, the status is polled again.
                         when (bean.data.status) {
                             "1" -> {
                                 cancelTimer()
@@ -281,6 +281,8 @@ class NewVersionActivity : BaseNoMvpActivity() {
 
                             else -> roundRunning()
                         }
+                    } else {
+                        roundRunning()
                     }
                 }
             })
@@ -316,6 +318,7 @@ class NewVersionActivity : BaseNoMvpActivity() {
      */
     private fun roundRunning() {
         startDownloadStatus(DOWNLOAD_RESTART)
+        timer?.cancel()
         timer = Timer()
         mTimerTask = object : TimerTask() {
             override fun run() {
