@@ -64,6 +64,7 @@ class DeviceSelectAdminAdapter : BaseQuickAdapter<DeviceUserInfo.UsersBean, Base
         if (mLastCheckedPosition == position) {
             mLastCheckedPosition = -1
             mSelectedPositions.put(position, false)
+            notifyDataSetChanged()
         } else {
             mSelectedPositions.put(position, true)
             if (mLastCheckedPosition > -1) {
