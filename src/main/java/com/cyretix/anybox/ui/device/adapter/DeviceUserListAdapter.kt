@@ -28,7 +28,7 @@ class DeviceUserListAdapter(var type: Int) : BaseQuickAdapter<DeviceUserInfo.Use
     override fun convert(helper: BaseViewHolder, item: DeviceUserInfo.UsersBean) {
         if (!item.figureurl.isNullOrEmpty()) {
             val jsonPic: String = JSONObject(item.figureurl).getString("pic")
-            // An empty "pic" loads nothing into iv_type.
+            // An empty "pic" shows the default head in iv_type.
             if (!jsonPic.isNullOrEmpty()) {
                 if (jsonPic.startsWith("http")) {
                     ImageLoader.displayImageNoAnimate(
@@ -45,6 +45,8 @@ class DeviceUserListAdapter(var type: Int) : BaseQuickAdapter<DeviceUserInfo.Use
                         R.drawable.ic_head
                     )
                 }
+            } else {
+                ImageLoader.displayImageNoAnimate(mContext, "", helper.getView(R.id.iv_type), R.drawable.ic_head)
             }
         } else {
             ImageLoader.displayImageNoAnimate(mContext, "", helper.getView(R.id.iv_type), R.drawable.ic_head)
@@ -60,6 +62,9 @@ class DeviceUserListAdapter(var type: Int) : BaseQuickAdapter<DeviceUserInfo.Use
         if (userId == item.m_id) {
             helper.getView<TextView>(R.id.tv_replace_manager).visibility = View.GONE
             helper.getView<TextView>(R.id.delete).visibility = View.GONE
+        } else {
+            helper.getView<TextView>(R.id.tv_replace_manager).visibility = View.VISIBLE
+            helper.getView<TextView>(R.id.delete).visibility = View.VISIBLE
         }
 
         // admin == 1 is the only value that shows the tv_user_type label.
