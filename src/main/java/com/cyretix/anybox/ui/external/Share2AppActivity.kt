@@ -130,6 +130,7 @@ class Share2AppActivity : BaseNoMvpActivity() {
                 }
             }
             // 在后台线程上传文件
+            tv_start_upload.isEnabled = false
             doAsync {
                 FileOpUtil.uploadFile(fileBeans, toFilePath)
                 uiThread {
