@@ -95,6 +95,8 @@ class ExDiskListActivity : BaseNoMvpActivity(){
             }
 
             override fun connectError(errorCode: Int) {
+                viewReplacer.restore()
+                srl_file_list.finishRefresh()
                 ToastUtils.toast(R.string.error_internet)
             }
 
