@@ -77,6 +77,8 @@ class ExDiskListActivity1 : BaseNoMvpActivity() {
         // The partition request is sent only after the token check reports a normal connection.
         AccountManager.getInstance().checkToken(this, object : AccountManager.ITokenStatusListener {
             override fun connectError(errorCode: Int, userId: String) {
+                viewReplacer.replace(R.layout.layout_error)
+                srl_file_list.finishRefresh()
             }
 
             override fun connectNormal() {
@@ -100,6 +102,8 @@ class ExDiskListActivity1 : BaseNoMvpActivity() {
             }
 
             override fun connectError(errorCode: Int) {
+                viewReplacer.replace(R.layout.layout_error)
+                srl_file_list.finishRefresh()
                 ToastUtils.toast(R.string.error_internet)
             }
         })
