@@ -361,6 +361,7 @@ class ExFileListActivity : BaseMvpActivity<FileContract.IExFileListView,
                 // keeps that second call from changing anything, so the recursion stops.
                 if (text != str) {
                     dialog.inputEditText!!.setText(str)
+                    dialog.inputEditText!!.setSelection(str.length)
                 }
 
             }
@@ -415,7 +416,7 @@ class ExFileListActivity : BaseMvpActivity<FileContract.IExFileListView,
                 contentInfo.fileName.length)
             contentInfo.fileName.substring(
                 0,
-                contentInfo.fileName.indexOf(suffix))
+                contentInfo.fileName.lastIndexOf("."))
         } else {
             contentInfo.fileName
         }
@@ -547,6 +548,7 @@ class ExFileListActivity : BaseMvpActivity<FileContract.IExFileListView,
             fileListAdapter.cancelNetAll()
             fileListAdapter.data.clear()
             fileListAdapter.data.addAll(fileListInfo.contents)
+            fileListAdapter.setNewData(fileListAdapter.data)
             fileListAdapter.notifyDataSetChanged()
 
             // A page shorter than limit is the last one. For example, 37 results out of 100 stop
@@ -581,6 +583,7 @@ class ExFileListActivity : BaseMvpActivity<FileContract.IExFileListView,
             viewReplacer.replace(R.layout.layout_error)
             findViewById<SmartRefreshLayout>(R.id.srl_file_list).finishRefresh()
         } else {
+            offset -= limit
             fileListAdapter.loadMoreFail()
         }
     }
