@@ -147,9 +147,9 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
 
         initListener()
         if (selectName == "/") {
-            filePaths.add(DisplayPath(pathName, conversionName))
+            filePaths.add(DisplayPath(selectName, conversionName))
         } else {
-            filePaths.add(DisplayPath(pathName, conversionName))
+            filePaths.add(DisplayPath(selectName, conversionName))
         }
         pathAdapter.setNewData(filePaths)
         // The progress layout covers the list until showFile restores it or showFileFail swaps in
@@ -398,7 +398,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
         val contentInfo = fileListAdapter.selectContentInfos[0] as ExternalStorageFileListInfo.CurrentInfo
         val intent = Intent(this, FileDetailActivity2::class.java)
         intent.putExtra("content", contentInfo)
-        intent.putExtra("uuid", selectName)
+        intent.putExtra("uuid", pathName)
         startActivity(intent)
 
 
