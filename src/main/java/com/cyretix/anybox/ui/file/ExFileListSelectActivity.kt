@@ -102,6 +102,7 @@ class ExFileListSelectActivity : BaseMvpActivity<FileContract.IFileListSelectVie
         // The dialog was assigned in addDirFile before any folder could be created. The reload
         // shows the new folder in the current listing.
         createDialog!!.dismiss()
+        offset = 0
         mPresenter!!.getFileList(uuid, path, 2, offset, limit)
     }
 
@@ -144,6 +145,7 @@ class ExFileListSelectActivity : BaseMvpActivity<FileContract.IFileListSelectVie
             // back leaves the screen instead.
             path = pathAdapter.data[count - 2].path
             shareId = pathAdapter.data[count - 2].share_user_id
+            offset = 0
             mPresenter!!.getFileList(
                 uuid,
                 path,
@@ -198,7 +200,7 @@ class ExFileListSelectActivity : BaseMvpActivity<FileContract.IFileListSelectVie
         fileListAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             // The next page starts right after the rows already loaded: 0, then 100, then 200 with
             // a limit of 100.
-            offset += limit
+            offset = fileListAdapter.data.size
             mPresenter!!.getFileList(
                 uuid, path, 2, offset, limit
             )
@@ -208,6 +210,7 @@ class ExFileListSelectActivity : BaseMvpActivity<FileContract.IFileListSelectVie
             if (content.isIs_dir) {
                 path = content.file_path
                 shareId = content.share_user_id
+                offset = 0
                 mPresenter!!.getFileList(uuid, path, 2, offset, limit)
                 filePaths.add(DisplayPath(content.file_path, content.file_name))
                 pathAdapter.notifyDataSetChanged()
@@ -219,6 +222,7 @@ class ExFileListSelectActivity : BaseMvpActivity<FileContract.IFileListSelectVie
             if (position < filePaths.size - 1) {
                 path = filePaths[position].path
                 shareId = filePaths[position].share_user_id
+                offset = 0
                 mPresenter!!.getFileList(
                     uuid,
                     path,
