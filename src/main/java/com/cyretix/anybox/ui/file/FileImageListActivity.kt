@@ -345,7 +345,7 @@ class FileImageListActivity : BaseMvpActivity<FileContract.IFileListView, FileLi
                             mPresenter!!.copyFileOrFolderInBatch(toFilePath, notifyContentInfos)
                         } else {
                             if (isOneself(toFilePath, notifyContentInfos[0], 3)) {
-                                ToastUtils.toast(getString(R.string.FAMILY0146))
+                                ToastUtils.toast(getString(R.string.FAMILY0424))
                                 fileListAdapter.cancelAll()
                             } else {
                                 mPresenter!!.copyFileOrFolderInBatch(toFilePath, notifyContentInfos)
@@ -381,7 +381,7 @@ class FileImageListActivity : BaseMvpActivity<FileContract.IFileListView, FileLi
                                 mPresenter!!.copyFileOrFolderInBatch(toFilePath, notifyContentInfos)
                             } else {
                                 if (isOneself(toFilePath, notifyContentInfos[0], 3)) {
-                                    ToastUtils.toast(getString(R.string.FAMILY0146))
+                                    ToastUtils.toast(getString(R.string.FAMILY0424))
                                     fileListAdapter.cancelAll()
                                 } else {
                                     mPresenter!!.copyFileOrFolderInBatch(toFilePath, notifyContentInfos)
@@ -552,7 +552,7 @@ class FileImageListActivity : BaseMvpActivity<FileContract.IFileListView, FileLi
         // name. "photo.jpg" gives "photo" and ".jpg".
         val oldName = if (contentInfo.fileName.indexOf(".") != -1) {
             suffix = contentInfo.fileName.substring(contentInfo.fileName.lastIndexOf("."), contentInfo.fileName.length)
-            contentInfo.fileName.substring(0, contentInfo.fileName.indexOf(suffix))
+            contentInfo.fileName.substring(0, contentInfo.fileName.lastIndexOf("."))
         } else {
             contentInfo.fileName
         }
