@@ -405,7 +405,7 @@ class FileListActivity : BaseMvpActivity<FileContract.IFileListView, FileListPre
                 // "Apply to all" tags the remaining conflicts with the same choice and runs the
                 // batch right away, without showing more dialogs.
                 if (isAll){
-                    for (i in fileSameName.contents.indices - 1){
+                    for (i in sameIndex until fileSameName.contents.size){
                         val curExistFile = getCurrentExistFile()
                         if (curExistFile!=null){
                             curExistFile.flag=cType
@@ -812,6 +812,7 @@ class FileListActivity : BaseMvpActivity<FileContract.IFileListView, FileListPre
         filePopMoreWindow!!.dismiss()
         fileListAdapter.data.removeAll(fileListAdapter.selectContentInfos)
         fileListAdapter.cancelAll()
+        offset = 0
         notifyFileData()
     }
 
@@ -823,6 +824,7 @@ class FileListActivity : BaseMvpActivity<FileContract.IFileListView, FileListPre
         filePopMoreWindow!!.dismiss()
         fileListAdapter.data.removeAll(fileListAdapter.selectContentInfos)
         fileListAdapter.cancelAll()
+        offset = 0
         notifyFileData()
     }
 
@@ -886,6 +888,7 @@ class FileListActivity : BaseMvpActivity<FileContract.IFileListView, FileListPre
             viewReplacer.replace(R.layout.layout_error)
             srl_file_list.finishRefresh()
         } else {
+            offset -= limit
             fileListAdapter.loadMoreFail()
         }
     }
