@@ -256,11 +256,15 @@ class FileListSelectActivity : BaseMvpActivity<FileContract.IFileListSelectView,
     }
 
     override fun showFileFail() {
-        // A first-page failure swaps the list for the error layout. A later-page failure only
-        // marks load-more as failed and keeps the items already shown.
+        // A first-page failure swaps the list for the error layout. A later-page failure steps
+        // the offset back so a retry asks for the same page, marks load-more as failed and keeps
+        // the items already shown.
         if (offset == 0) {
             srl_file_list.finishRefresh()
             viewReplacer.replace(R.layout.layout_error)
-        } else fileListAdapter.loadMoreFail()
+        } else {
+            offset -= limit
+            fileListAdapter.loadMoreFail()
+        }
     }
 }
