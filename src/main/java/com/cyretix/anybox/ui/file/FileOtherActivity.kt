@@ -368,7 +368,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
                     notifyContentInfos = ArrayList()
                 } else {
                     if (isCheck) {
-                        for (i in fileSameName.contents.indices - 1) {
+                        for (i in sameIndex until fileSameName.contents.size) {
                             val info = getCurrentExistFile()
                             if (info != null) {
                                 info.flag = flag
@@ -580,11 +580,13 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
                                 ToastUtils.toast(getString(R.string.FAMILY1097))
                             }
                         }
+                    } else {
+                        ToastUtils.toast(ErrorMsg.getError(code))
                     }
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String) {
-
+                    ToastUtils.toast(getString(R.string.error_internet))
                 }
             })
         } catch (e: JSONException) {
@@ -671,7 +673,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
         var exp = ""
         val name = if (contentInfo.fileName.indexOf(".") != -1) {
             exp = contentInfo.fileName.substring(contentInfo.fileName.lastIndexOf("."), contentInfo.fileName.length)
-            contentInfo.fileName.substring(0, contentInfo.fileName.indexOf(exp))
+            contentInfo.fileName.substring(0, contentInfo.fileName.lastIndexOf(exp))
         } else {
             contentInfo.fileName
         }
@@ -910,6 +912,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
             viewReplacer.replace(R.layout.layout_error)
             srl_file_list.finishRefresh()
         } else {
+            offset -= limit
             fileListAdapter.loadMoreFail()
         }
     }
@@ -974,6 +977,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
             viewReplacer.replace(R.layout.layout_error)
             srl_file_list.finishRefresh()
         } else {
+            offset -= limit
             fileListAdapter.loadMoreFail()
         }
     }
