@@ -450,12 +450,13 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
                     // With isAll, the same flag is applied to the remaining conflicts and the
                     // batch is sent at once instead of asking again.
                     if (isAll) {
-                        for (i in sameIndex until fileSameName.contents.size - 1) {
+                        for (i in sameIndex until fileSameName.contents.size) {
+                            sameIndex = i
                             // The !! throws if no selected item's path matches the current
                             // conflict's from_path.
                             val contentInfo = getCurrentExistFile()!!
                             contentInfo.flag = flag
-                            notifyContentInfos.add(oldContentInfo)
+                            notifyContentInfos.add(contentInfo)
                         }
                         if (selectType == 2) {
                             mPresenter!!.moveFileOrFolderInBatch(toFilePath, notifyContentInfos)
@@ -611,7 +612,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
         // fileName ".pdf" and oldName "report.final"; ".bashrc" gives an empty oldName.
         if (oldName.indexOf(".") != -1) {
             fileName = oldName.substring(oldName.lastIndexOf("."), oldName.length)
-            oldName = oldName.substring(0, oldName.indexOf(fileName))
+            oldName = oldName.substring(0, oldName.lastIndexOf("."))
         } else {
             oldName = contentInfo.fileName
         }
@@ -1006,7 +1007,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
 
             if (fileListInfo.contents.size < limit) {
                 if (filePosition == 0) {
-                    if (!isPublic) {
+                    if (!isPublic && fileType != "") {
                         // Same switch as on a short first page: the next load-more starts the
                         // follow-up query at offset 0.
                         offset = 0
