@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 class FileListAdapter : BaseQuickAdapter<ContentInfo, BaseViewHolder>(R.layout.item_file_list1) {
 
     /**
-     * Must be set before any click, select or cancelAll/selectAll call, or lateinit access throws.
+     * Must be set before any cancelAll/selectAll call, or lateinit access throws.
      */
     private lateinit var listener: OnClickItemListener
 
@@ -309,7 +309,9 @@ class FileListAdapter : BaseQuickAdapter<ContentInfo, BaseViewHolder>(R.layout.i
             selectNum--
             selectContentInfos.remove(item)
         }
-        listener.selectNum(selectNum)
+        if (this::listener.isInitialized) {
+            listener.selectNum(selectNum)
+        }
     }
 
     private fun isItemChecked(position: Int): Boolean {
