@@ -466,7 +466,7 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
                                             // 获取旧名称
                                             if (contentInfo.getFileName().indexOf(".") != -1) {
                                                 fileType = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                                                oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(fileType));
+                                                oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(fileType));
                                             } else {
                                                 oldName = contentInfo.getFileName();
                                             }
@@ -592,7 +592,7 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
             } else {
                 if (isCancel) {
                     // 其余重名文件都按同一选择处理
-                    for (int index : CollectionsKt.minus(CollectionsKt.getIndices(fileSameName.getContents()), 1)) {
+                    for (int index = sameIndex; index < fileSameName.getContents().size(); index++) {
                         // 重名的文件名称
                         ContentInfo currentExistFile = getCurrentExistFile();
                         if (currentExistFile != null) {
@@ -946,7 +946,7 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
 
                 @Override
                 public void onError(int code, String msg) {
-
+                    ToastUtils.toast(getString(R.string.error_internet));
                 }
             });
         } catch (JSONException e) {
@@ -1038,6 +1038,13 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
 
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    Bitmap thumb = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(fileName));
+                    msg.thumbData = BitmapUtil.bitmapBytes(thumb);
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = buildTransaction("webpage");
+                    req.message = msg;
+                    req.scene = mTargetScene;
+                    MyApplication.mWxApi.sendReq(req);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
