@@ -232,7 +232,7 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
         homeViewModel3.selectButton.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                if (integer == 2) {
+                if (integer == 2 && fileListAdapter.getSelectNum() > 0) {
                     linkFile();
                 }
             }
@@ -254,9 +254,9 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
             if (emptyView != null) {
                 TextView textView = emptyView.findViewById(R.id.tv_empty);
                 if (textView != null) {
-                    if (HomeViewModel.mCurrentPageId == 0) {
+                    if (state == 0) {
                         textView.setText("暂无他人共享文件");
-                    } else if (HomeViewModel.mCurrentPageId == 1) {
+                    } else if (state == 1) {
                         textView.setText("暂无我共享的文件");
                     }
                 }
@@ -1416,6 +1416,7 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
             viewReplacer.replace(R.layout.layout_error);
             srlFileList.finishRefresh();
         } else {
+            offset -= limit;
             fileListAdapter.loadMoreFail();
         }
     }
@@ -1444,13 +1445,13 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
     @Override
     public void showMove() {
         // Requires toFilePath to have been set by onEvent(ToFilePath). Moved rows are removed
-        // locally, then the list reloads at the current offset, unlike showCopy, which resets it
-        // to 0.
+        // locally, then the list reloads from offset 0, as showCopy does.
         if (!toFilePath.isEx()) {
             ToastUtils.toast(getString(R.string.FAMILY0145));
         }
         fileListAdapter.getData().removeAll(fileListAdapter.getSelectContentInfos());
         fileListAdapter.cancelAll();
+        offset = 0;
         notifyFileData();
 
 
