@@ -837,6 +837,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
     }
 
     private void getBitmap(WXMediaMessage msg, int scene, ContentInfo contentInfo1, String title) {
+        final Context context = getActivity().getApplicationContext();
         new Thread() {
             @Override
             public void run() {
@@ -845,7 +846,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                     if (contentInfo1 != null) {
                         url = UrlUtil.getThumbnailImageUrl(contentInfo1);
                     }
-                    Bitmap thumb = Glide.with(getActivity())
+                    Bitmap thumb = Glide.with(context)
                             .asBitmap()
                             .load(url).submit()
                             .get();
@@ -860,7 +861,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                         req.scene = scene;
                         MyApplication.mWxApi.sendReq(req);
                     } else {
-                        Bitmap bmp = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
+                        Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
                         msg.thumbData = BitmapUtil.bitmapBytes(bmp);
                         //构造一个Req
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -871,6 +872,14 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
+                    msg.thumbData = BitmapUtil.bitmapBytes(bmp);
+                    //构造一个Req
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = buildTransaction("webpage"); //transaction字段用于唯一标识一个请求
+                    req.message = msg;
+                    req.scene = scene;
+                    MyApplication.mWxApi.sendReq(req);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1027,6 +1036,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
             viewReplacer.replace(R.layout.layout_error);
             srlFileList.finishRefresh();
         } else {
+            offset -= limit;
             fileListAdapter.loadMoreFail();
         }
     }
@@ -1065,6 +1075,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
             viewReplacer.replace(R.layout.layout_error);
             srlFileList.finishRefresh();
         } else {
+            offset -= limit;
             fileListAdapter.loadMoreFail();
         }
     }
