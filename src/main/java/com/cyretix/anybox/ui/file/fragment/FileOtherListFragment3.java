@@ -365,7 +365,7 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
                                                 String fileName;
                                                 if (contentInfo.getFileName().indexOf(".") != -1) {
                                                     fileEndWith = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                                                    fileName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(fileEndWith));
+                                                    fileName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf("."));
                                                 } else {
                                                     fileName = contentInfo.getFileName();
                                                     fileEndWith = "";
@@ -456,7 +456,7 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
                 notifyContentInfos = new ArrayList<>();
             } else {
                 if (isAll) {
-                    for (int i : CollectionsKt.minus(CollectionsKt.getIndices(fileSameName.getContents()), 1)) {
+                    for (int i = sameIndex; i < fileSameName.getContents().size(); i++) {
                         ContentInfo info = getCurrentExistFile();
                         if (info != null) {
                             info.setFlag(conflictMode);
@@ -535,7 +535,7 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
             ContentInfo contentInfo = fileListAdapter.getSelectContentInfos().get(0);
             if (contentInfo.getFileName().indexOf(".") != -1) {
                 fileEndWith = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                fileName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(fileEndWith));
+                fileName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf("."));
             } else {
                 fileName = contentInfo.getFileName();
                 fileEndWith = "";
@@ -740,12 +740,14 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
                                 ToastUtils.toast(getString(R.string.FAMILY1097));
                                 break;
                         }
+                    } else {
+                        ToastUtils.toast(ErrorMsg.INSTANCE.getError(code));
                     }
                 }
 
                 @Override
                 public void onError (int code, String errorMsg){
-
+                    ToastUtils.toast(getString(R.string.error_internet));
                 }
             });
         } catch (JSONException e) {
@@ -808,6 +810,13 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    Bitmap thumb = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
+                    msg.thumbData = BitmapUtil.bitmapBytes(thumb);
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = buildTransaction("webpage");
+                    req.message = msg;
+                    req.scene = mTargetScene;
+                    MyApplication.mWxApi.sendReq(req);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -965,6 +974,7 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
             viewReplacer.replace(R.layout.layout_error);
             srlFileList.finishRefresh();
         } else {
+            offset = offset - limit;
             fileListAdapter.loadMoreFail();
         }
     }
@@ -998,6 +1008,7 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
             viewReplacer.replace(R.layout.layout_error);
             srlFileList.finishRefresh();
         } else {
+            offset = offset - limit;
             fileListAdapter.loadMoreFail();
         }
     }
