@@ -379,7 +379,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                                         String oldName;
                                         if (contentInfo.getFileName().indexOf(".")!=-1){
                                             suffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                                            oldName=contentInfo.getFileName().substring(0,contentInfo.getFileName().indexOf(suffix));
+                                            oldName=contentInfo.getFileName().substring(0,contentInfo.getFileName().lastIndexOf(suffix));
                                         }else {
                                             oldName=contentInfo.getFileName();
                                             suffix="";
@@ -491,7 +491,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                 notifyContentInfos=new ArrayList<>();
             } else {
                 if (isSelectAll) {
-                    for (int num : CollectionsKt.minus(CollectionsKt.getIndices(fileSameName.getContents()),1)) {
+                    for (int num = sameIndex; num < fileSameName.getContents().size(); num++) {
                         ContentInfo contentInfo1 = getCurrentExistFile();
                         if (contentInfo1 != null) {
                             contentInfo1.setFlag(flag);
@@ -804,10 +804,13 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                                 ToastUtils.toast(getString(R.string.FAMILY1097));
                                 break;
                         }
+                    }else {
+                        ToastUtils.toast(ErrorMsg.INSTANCE.getError(code));
                     }
                 }
                 @Override
                 public void onError(int errorCode, String errorMsg) {
+                    ToastUtils.toast(getString(R.string.error_internet));
                 }
             });
         } catch (JSONException e) {
@@ -876,11 +879,21 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                     }
                 } catch (final ExecutionException e) {
                     e.printStackTrace();
+                    sendFallbackShare(msg, mTargetScene, title);
                 }catch (final InterruptedException e){
                     e.printStackTrace();
                 }
             }
         }.start();
+    }
+    private void sendFallbackShare(WXMediaMessage msg,int mTargetScene,String title){
+        Bitmap bitmap1 = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
+        msg.thumbData = BitmapUtil.bitmapBytes(bitmap1);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("webpage");
+        req.message = msg;
+        req.scene = mTargetScene;
+        MyApplication.mWxApi.sendReq(req);
     }
     private String buildTransaction(String type) {
         return type == null ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
