@@ -67,19 +67,19 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
                 jSONObject.toString(),
                 object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         // JSONObject.getInt throws if "code" is missing or not numeric, so the
                         // check assumes every reply carries it.
                         val code = jSONObject.getInt("code")
                         if (code == 0) {
-                            view!!.showMove()
+                            view?.showMove()
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
@@ -111,15 +111,15 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
                 jSONObject.toString(),
                 object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         val code = jSONObject.getInt("code")
                         if (code == 0) {
                             // In this endpoint only type 1 is reported as a move, and every other
                             // value as a copy.
                             if (type == 1) {
-                                view!!.showMove()
+                                view?.showMove()
                             } else {
-                                view!!.showCopy()
+                                view?.showCopy()
                             }
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(code))
@@ -127,7 +127,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
@@ -159,15 +159,15 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
             jSONObject.toString(),
             object : Callback() {
                 override fun onSuccess(jSONObject: JSONObject) {
-                    view!!.hideLoading()
+                    view?.hideLoading()
                     val code = jSONObject.getInt("code")
                     if (code == 0) {
                         // Here the mapping is reversed: type 0 is reported as a copy, and any
                         // other value as a move.
                         if (type == 0) {
-                            view!!.showCopy()
+                            view?.showCopy()
                         } else {
-                            view!!.showMove()
+                            view?.showMove()
                         }
                     }else{
                         ToastUtils.toast(ErrorMsg.getError(code))
@@ -175,7 +175,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String) {
-                    view!!.hideLoading()
+                    view?.hideLoading()
                     ToastUtils.toast(R.string.error_internet)
                 }
             })
@@ -205,17 +205,17 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
                 jSONObject.toString(),
                 object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         val code = jSONObject.getInt("code")
                         if (code == 0) {
-                            view!!.showCopy()
+                            view?.showCopy()
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
@@ -246,17 +246,17 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
                 jSONObject.toString(),
                 object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         val code = jSONObject.getInt("code")
                         if (code == 0) {
-                            view!!.showDelete()
+                            view?.showDelete()
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
@@ -309,13 +309,13 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
                 jSONObject.toString(),
                 object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         when (jSONObject.getInt("code")) {
                             0 -> {
                                 if (isCopy) {
-                                    view!!.showCopy()
+                                    view?.showCopy()
                                 } else {
-                                    view!!.showMove()
+                                    view?.showMove()
                                 }
                                 // The view is told about the copy or move before FileOpUtil runs,
                                 // and the toast is shown last.
@@ -343,7 +343,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
@@ -364,10 +364,10 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
             map,
             object : Callback() {
                 override fun onSuccess(jSONObject: JSONObject) {
-                    view!!.hideLoading()
+                    view?.hideLoading()
                     val code = jSONObject.getInt("code")
                     if (code == 0) {
-                        view!!.showRename()
+                        view?.showRename()
                     } else {
                         ToastUtils.toast(ErrorMsg.getError(code))
                     }
@@ -376,7 +376,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
                 // A failed rename only hides loading; unlike the other operations, it shows no
                 // network toast.
                 override fun onError(errorCode: Int, errorMsg: String) {
-                    view!!.hideLoading()
+                    view?.hideLoading()
                 }
             })
     }
