@@ -37,8 +37,8 @@ import java.util.TreeMap
 class FileListPresenter(var context: Context?, var view: IFileListView?) : BasePresenter<IFileListView>(), IFileListPresenter {
 
     /**
-     * Drops the context and view references. The callbacks below read view with !!, so they rely
-     * on replies arriving while the view is still attached.
+     * Drops the context and view references. The callbacks below read view with ?., so a reply
+     * arriving after the view is detached skips the view's calls (its toasts and tasks still run).
      */
     override fun detachView() {
         super.detachView()
@@ -55,22 +55,22 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                 map["uuid"] = uuid
                 // Only the path is encoded here; token and uuid go into the map as they are.
                 map["path"] = StringUtil.getEncodeStr(path)
-                view!!.showLoading()
+                view?.showLoading()
                 OkHttpUtils.getInstance().get(context, UrlUtil.getUrl("removeFavorite"), map, object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         // getInt throws if "code" is missing or not a number. 0 is success; any
                         // other code is shown through ErrorMsg.
                         val code = jSONObject.getInt("code")
                         if (code == 0) {
-                            view!!.showFavoriteRemove()
+                            view?.showFavoriteRemove()
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
@@ -90,20 +90,20 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                 map["access_token"] = AccountManager.token
                 map["uuid"] = uuid
                 map["path"] = StringUtil.getEncodeStr(path)
-                view!!.showLoading()
+                view?.showLoading()
                 OkHttpUtils.getInstance().get(context, UrlUtil.getUrl("setFavoriteFile"), map, object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         val code = jSONObject.getInt("code")
                         if (code == 0) {
-                            view!!.showFavoriteSet(strType)
+                            view?.showFavoriteSet(strType)
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
@@ -123,20 +123,20 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                 map["path"] = StringUtil.getEncodeStr(path)
                 // Delete also sends the encoded device info, which the favourite calls do not.
                 map["device_info"] = StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo())
-                view!!.showLoading()
+                view?.showLoading()
                 OkHttpUtils.getInstance().get(context, UrlUtil.getUrl("deleteFileOrFolder"), map, object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         val code = jSONObject.getInt("code")
                         if (code == 0) {
-                            view!!.showDelete()
+                            view?.showDelete()
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
@@ -188,25 +188,25 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                     // of this log line.
                     LUtil.i("deleteFileOrFolderInBatch", url.substringBefore("?"))
                     LUtil.i("deleteFileOrFolderInBatch", jSONObject.toString())
-                    view!!.showLoading()
+                    view?.showLoading()
                     OkHttpUtils.getInstance().postJson(context, url, jSONObject.toString(), object : Callback() {
                         override fun onSuccess(jSONObject: JSONObject) {
-                            view!!.hideLoading()
+                            view?.hideLoading()
                             val code = jSONObject.getInt("code")
                             if (code == 0) {
-                                view!!.showDelete()
+                                view?.showDelete()
                             } else {
                                 ToastUtils.toast(ErrorMsg.getError(code))
                             }
                         }
 
                         override fun onError(errorCode: Int, errorMsg: String) {
-                            view!!.hideLoading()
+                            view?.hideLoading()
                             ToastUtils.toast(R.string.error_internet)
                         }
                     })
                 }else{
-                    view!!.hideLoading()
+                    view?.hideLoading()
                 }
             }
 
@@ -241,13 +241,13 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                 }else{
                     url= UrlUtil.getUrl("moveFileOrFolder")
                 }
-                view!!.showLoading()
+                view?.showLoading()
                 OkHttpUtils.getInstance().get(context, url, map, object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         val code = jSONObject.getInt("code")
                         if (code == 0) {
-                            view!!.showRename()
+                            view?.showRename()
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(code))
                         }
@@ -256,7 +256,7 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                     // Unlike the other calls, a network error here only hides the loading
                     // indicator and shows no toast.
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                     }
                 })
             }
@@ -308,15 +308,15 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                 // gets both a toast and showFileFail.
                 val fileListInfo = Gson().fromJson(jSONObject.toString(), FileListInfo::class.java)
                 if (fileListInfo.code == 0) {
-                    view!!.showFile(fileListInfo)
+                    view?.showFile(fileListInfo)
                 } else {
                     ToastUtils.toast(ErrorMsg.getError(fileListInfo.code))
-                    view!!.showFileFail()
+                    view?.showFileFail()
                 }
             }
 
             override fun onError(errorCode: Int, errorMsg: String) {
-                view!!.showFileFail()
+                view?.showFileFail()
             }
         })
     }
@@ -360,16 +360,16 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                         val fileListInfo = Gson().fromJson(jSONObject.toString(), FileListInfo::class.java)
                         if (fileListInfo.code == 0) {
                             LUtil.i(fileListInfo.contents.toString())
-                            view!!.showSearchFile(fileListInfo, isPublic, type)
+                            view?.showSearchFile(fileListInfo, isPublic, type)
                         } else {
-                            view!!.showSearchFail()
+                            view?.showSearchFail()
                             ToastUtils.toast(ErrorMsg.getError(fileListInfo.code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
                         LUtil.d("showFileFail", "onError >> $offset")
-                        view!!.showSearchFail()
+                        view?.showSearchFail()
                     }
                 })
             }
@@ -377,7 +377,7 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
             // A failed token check is reported as a failed search so the view stops waiting for
             // results.
             override fun connectError(errorCode: Int) {
-                view!!.showSearchFail()
+                view?.showSearchFail()
             }
 
             override fun connectError(errorCode: Int, userId: String) {}
@@ -403,27 +403,27 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                     //我的文件专用
                     url = UrlUtil.getUrl("createFolder")
                 }
-                view!!.showLoading()
+                view?.showLoading()
                 OkHttpUtils.getInstance().get(context, url, map, object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         val code = jSONObject.getInt("code")
                         if (code == 0) {
-                            view!!.showCreateFolder()
+                            view?.showCreateFolder()
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
             }
 
             override fun connectError(errorCode: Int) {
-                view!!.hideLoading()
+                view?.hideLoading()
             }
 
             override fun connectError(errorCode: Int, userId: String) {}
@@ -491,23 +491,23 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                     jSONObject.put("share_user_id",selectFilePath.share_user_id)
                 }
                 val url1 = url + "?access_token=" + AccountManager.token + "&device_info=" + StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo())
-                view!!.showLoading()
+                view?.showLoading()
                 OkHttpUtils.getInstance().postJson(context, url1, jSONObject.toString(), object : Callback() {
                     override fun onSuccess(json: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         val code = json.getInt("code")
                         if (code == 0) {
-                            view!!.showMove()
+                            view?.showMove()
                         } else if (code == 2010) {
                             val fileSameName = Gson().fromJson(json.toString(), FileSameName::class.java)
-                            view!!.showSameFile(fileSameName, 2)
+                            view?.showSameFile(fileSameName, 2)
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
@@ -515,7 +515,7 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
             }
 
             override fun connectError(errorCode: Int) {
-                view!!.hideLoading()
+                view?.hideLoading()
             }
 
             override fun connectError(errorCode: Int, userId: String) {}
@@ -577,24 +577,24 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                     jSONObject.put("share_user_id",selectFilePath.share_user_id)
                 }
                 val url1 = url + "?access_token=" + AccountManager.token + "&device_info=" + StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo())
-                view!!.showLoading()
+                view?.showLoading()
                 LUtil.i("copyFileOrFolderInBatch","url==$url   jSONObject==$jSONObject")
                 OkHttpUtils.getInstance().postJson(context, url1, jSONObject.toString(), object : Callback() {
                     override fun onSuccess(json: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         val code = json.getInt("code")
                         if (code == 0) {
-                            view!!.showCopy()
+                            view?.showCopy()
                         } else if (code == 2010) {
                             val fileSameName = Gson().fromJson(json.toString(), FileSameName::class.java)
-                            view!!.showSameFile(fileSameName, 3)
+                            view?.showSameFile(fileSameName, 3)
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
@@ -642,16 +642,16 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                 jsonOb.put("swap_type",swapType)//源为私人空间时为2，源为公共空间时为3
                 LUtil.i("swipExFolderInBatch==$jsonOb")
 
-                view!!.showLoading()
+                view?.showLoading()
                 OkHttpUtils.getInstance().postJson(context, UrlUtil.getUrl("swapExDeviceFile"), jsonOb.toString(), object : Callback() {
                     override fun onSuccess(json: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         val code = json.getInt("code")
                         if (code == 0) {
                             if (isCopy){
-                                view!!.showCopy()
+                                view?.showCopy()
                             }else{
-                                view!!.showMove()
+                                view?.showMove()
                             }
                             if (contentList.isNotEmpty()){
                                 val fileTask=contentList[0].uuid
@@ -670,13 +670,13 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
             }
             override fun connectError(errorCode: Int) {
-                view!!.hideLoading()
+                view?.hideLoading()
                 ToastUtils.toast(R.string.error_internet)
             }
             override fun connectError(errorCode: Int, userId: String) {}
@@ -715,16 +715,16 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                 jsonOb.put("type",if (isCopy) 0 else 1)
                 jsonOb.put("is_public",isPublic)
                 LUtil.i("swipExFolderInBatch==$jsonOb")
-                view!!.showLoading()
+                view?.showLoading()
                 OkHttpUtils.getInstance().postJson(context, UrlUtil.getUrl("moveFiletoExternalStorageInBatch"), jsonOb.toString(), object : Callback() {
                     override fun onSuccess(json: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         val code = json.getInt("code")
                         if (code == 0) {
                             if (isCopy){
-                                view!!.showCopy()
+                                view?.showCopy()
                             }else{
-                                view!!.showMove()
+                                view?.showMove()
                             }
                             if (contentList.isNotEmpty()){
                                 val fileTask=contentList[0].uuid
@@ -741,13 +741,13 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
             }
             override fun connectError(errorCode: Int) {
-                view!!.hideLoading()
+                view?.hideLoading()
                 ToastUtils.toast(R.string.error_internet)
             }
             override fun connectError(errorCode: Int, userId: String) {}
@@ -770,7 +770,7 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
 
                 OkHttpUtils.getInstance().get(context, UrlUtil.getUrl("getFolderSize"), map, object : Callback() {
                     override fun onSuccess(jSONObject: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         LUtil.i("getFileSize","JSONObject=="+jSONObject)
                         val code = jSONObject.getInt("code")
                         if (code == 0) {
@@ -783,6 +783,8 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
+                        view?.hideLoading()
+                        ToastUtils.toast(R.string.error_internet)
                     }
                 })
             }
