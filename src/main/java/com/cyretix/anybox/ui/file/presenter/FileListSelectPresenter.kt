@@ -60,16 +60,16 @@ class FileListSelectPresenter(
                 // Code 0 is success. Any other code shows the failure state and a toast mapped
                 // from that code.
                 if (fileListInfo.code == 0) {
-                    view!!.showFile(fileListInfo)
+                    view?.showFile(fileListInfo)
                 } else {
-                    view!!.showFileFail()
+                    view?.showFileFail()
                     ToastUtils.toast(ErrorMsg.getError(fileListInfo.code))
                 }
             }
 
             // Transport errors only switch the view to its failure state, with no toast.
             override fun onError(errorCode: Int, errorMsg: String) {
-                view!!.showFileFail()
+                view?.showFileFail()
             }
         })
     }
@@ -78,6 +78,7 @@ class FileListSelectPresenter(
         // The folder request is sent only after the token check reports connectNormal.
         AccountManager.getInstance().checkToken(context,object: AccountManager.ITokenStatusListener{
             override fun connectNormal() {
+                val context = context ?: return
                 val params: MutableMap<String, String> = TreeMap()
                 params["access_token"] = AccountManager.token
                 params["uuid"] = uuid
@@ -105,17 +106,17 @@ class FileListSelectPresenter(
                     override fun onSuccess(response: JSONObject) {
                         // Loading is hidden before the code is checked, so it is dismissed on
                         // every reply.
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         val code = response.getInt("code")
                         if (code == 0) {
-                            view!!.showCreateFolder()
+                            view?.showCreateFolder()
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(context?.getString(R.string.error_internet))
                     }
                 })
@@ -126,7 +127,7 @@ class FileListSelectPresenter(
 
             override fun connectError(errorCode: Int) {
                 // A failed token check still dismisses the loading indicator.
-                view!!.hideLoading()
+                view?.hideLoading()
             }
         })
     }
