@@ -383,8 +383,9 @@ public class MineSpaceActivity
 
                 @Override
                 public void onPageSelected(int position) {
+                    // ViewPager keeps the adapter order in RTL too, so the page id is the position.
                     if (isRTL()) {
-                        mCurrentPageId = 2 - position;
+                        mCurrentPageId = position;
                     } else {
                         mCurrentPageId = position;
                     }
