@@ -221,7 +221,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
                 String tempPath = "";
                 if (1 <= index)
                     for (int i = 1; ; i++) {
-                        tempPath += "/" + content;
+                        tempPath += "/" + contents.get(i);
                         if (i == index) break;
                     }
                 if (index == 0) filePaths.add(new DisplayPath("/", name));
@@ -439,7 +439,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
                                         String fileSuffix = "";
                                         if (contentInfo.getFileName().indexOf(".") != -1) {
                                             fileSuffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                                            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(fileSuffix));
+                                            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf("."));
                                         } else {
                                             oldName = contentInfo.getFileName();
                                         }
@@ -603,7 +603,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
         ContentInfo contentInfo = fileListAdapter.getSelectContentInfos().get(0);
         if (contentInfo.getFileName().indexOf(".") != -1) {
             fileSuffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(fileSuffix));
+            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf("."));
         } else {
             oldName = contentInfo.getFileName();
         }
@@ -1182,6 +1182,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
     @Override
     public void showDelete() {
         ToastUtils.toast(getString(R.string.FAMILY0125));
+        offset = 0;
         if (filePopMoreWindow != null) {
             filePopMoreWindow.dismiss();
         }
@@ -1214,6 +1215,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
 
     @Override
     public void showMove() {
+        offset = 0;
         if (toFilePath.isEx()) {
         } else {
             ToastUtils.toast(getString(R.string.FAMILY0145));
@@ -1343,8 +1345,14 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
                     }
                     viewReplacer.replace(R.layout.layout_progress);
                     offset = 0;
-                    fileSort = 4;
-                    notifyFileData("");
+                    pathPosition = index;
+                    if (index == 0) {
+                        fileSort = 6;
+                        notifyFileData(queryValue);
+                    } else {
+                        fileSort = 4;
+                        notifyFileData("");
+                    }
                     pathAdapter.getData().remove(size - 1);
                     pathAdapter.notifyDataSetChanged();
                 } else {
