@@ -241,7 +241,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
                 if (1 <= i) {
                     int j = 1;
                     while (true) {
-                        s += "/" + title;
+                        s += "/" + path.split("/")[j];
                         if (j == i) break;
                         j++;
                     }
@@ -935,7 +935,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
 
                 @Override
                 public void onError(int i, String s) {
-
+                    ToastUtils.toast(getString(R.string.error_internet));
                 }
             });
 
@@ -1012,6 +1012,13 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
 
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    Bitmap bitmap = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
+                    msg.thumbData = BitmapUtil.bitmapBytes(bitmap);
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = buildTransaction("webpage");
+                    req.message = msg;
+                    req.scene = mTargetScene;
+                    MyApplication.mWxApi.sendReq(req);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1056,7 +1063,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
             if (fileListAdapter != null) {
                 fileListAdapter.setSearchKey(query);
             }
-            mPresenter.searchFileOrFolder("image", query, 0, 0, "time", false, isPublic);
+            mPresenter.searchFileOrFolder("image", query, offset, limit, "time", false, isPublic);
         } else {
             switch (fileSort) {
                 case 0:
@@ -1586,8 +1593,14 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
 
                 viewReplacer.replace(R.layout.layout_progress);
                 offset = 0;
-                fileSort = 4;
-                notifyFileData("");
+                pathPosition = j - 2;
+                if (pathPosition == 0) {
+                    fileSort = 6;
+                    notifyFileData(queryValue);
+                } else {
+                    fileSort = 4;
+                    notifyFileData("");
+                }
                 pathAdapter.getData().remove(j - 1);
                 pathAdapter.notifyDataSetChanged();
             } else {
