@@ -453,7 +453,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
                                         String oldName = "";
                                         if (contentInfo.getFileName().indexOf(".") != -1) {
                                             filePrefix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                                            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(filePrefix));
+                                            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf("."));
                                         } else {
                                             oldName = contentInfo.getFileName();
                                         }
@@ -623,7 +623,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
             String oldName = "";
             if (contentInfo.getFileName().indexOf(".") != -1) {
                 filePrefix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(filePrefix));
+                oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf("."));
             } else {
                 oldName = contentInfo.getFileName();
             }
@@ -927,6 +927,13 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
                     }
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();
+                    bmp = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
+                    msg.thumbData = BitmapUtil.bitmapBytes(bmp);
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = buildTransaction("webpage");
+                    req.message = msg;
+                    req.scene = mTargetScene;
+                    MyApplication.mWxApi.sendReq(req);
                 }
             }
 
@@ -960,11 +967,12 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
 
     public void notifyFileData(String queryValue) {
         if (!TextUtils.isEmpty(queryValue)) {
+            if (!queryValue.equals(this.queryValue)) offset = 0;
             this.queryValue = queryValue;
             if (fileListAdapter != null)
                 fileListAdapter.setSearchKey(queryValue);
             fileListAdapter.setSearchKey(this.queryValue);
-            mPresenter.searchFileOrFolder("All", queryValue, 0, 0, "time", false, isPublic);
+            mPresenter.searchFileOrFolder("All", queryValue, offset, limit, "time", false, isPublic);
             return;
         }
 
@@ -1314,6 +1322,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
         }
         fileListAdapter.getData().removeAll(fileListAdapter.getSelectContentInfos());
         fileListAdapter.cancelAll();
+        offset = 0;
         if (pathPosition == 0) {
             fileSort = 6;
             notifyFileData(queryValue);
@@ -1349,6 +1358,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
         }
         fileListAdapter.getData().removeAll(fileListAdapter.getSelectContentInfos());
         fileListAdapter.cancelAll();
+        offset = 0;
         if (pathPosition == 0) {
             fileSort = 6;
             notifyFileData(queryValue);
