@@ -498,7 +498,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
                                         String oldName = "";
                                         if (contentInfo.getFileName().indexOf(".") != -1) {
                                             suffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                                            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(suffix));
+                                            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(suffix));
                                         } else {
                                             oldName = contentInfo.getFileName();
                                         }
@@ -678,7 +678,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
         String oldName = "";
         if (contentInfo.getFileName().indexOf(".") != -1) {
             suffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(suffix));
+            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(suffix));
         } else {
             oldName = contentInfo.getFileName();
         }
@@ -885,11 +885,12 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
 
                         @Override
                         public void onError(int code, String msg) {
-
+                            ToastUtils.toast(getString(R.string.error_internet));
                         }
                     });
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.toast(getString(R.string.error_internet));
         }
     }
 
@@ -957,6 +958,14 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
 
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    Bitmap thumb = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(fileName));
+                    msg.thumbData = BitmapUtil.bitmapBytes(thumb);
+
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = buildTransaction("webpage");
+                    req.message = msg;
+                    req.scene = mTarScene;
+                    MyApplication.mWxApi.sendReq(req);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -998,11 +1007,12 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
 
     public void notifyFileData(String searchValue){
         if (!TextUtils.isEmpty(searchValue)) {
+            if (!searchValue.equals(queryValue)) offset = 0;
             queryValue = searchValue;
             if (fileListAdapter != null) {
                 fileListAdapter.setSearchKey(searchValue);
             }
-            mPresenter.searchFileOrFolder("music", searchValue, 0, 0, "time", false, isPublic);
+            mPresenter.searchFileOrFolder("music", searchValue, offset, limit, "time", false, isPublic);
         } else {
             switch (fileSort) {
                 case 0:
@@ -1361,6 +1371,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
     @Override
     public void showDelete() {
         ToastUtils.toast(getString(R.string.FAMILY0125));
+        offset = 0;
         if (filePopMoreWindow != null) {
             filePopMoreWindow.dismiss();
         }
@@ -1403,6 +1414,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
         }
         fileListAdapter.getData().removeAll(fileListAdapter.getSelectContentInfos());
         fileListAdapter.cancelAll();
+        offset = 0;
         if (pathPosition == 0) {
             fileSort = 6;
             notifyFileData(queryValue);
