@@ -458,7 +458,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                                             String oldName = "";//名称
                                             if (contentInfo.getFileName().indexOf(".") != -1) {
                                                 suffix = fileName.substring(contentInfo.getFileName().lastIndexOf("."));
-                                                oldName = fileName.substring(0, contentInfo.getFileName().indexOf(suffix));
+                                                oldName = fileName.substring(0, contentInfo.getFileName().lastIndexOf(suffix));
                                             } else {
                                                 oldName = contentInfo.getFileName();
                                             }
@@ -635,7 +635,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
         String oldName = "";//名称
         if (contentInfo.getFileName().indexOf(".") != -1) {
             suffix = fileName.substring(contentInfo.getFileName().lastIndexOf("."));
-            oldName = fileName.substring(0, contentInfo.getFileName().indexOf(suffix));
+            oldName = fileName.substring(0, contentInfo.getFileName().lastIndexOf(suffix));
         } else {
             oldName = contentInfo.getFileName();
         }
@@ -944,6 +944,13 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    Bitmap thumb2 = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
+                    msg.thumbData = BitmapUtil.bitmapBytes(thumb2);
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = buildTransaction("webpage");
+                    req.message = msg;
+                    req.scene = mTargetScene;
+                    MyApplication.mWxApi.sendReq(req);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -985,11 +992,12 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
     //刷新文件列表
     public void notifyFileData(String value) {
         if (!TextUtils.isEmpty(value)) {
+            if (!value.equals(queryValue)) offset = 0;
             queryValue = value;
             if (fileListAdapter != null) {
                 fileListAdapter.setSearchKey(value);
             }
-            mPresenter.searchFileOrFolder("video", value, 0, 0, "time", false, isPublic);
+            mPresenter.searchFileOrFolder("video", value, offset, limit, "time", false, isPublic);
         } else {
             switch (fileSort) {
                 case 0:
@@ -1473,8 +1481,9 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                     }
                     viewReplacer.replace(R.layout.layout_progress);
                     offset = 0;
+                    pathPosition = count - 2;
                     fileSort = 4;
-                    notifyFileData("");
+                    notifyFileData(pathPosition == 0 ? queryValue : "");
                     pathAdapter.getData().remove(count - 1);
                     pathAdapter.notifyDataSetChanged();
                 } else {
