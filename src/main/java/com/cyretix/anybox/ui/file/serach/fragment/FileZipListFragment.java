@@ -253,7 +253,7 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
                 if (1 <= index) {
 
                     for (int i = 1; ; i++) {
-                        paths = paths + "/" + file;
+                        paths = paths + "/" + list.get(i);
                         if (i == index) {
                             break;
                         }
@@ -960,7 +960,11 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
                     if (mContentInfo != null)
                         img_url = UrlUtil.getThumbnailImageUrl(mContentInfo);
 
-                    bmp = Glide.with(getActivity()).asBitmap().load(img_url).submit().get();
+                    try {
+                        bmp = Glide.with(getActivity()).asBitmap().load(img_url).submit().get();
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
+                    }
 
                     if (bmp != null) {
                         Bitmap thumbBmp = BitmapUtil.createBitmapThumbnail(bmp);
@@ -982,8 +986,6 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
                         req.scene = mTargetScene;
                         MyApplication.mWxApi.sendReq(req);
                     }
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1025,10 +1027,11 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
     //获取文件列表信息
     public void notifyFileData(String s) {
         if (!TextUtils.isEmpty(s)) {
+            if (!s.equals(queryValue)) offset = 0;
             queryValue = s;
             if (fileListAdapter != null)
                 fileListAdapter.setSearchKey(s);
-            mPresenter.searchFileOrFolder("zip", queryValue, 0, 0, "time", false, isPublic);
+            mPresenter.searchFileOrFolder("zip", queryValue, offset, limit, "time", false, isPublic);
         } else {
             switch (fileSort) {
                 case 0:
@@ -1403,6 +1406,7 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
         ToastUtils.toast(getString(R.string.FAMILY0125));
         if (filePopMoreWindow != null)
             filePopMoreWindow.dismiss();
+        offset = 0;
         fileListAdapter.getData().removeAll(fileListAdapter.getSelectContentInfos());
         fileListAdapter.cancelAll();
         if (pathPosition == 0) {
@@ -1436,6 +1440,7 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
         }
         if (filePopMoreWindow != null)
             filePopMoreWindow.dismiss();
+        offset = 0;
         fileListAdapter.getData().removeAll(fileListAdapter.getSelectContentInfos());
         fileListAdapter.cancelAll();
         if (pathPosition == 0) {
