@@ -62,9 +62,9 @@ public class AgentWeb {
         return true;
     }
 
-    /** The back key is taken as already handled by back(); other keys go to the WebView. */
+    /** The back key steps back one page (false when there is none); other keys go to the WebView. */
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
-        return keyCode == KeyEvent.KEYCODE_BACK || webView.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK ? back() : webView.onKeyDown(keyCode, event);
     }
 
     public interface AgentWebSettings {
@@ -84,6 +84,10 @@ public class AgentWeb {
 
         public void onResume() {
             webView.onResume();
+        }
+
+        public void onDestroy() {
+            webView.destroy();
         }
     }
 

@@ -49,8 +49,8 @@ class WebViewActivity : BaseNoMvpActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // If the page has history to go back to, the key goes to AgentWeb instead of closing the
         // activity.
-        return if (mAgentWeb.back()) {
-            mAgentWeb.handleKeyEvent(keyCode, event)
+        return if (mAgentWeb.handleKeyEvent(keyCode, event)) {
+            true
         } else super.onKeyDown(keyCode, event)
     }
 
@@ -62,6 +62,11 @@ class WebViewActivity : BaseNoMvpActivity() {
     override fun onResume() {
         mAgentWeb.webLifeCycle.onResume()
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        mAgentWeb.webLifeCycle.onDestroy()
+        super.onDestroy()
     }
 
     override fun initListener() {
