@@ -143,6 +143,7 @@ class CreateLinkActivity : BaseNoMvpActivity() {
                 return
             }
         }
+        expiredTime = 0
         if (st_time.isChecked) {
             val str = TimeUtil.getTime(sp_effective_date.selectedItem.toString())
             if (TextUtils.isEmpty(str)) {
