@@ -67,6 +67,7 @@ class LinkListActivity : BaseNoMvpActivity() {
 
     override fun onResume() {
         super.onResume()
+        fromTime = 0
         linkList()
     }
 
@@ -176,6 +177,12 @@ class LinkListActivity : BaseNoMvpActivity() {
                         }
                     }
                     else -> {
+                        if (fromTime == 0L) {
+                            findViewById<SmartRefreshLayout>(R.id.srl_link).finishRefresh()
+                            viewReplace.replace(R.layout.layout_error)
+                        } else {
+                            linkListAdapter.loadMoreFail()
+                        }
                         ToastUtils.toast(ErrorMsg.getError(linkInfo.code))
 
                     }
