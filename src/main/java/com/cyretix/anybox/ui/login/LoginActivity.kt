@@ -95,6 +95,8 @@ class LoginActivity : BaseNoMvpActivity(), View.OnClickListener {
                     LUtil.i("LoginActivity","isChecked=0="+(findViewById<View>(R.id.cb_save_password) as CheckBox).isChecked)
                     if (!(findViewById<View>(R.id.cb_save_password) as CheckBox).isChecked) {
                         (findViewById<View>(R.id.et_password) as MyEditText).setText("")
+                    } else {
+                        (findViewById<View>(R.id.et_password) as MyEditText).setText(userInfo.password)
                     }
 
                 } else {
@@ -141,7 +143,7 @@ class LoginActivity : BaseNoMvpActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.cb_eyes).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 (findViewById<View>(R.id.et_password) as MyEditText).inputType =
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 (findViewById<View>(R.id.et_password) as MyEditText).setSelection(
                         (findViewById<View>(R.id.et_password) as MyEditText).length()
                 )
@@ -304,6 +306,10 @@ class LoginActivity : BaseNoMvpActivity(), View.OnClickListener {
                                     if (!(findViewById<View>(R.id.cb_save_password) as CheckBox).isChecked) {
                                         (findViewById<View>(R.id.et_password) as MyEditText).setText(
                                                 ""
+                                        )
+                                    } else {
+                                        (findViewById<View>(R.id.et_password) as MyEditText).setText(
+                                                usInfo.getPassword()
                                         )
                                     }
                                 }
