@@ -58,7 +58,7 @@ class RegisterActivity : BaseNoMvpActivity() {
         findViewById<CheckBox>(R.id.cb_eyes).setOnCheckedChangeListener { _, b ->
             // visible password text vs. masked password text
             if (b) {
-                findViewById<MyEditText>(R.id.et_password).inputType = 0x00000090
+                findViewById<MyEditText>(R.id.et_password).inputType = 0x00000091
             } else {
                 findViewById<MyEditText>(R.id.et_password).inputType = 0x00000081
             }
