@@ -81,7 +81,7 @@ class ResetPsdActivity : BaseNoMvpActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.cb_eyes).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
-                    findViewById<MyEditText>(R.id.et_password).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                    findViewById<MyEditText>(R.id.et_password).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                     // Changing the input type can move the cursor, so it is put back at the end of
                     // the text.
                     findViewById<MyEditText>(R.id.et_password).setSelection(findViewById<MyEditText>(R.id.et_password).length())
@@ -95,7 +95,7 @@ class ResetPsdActivity : BaseNoMvpActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.cb_eyes1).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
-                    findViewById<MyEditText>(R.id.et_password1).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                    findViewById<MyEditText>(R.id.et_password1).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                     findViewById<MyEditText>(R.id.et_password1).setSelection(findViewById<MyEditText>(R.id.et_password1).length())
                 } else {
                     findViewById<MyEditText>(R.id.et_password1).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
