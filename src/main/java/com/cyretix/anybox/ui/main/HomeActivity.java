@@ -793,7 +793,7 @@ public class HomeActivity extends Hilt_HomeActivity {
                             mCopyFileDlg.setCallBack(new RemoteFolderDialog.DoneCallBack() {
                                 @Override
                                 public void doAction(ToFilePath toFilePath) {
-                                    if (toFilePath == null) {
+                                    if (toFilePath == null || mSelectBean == null || mSelectBean.getList() == null) {
                                         return;
                                     }
                                     int idx = getCurrentType(toFilePath);
@@ -840,7 +840,7 @@ public class HomeActivity extends Hilt_HomeActivity {
                 // user types.
                 if (name.contains(".") && !info.isIs_dir()) {
                     suff = name.substring(name.lastIndexOf("."));
-                    name = name.substring(0, name.indexOf(suff));
+                    name = name.substring(0, name.lastIndexOf("."));
                 }
                 String newName = StringUtil.getRule(31);
                 final String finalSuff = suff;
