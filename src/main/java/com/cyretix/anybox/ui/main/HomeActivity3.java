@@ -495,13 +495,13 @@ public class HomeActivity3 extends Hilt_HomeActivity3 {
                         if (mSelectBean != null && mSelectBean.getList() != null && mSelectBean.getList().size() > 0) {
                             String fileName = mSelectBean.getList().get(0).getFileName();
                             String suffix = "";
-                            // Suffix starts at the last dot and the base name ends where that
-                            // suffix first appears, so "report.v2.pdf" gives suffix ".pdf" and
+                            // Suffix starts at the last dot and the base name ends at that same
+                            // dot, so "report.v2.pdf" gives suffix ".pdf" and
                             // base "report.v2". A name with no dot keeps an empty suffix and is
                             // edited whole.
                             if (fileName.indexOf(".") != -1) {
                                 suffix = fileName.substring(fileName.lastIndexOf("."), fileName.length());
-                                fileName = fileName.substring(0, fileName.indexOf(suffix));
+                                fileName = fileName.substring(0, fileName.lastIndexOf("."));
                             }
                             String names = StringUtil.formatName(fileName, StringUtil.getRule(31));
                             // The suffix needs an effectively final copy because the anonymous
