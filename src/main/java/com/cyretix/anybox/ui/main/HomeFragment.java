@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -156,13 +157,18 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
     }
 
 
+    private LiveData<List<UploadInfo>> upDoingLiveData;
+    private LiveData<List<DownloadInfo>> downloadingLiveData;
+
     public void downFile() {
         String random_code = AccountManager.random_code;
         int userId = AccountManager.getUserId();
         // observeForever ignores the fragment lifecycle, so these observers stay registered until
         // removeObserver is called. onDestroy makes that call.
-        uploadInfoDao.queryUpDoingAsList(userId, random_code).observeForever(uploadObserver);
-        downloadInfoDao.queryDownloading(userId, random_code).observeForever(downloadObserver);
+        upDoingLiveData = uploadInfoDao.queryUpDoingAsList(userId, random_code);
+        upDoingLiveData.observeForever(uploadObserver);
+        downloadingLiveData = downloadInfoDao.queryDownloading(userId, random_code);
+        downloadingLiveData.observeForever(downloadObserver);
 
     }
 
@@ -200,10 +206,12 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         LUtil.d("HomeFragment3  onDestroy >> ");
-        String random_code = AccountManager.random_code;
-        int userId = AccountManager.getUserId();
-        uploadInfoDao.queryUpDoingAsList(userId, random_code).removeObserver(uploadObserver);
-        downloadInfoDao.queryDownloading(userId, random_code).removeObserver(downloadObserver);
+        if (upDoingLiveData != null) {
+            upDoingLiveData.removeObserver(uploadObserver);
+        }
+        if (downloadingLiveData != null) {
+            downloadingLiveData.removeObserver(downloadObserver);
+        }
     }
 
     @Override
