@@ -665,7 +665,7 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
             for (DiskInfo.DisksBean bean : disks.getDisks()) {
                 // 云盘
                 if (!TextUtils.isEmpty(bean.getUuid()) && bean.getUuid().equals("ahcloud")) {
-                    if (bean.getFree_space() != bean.getTotal_space()) {
+                    if (bean.getTotal_space() > 0) {
                         if (name.isEmpty()) {
                             name = bean.getUuid();
                             Constants.UUID = bean.getUuid();
@@ -1251,7 +1251,7 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
                         if (noticeInfo.getData() != null) {
                             int num = noticeInfo.getData().getNoticeUnreadCount();
                             LUtil.d("getMessageList num >> " + num);
-                            if (num > 0) {
+                            if (num >= 0) {
                                 Constants.MESSAGE.setValue(num);
                             }
                         }
