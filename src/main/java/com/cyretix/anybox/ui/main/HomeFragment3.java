@@ -28,6 +28,7 @@ import com.cyretix.anybox.view.CircleView;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class HomeFragment3 extends LazyloadFragment implements View.OnClickListe
     private ImageView cv_head;
     private HomeViewModel3 homeViewModel3;
     private TextView iv_upload_num;
+    private Disposable downFileDisposable;
 
 
     @Override
@@ -233,8 +235,8 @@ public class HomeFragment3 extends LazyloadFragment implements View.OnClickListe
 
 
         // Waits 1000 ms, then does the transfer recovery off the main thread; the returned
-        // Disposable is not kept.
-        Observable.timer(1000, TimeUnit.MILLISECONDS).doOnNext(new Consumer<Long>() {
+        // Disposable is kept so detaching can cancel it.
+        downFileDisposable = Observable.timer(1000, TimeUnit.MILLISECONDS).doOnNext(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 LUtil.d("downFile >> +++");
@@ -301,6 +303,9 @@ public class HomeFragment3 extends LazyloadFragment implements View.OnClickListe
         super.onDetach();
         // Detaching clears DownloadTask.isFirst and pauses every upload and download.
         DownloadTask.isFirst = false;
+        if (downFileDisposable != null) {
+            downFileDisposable.dispose();
+        }
         UploadManager.getInstance().pauseAllTask();
         DownloadManager.getInstance().pauseAllTask();
     }
