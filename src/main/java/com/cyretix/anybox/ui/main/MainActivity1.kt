@@ -206,7 +206,10 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
             object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     LUtil.i("getBanner==" + response)
-                    response.getInt("code")
+                    val code = response.getInt("code")
+                    if (code != 0) {
+                        ToastUtils.toast(ErrorMsg.getError(code))
+                    }
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String) {
@@ -453,6 +456,7 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
 
 
         mHandler?.removeCallbacksAndMessages(null)
+        timer?.cancel()
         Constants.cleanMessage()
         DownloadTask.isFirst = false
 
@@ -1091,7 +1095,7 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
         val builder1 = PromptDialog.Builder(this)
         builder1.setTitle(getString(R.string.FAMILY0600))
         builder1.setCancelable(false)
-        builder1.setMessage(getString(if (admin == 0) R.string.FAMILY1156 else R.string.FAMILY1157))
+        builder1.setMessage(getString(if (admin == 0) R.string.FAMILY1157 else R.string.FAMILY1156))
         builder1.setNegativeButton(getString(R.string.FAMILY0069)) { dialog, which ->
             dialog.dismiss()
             if (admin == 1 && mHomeFragment1 != null)
