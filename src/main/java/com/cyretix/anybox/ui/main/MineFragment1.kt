@@ -490,14 +490,18 @@ class MineFragment1 : LazyloadFragment(), View.OnClickListener {
     //用户信息
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(tabEvent: TabEvent) {
-        // Only tab 1 carries user-info changes. As in lazyLoad, tel must have at least 11
-        // characters.
+        // Only tab 1 carries user-info changes. As in lazyLoad, a tel that is not empty must have
+        // at least 11 characters.
         if(tabEvent.iTab ==1){
             nickname = SPUtil.getString(activity,"nickname")
             headUrl = SPUtil.getString(activity,"head_url")
             tel = SPUtil.getString(activity,"tel")
             view!!.findViewById<TextView>(R.id.tv_name).text = nickname
-            view!!.findViewById<TextView>(R.id.tv_tel).text ="" +  tel.substring(0, 3) + "****" + tel.substring(7, 11)
+            if(TextUtils.isEmpty(tel)){
+                view!!.findViewById<TextView>(R.id.tv_tel).text = getString(R.string.FAMILY0234)
+            }else{
+                view!!.findViewById<TextView>(R.id.tv_tel).text ="" +  tel.substring(0, 3) + "****" + tel.substring(7, 11)
+            }
             if(headUrl.startsWith("http")){
                 ImageLoader.displayImageNoAnimate(activity,headUrl,view!!.findViewById<CircleView>(R.id.cv_head),
                     R.drawable.vector_drawable_icon_default_head)
