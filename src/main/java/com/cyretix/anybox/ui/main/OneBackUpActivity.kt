@@ -316,7 +316,7 @@ class OneBackUpActivity : BaseNoMvpActivity() {
             override fun connectNormal() {
                 val params = TreeMap<String, String>()
                 params["access_token"] = AccountManager.token
-                OkHttpUtils.getInstance().get(this, UrlUtil.getUrl("startupBackupSD"), params, object : Callback() {
+                OkHttpUtils.getInstance().get(this@OneBackUpActivity, UrlUtil.getUrl("startupBackupSD"), params, object : Callback() {
                     override fun onSuccess(response: JSONObject) {
 
                         hideLoadDialog()
