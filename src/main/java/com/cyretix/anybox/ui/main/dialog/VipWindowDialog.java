@@ -116,6 +116,10 @@ public class VipWindowDialog extends Dialog {
                 public void onClick(View view) {
                     // The checkbox only changes which code close reports (3 or 2). This dialog
                     // does nothing more with it.
+                    if (positiveButtonClickListener == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     if (cb_select.isChecked()) {
                         positiveButtonClickListener.onClick(dialog, 3);
                     } else {
