@@ -110,7 +110,12 @@ public class FormatLoadingActivity extends BaseNoMvpActivity {
 
             @Override
             public void onError(int code, String message) {
-
+                tvTitle.setText(getString(R.string.FAMILY1025));
+                tvPrompt.setText(getString(R.string.FAMILY1026));
+                progressBar.setVisibility(View.GONE);
+                ivLoadingStatus.setVisibility(View.VISIBLE);
+                ivLoadingStatus.setImageResource(R.mipmap.icon_global_error_red1);
+                new Handler().postDelayed(() -> finish(), 5000);
             }
         });
 
