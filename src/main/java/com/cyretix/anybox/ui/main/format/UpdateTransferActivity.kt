@@ -188,6 +188,7 @@ class UpdateTransferActivity : BaseNoMvpActivity() {
                     val code = it.getInt("code")
                     LUtil.d("response >> $it")
                 }
+                showDialog()
             }
 
             override fun onError(errorCode: Int, errorMsg: String?) {
@@ -276,6 +277,10 @@ class UpdateTransferActivity : BaseNoMvpActivity() {
 
 
     private fun roundRunning() {
+        if (isDestroyed) {
+            return
+        }
+        cancelTimer()
         startUpdateStatus(UPDATE_RESTART)
         // Each round builds a new one-shot Timer that fires once after 10 s. The fields hold only
         // the latest timer and task, and cancelTimer acts on those.
