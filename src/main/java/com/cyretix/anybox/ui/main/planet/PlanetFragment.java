@@ -225,7 +225,7 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
 
     /**
      * This only makes one layout visible and never hides the other. Hiding the tag layout is done
-     * separately in startPlant.
+     * separately in startPlant and when joined planets are listed.
      */
     private void setLayout(boolean planet) {
         if (planet) {
@@ -277,6 +277,7 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
                             // With no joined planets the whole joined section is hidden instead of
                             // showing the empty view.
                             if (list != null && list.size() > 0) {
+                                layoutSelectTag.setVisibility(View.GONE);
                                 lin_joined_circle.setVisibility(View.VISIBLE);
                                 mJoinedAdapter = new JoinedListAdapter(list, getContext(), item -> {
                                     if (checkManagerStatus()) {
@@ -466,7 +467,7 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
                                 }
                                 // This toast shows on every success, even when a toast was already
                                 // shown in the loop above.
-                                ToastUtils.toast(R.string.FAMILY0680);
+                                ToastUtils.toast(recommendListBean.getAccpet_limit() == 1 ? R.string.FAMILY0680 : R.string.FAMILY0899);
                             } else {
                                 try {
                                     // The server message is preferred. If it is missing, the text
