@@ -431,7 +431,9 @@ public class CreatePlanetActivity extends BaseNoMvpActivity implements View.OnCl
                 }
                 break;
             case 35:
-                upImage();
+                if (resultCode == Activity.RESULT_OK) {
+                    upImage();
+                }
                 break;
         }
     }
@@ -444,6 +446,7 @@ public class CreatePlanetActivity extends BaseNoMvpActivity implements View.OnCl
         // stays as it was.
         if (size > 20971520L) {
             ToastUtils.toast(R.string.FAMILY0634);
+            file.delete();
             return;
         }
 
