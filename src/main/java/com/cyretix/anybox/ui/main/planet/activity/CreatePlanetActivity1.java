@@ -227,7 +227,9 @@ public class CreatePlanetActivity1 extends BaseNoMvpActivity implements View.OnC
                 }
                 break;
             case 35:
-                upImage();
+                if (resultCode == Activity.RESULT_OK) {
+                    upImage();
+                }
                 break;
             case 99:
                 //创建成功后关闭本页
