@@ -329,8 +329,12 @@ public class CreatePlanetActivity2 extends BaseNoMvpActivity implements View.OnC
                                             rvSelectTag.setAdapter(tagAdapter);
                                             setButton();
                                         } else {
-                                            // An empty selection shows the empty view.
+                                            // An empty selection clears the previous tags and shows the empty view.
                                             llEmpty.setVisibility(View.VISIBLE);
+                                            rvSelectTag.setAdapter(null);
+                                            tagAdapter = null;
+                                            isTag = false;
+                                            setButton();
                                         }
                                     }
                                 },list);
