@@ -263,6 +263,9 @@ public class FindPlanetActivity1 extends BaseNoMvpActivity implements View.OnCli
 
             @Override
             public void onError(int code, String msg) {
+                if (!isRefresh && refreshCurrentPage > 0){
+                    refreshCurrentPage -= 1;
+                }
                 viewReplacer.restore();
                 srlDataList.finishRefresh();
                 ToastUtils.toast(R.string.error_internet);
@@ -302,7 +305,6 @@ public class FindPlanetActivity1 extends BaseNoMvpActivity implements View.OnCli
                                                 ToastUtils.toast(R.string.FAMILY0899);
                                                 listBean.setMember(0);
                                             }
-                                            listBean.setMember(1);
                                             mRecommendAdapter.notifyDataSetChanged();
                                             break;
                                         }
