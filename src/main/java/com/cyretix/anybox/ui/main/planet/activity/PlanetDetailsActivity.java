@@ -388,10 +388,12 @@ public class PlanetDetailsActivity extends BaseNoMvpActivity implements View.OnC
                 }
 
                 // Failures of the post list are silent, unlike the notice request. A page counter
-                // already advanced by load-more is kept.
+                // advanced by a failed load-more is stepped back.
                 @Override
                 public void onError(int code, String msg) {
-
+                    if (!isFirst && refreshCurrentPage > 0) {
+                        refreshCurrentPage--;
+                    }
                 }
             });
         }
