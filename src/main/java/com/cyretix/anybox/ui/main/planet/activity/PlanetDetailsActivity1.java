@@ -373,6 +373,7 @@ public class PlanetDetailsActivity1 extends BaseNoMvpActivity implements View.On
                                         userPlanetBean.setPlanet_url(planetInfo.getPlanet_url());
                                     }
                                     List<MyPlanetDetailInfo.PlanetNoticeInfo> planetNoticeInfos = myPlanetDetailInfo.getPlanetNoticeInfo();
+                                    mViewFlipper.removeAllViews();
                                     if (planetNoticeInfos != null && planetNoticeInfos.size() > 0) {
 
                                         llPlanetNoticeInfo.setVisibility(View.VISIBLE);
@@ -524,11 +525,13 @@ public class PlanetDetailsActivity1 extends BaseNoMvpActivity implements View.On
                     }
                 }
 
-                // Failures of the post-list request are ignored: the list stays as it was, and a
-                // load-more page counter is not stepped back.
+                // Failures of the post-list request leave the list as it was, and a load-more
+                // page counter is stepped back so the same page is asked for again.
                 @Override
                 public void onError(int code, String errorMsg) {
-
+                    if (!isRefresh && refreshCurrentPage > 0) {
+                        refreshCurrentPage--;
+                    }
                 }
             });
         }
