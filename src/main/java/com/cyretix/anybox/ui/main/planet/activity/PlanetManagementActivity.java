@@ -284,6 +284,8 @@ public class PlanetManagementActivity extends BaseNoMvpActivity implements View.
                                     EventBus.getDefault().post(userPlanetBean);
                                     ToastUtils.toast(R.string.FAMILY0716);
                                 } else {
+                                    if (acceptLimit != -1) stJoinLimit.setChecked(userPlanetBean.getAccpet_limit() != 0);
+                                    if (searchLimit != -1) stSearchLimit.setChecked(userPlanetBean.getSearch_limit() != 0);
                                     ToastUtils.toast(response.getString("message"));
                                 }
                             } catch (Exception e) {
@@ -294,6 +296,8 @@ public class PlanetManagementActivity extends BaseNoMvpActivity implements View.
 
                     @Override
                     public void onError(int code, String msg) {
+                        if (acceptLimit != -1) stJoinLimit.setChecked(userPlanetBean.getAccpet_limit() != 0);
+                        if (searchLimit != -1) stSearchLimit.setChecked(userPlanetBean.getSearch_limit() != 0);
                         ToastUtils.toast(R.string.error_internet);
                     }
                 });
@@ -493,7 +497,7 @@ public class PlanetManagementActivity extends BaseNoMvpActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Flow is 33 (camera) or 34 (gallery), then crop, then 35, which uploads. Case 35 uploads
-        // whatever the result code is.
+        // only when the crop returns RESULT_OK.
         switch (requestCode) {
             case 33:// 拍照上传
                 if (resultCode == RESULT_OK) {
@@ -512,7 +516,9 @@ public class PlanetManagementActivity extends BaseNoMvpActivity implements View.
                 }
                 break;
             case 35:// 修改头像上传
-                upImage();
+                if (resultCode == RESULT_OK) {
+                    upImage();
+                }
                 break;
             default:
         }
