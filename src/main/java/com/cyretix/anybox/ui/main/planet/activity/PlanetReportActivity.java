@@ -96,7 +96,7 @@ public class PlanetReportActivity extends BaseNoMvpActivity implements View.OnCl
         etReportContent.setOnEditorActionListener((v, actionId, event) ->  {
                 // Returning true consumes an Enter key event, so Enter does not act as a submit or
                 // next action in the report box.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
