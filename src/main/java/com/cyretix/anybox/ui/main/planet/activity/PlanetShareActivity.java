@@ -49,6 +49,7 @@ public class PlanetShareActivity extends BaseNoMvpActivity  implements View.OnCl
     private Button btCreatePlanet;
 
     private PlanetShareInfo planetShareInfo;//星球分享的二维码信息
+    private final Handler handler = new Handler();
     @Override
     protected int getLayoutId() {
         return R.layout.activity_scan_planet;
@@ -116,6 +117,7 @@ public class PlanetShareActivity extends BaseNoMvpActivity  implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
     @Override
@@ -149,7 +151,7 @@ public class PlanetShareActivity extends BaseNoMvpActivity  implements View.OnCl
                     // seconds later, and this screen stays open.
                     if(planetShareInfo.isOnline() && planetShareInfo.getAccpet_limit()==0){
                         //如果星球开放加入，并且是在线的，加入后跳转到在线星球详情
-                        new Handler().postDelayed(() -> {
+                        handler.postDelayed(() -> {
                             UserPlanetInfo.UserPlanetBean userPlanetBean =new UserPlanetInfo.UserPlanetBean
                                     (planetShareInfo.getPlanet_id(),planetShareInfo.getPlanet_name(),
                                             planetShareInfo.getTotal(),planetShareInfo.getPlanet_tag()
@@ -177,7 +179,7 @@ public class PlanetShareActivity extends BaseNoMvpActivity  implements View.OnCl
                     // An online planet opens its details after the toast; an offline one takes the
                     // same refresh-and-close path as success.
                     if(planetShareInfo.isOnline()){
-                        new Handler().postDelayed(() -> {
+                        handler.postDelayed(() -> {
                             UserPlanetInfo.UserPlanetBean userPlanetBean =new UserPlanetInfo.UserPlanetBean
                                     (planetShareInfo.getPlanet_id(),planetShareInfo.getPlanet_name(),
                                             planetShareInfo.getTotal(),planetShareInfo.getPlanet_tag()
