@@ -119,6 +119,7 @@ public class RulesFragment extends LazyloadFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.toast(R.string.error_internet);
                         }
                     }
                 }
