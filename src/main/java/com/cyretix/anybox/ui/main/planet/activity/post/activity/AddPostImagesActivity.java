@@ -106,6 +106,7 @@ public class AddPostImagesActivity extends BaseNoMvpActivity implements View.OnC
                         case 0:
                             tvType.setText(AddPostImagesActivity.this.getString(R.string.FAMILY0930));
                             uploadSpaceType = "private";
+                            offset = 0;
                             // isPublic is derived from the space type just assigned. first=true
                             // replaces the adapter data instead of appending to it.
                             searchFileOrFolder(uploadFileType, "", offset, limit, "time", false, !uploadSpaceType.equals("private"), true);
@@ -113,6 +114,7 @@ public class AddPostImagesActivity extends BaseNoMvpActivity implements View.OnC
                         case 1:
                             tvType.setText(AddPostImagesActivity.this.getString(R.string.FAMILY0211));
                             uploadSpaceType = "shared";
+                            offset = 0;
                             searchFileOrFolder(uploadFileType, "", offset, limit, "time", false, !uploadSpaceType.equals("private"), true);
                             break;
                     }
@@ -124,6 +126,7 @@ public class AddPostImagesActivity extends BaseNoMvpActivity implements View.OnC
     }
 
     private void createTransferFileUrl1(ArrayList<ContentInfo> selectContentInfos) {
+        final String spaceType = uploadSpaceType;
         try {
             JSONObject jsonObject = new JSONObject();
             JSONArray jsonArray = new JSONArray();
@@ -154,14 +157,14 @@ public class AddPostImagesActivity extends BaseNoMvpActivity implements View.OnC
 
                                     if (contents != null && contents.size() > 0) {
 
-                                        if (uploadSpaceType == "private") {
+                                        if (spaceType == "private") {
                                             // The kind is 1 for a private image and 2 for a
                                             // private video; shared items use 3 and 4. Removal and
                                             // addition are always given the same list and kind, in
                                             // that order.
                                             postViewModel.removeSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? 2 : 1);
                                             postViewModel.addSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? 2 : 1);
-                                        } else if (uploadSpaceType == "shared") {
+                                        } else if (spaceType == "shared") {
                                             postViewModel.removeSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? 4 : 3);
                                             postViewModel.addSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? 4 : 3);
 
@@ -329,7 +332,7 @@ public class AddPostImagesActivity extends BaseNoMvpActivity implements View.OnC
                 paramsMap.put("path", StringUtil.getEncodeStr("/"));
                 paramsMap.put("list", "file");
                 // "All" is sent to the server as an empty type.
-                if (type == "All") {
+                if ("All".equals(type)) {
                     paramsMap.put("type", "");
                 } else {
                     paramsMap.put("type", type);
@@ -342,7 +345,7 @@ public class AddPostImagesActivity extends BaseNoMvpActivity implements View.OnC
                 paramsMap.put("asc", "" + asc);
                 // A private search with an empty type adds the is_favorite filter. Shared searches
                 // never send it.
-                if (!isPublic && type == "") {
+                if (!isPublic && "".equals(type)) {
                     paramsMap.put("is_favorite", "true");
                 }
                 String url;
@@ -408,9 +411,9 @@ public class AddPostImagesActivity extends BaseNoMvpActivity implements View.OnC
                                                         }
 
                                                     } else {
-                                                        // newContents is the page from the call that
-                                                        // installed this listener, not every loaded item.
-                                                        FileOpUtil.INSTANCE.playFile(AddPostImagesActivity.this, contentInfo, newContents, isPublic);
+                                                        // contents holds every loaded item, including
+                                                        // load-more pages.
+                                                        FileOpUtil.INSTANCE.playFile(AddPostImagesActivity.this, contentInfo, contents, isPublic);
 
                                                     }
                                                 }
