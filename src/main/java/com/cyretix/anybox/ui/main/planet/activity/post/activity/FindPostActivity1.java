@@ -171,6 +171,9 @@ public class FindPostActivity1 extends BaseNoMvpActivity implements View.OnClick
      * existing adapter.
      */
     private void toFindContent(String findContent, boolean isRefresh) {
+        if (isRefresh) {
+            refreshCurrentPage = 0;
+        }
         JsonObject jsonObject = new JsonObject();
         Display display = this.getWindowManager().getDefaultDisplay();
         // Width available to the item content: screen width minus margins
@@ -284,6 +287,8 @@ public class FindPostActivity1 extends BaseNoMvpActivity implements View.OnClick
                                                 }
                                             }
                                         }
+                                    } else if (!isRefresh && refreshCurrentPage > 0) {
+                                        refreshCurrentPage = refreshCurrentPage - 1;
                                     }
                                 } else {
                                     // A server message is shown only when the response has no
@@ -310,6 +315,9 @@ public class FindPostActivity1 extends BaseNoMvpActivity implements View.OnClick
                     public void onError(int errorCode, String errorMsg) {
                         // Network failures leave the list unchanged and only show a generic error
                         // toast.
+                        if (!isRefresh && refreshCurrentPage > 0) {
+                            refreshCurrentPage = refreshCurrentPage - 1;
+                        }
                         viewReplacer.restore();
                         srlDataList.finishRefresh();
                         ToastUtils.toast(R.string.error_internet);
