@@ -162,6 +162,7 @@ public class PostContentManagementActivity extends BaseNoMvpActivity implements 
                             int errData = jsonObject.getInt("code");
                             // A non-zero code is shown as a toast. The selection stays as it was.
                             if (errData == 0) {
+                                refreshCurrentPage = 0;
                                 InitPlanetPostContent(true);
                             } else {
                                 ToastUtils.toast(ErrorMsg.INSTANCE.getError(errData));
@@ -320,6 +321,9 @@ public class PostContentManagementActivity extends BaseNoMvpActivity implements 
 
                         @Override
                         public void onError(int i, String msg) {
+                            if (!InitStatus && refreshCurrentPage > 0) {
+                                refreshCurrentPage = refreshCurrentPage - 1;
+                            }
                             viewReplacer.restore();
                             srlDataList.finishRefresh();
                             ToastUtils.toast(R.string.error_internet);
