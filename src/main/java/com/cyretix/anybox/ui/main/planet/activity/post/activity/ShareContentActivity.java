@@ -242,6 +242,7 @@ public class ShareContentActivity extends BaseNoMvpActivity implements View.OnCl
                                 finish();
                             } else {
                                 ToastUtils.toast(message);
+                                btnRight.setEnabled(true);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -304,9 +305,11 @@ public class ShareContentActivity extends BaseNoMvpActivity implements View.OnCl
                 mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount());
                 //同样需要删除ViewModel中关于这条数据的信息
                 ContentInfo info = (ContentInfo) bean;
-                // The file is dropped from lists 1 and 2 by its hash.
+                // The file is dropped from all four lists by its hash.
                 postViewModel.removeByKey(String.valueOf(info.getHash()), 1);
                 postViewModel.removeByKey(String.valueOf(info.getHash()), 2);
+                postViewModel.removeByKey(String.valueOf(info.getHash()), 3);
+                postViewModel.removeByKey(String.valueOf(info.getHash()), 4);
                 // Once the last file is gone, publish is disabled and both type icons are selected
                 // again, so either type can be chosen.
                 if (mAdapter.getImages().size() == 0) {
