@@ -137,6 +137,7 @@ class VideoPlayActivity : BaseNoMvpActivity() {
         super.onDestroy()
         if (orientationUtils != null)
             orientationUtils!!.releaseListener()
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun onBackPressed() {
@@ -171,7 +172,9 @@ class VideoPlayActivity : BaseNoMvpActivity() {
             // then released.
             postponeEnterTransition()
             ViewCompat.setTransitionName(videoPlayer, "IMG_TRANSITION")
-            addTransitionListener()
+            if (!addTransitionListener()) {
+                videoPlayer.startPlayLogic()
+            }
             startPostponedEnterTransition()
         } else {
             videoPlayer.startPlayLogic()
