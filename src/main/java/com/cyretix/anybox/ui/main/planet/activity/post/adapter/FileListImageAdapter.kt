@@ -99,13 +99,20 @@ class FileListImageAdapter(data: List<ContentGroupInfo>) : BaseSectionQuickAdapt
         for ((key, value) in data.withIndex()) {
             if (!value.isHeader) {
                 mSelectedPositions.put(key, true)
+                value.t.isIs_select = true
                 selectContentInfos.add( value.t)
             }
         }
+        selectNum = selectContentInfos.size
         notifyDataSetChanged()
     }
 
     fun cancelAll() {
+        for (value in data) {
+            if (!value.isHeader) {
+                value.t.isIs_select = false
+            }
+        }
         selectContentInfos.clear()
         mSelectedPositions.clear()
         // Resets the count that sendEvent reports to the listener.
