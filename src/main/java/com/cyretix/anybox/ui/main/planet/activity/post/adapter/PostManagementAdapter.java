@@ -237,10 +237,11 @@ public class PostManagementAdapter extends ExpandableRecyclerAdapter<PostManagem
         childViewHolder.mInfo.tvUserName.setText(info.getName());
         try {
             // art_date is turned into a string and read as yyyyMMdd. If it does not parse, the
-            // time text is not set on this bind.
+            // time text is cleared on this bind.
             String time = DateUtils.getDate(info.getArt_date() + "", "yyyyMMdd");
             childViewHolder.mInfo.tvTime.setText(String.format(context.getString(R.string.FAMILY0983), time));
         } catch (ParseException e) {
+            childViewHolder.mInfo.tvTime.setText("");
             e.printStackTrace();
         }
 
