@@ -50,9 +50,9 @@ public class ShareFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private ArrayList<ContentInfo> mImages;
 
     /**
-     * Converts an adapter position to a list index. With the add tile in front (location 0), the
-     * tile is absent once the list holds maxSize items, so no shift is applied. For example, with
-     * maxSize 9 and 4 images, position 3 removes index 2. It does not notify; any exception is
+     * Converts an adapter position to a list index. Rows are bound straight from the list, so no
+     * shift is applied. For example, with
+     * maxSize 9 and 4 images, position 3 removes index 3. It does not notify; any exception is
      * printed and swallowed.
      */
     public void removeImages(int position) {
@@ -62,7 +62,7 @@ public class ShareFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (mImages.size() == maxSize) {
                         mImages.remove(position);
                     } else {
-                        mImages.remove(position - 1);
+                        mImages.remove(position);
                     }
                 } else {
                     mImages.remove(position);
