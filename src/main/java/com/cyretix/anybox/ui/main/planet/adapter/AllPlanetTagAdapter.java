@@ -47,6 +47,8 @@ public class AllPlanetTagAdapter extends BaseQuickAdapter<TagInfo, BaseViewHolde
     protected void convert(BaseViewHolder helper, TagInfo item) {
         helper.setText(R.id.tv_tag_name, String.format(mContext.getString(R.string.FAMILY0979), item.getName()));
         TextView view = helper.getView(R.id.tv_tag_name);
+        view.setBackgroundResource(item.getIsCheck() ? R.drawable.shape_blue_radius24 : R.drawable.shape_gray_radius10);
+        view.setTextColor(ContextCompat.getColor(mContext, item.getIsCheck() ? R.color.white : R.color.color_black4));
         // setCallback must be called before a tag can be tapped. The flag passed is 1 when a tag
         // is added and 0 when it is removed.
         view.setOnClickListener(view1 -> {
