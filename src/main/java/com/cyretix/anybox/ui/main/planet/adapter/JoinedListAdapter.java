@@ -48,7 +48,7 @@ public class JoinedListAdapter extends BaseQuickAdapter<UserPlanetInfo.UserPlane
         if (StringsKt.startsWith(url, "http", false)) {
             ImageLoader.displayImageNoAnimate(mContext, item.getPlanet_url(), (ImageView) helper.getView(R.id.iv_plane_img), R.mipmap.planetlist_icon_planet);
         } else {
-            ImageLoader.displayImageNoAnimate(mContext, Constants.BASE_URL + item.getPlanet_url(), (ImageView) helper.getView(R.id.iv_plane_img), R.mipmap.planetlist_icon_planet);
+            ImageLoader.displayImageNoAnimate(mContext, Constants.BASE_URL + url, (ImageView) helper.getView(R.id.iv_plane_img), R.mipmap.planetlist_icon_planet);
         }
 
         LinearLayout ll_my_planet = helper.getView(R.id.ll_my_planet);
