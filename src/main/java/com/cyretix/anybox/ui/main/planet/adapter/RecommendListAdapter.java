@@ -1,6 +1,7 @@
 package com.cyretix.anybox.ui.main.planet.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -67,6 +68,9 @@ public class RecommendListAdapter extends BaseQuickAdapter<RecommendListInfo.Rec
 
         int member = item.getMember();//用户在当前球里的角色//0 ：本球成员 1：申请成员 -1：红名
         Button bt_recommended = helper.getView(R.id.btn_apply);
+        if (bt_recommended.getTag(R.id.btn_apply) == null) {
+            bt_recommended.setTag(R.id.btn_apply, bt_recommended.getTextColors());
+        }
         // Member values 0 and 1 grey out and disable the button. Every other value, including -1,
         // enables it with the blue background.
         if (member == 0) {
@@ -80,9 +84,9 @@ public class RecommendListAdapter extends BaseQuickAdapter<RecommendListInfo.Rec
             bt_recommended.setBackground(mContext.getDrawable(R.drawable.shape_gray_apply));
             bt_recommended.setEnabled(false);
         } else {
-            // This branch sets no text colour, so a recycled view keeps the colour from its
-            // previous row.
+            // This branch restores the text colour the view had from its layout.
             helper.setText(R.id.btn_apply, mContext.getString(R.string.FAMILY0046));
+            bt_recommended.setTextColor((ColorStateList) bt_recommended.getTag(R.id.btn_apply));
             bt_recommended.setBackground(mContext.getDrawable(R.drawable.shape_blue_radius24));
             bt_recommended.setEnabled(true);
         }
