@@ -354,14 +354,23 @@ public class PostContentImageParentHolder extends RecyclerView.ViewHolder implem
         }
         try {
             // art_date is turned into a string and parsed as yyyyMMdd before being put into the
-            // FAMILY0983 format. On ParseException the time view keeps the text it already had.
+            // FAMILY0983 format. On ParseException the time view is cleared.
             tvTime.setText(String.format(mContext.getString(R.string.FAMILY0983), DateUtils.getDate(planetPostContentInfo.getArt_date() + "", "yyyyMMdd")));
         } catch (ParseException e) {
+            tvTime.setText("");
             e.printStackTrace();
         }
-        // Content is written only when it is non-empty.
+        if (isShowDes) {
+            etvArtContent.setEllipsize(TextUtils.TruncateAt.END);
+            etvArtContent.setLines(3);
+            tvTelescopicTwo.setText(mContext.getString(R.string.FAMILY1031));
+            isShowDes = false;
+        }
+        // Empty content clears the view.
         if (!TextUtils.isEmpty(planetPostContentInfo.getArt_content())) {
             etvArtContent.setText(planetPostContentInfo.getArt_content());
+        } else {
+            etvArtContent.setText("");
         }
         // Early hide of the expand toggle based on the current line count; the posted check below
         // sets the final state after layout.
