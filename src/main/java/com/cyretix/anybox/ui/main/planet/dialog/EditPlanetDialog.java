@@ -185,7 +185,7 @@ public class EditPlanetDialog extends Dialog {
                         new InputFilter.LengthFilter(maxLength > 0 ? maxLength : 15),filter
                 });
                 etPlanetName.setText(name);
-                etPlanetName.setSelection(name != null ? name.length() : 0);
+                etPlanetName.setSelection(etPlanetName.getText().length());
                 etPlanetName.setHint(hint != 0 ? hint : R.string.FAMILY0691);
                 linEditName.setVisibility(View.VISIBLE);
             }else {
@@ -193,7 +193,7 @@ public class EditPlanetDialog extends Dialog {
                         new InputFilter.LengthFilter(maxLength1 > 0 ? maxLength1 : 50)
                 });
                 etPlanetDescribe.setText(name);
-                etPlanetDescribe.setSelection(name != null ? name.length() : 0);
+                etPlanetDescribe.setSelection(etPlanetDescribe.getText().length());
                 etPlanetDescribe.setHint(hint != 0 ? hint : R.string.FAMILY0694);
                 linEditDescribe.setVisibility(View.VISIBLE);
             }
