@@ -10,11 +10,16 @@ import androidx.appcompat.widget.AppCompatTextView;
  * tap, closing again on the next.
  */
 public class ExpandableTextView extends AppCompatTextView {
-    private int collapsedLines = 3;
+    private int collapsedLines;
+    private boolean maxLinesSet;
     private boolean expanded;
     private boolean hasAnimation;
     private boolean closeInNewLine;
     private int width;
+
+    {
+        if (!maxLinesSet) collapsedLines = 3;
+    }
 
     public ExpandableTextView(Context context) {
         super(context);
@@ -43,6 +48,7 @@ public class ExpandableTextView extends AppCompatTextView {
     @Override
     public void setMaxLines(int maxLines) {
         collapsedLines = maxLines;
+        maxLinesSet = true;
         super.setMaxLines(expanded ? Integer.MAX_VALUE : maxLines);
     }
 
