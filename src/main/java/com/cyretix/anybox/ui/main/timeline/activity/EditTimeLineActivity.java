@@ -191,7 +191,7 @@ public class EditTimeLineActivity extends BaseNoMvpActivity implements View.OnCl
         // If a cover was picked in SelectCoverActivity, its values are sent. Otherwise the
         // timeline's existing cover values are sent again. Appending "" turns the numeric ids into
         // strings.
-        map.put("cover_file_id", contentInfo != null ? contentInfo.getShare_user_id()+"" : timeLine.getCover_file_id() + "");
+        map.put("cover_file_id", contentInfo != null ? contentInfo.getFile_id()+"" : timeLine.getCover_file_id() + "");
         map.put("cover_img_path", contentInfo != null ? contentInfo.getFile_path() : timeLine.getCover_img_path());
 
         OkHttpUtils.getInstance().getC(this, url, map, new Callback() {
