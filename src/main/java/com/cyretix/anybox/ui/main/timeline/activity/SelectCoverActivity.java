@@ -171,6 +171,7 @@ public class SelectCoverActivity extends BaseNoMvpActivity implements View.OnCli
                                 // it.
                                 if (refreshCurrentPage == 0) {
                                     contents.clear();
+                                    oldTime = null;
                                 }
                                 ArrayList<ContentGroupInfo> contentGroups = getContentGroups1(newContents);
                                 contents.addAll(newContents);
@@ -211,6 +212,7 @@ public class SelectCoverActivity extends BaseNoMvpActivity implements View.OnCli
                         srlFileList.finishRefresh();
                         viewReplacer.replace(R.layout.layout_error);
                         e.printStackTrace();
+                        return;
                     }
                 }
 
@@ -224,7 +226,11 @@ public class SelectCoverActivity extends BaseNoMvpActivity implements View.OnCli
             @Override
             public void onError(int errorCode, String errorMsg) {
                 srlFileList.finishRefresh();
-                viewReplacer.replace(R.layout.layout_error);
+                if (status) {
+                    viewReplacer.replace(R.layout.layout_error);
+                } else {
+                    refreshCurrentPage--;
+                }
             }
         });
     }
