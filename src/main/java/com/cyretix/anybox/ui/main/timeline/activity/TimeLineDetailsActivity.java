@@ -288,12 +288,15 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        InitData(true);
                     }
                 }
             }
             @Override
             public void onError(int errorCode, String errorMsg) {
                 ToastUtils.toast(R.string.error_internet);
+                InitData(true);
             }
         });
     }
@@ -524,9 +527,10 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TimeLineStatus timeLineStatus) {
-        // Status 0 rebuilds the list from page refreshCurrentPage; status 2 forwards status 3 and
+        // Status 0 rebuilds the list from page 0; status 2 forwards status 3 and
         // closes this screen; status 4 only updates the start date text.
         if (timeLineStatus.getStatus() == 0) {
+            refreshCurrentPage = 0;
             InitData(true);
         }else if (timeLineStatus.getStatus() == 2){
             EventBus.getDefault().post(new TimeLineStatus(3));
