@@ -191,6 +191,9 @@ public class TimeLineHomeActivity extends BaseNoMvpActivity implements View.OnCl
                                 if (isRefresh) {
                                     mAdapter.refresh(timeLine);
                                 } else {
+                                    if (!api.equals(Type.equals("private") ? "getPrivateTimeList" : "getPublicTimeList")) {
+                                        return;
+                                    }
                                     // An empty load-more page steps the counter back, so the next
                                     // pull asks for the same page again.
                                     if (timeLine == null || timeLine.size() == 0) {
@@ -217,6 +220,9 @@ public class TimeLineHomeActivity extends BaseNoMvpActivity implements View.OnCl
 
             @Override
             public void onError(int errCode, String msg) {
+                if (!isRefresh && refreshCurrentPage > 0 && api.equals(Type.equals("private") ? "getPrivateTimeList" : "getPublicTimeList")) {
+                    refreshCurrentPage -= 1;
+                }
                 viewReplacer.restore();
                 srlDataList.finishRefresh();
                 ToastUtils.toast(R.string.error_internet);
@@ -241,10 +247,10 @@ public class TimeLineHomeActivity extends BaseNoMvpActivity implements View.OnCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TimeLineStatus timeLineStatus) {
-        // Status 3 reloads the current page. It replaces the list only on page 0 and otherwise
-        // appends the result.
+        // Status 3 reloads the list from page 0 and replaces it.
         if (timeLineStatus.getStatus() == 3) {
-            InitData(Type.equals("private") ? "getPrivateTimeList" : "getPublicTimeList", refreshCurrentPage <= 0);
+            refreshCurrentPage = 0;
+            InitData(Type.equals("private") ? "getPrivateTimeList" : "getPublicTimeList", true);
         }
     }
 
