@@ -24,7 +24,7 @@ class FileListImageAdapter(data: List<ContentGroupInfo>) :
     BaseSectionQuickAdapter<ContentGroupInfo, BaseViewHolder>(R.layout.light_recycler_grid_picture_item, R.layout.item_file_list_head_check, data) {
 
     /**
-     * Taps change this by one and send it to the listener. selectAll leaves it as is, and
+     * Taps change this by one and send it to the listener. selectAll sets it to the selection size, and
      * cancelAll zeroes it.
      */
     var selectNum = 0
@@ -120,6 +120,7 @@ class FileListImageAdapter(data: List<ContentGroupInfo>) :
                 selectContentInfos.add(contentInfo.t)
             }
         }
+        selectNum = selectContentInfos.size
         notifyDataSetChanged()
     }
 
