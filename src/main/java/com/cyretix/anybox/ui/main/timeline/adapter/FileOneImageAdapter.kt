@@ -60,7 +60,7 @@ class FileOneImageAdapter(data: List<ContentGroupInfo>) :
             } else {
                 checkBox.isChecked = false
                 setItemChecked(helper.layoutPosition, false)
-                // Only the one selected item can be unticked here, so the count returns to 0.
+                // Unticking one item lowers the count by one.
                 selectNum -= 1
                 selectContentInfos.remove(contentInfo)
             }
@@ -82,7 +82,7 @@ class FileOneImageAdapter(data: List<ContentGroupInfo>) :
     }
 
     /**
-     * Marks every item, unlike taps, which keep at most one. The count is not updated.
+     * Marks every item, unlike taps, which keep at most one. The count matches the marked items.
      */
     fun selectAll() {
         selectContentInfos.clear()
@@ -92,6 +92,7 @@ class FileOneImageAdapter(data: List<ContentGroupInfo>) :
                 selectContentInfos.add(contentInfo.t)
             }
         }
+        selectNum = selectContentInfos.size
         notifyDataSetChanged()
     }
 
