@@ -178,6 +178,9 @@ public class TimeLinePicExpandableAdapter extends ExpandableRecyclerAdapter {
             if (!parentItem.mCanCollapsed) {
                 holder.mImgLayout.setVisibility(View.GONE);
                 holder.mDivider.setVisibility(View.GONE);
+            } else {
+                holder.mImgLayout.setVisibility(View.VISIBLE);
+                holder.mDivider.setVisibility(View.VISIBLE);
             }
         }
         // The top spacer shows on every header except the one at index 0, so the first group sits
