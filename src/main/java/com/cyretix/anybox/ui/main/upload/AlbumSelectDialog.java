@@ -91,9 +91,11 @@ public class AlbumSelectDialog extends BaseDialogPercent {
             // The count is shown with a fixed suffix, e.g. a count of 12 shows as "12张".
             holder.setText(R.id.tv_amount, item.count + "张");
             holder.setVisible(R.id.arrow_right,true);
-            // With no bitmap, the image view is left unset.
+            // With no bitmap, the image view is cleared.
             if (item.bitmap != null) {
                 holder.setImageBitmap(R.id.iv_image, item.bitmap);
+            } else {
+                holder.setImageDrawable(R.id.iv_image, null);
             }
         }
 
