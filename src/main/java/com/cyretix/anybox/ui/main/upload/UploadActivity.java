@@ -305,10 +305,10 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
 
                 @Override
                 public void onPageSelected(int position) {
-                    // Under RTL the stored page id is mirrored as 2 - position. The view model
-                    // still receives the raw position.
+                    // The stored page id is the raw position, the same value the view model
+                    // receives.
                     if (isRTL()) {
-                        mCurrentPageId = 2 - position;
+                        mCurrentPageId = position;
                     } else {
                         mCurrentPageId = position;
                     }
@@ -440,6 +440,7 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
                     homeViewModel.setFolderId(imageBean.folderId);
                     // 图片全选状态置为false
                     tv_select_all.setText(R.string.txt_select_all);
+                    homeViewModel.ALL_IMAGE = false;
                     mFragmentPhoto.setCheckItem(false, 0);
                     mFragmentPhoto.setCheckItem(false, 1);
                     LiveDataBus.get().with("bus_refresh_photo").postValue(true);
