@@ -182,7 +182,6 @@ public class UploadFragment extends LazyloadFragment implements View.OnClickList
     }
 
     public void initView(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         tvTitle = rootView.findViewById(R.id.tv_title);
         tvTitle.setText(R.string.FAMILY0665);
         iv_back = rootView.findViewById(R.id.iv_back);
@@ -350,7 +349,7 @@ public class UploadFragment extends LazyloadFragment implements View.OnClickList
             list.add(mFragmentPhoto);
             list.add(mAudioFragment);
             list.add(mFragmentMusic);
-            customPagerAdapter = new CustomPagerAdapter(getActivity().getSupportFragmentManager(), list);
+            customPagerAdapter = new CustomPagerAdapter(getChildFragmentManager(), list);
             mPager.setAdapter(customPagerAdapter);
             try {
                 // Exceptions from tab styling are swallowed, so a failure leaves the default tab
