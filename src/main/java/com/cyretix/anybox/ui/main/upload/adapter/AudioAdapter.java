@@ -128,6 +128,8 @@ public class AudioAdapter extends ExpandableRecyclerAdapter<AudioAdapter.ParentH
         }
         if (!TextUtils.isEmpty(fileItem.mDurationStr)) {
             childViewHolder.mInfo.mDuration.setText(fileItem.mDurationStr);
+        } else {
+            childViewHolder.mInfo.mDuration.setText("");
         }
         // Overlay visibility and checkbox both follow the bean's check state, so a recycled holder
         // shows the state of its current item.
