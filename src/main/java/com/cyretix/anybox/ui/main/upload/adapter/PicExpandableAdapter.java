@@ -126,7 +126,9 @@ public class PicExpandableAdapter extends ExpandableRecyclerAdapter {
             }
 
             if (!item.mCanCollapsed) {
-                holder.mImgLayout.setVisibility(View.GONE);
+                if (holder.mImgLayout != null) {
+                    holder.mImgLayout.setVisibility(View.GONE);
+                }
                 holder.mDivider.setVisibility(View.GONE);
             }
 
