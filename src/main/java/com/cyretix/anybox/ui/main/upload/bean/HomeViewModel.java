@@ -88,7 +88,7 @@ public class HomeViewModel extends ViewModel {
     }
 
     /**
-     * Returns the count from the last postSelectCount call. clearAll does not update it.
+     * Returns the count from the last postSelectCount or clearAll call.
      */
     public int getItemCount() {
         return itemCount;
@@ -311,8 +311,8 @@ public class HomeViewModel extends ViewModel {
 
     /**
      * setValue requires the main thread, so clearAll and setFolderId must run there. The count
-     * observers and the "clearAllLiveData" bus are notified at once. The static itemCount is not
-     * reset here.
+     * observers and the "clearAllLiveData" bus are notified at once. The static itemCount is
+     * reset to 0 here.
      */
     public void clearAll() {
         mSelectPictureList.clear();
@@ -320,6 +320,7 @@ public class HomeViewModel extends ViewModel {
         mSelectMusicList.clear();
         mSelectFilesList.clear();
 
+        itemCount = 0;
         mSelectInfoCountLiveData.setValue(0);
         LiveDataBus.get().with("clearAllLiveData", Boolean.class).setValue(true);
 
