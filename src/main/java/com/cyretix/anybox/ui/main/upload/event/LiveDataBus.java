@@ -72,6 +72,9 @@ public final class LiveDataBus {
         @Override
         public void removeObserver(@NonNull Observer<? super T> observer) {
             Observer<? super T> wrapper = mWrappers.remove(observer);
+            if (wrapper == null) {
+                mWrappers.values().remove(observer);
+            }
             super.removeObserver(wrapper != null ? wrapper : observer);
         }
 
