@@ -234,7 +234,7 @@ public class PhotoFragment extends LazyloadFragment implements View.OnClickListe
             mCurrentPageId = savedInstanceState.getInt(KEY_CURRENT_PAGE, PAGE_PHOTO);
         }
 
-        replaceFragment(PAGE_PHOTO);
+        replaceFragment(mCurrentPageId);
         HomeViewModel homeViewModel = ViewModelProviderUtils.get(getActivity(), HomeViewModel.class);
         // The presenter is created here, after onCreate and before the first onResume, so the
         // first resume already loads data.
