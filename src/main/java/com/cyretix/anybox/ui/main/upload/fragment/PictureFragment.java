@@ -169,12 +169,14 @@ public class PictureFragment extends LazyloadFragment implements PictureIView, O
         if (mDataType == PhotoType.PHOTO) {
             // PHOTO observes the time-grouped items; every other type observes the album items.
             // Each delivery replaces the whole list through loadFinish.
-            photoViewModel.getTimesItemsLiveData().observe(getActivity(), parentItems -> {
+            photoViewModel.getTimesItemsLiveData().removeObservers(this);
+            photoViewModel.getTimesItemsLiveData().observe(this, parentItems -> {
                 Log.d(TAG, "getAlbumItemsLiveData parentItems = " + parentItems);
                 loadFinish(parentItems);
             });
         } else {
-            photoViewModel.getAlbumItemsLiveData().observe(getActivity(), parentItems -> {
+            photoViewModel.getAlbumItemsLiveData().removeObservers(this);
+            photoViewModel.getAlbumItemsLiveData().observe(this, parentItems -> {
                 Log.d(TAG, "getTimesItemsLiveData parentItems = " + parentItems);
                 loadFinish(parentItems);
             });
@@ -221,7 +223,7 @@ public class PictureFragment extends LazyloadFragment implements PictureIView, O
     }
 
     /**
-     * This overload changes the check flags and HomeViewModel only. It leaves selectedItems and
+     * This overload changes the check flags, selectedItems and HomeViewModel only. It leaves
      * iUoplodCallback untouched.
      */
     public void setAllCheck(boolean isAllCheck) {
@@ -230,12 +232,16 @@ public class PictureFragment extends LazyloadFragment implements PictureIView, O
         }
         ArrayList<ParentItem> list = mDataList;
         for (ParentItem parentItem : list) {
+            ArrayList<FileUpBean> changed = new ArrayList<>();
             for (FileUpBean p : parentItem.getChildItemList()) {
+                if (p.isCheck() != isAllCheck) changed.add(p);
                 p.setCheck(isAllCheck);
             }
             if (isAllCheck) {
-                homeViewModel.addSelectInfos(parentItem.getChildItemList(), 4);
+                selectedItems.addAll(changed);
+                homeViewModel.addSelectInfos(changed, 4);
             } else {
+                selectedItems.removeAll(parentItem.getChildItemList());
                 homeViewModel.removeSelectInfos(parentItem.getChildItemList(), 4);
             }
         }
