@@ -216,13 +216,13 @@ class SelectDocFragment : LazyloadFragment() {
      */
     private fun getDoc() {
         doAsync {
-            allFile.clear()
-            docList.clear()
-            pdfList.clear()
-            txtList.clear()
-            xlsList.clear()
-            pptList.clear()
-            zipList.clear()
+            val allFile = ArrayList<FileUpBean>()
+            val docList = ArrayList<FileUpBean>()
+            val pdfList = ArrayList<FileUpBean>()
+            val txtList = ArrayList<FileUpBean>()
+            val xlsList = ArrayList<FileUpBean>()
+            val pptList = ArrayList<FileUpBean>()
+            val zipList = ArrayList<FileUpBean>()
             // Each file goes into its type list and into allFile. Type codes 1 to 6 match the tab
             // indexes used in setListData, so a file's code is also the tab that shows it.
             for (fileUpBean in LocalFile.getAllFiles(requireContext())) {
@@ -257,6 +257,13 @@ class SelectDocFragment : LazyloadFragment() {
                 }
             }
             uiThread {
+                refill(this@SelectDocFragment.allFile, allFile)
+                refill(this@SelectDocFragment.docList, docList)
+                refill(this@SelectDocFragment.pdfList, pdfList)
+                refill(this@SelectDocFragment.txtList, txtList)
+                refill(this@SelectDocFragment.xlsList, xlsList)
+                refill(this@SelectDocFragment.pptList, pptList)
+                refill(this@SelectDocFragment.zipList, zipList)
                 setListData()
                 viewReplace.restore()
             }
@@ -291,6 +298,11 @@ class SelectDocFragment : LazyloadFragment() {
                 selectFileAdapter.setNewData(zipList)
             }
         }
+    }
+
+    private fun refill(target: ArrayList<FileUpBean>, source: List<FileUpBean>) {
+        target.clear()
+        target.addAll(source)
     }
 
     lateinit var viewReplace: ViewReplacer
