@@ -287,7 +287,7 @@ public class VideoFragment extends LazyloadFragment implements AudioIView, View.
                 selectedItems.addAll(p);
                 homeViewModel.addSelectInfos(p, 5);
             } else {
-                selectedItems.removeAll(p);
+                selectedItems.addAll(p);
                 homeViewModel.addSelectInfos(p, 6);
             }
         } else {
@@ -329,7 +329,7 @@ public class VideoFragment extends LazyloadFragment implements AudioIView, View.
                 selectedItems.add(fileUpBean);
                 homeViewModel.addSelectInfo(fileUpBean, 5);
             } else {
-                selectedItems.remove(fileUpBean);
+                selectedItems.add(fileUpBean);
                 homeViewModel.addSelectInfo(fileUpBean, 6);
             }
         } else {
