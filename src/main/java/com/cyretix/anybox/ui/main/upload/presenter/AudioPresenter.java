@@ -142,15 +142,16 @@ public class AudioPresenter extends BasePresenter implements IMode {
         ArrayList<String> dayList = new ArrayList<>();
         Set<String> selectPaths = null;
         if (mHomeViewModel != null) {
-            if (mType == 2) {
+            if (type == 2) {
                 selectPaths = mHomeViewModel.getKeys(5);
-            } else if (mType == 4) {
+            } else if (type == 4) {
                 selectPaths = mHomeViewModel.getKeys(6);
             }
         }
 
         // DATE_MODIFIED is in seconds and is multiplied by 1000 to get milliseconds, e.g.
         // 1700000000 becomes 1700000000000.
+        try {
         int iDATE_MODIFIED = audioCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED);
 
         for (audioCursor.moveToFirst(); !audioCursor.isAfterLast(); audioCursor.moveToNext()) {
@@ -176,7 +177,7 @@ public class AudioPresenter extends BasePresenter implements IMode {
             long ids = audioCursor.getLong(audioCursor.getColumnIndex(MediaStore.Audio.Media._ID));
             // Builds a content URI from _ID on the type's own collection, e.g. id 42 becomes
             // .../audio/media/42.
-            Uri baseUri = mType == 4 ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+            Uri baseUri = type == 4 ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                     : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             Uri uri = ContentUris.withAppendedId(baseUri, ids);
             fileUpBean.setUri(uri.toString());
@@ -212,7 +213,9 @@ public class AudioPresenter extends BasePresenter implements IMode {
             }
 
         }
-        audioCursor.close();
+        } finally {
+            audioCursor.close();
+        }
 
         // Delivered on the UI thread. The view is checked again because it may be gone by now.
         ThreadManager.executeOnUiThread(new Runnable() {
