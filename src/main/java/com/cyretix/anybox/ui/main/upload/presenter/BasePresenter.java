@@ -3,6 +3,7 @@ package com.cyretix.anybox.ui.main.upload.presenter;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -61,18 +62,16 @@ public abstract class BasePresenter {
 
         @Override
         protected void onQueryComplete(final int token, Object cookie, final Cursor cursor) {
-            // With a null cursor getDataFromCursor is not called, so the subclass's loading flag
-            // is not cleared by this query.
-            if (cursor == null) {
-                return;
-            }
+            // With a null cursor getDataFromCursor gets an empty cursor, so the subclass still
+            // finishes this query.
+            final Cursor result = cursor != null ? cursor : new MatrixCursor(new String[0]);
             ThreadManager.postTask(new Runnable() {
                 @Override
                 public void run() {
                     // Exceptions are logged and swallowed so that the task does not propagate
                     // them.
                     try {
-                        getDataFromCursor(token, cursor);
+                        getDataFromCursor(token, result);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
