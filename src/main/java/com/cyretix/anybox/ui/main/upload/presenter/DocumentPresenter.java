@@ -133,6 +133,7 @@ public class DocumentPresenter extends BasePresenter implements IMode {
             mQueryHandler.cancelOperation(token);
             mQueryHandler.removeCallbacksAndMessages(null);
             mQueryHandler = null;
+            isLoading = false;
         }
     }
 
@@ -142,12 +143,16 @@ public class DocumentPresenter extends BasePresenter implements IMode {
             // A null cursor throws here and is caught below, and an empty list is still delivered.
             data.moveToFirst();
             while (!data.isAfterLast()) {
-                // 第3列为文件路径，第4列为文件大小
-                File f = new File(data.getString(3));
-                long size = data.getLong(4);
-                // Files under 1 KB, or no longer on disk, are left out.
-                if (size >= 1024L && f.exists()) {
-                    list.add(new FileUpBean(-1, f));
+                try {
+                    // 第3列为文件路径，第4列为文件大小
+                    File f = new File(data.getString(3));
+                    long size = data.getLong(4);
+                    // Files under 1 KB, or no longer on disk, are left out.
+                    if (size >= 1024L && f.exists()) {
+                        list.add(new FileUpBean(-1, f));
+                    }
+                } catch (Exception rowEx) {
+                    rowEx.printStackTrace();
                 }
                 data.moveToNext();
             }
