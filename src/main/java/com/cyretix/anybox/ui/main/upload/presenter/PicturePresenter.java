@@ -29,8 +29,8 @@ public class PicturePresenter extends BasePresenter implements IMode {
 
     private int token;
     /**
-     * The same list instances are posted on every load, so a later load or removeQueryHandler
-     * empties lists that observers already hold.
+     * Copies of these lists are posted on every load, so a later load or removeQueryHandler
+     * does not empty lists that observers already hold.
      */
     private final ArrayList<ParentItem> timeItems = new ArrayList<>();//时间
     private final ArrayList<ParentItem> albumItems = new ArrayList<>();//目录
@@ -227,8 +227,8 @@ public class PicturePresenter extends BasePresenter implements IMode {
         }
         // postValue is used because this runs off the main thread.
         cursor.close();
-        photoViewModel.getTimesItemsLiveData().postValue(timeItems);
-        photoViewModel.getAlbumItemsLiveData().postValue(albumItems);
+        photoViewModel.getTimesItemsLiveData().postValue(new ArrayList<ParentItem>(timeItems));
+        photoViewModel.getAlbumItemsLiveData().postValue(new ArrayList<ParentItem>(albumItems));
     }
 
     /**
