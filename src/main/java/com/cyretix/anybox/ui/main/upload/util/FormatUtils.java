@@ -185,7 +185,7 @@ public class FormatUtils {
 
 
     public static boolean isMatcher(String curName) {
-        Pattern p = Pattern.compile("\bDIRECT-X.{1}-\b.*");
+        Pattern p = Pattern.compile("\\bDIRECT-X.{1}-\\b.*");
         Matcher m = p.matcher(curName);
         if (m.find()) {
             return true;
