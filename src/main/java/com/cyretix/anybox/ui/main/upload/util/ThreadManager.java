@@ -82,7 +82,7 @@ public class ThreadManager {
      * Created and started on first use, then reused; tasks posted here run one at a time in
      * posting order.
      */
-    public static Handler getFileThreadHandler() {
+    public static synchronized Handler getFileThreadHandler() {
         if (sFileThreadHandler == null) {
             sFileThread = new HandlerThread("file_io");
             sFileThread.start();
@@ -95,7 +95,7 @@ public class ThreadManager {
      * Same lazy single thread as the file handler, with its own queue so the two do not wait on
      * each other.
      */
-    public static Handler getSubThreadHandler() {
+    public static synchronized Handler getSubThreadHandler() {
         if (sSubThreadHandler == null) {
             sSubThread = new HandlerThread("sub_thread");
             sSubThread.start();
