@@ -51,7 +51,7 @@ public class ThreadManager1
     }
 
 
-    public static ThreadManager1 getInstance() {
+    public static synchronized ThreadManager1 getInstance() {
         if(instance == null){
             instance = new ThreadManager1();
         }
