@@ -56,9 +56,9 @@ public class ThreadPoolHelper {
 
       @Override
       public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-        // submit wraps r in a Future nobody reads, so an exception thrown by r stays in that
-        // Future instead of reaching the thread.
-        extraRunningPoolExecutor.submit(r);
+        // execute runs r as given, so an exception thrown by r reaches the thread as it would
+        // in the normal pool.
+        extraRunningPoolExecutor.execute(r);
       }
     };
     normalPoolExecutor.setRejectedExecutionHandler(handler);
