@@ -59,6 +59,7 @@ abstract class BaseMvpActivity<V, T : BasePresenter<V>> : BaseActivity() {
     }
 
     override fun onDestroy() {
+        mDialogWaiting.dismiss()
         super.onDestroy()
         MyApplication.getInstance().removeActivity(this)
         // Cancels the requests tagged with this activity.
