@@ -68,7 +68,7 @@ class UpdatePsdActivity : BaseNoMvpActivity() {
         cb_eyes1.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
-                    et_password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     // The cursor is put back at the end after the input type changes, so typing
                     // carries on after the existing text.
                     et_password.setSelection(et_password.length())
@@ -81,7 +81,7 @@ class UpdatePsdActivity : BaseNoMvpActivity() {
         cb_eyes2.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
-                    et_password1.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    et_password1.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     et_password1.setSelection(et_password1.length())
                 } else {
                     et_password1.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
@@ -92,7 +92,7 @@ class UpdatePsdActivity : BaseNoMvpActivity() {
         cb_eyes3.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
-                    et_password2.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    et_password2.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     et_password2.setSelection(et_password2.length())
                 } else {
                     et_password2.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
