@@ -77,7 +77,7 @@ class RegisterActivity1 : BaseNoMvpActivity(), View.OnClickListener {
             CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
-                    et_password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     et_password.setSelection(et_password.length())
                 } else {
                     et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -89,7 +89,7 @@ class RegisterActivity1 : BaseNoMvpActivity(), View.OnClickListener {
             CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
-                    et_password1.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD//显示密码
+                    et_password1.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD//显示密码
                     et_password1.setSelection(et_password1.length())
                 } else {
                     et_password1.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
