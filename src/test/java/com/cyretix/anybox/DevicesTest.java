@@ -674,6 +674,21 @@ public class DevicesTest extends StandInTest {
         assertEquals("abcd1234", wifi.getAsJsonObject("wlan1").get("key").getAsString());
     }
 
+    /** A band that is off is saved with the name, key and hidden flag it has. */
+    @Test
+    public void aWifiBandThatIsOffKeepsItsSettingsWhenSaved() throws Exception {
+        adminOf(1);
+        JsonObject wifi = server.store.state.getAsJsonObject("wifi").getAsJsonObject("wifi_info");
+        wifi.getAsJsonObject("wlan1").addProperty("disabled", "1");
+        wifi.getAsJsonObject("wlan1").addProperty("hidden", "1");
+        Activity setting = Robolectric.buildActivity(DeviceWifiSettingActivity.class).setup().get();
+        waitUntil(() -> "Anybox".equals(text(setting, R.id.et_wifi_name)));
+        setting.findViewById(R.id.tv_right).performClick();
+        waitUntil(setting::isFinishing);
+        JsonObject off = wifi.getAsJsonObject("wlan1");
+        assertEquals("Anybox-5G|12345678|psk2|1", off.get("ssid").getAsString() + "|" + off.get("key").getAsString() + "|" + off.get("encryption").getAsString() + "|" + off.get("hidden").getAsString());
+    }
+
     @Test
     public void aWifiClientIsBlockedThenLetBack() throws Exception {
         adminOf(1);
