@@ -86,10 +86,26 @@ public class TaskTest extends StandInTest {
         assertEquals("new photo", Files.readString(files.toPath().resolve(find(files, "new.jpg"))));
     }
 
-    /** Each test gets its own transfer tables, and no transfer of an earlier test runs on. */
+    /** A backup folder that is gone is passed over: the photos of the next folder still go. */
+    @Test
+    public void backupPassesOverAFolderThatIsGone() throws Exception {
+        onDevice();
+        File dir = new File(app.getFilesDir(), "Camera");
+        dir.mkdirs();
+        Files.write(new File(dir, "kept.jpg").toPath(), "a photo".getBytes());
+        String gone = new File(app.getFilesDir(), "Gone").getPath();
+        BackUpHelper.getInstance().insertBackUpInfo(new BackUpInfo(null, 1, "demo", true, false, gone + "/*/" + dir.getPath() + "/*/", ""));
+
+        AutoBackupHelper.INSTANCE.backUpImage();
+
+        File files = new File(server.store.folder, "files");
+        until(() -> landed(files).contains("kept.jpg"));
+    }
+
+    /** Each test gets its own transfer and backup tables, and no transfer of an earlier test runs on. */
     @Before
     public void freshTransfers() throws Exception {
-        freshHelpers(DownloadHelper.class, UploadHelper.class);
+        freshHelpers(DownloadHelper.class, UploadHelper.class, BackUpHelper.class);
         UploadManager.getInstance().pauseAllTask();
         DownloadManager.getInstance().pauseAllTask();
     }
