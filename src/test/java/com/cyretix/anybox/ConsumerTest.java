@@ -1,6 +1,7 @@
 package com.cyretix.anybox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -228,6 +229,18 @@ public class ConsumerTest extends StandInTest {
 
         push(new Intent(MessageReceiver.ACTION_OPENED).putExtra("extras", "{}"));
         assertEquals(MessageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A new-device notice without its state, or a removal without the device's id, changes nothing. */
+    @Test
+    public void pushedNoticesWithoutTheirDetailsAreTakenQuietly() {
+        AccountManager.mDevice.setIs_admin(0);
+        Bundle extras = new Bundle();
+        extras.putString("type", "1");
+        push(new Intent(MessageReceiver.ACTION_NOTIFICATION).putExtra("summary", "s").putExtra("extras", extras));
+        extras.putString("type", "3");
+        push(new Intent(MessageReceiver.ACTION_NOTIFICATION).putExtra("summary", "管理员").putExtra("extras", extras));
+        assertNotNull(AccountManager.mDevice);
     }
 
     /** The push stand-in delivers to the receiver declared for its actions. */
