@@ -580,7 +580,7 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
                         if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
                             mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                         } else {
-                            ToastUtils.toast(getString(R.string.FAMILY0146));
+                            ToastUtils.toast(getString(R.string.FAMILY0424));
                             fileListAdapter.cancelAll();
                         }
                     }
@@ -611,7 +611,7 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
                             if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
                                 mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                             } else {
-                                ToastUtils.toast(getString(R.string.FAMILY0146));
+                                ToastUtils.toast(getString(R.string.FAMILY0424));
                                 fileListAdapter.cancelAll();
                             }
                         }
@@ -692,7 +692,7 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
             // 获取旧名称
             if (contentInfo.getFileName().indexOf(".") != -1) {
                 fileType = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(fileType));
+                oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(fileType));
             } else {
                 oldName = contentInfo.getFileName();
             }
@@ -1268,6 +1268,7 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
             viewReplace.replace(R.layout.layout_error);
             srlFileList.finishRefresh();
         } else {
+            offset = offset - limit;
             fileListAdapter.loadMoreFail();
         }
     }
