@@ -481,7 +481,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                         if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)){
                             mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                         }else {
-                            ToastUtils.toast(getString(R.string.FAMILY0146));
+                            ToastUtils.toast(getString(R.string.FAMILY0424));
                             fileListAdapter.cancelAll();
                         }
                     }
@@ -508,7 +508,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                             if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)){
                                 mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                             }else {
-                                ToastUtils.toast(getString(R.string.FAMILY0146));
+                                ToastUtils.toast(getString(R.string.FAMILY0424));
                                 fileListAdapter.cancelAll();
                             }
                         }
@@ -591,7 +591,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
         String oldName;
         if (contentInfo.getFileName().indexOf(".")!=-1){
             suffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-            oldName=contentInfo.getFileName().substring(0,contentInfo.getFileName().indexOf(suffix));
+            oldName=contentInfo.getFileName().substring(0,contentInfo.getFileName().lastIndexOf(suffix));
         }else {
             oldName=contentInfo.getFileName();
             suffix="";
@@ -1090,6 +1090,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
             viewReplace.replace(R.layout.layout_error);
             srlFileList.finishRefresh();
         } else {
+            offset -= limit;
             fileListAdapter.loadMoreFail();
         }
     }
