@@ -403,7 +403,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                                         String suffix;
                                         if (contentInfo.getFileName().indexOf(".") != -1) {
                                             suffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                                            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(suffix));
+                                            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(suffix));
                                         } else {
                                             oldName = contentInfo.getFileName();
                                             suffix = "";
@@ -476,7 +476,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                         if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
                             mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                         } else {
-                            ToastUtils.toast(getString(R.string.FAMILY0146));
+                            ToastUtils.toast(getString(R.string.FAMILY0424));
                             fileListAdapter.cancelAll();
                         }
                     }
@@ -486,8 +486,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                 notifyContentInfos = new ArrayList<>();
             } else {
                 if (flag1) {
-                    int index = 1;
-                    for (Integer i : CollectionsKt.minus(CollectionsKt.getIndices(fileSameName.getContents()), index)) {
+                    for (int i = sameIndex; i < fileSameName.getContents().size(); i++) {
                         ContentInfo contentInfo = getCurrentExistFile();
                         if (contentInfo != null) {
                             contentInfo.setFlag(flag);
@@ -504,7 +503,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                             if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
                                 mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                             } else {
-                                ToastUtils.toast(getString(R.string.FAMILY0146));
+                                ToastUtils.toast(getString(R.string.FAMILY0424));
                                 fileListAdapter.cancelAll();
                             }
                         }
@@ -573,7 +572,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
         String oldName;
         if (contentInfo.getFileName().indexOf(".") != -1) {
             suffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(suffix));
+            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(suffix));
         } else {
             oldName = contentInfo.getFileName();
             suffix = "";
