@@ -448,7 +448,7 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
                 } else if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
                     mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                 } else {
-                    ToastUtils.toast(getString(R.string.FAMILY0146));
+                    ToastUtils.toast(getString(R.string.FAMILY0424));
                     fileListAdapter.cancelAll();
                 }
                 sameIndex = 0;
@@ -471,7 +471,7 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
                     } else if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
                         mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
-                        ToastUtils.toast(getString(R.string.FAMILY0146));
+                        ToastUtils.toast(getString(R.string.FAMILY0424));
                         fileListAdapter.cancelAll();
                     }
                     sameIndex = 0;
