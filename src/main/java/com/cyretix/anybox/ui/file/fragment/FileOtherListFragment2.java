@@ -493,7 +493,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                         if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
                             mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                         } else {
-                            ToastUtils.toast(getString(R.string.FAMILY0146));
+                            ToastUtils.toast(getString(R.string.FAMILY0424));
                             fileListAdapter.cancelAll();
                         }
                     }
@@ -504,7 +504,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
             } else {
                 if (isHere) {
                     // apply the same choice to all remaining conflicts
-                    for (Integer position : CollectionsKt.minus(CollectionsKt.getIndices(fileSameName.getContents()), 1)) {
+                    for (int position = sameIndex; position < fileSameName.getContents().size(); position++) {
                         ContentInfo contentInfo = getCurrentExistFile();
                         if (contentInfo != null) {
                             contentInfo.setFlag(status);
@@ -522,7 +522,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                             if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
                                 mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                             } else {
-                                ToastUtils.toast(getString(R.string.FAMILY0146));
+                                ToastUtils.toast(getString(R.string.FAMILY0424));
                                 fileListAdapter.cancelAll();
                             }
                         }
@@ -1079,6 +1079,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
             viewReplacer.replace(R.layout.layout_error);
             srlFileList.finishRefresh();
         } else {
+            offset -= limit;
             fileListAdapter.loadMoreFail();
         }
     }
@@ -1117,6 +1118,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
             viewReplacer.replace(R.layout.layout_error);
             srlFileList.finishRefresh();
         } else {
+            offset -= limit;
             fileListAdapter.loadMoreFail();
         }
     }
