@@ -390,7 +390,7 @@ class FileListActivity : BaseMvpActivity<FileContract.IFileListView, FileListPre
                             if (!isOneself(toFilePath,3)){
                                 mPresenter!!.copyFileOrFolderInBatch(toFilePath, notifyContentInfos)
                             }else{
-                                ToastUtils.toast(getString(R.string.FAMILY0146))
+                                ToastUtils.toast(getString(R.string.FAMILY0424))
                             }
                         }
 
@@ -422,7 +422,7 @@ class FileListActivity : BaseMvpActivity<FileContract.IFileListView, FileListPre
                             if (!isOneself(toFilePath,3)){
                                 mPresenter!!.copyFileOrFolderInBatch(toFilePath, notifyContentInfos)
                             }else{
-                                ToastUtils.toast(getString(R.string.FAMILY0146))
+                                ToastUtils.toast(getString(R.string.FAMILY0424))
                             }
                         }
 
@@ -600,7 +600,7 @@ class FileListActivity : BaseMvpActivity<FileContract.IFileListView, FileListPre
         var suffix = ""
         val oldName: String = if (contentInfo.fileName.indexOf(".") != -1) {
             suffix = contentInfo.fileName.substring(contentInfo.fileName.lastIndexOf("."), contentInfo.fileName.length)
-            contentInfo.fileName.substring(0, contentInfo.fileName.indexOf(suffix))
+            contentInfo.fileName.substring(0, contentInfo.fileName.lastIndexOf("."))
         } else {
             contentInfo.fileName
         }
