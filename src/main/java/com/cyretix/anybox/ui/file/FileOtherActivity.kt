@@ -358,7 +358,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
                             if (!isOneself(toFilePath, notifyContentInfos[0], 3)) {
                                 mPresenter!!.copyFileOrFolderInBatch(toFilePath, notifyContentInfos)
                             } else {
-                                ToastUtils.toast(getString(R.string.FAMILY0146))
+                                ToastUtils.toast(getString(R.string.FAMILY0424))
                                 fileListAdapter.cancelAll()
                             }
                         }
@@ -385,7 +385,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
                                 if (!isOneself(toFilePath, notifyContentInfos[0], 3)) {
                                     mPresenter!!.copyFileOrFolderInBatch(toFilePath, notifyContentInfos)
                                 } else {
-                                    ToastUtils.toast(getString(R.string.FAMILY0146))
+                                    ToastUtils.toast(getString(R.string.FAMILY0424))
                                     fileListAdapter.cancelAll()
                                 }
                             }
