@@ -852,6 +852,7 @@ class FileImageListActivity : BaseMvpActivity<FileContract.IFileListView, FileLi
             viewReplace.replace(R.layout.layout_error)
             srl_file_list.finishRefresh()
         } else {
+            offset -= limit
             fileListAdapter.loadMoreFail()
         }
     }
