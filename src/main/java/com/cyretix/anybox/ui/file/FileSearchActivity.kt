@@ -940,6 +940,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
             viewReplace.replace(R.layout.layout_error)
             findViewById<SmartRefreshLayout>(R.id.srl_file_list).finishRefresh()
         } else {
+            offset -= limit
             fileListAdapter.loadMoreFail()
         }
     }
