@@ -395,6 +395,24 @@ public class OldScreensTest extends StandInTest {
     }
 
     @Test
+    public void threeClashingCopiesAnsweredOneByOneThenForTheRestAreAllKept() throws Exception {
+        Activity list = myDocs();
+        RecyclerView rv = list.findViewById(R.id.rv_file_list);
+        for (String name : new String[]{"a", "b", "c"}) {
+            Files.writeString(new File(docs.getParentFile(), name + ".txt").toPath(), name);
+            tick(rv, name + ".txt");
+        }
+        EventBus.getDefault().post(new ToFilePath("ahcloud", "/", 3));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FileExistDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_retain).performClick();
+        // the second clash is answered for the third one too
+        ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.checkBox)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_retain).performClick();
+        waitUntil(() -> new File(docs.getParentFile(), "c(1).txt").isFile());
+        assertEquals("c", Files.readString(new File(docs.getParentFile(), "c(1).txt").toPath()));
+    }
+
+    @Test
     public void aFileIsDownloadedButNotAFolder() throws Exception {
         assertTrue(new File(docs, "sub").mkdir());
         grantStorage();
