@@ -523,6 +523,23 @@ public class OldScreensTest extends StandInTest {
     }
 
     @Test
+    public void aBigFolderOfAnExternalVolumeOpenedFromASmallOneLoadsItsNextPage() throws Exception {
+        File many = new File(server.store.folder, "external/sda1/many");
+        assertTrue(many.mkdirs());
+        for (int i = 0; i < 101; i++) {
+            Files.writeString(new File(many, String.format("f%03d.txt", i)).toPath(), "x");
+        }
+        Intent intent = new Intent(app, ExFileListActivity.class).putExtra("ExFile", new String[]{"sda1", "sda1", "/"});
+        Activity ex = Robolectric.buildActivity(ExFileListActivity.class, intent).setup().get();
+        RecyclerView rv = ex.findViewById(R.id.rv_file_list);
+        waitUntil(() -> row(rv, "many") != null);
+        row(rv, "many").performClick();
+        waitUntil(() -> data(rv).size() == 100);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitUntil(() -> data(rv).size() == 101);
+    }
+
+    @Test
     public void aFileOfAnExternalVolumeIsMovedIntoMyFiles() throws Exception {
         File music = new File(server.store.folder, "external/sda1/music");
         assertTrue(music.mkdirs());
