@@ -854,6 +854,26 @@ public class OldScreensTest extends StandInTest {
     }
 
     @Test
+    public void inARightToLeftLocaleSelectTicksThePageShown() throws Exception {
+        Files.write(new File(docs, "s.mp3").toPath(), new byte[]{1});
+        Files.write(new File(docs, "t.mp3").toPath(), new byte[]{1});
+        java.util.Locale was = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("he"));
+        try {
+            Activity space = mySpace();
+            RecyclerView music = page(space, 4);
+            waitUntil(() -> names(music).size() == 2);
+            ((ViewPager) space.findViewById(R.id.select_pager)).setCurrentItem(4);
+            tick(music, "s.mp3");
+            space.findViewById(R.id.tv_select).performClick(); // select all
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, ((com.cyretix.anybox.ui.file.adapter.FileListAdapter) music.getAdapter()).getSelectNum());
+        } finally {
+            java.util.Locale.setDefault(was);
+        }
+    }
+
+    @Test
     public void aCopyOntoAFileOfTheSameNameKeepsBoth() throws Exception {
         Activity space = mySpace();
         more(space, "b.txt", R.string.FAMILY0105);
