@@ -411,17 +411,17 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
                 val fileListInfo =
                     Gson().fromJson(jSONObject.toString(), FileListInfo::class.java)
                 if (fileListInfo.code == 0) {
-                    view!!.showFile(fileListInfo)
+                    view?.showFile(fileListInfo)
                 } else {
                     // A server error both toasts and calls showFileFail, while a network error
                     // calls showFileFail with no toast.
                     ToastUtils.toast(ErrorMsg.getError(fileListInfo.code))
-                    view!!.showFileFail()
+                    view?.showFileFail()
                 }
             }
 
             override fun onError(errorCode: Int, errorMsg: String) {
-                view!!.showFileFail()
+                view?.showFileFail()
             }
         })
     }
@@ -439,7 +439,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
                     ExternalStorageFileListInfo::class.java
                 )
                 if (fileListInfo.code == 0) {
-                    view!!.showFile(fileListInfo, true)
+                    view?.showFile(fileListInfo, true)
                 } else {
                     ToastUtils.toast(ErrorMsg.getError(fileListInfo.code))
                 }
@@ -448,7 +448,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
             override fun onError(errorCode: Int, errorMsg: String) {
                 // A network failure while listing external storage is reported through
                 // showSearchFail.
-                view!!.showSearchFail()
+                view?.showSearchFail()
             }
         })
     }
@@ -479,14 +479,14 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
                 val fileListInfo =
                     Gson().fromJson(jSONObject.toString(), FileListInfo::class.java)
                 if (fileListInfo.code == 0) {
-                    view!!.showSearchFile(fileListInfo, true)
+                    view?.showSearchFile(fileListInfo, true)
                 } else {
                     ToastUtils.toast(ErrorMsg.getError(fileListInfo.code))
                 }
             }
 
             override fun onError(errorCode: Int, errorMsg: String) {
-                view!!.showSearchFail()
+                view?.showSearchFail()
             }
         })
     }
@@ -500,17 +500,17 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
         view!!.showLoading()
         OkHttpUtils.getInstance().get(context, url, map as Map<String, String>?, object : Callback() {
             override fun onSuccess(jSONObject: JSONObject) {
-                view!!.hideLoading()
+                view?.hideLoading()
                 val code = jSONObject.getInt("code")
                 if (code == 0) {
-                    view!!.showCreateFolder()
+                    view?.showCreateFolder()
                 } else {
                     ToastUtils.toast(ErrorMsg.getError(code))
                 }
             }
 
             override fun onError(errorCode: Int, errorMsg: String) {
-                view!!.hideLoading()
+                view?.hideLoading()
                 ToastUtils.toast(R.string.error_internet)
             }
         })
