@@ -832,7 +832,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
 
                 @Override
                 public void onError(int code, String ErrorMsg) {
-
+                    ToastUtils.toast(getString(R.string.error_internet));
                 }
             });
         } catch (JSONException e) {
@@ -895,6 +895,13 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
                     }
                 } catch (ExecutionException e1) {
                     e1.printStackTrace();
+                    Bitmap bmp = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
+                    msg.thumbData = BitmapUtil.bitmapBytes(bmp);
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = buildTransaction("webpage");
+                    req.message = msg;
+                    req.scene = mTargetScene;
+                    MyApplication.mWxApi.sendReq(req);
                 } catch (InterruptedException e2) {
                     e2.printStackTrace();
                 }
@@ -938,7 +945,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
             if (fileListAdapter != null) {
                 fileListAdapter.setSearchKey(key);
             }
-            mPresenter.searchFileOrFolder("doc", key, 0, 0, "time", false, isPublic);
+            mPresenter.searchFileOrFolder("doc", key, offset, limit, "time", false, isPublic);
         } else {
             switch (fileSort) {
                 case 0:
