@@ -509,7 +509,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
                                         String oldName = contentInfo.getFileName();
                                         if (contentInfo.getFileName().indexOf(".") != -1) {
                                             suffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                                            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(suffix));
+                                            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf("."));
                                         }
                                         String finOldName = StringUtil.formatName(oldName,StringUtil.getRule(31));
 
@@ -676,7 +676,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
             String oldName = contentInfo.getFileName();
             if (contentInfo.getFileName().indexOf(".") != -1) {
                 suffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(suffix));
+                oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf("."));
             }
 
             String finOldName = StringUtil.formatName(oldName,StringUtil.getRule(31));
@@ -1428,6 +1428,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
     @Override
     public void showDelete() {
         ToastUtils.toast(getString(R.string.FAMILY0125));
+        offset = 0;
         if (filePopMoreWindow != null) {
             filePopMoreWindow.dismiss();
         }
@@ -1462,6 +1463,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
 
     @Override
     public void showMove() {
+        offset = 0;
         if (!toFilePath.isEx()) {
             ToastUtils.toast(getString(R.string.FAMILY0145));
         }
