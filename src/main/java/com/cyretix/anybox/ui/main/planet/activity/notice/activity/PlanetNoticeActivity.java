@@ -123,8 +123,8 @@ public class PlanetNoticeActivity extends BaseNoMvpActivity implements View.OnCl
                 @Override
                 public void onPageSelected(int position) {
                     if (isRTL()) {
-                        // In RTL the pages are mirrored, e.g. position 0 gives page id 2.
-                        mCurrentPageId = 2 - position;
+                        // The pager keeps the adapter order in RTL too, so the page id is the position.
+                        mCurrentPageId = position;
                     } else {
                         mCurrentPageId = position;
                     }
