@@ -40,11 +40,11 @@ class DiskListPresenter(
      * the request callbacks.
      */
     override fun updateCloudName(uuid: String?, name: String) {
-        view!!.showLoading()
+        view?.showLoading()
         AccountManager.getInstance().checkToken("disk", object : AccountManager.ITokenStatusListener {
             override fun connectError(errorCode: Int) {
-                view!!.hideLoading()
-                view!!.showCloudFail()
+                view?.hideLoading()
+                view?.showCloudFail()
                 ToastUtils.toast(R.string.error_internet)
             }
 
@@ -57,17 +57,17 @@ class DiskListPresenter(
                 map["name"] = name
                 OkHttpUtils.getInstance()[tag, UrlUtil.getUrl("setVolumeName"), map, object : Callback() {
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         ToastUtils.toast(R.string.error_internet)
                     }
 
                     override fun onSuccess(response: JSONObject) {
-                        view!!.hideLoading()
+                        view?.hideLoading()
                         // A code of 0 means success. Any other code is turned into a message by
                         // ErrorMsg.
                         val i = response.getInt("code")
                         if (i == 0) {
-                            view!!.showUpdateCloud()
+                            view?.showUpdateCloud()
                         } else {
                             ToastUtils.toast(ErrorMsg.getError(i))
                         }
@@ -88,18 +88,18 @@ class DiskListPresenter(
         map["uuid"] = uuid
         // Device info is encoded by StringUtil before it goes into the query map.
         map["device_info"] = StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo())
-        view!!.showLoading()
+        view?.showLoading()
         OkHttpUtils.getInstance()[tag, UrlUtil.getUrl("formatStorage"), map, object : Callback() {
             override fun onError(errorCode: Int, errorMsg: String) {
-                view!!.hideLoading()
+                view?.hideLoading()
                 ToastUtils.toast(R.string.error_internet)
             }
 
             override fun onSuccess(response: JSONObject) {
-                view!!.hideLoading()
+                view?.hideLoading()
                 val i = response.getInt("code")
                 if (i == 0) {
-                    view!!.showFormatStorage()
+                    view?.showFormatStorage()
                 } else {
                     ToastUtils.toast(ErrorMsg.getError(i))
                 }
@@ -114,18 +114,18 @@ class DiskListPresenter(
         val map: MutableMap<String, String?> = TreeMap()
         map["access_token"] = AccountManager.token
         map["uuid"] = uuid
-        view!!.showLoading()
+        view?.showLoading()
         OkHttpUtils.getInstance()[tag, UrlUtil.getUrl("unMountVolume"), map, object : Callback() {
             override fun onError(errorCode: Int, errorMsg: String) {
-                view!!.hideLoading()
+                view?.hideLoading()
                 ToastUtils.toast(R.string.error_internet)
             }
 
             override fun onSuccess(response: JSONObject) {
-                view!!.hideLoading()
+                view?.hideLoading()
                 val i = response.getInt("code")
                 if (i == 0) {
-                    view!!.showUnMount()
+                    view?.showUnMount()
                 } else {
                     ToastUtils.toast(ErrorMsg.getError(i))
                 }
@@ -140,7 +140,7 @@ class DiskListPresenter(
     override fun getCloudVolume() {
         AccountManager.getInstance().checkToken("disk", object : AccountManager.ITokenStatusListener {
             override fun connectError(errorCode: Int) {
-                view!!.showCloudFail()
+                view?.showCloudFail()
                 ToastUtils.toast(R.string.error_internet)
             }
 
@@ -156,13 +156,13 @@ class DiskListPresenter(
                         if (info.code == 0) {
                             getSettingInfo(info)
                         } else {
-                            view!!.showCloudFail()
+                            view?.showCloudFail()
                             ToastUtils.toast(ErrorMsg.getError(info.code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.showCloudFail()
+                        view?.showCloudFail()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
@@ -175,7 +175,7 @@ class DiskListPresenter(
     override fun getMoveSpace(path: String) {
         AccountManager.getInstance().checkToken("disk", object : AccountManager.ITokenStatusListener {
             override fun connectError(errorCode: Int) {
-                view!!.showCloudFail()
+                view?.showCloudFail()
                 ToastUtils.toast(R.string.error_internet)
             }
 
@@ -187,15 +187,15 @@ class DiskListPresenter(
                     override fun onSuccess(response: JSONObject) {
                         val info = Gson().fromJson(response.toString(), DeviceDiskInfo::class.java)
                         if (info.code == 0) {
-                            view!!.showCloud(info)
+                            view?.showCloud(info)
                         } else {
-                            view!!.showCloudFail()
+                            view?.showCloudFail()
                             ToastUtils.toast(ErrorMsg.getError(info.code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.showCloudFail()
+                        view?.showCloudFail()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
@@ -212,7 +212,7 @@ class DiskListPresenter(
     override fun getCloudVolume(path: String) {
         AccountManager.getInstance().checkToken("disk", object : AccountManager.ITokenStatusListener {
             override fun connectError(errorCode: Int) {
-                view!!.showCloudFail()
+                view?.showCloudFail()
                 ToastUtils.toast(R.string.error_internet)
             }
 
@@ -223,15 +223,15 @@ class DiskListPresenter(
                     override fun onSuccess(response: JSONObject) {
                         val info = Gson().fromJson(response.toString(), DeviceUsbDiskInfo::class.java)
                         if (info.code == 0) {
-                            view!!.showCloud(info)
+                            view?.showCloud(info)
                         } else {
-                            view!!.showCloudFail()
+                            view?.showCloudFail()
                             ToastUtils.toast(ErrorMsg.getError(info.code))
                         }
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String) {
-                        view!!.showCloudFail()
+                        view?.showCloudFail()
                         ToastUtils.toast(R.string.error_internet)
                     }
                 })
@@ -282,13 +282,13 @@ class DiskListPresenter(
                 // The disk list is shown whether or not shared-space info came back with code 0 or
                 // an empty space. Disks with no matching uuid keep the share_space they were
                 // parsed with.
-                view!!.showCloud(diskInfo)
+                view?.showCloud(diskInfo)
             }
 
             // A network failure here fails the whole view, even though getStorages already
             // succeeded.
             override fun onError(errorCode: Int, errorMsg: String) {
-                view!!.showCloudFail()
+                view?.showCloudFail()
                 ToastUtils.toast(R.string.error_internet)
             }
         })
