@@ -31,6 +31,7 @@ import com.cyretix.anybox.bean.ContentInfo;
 import com.cyretix.anybox.bean.DeviceInfo;
 import com.cyretix.anybox.db.model.DownloadInfo;
 import com.cyretix.anybox.http.ErrorMsg;
+import com.cyretix.anybox.http.OkHttpUtils;
 import com.cyretix.anybox.event.ToFilePath;
 import com.cyretix.anybox.ui.file.DiskListActivity;
 import com.cyretix.anybox.ui.file.DiskListSelectActivity;
@@ -658,6 +659,25 @@ public class OldScreensTest extends StandInTest {
         Activity refused = Robolectric.buildActivity(DiskListActivity.class, new Intent(app, DiskListActivity.class)).setup().get();
         waitUntil(() -> ShadowToast.showedToast(ErrorMsg.INSTANCE.getError(2005)));
         assertEquals(View.GONE, refused.findViewById(R.id.srl_file_list).getVisibility());
+    }
+
+    @Test
+    public void leavingMyFilesWhileTheDevicesRefusalIsOnItsWayKeepsTheAppUp() throws Exception {
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        server.on("getFileList", r -> {
+            answer.await(5, TimeUnit.SECONDS);
+            return new standin.StandInServer.Response(503, "text/plain", new byte[0]);
+        });
+        Intent intent = new Intent(app, FileListActivity.class).putExtra("uuid", "ahcloud").putExtra("name", "ahcloud").putExtra("path", "/");
+        org.robolectric.android.controller.ActivityController<FileListActivity> list = Robolectric.buildActivity(FileListActivity.class, intent).setup();
+        answer.countDown();
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClientDU().dispatcher();
+        for (int i = 0; i < 500 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        list.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.get().isDestroyed());
     }
 
     @Test
