@@ -681,6 +681,13 @@ public class OldScreensTest extends StandInTest {
     }
 
     @Test
+    public void leavingTheDiskListBeforeItsDisksArriveKeepsTheAppUp() throws Exception {
+        Robolectric.buildActivity(DiskListActivity.class, new Intent(app, DiskListActivity.class)).setup().pause().stop().destroy();
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClientDU().dispatcher();
+        waitUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && ShadowLooper.shadowMainLooper().isIdle());
+    }
+
+    @Test
     public void mySpacesSearchFindsMyFilesByName() throws Exception {
         Intent intent = new Intent(app, MINE_SEARCH).putExtra("uuid", "ahcloud").putExtra("name", "all").putExtra("path", "/");
         Activity search = Robolectric.buildActivity(MINE_SEARCH, intent).setup().get();
