@@ -1460,8 +1460,9 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
                     }
                     viewReplacer.replace(R.layout.layout_progress);
                     offset = 0;
+                    pathPosition = length - 2;
                     fileSort = 4;
-                    notifyFileData("");
+                    notifyFileData(pathPosition == 0 ? queryValue : "");
                     pathAdapter.getData().remove(length - 1);
                     pathAdapter.notifyDataSetChanged();
                 } else {
