@@ -1520,8 +1520,9 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
             }
             viewReplacer.replace(R.layout.layout_progress);
             offset = 0;
+            pathPosition = i - 2;
             fileSort = 4;
-            notifyFileData("");
+            notifyFileData(pathPosition == 0 ? queryValue : "");
             pathAdapter.getData().remove(i - 1);
             pathAdapter.notifyDataSetChanged();
         } else
