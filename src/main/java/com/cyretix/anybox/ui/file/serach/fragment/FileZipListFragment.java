@@ -1552,8 +1552,9 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
                 }
                 viewReplacer.replace(R.layout.layout_progress);
                 offset = 0;
+                pathPosition = pathSize - 2;
                 fileSort = 4;
-                notifyFileData("");
+                notifyFileData(pathPosition == 0 ? queryValue : "");
                 pathAdapter.getData().remove(pathSize - 1);
                 pathAdapter.notifyDataSetChanged();
 
