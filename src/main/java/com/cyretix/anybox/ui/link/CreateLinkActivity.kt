@@ -247,6 +247,7 @@ class CreateLinkActivity : BaseNoMvpActivity() {
                 }
             }
         }
+        expiredTime = 0
         if (st_time.isChecked) {
             val str = TimeUtil.getTime(sp_effective_date.selectedItem.toString())
             if (TextUtils.isEmpty(str)) {
