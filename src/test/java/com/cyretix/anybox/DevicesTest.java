@@ -246,6 +246,21 @@ public class DevicesTest extends StandInTest {
         main.destroy();
     }
 
+    /** A sign-in with "save password" ticked: the next login screen holds the password again. */
+    @Test
+    public void aSavedPasswordIsFilledInOnTheNextLoginScreen() {
+        consumer(1, "13800000054", "abc12345");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_account)).setText("13800000054");
+        ((TextView) login.findViewById(R.id.et_password)).setText("abc12345");
+        ((CompoundButton) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        ((CompoundButton) login.findViewById(R.id.cb_save_password)).setChecked(true);
+        login.findViewById(R.id.bt_login).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("abc12345", ((TextView) again.findViewById(R.id.et_password)).getText().toString());
+    }
+
     /** Consumer 1 (phone, abc12345) as the admin and only user of the first device, named "Box" as consumerHome waits for; unlike adminOf, nothing is held yet: the sign-in finds it. */
     private JsonObject adminOfBox(String phone) {
         Constants.UUID = "";
