@@ -420,6 +420,9 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
 
             @Override
             public void onError(int errorCode, String msg) {
+                if (!isRefresh && refreshCurrentPage > 0) {
+                    refreshCurrentPage = refreshCurrentPage - 1;
+                }
                 viewReplacer.restore();//恢复布局
                 srlDataList.finishRefresh();
                 ToastUtils.toast(R.string.error_internet);
