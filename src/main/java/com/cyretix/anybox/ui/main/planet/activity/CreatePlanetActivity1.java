@@ -244,10 +244,11 @@ public class CreatePlanetActivity1 extends BaseNoMvpActivity implements View.OnC
         FilePathUtil.saveBitmapToSDCard();
         File file = new File(FilePathUtil.IMG_CROP_HEAD);
         long size = file.length();
-        // Same 20 MiB limit (20 × 1024 × 1024 bytes). An oversized crop leaves the placeholder and
-        // isEdit1 unchanged.
+        // Same 20 MiB limit (20 × 1024 × 1024 bytes). An oversized crop is deleted and leaves the
+        // placeholder and isEdit1 unchanged.
         if (size > 20971520L) {
             ToastUtils.toast(R.string.FAMILY0634);
+            file.delete();
             return;
         }
 
