@@ -260,6 +260,13 @@ public class PlanetTest extends StandInTest {
         JsonArray notices = planet.getAsJsonArray("notices");
         waitUntil(() -> notices.size() == 1);
         assertEquals("Be kind", notices.get(0).getAsJsonObject().get("notice_content").getAsString());
+        ActivityController<PlanetDetailsActivity1> page = Robolectric.buildActivity(PlanetDetailsActivity1.class, withPlanet(PlanetDetailsActivity1.class, bean(1))).setup();
+        ViewGroup flipper = page.get().findViewById(R.id.view_flipper);
+        waitUntil(() -> flipper.getChildCount() == 1);
+        View shown = flipper.getChildAt(0);
+        page.pause().resume(); // back on the planet's page, the notice shows once
+        waitUntil(() -> flipper.getChildCount() != 1 || flipper.getChildAt(0) != shown);
+        assertEquals(1, flipper.getChildCount());
 
         // The member reports the planet with a picture
         consumer(2);
