@@ -495,6 +495,7 @@ public class PlanetTest extends StandInTest {
         laidOut(recommended).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_apply).performClick();
         waitUntil(() -> galaxy().getAsJsonArray("planets").get(0).getAsJsonObject().getAsJsonArray("members").size() == 2);
         waitUntil(() -> !laidOut(recommended).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_apply).isEnabled());
+        toasted(R.string.FAMILY0899); // an open planet is joined at once, not left waiting for approval
     }
 
     private void toasted(int text) throws InterruptedException {
