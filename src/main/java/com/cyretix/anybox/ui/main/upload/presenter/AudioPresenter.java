@@ -152,15 +152,15 @@ public class AudioPresenter extends BasePresenter implements IMode {
         // DATE_MODIFIED is in seconds and is multiplied by 1000 to get milliseconds, e.g.
         // 1700000000 becomes 1700000000000.
         try {
-        int iDATE_MODIFIED = audioCursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED);
+        int iDATE_MODIFIED = audioCursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_MODIFIED);
 
         for (audioCursor.moveToFirst(); !audioCursor.isAfterLast(); audioCursor.moveToNext()) {
             String audioPath = audioCursor.getString(3);
             long file_size = audioCursor.getLong(4);
             long duration = audioCursor.getLong(5);
-            // Rows under FILTER_SIZE (1024 bytes) are skipped, and so are files that are missing
-            // or empty on disk.
-            if (file_size < FILTER_SIZE) {
+            // Rows under FILTER_SIZE (1024 bytes) or without a path are skipped, and so are files
+            // that are missing or empty on disk.
+            if (file_size < FILTER_SIZE || audioPath == null) {
                 continue;
             }
             File file = new File(audioPath);
