@@ -124,6 +124,7 @@ public class SelectFilesPresenter extends BasePresenter implements IMode {
             mQueryHandler.cancelOperation(token);
             mQueryHandler.removeCallbacksAndMessages(null);
             mQueryHandler = null;
+            isLoading = false;
         }
     }
 
@@ -133,12 +134,16 @@ public class SelectFilesPresenter extends BasePresenter implements IMode {
             // If the cursor is null, the exception is caught and an empty list is posted.
             data.moveToFirst();
             while (!data.isAfterLast()) {
-                // 第3列为文件路径，第4列为文件大小
-                File f = new File(data.getString(3));
-                long size = data.getLong(4);
-                // Skips entries smaller than 1024 bytes and paths that no longer exist.
-                if (size >= 1024L && f.exists()) {
-                    list.add(new FileUpBean(-1, f));
+                try {
+                    // 第3列为文件路径，第4列为文件大小
+                    File f = new File(data.getString(3));
+                    long size = data.getLong(4);
+                    // Skips entries smaller than 1024 bytes and paths that no longer exist.
+                    if (size >= 1024L && f.exists()) {
+                        list.add(new FileUpBean(-1, f));
+                    }
+                } catch (Exception rowEx) {
+                    rowEx.printStackTrace();
                 }
                 data.moveToNext();
             }
