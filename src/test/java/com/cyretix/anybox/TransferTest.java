@@ -48,6 +48,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -116,6 +117,23 @@ public class TransferTest extends StandInTest {
         until(copy::isFile);
         assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
         assertEquals(1, offsets.size());
+    }
+
+    /** In a right-to-left language the documents page uploads what it picked. */
+    @Test
+    public void aDocumentUploadsInARightToLeftLanguage() throws IOException {
+        byte[] content = bytes(3000);
+        Files.write(new File(docs, "report.pdf").toPath(), content);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("he"));
+        try {
+            upload(space(), "report.pdf");
+        } finally {
+            Locale.setDefault(before);
+        }
+        File landed = new File(mine, "report.pdf");
+        until(landed::isFile);
+        assertArrayEquals(content, Files.readAllBytes(landed.toPath()));
     }
 
     @Test
