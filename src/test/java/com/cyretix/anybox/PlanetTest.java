@@ -48,6 +48,8 @@ import com.cyretix.anybox.db.model.UserInfo;
 import com.cyretix.anybox.util.Utils;
 import com.cyretix.anybox.ui.main.timeline.activity.AddTimeLineActivity;
 import com.cyretix.anybox.ui.main.timeline.activity.CreateTimeLineActivity;
+import com.cyretix.anybox.ui.main.timeline.activity.EditTimeLineActivity;
+import com.cyretix.anybox.ui.main.timeline.activity.SelectCoverActivity;
 import com.cyretix.anybox.ui.main.timeline.activity.TimeLineDetailsActivity;
 import com.cyretix.anybox.ui.main.timeline.activity.TimeLineHomeActivity;
 import com.cyretix.anybox.ui.main.timeline.adapter.TimeLineImageAdapter;
@@ -168,6 +170,30 @@ public class PlanetTest extends StandInTest {
         details.pause().stop().destroy();
         RecyclerView reopened = details(home).get().findViewById(R.id.rv_time_line);
         waitUntil(() -> hasText(laidOut(reopened), "Windy"));
+    }
+
+    @Test
+    public void aPickedCoverIsSavedWithItsFileId() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        timelines().add(new Gson().fromJson("{id:1,type:'private',owner:1,timeline_title:'Holidays',timeline_desc:'',create_time:" + now
+                + ",cover_img_path:'',cover_file_id:0,files:[{tl_file_id:2,file_id:7,file_path:'/sea.jpg',file_type:1,photo_taken_time:" + now
+                + ",file_size:3,file_role:1,share_user_id:1}],moods:[]}", JsonObject.class));
+        Activity home = open(TimeLineHomeActivity.class, new Intent(app, TimeLineHomeActivity.class));
+        TimeLineImageAdapter lines = (TimeLineImageAdapter) ((RecyclerView) home.findViewById(R.id.rv_space_data)).getAdapter();
+        waitUntil(() -> lines.getImages().size() == 1);
+        Activity edit = open(EditTimeLineActivity.class, new Intent(app, EditTimeLineActivity.class).putExtra("timeLine", lines.getImages().get(0)));
+        // The cover screen lists the timeline's photos; the one ticked comes back as the cover
+        edit.findViewById(R.id.ll_time_line_cover).performClick();
+        Intent picking = shadowOf(edit).getNextStartedActivity();
+        Activity pick = open(SelectCoverActivity.class, picking);
+        RecyclerView grid = pick.findViewById(R.id.recycler_view);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 2);
+        laidOut(grid).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.grid_checkbox).performClick();
+        pick.findViewById(R.id.tv_right).performClick();
+        shadowOf(edit).receiveResult(picking, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        edit.findViewById(R.id.tv_right).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(7, timelines().get(0).getAsJsonObject().get("cover_file_id").getAsInt());
     }
 
     /** Opens the details of the home screen's first timeline, as a tap on it does, once its days are listed. */
