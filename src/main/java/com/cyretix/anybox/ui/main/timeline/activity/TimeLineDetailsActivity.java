@@ -224,6 +224,9 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
 
             @Override
             public void onError(int errorCode, String errorMsg) {
+                // A failed load-more steps the counter back, so the next one asks for the same page.
+                if (!status && refreshCurrentPage > 0)
+                    refreshCurrentPage = refreshCurrentPage - 1;
                 viewReplacer.restore();
                 srlDataList.finishRefresh();
                 ToastUtils.toast(R.string.error_internet);
