@@ -402,7 +402,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                                         String subfixTime = "";
                                         if (contentInfo.getFileName().indexOf(".") != -1) {
                                             subfixTime = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                                            prefixName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(subfixTime));
+                                            prefixName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(subfixTime));
                                         } else {
                                             prefixName = contentInfo.getFileName();
                                         }
@@ -593,7 +593,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
         String subfixTime = "";
         if (contentInfo.getFileName().indexOf(".") != -1) {
             subfixTime = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-            prefixName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(subfixTime));
+            prefixName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(subfixTime));
         } else {
             prefixName = contentInfo.getFileName();
         }
