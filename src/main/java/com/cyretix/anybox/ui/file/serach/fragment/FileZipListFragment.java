@@ -486,7 +486,7 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
                                         String oldSdtName = "";
                                         if (contentInfo.getFileName().indexOf(".") != -1) {
                                             oldSdtName = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                                            String oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(oldSdtName));
+                                            String oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(oldSdtName));
                                             oldName = StringUtil.formatName(oldName, StringUtil.getRule(31));
                                             String finalOldSdtName = oldSdtName;
                                             new FileAddDialog(getActivity(), new PublicCallbackListener() {
@@ -666,7 +666,7 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
         String oldName;
         if (contentInfo.getFileName().indexOf(".") != -1) {
             oldSdtName = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().indexOf(oldSdtName));
+            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(oldSdtName));
         } else
             oldName = contentInfo.getFileName();
         oldName = StringUtil.formatName(oldName, StringUtil.getRule(31));
