@@ -375,7 +375,7 @@ class ImagePlayActivity : BaseNoMvpActivity() {
         if (contentInfo.fileName.indexOf(".") != -1) {
             text = contentInfo.fileName.substring(contentInfo.fileName.lastIndexOf("."))
             fileName = contentInfo.fileName
-                .substring(0, contentInfo.fileName.indexOf(text))
+                .substring(0, contentInfo.fileName.lastIndexOf(text))
         } else {
             fileName = contentInfo.fileName
         }
