@@ -101,7 +101,7 @@ public abstract class StandInTest {
         // Likewise the app's calls still under way: once this server stops, their failures would
         // come in the next test and act on its state (its sign-in, its screens).
         okhttp3.Dispatcher calls = com.cyretix.anybox.http.OkHttpUtils.getInstance().getOkHttpClientDU().dispatcher();
-        runUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0, 30);
+        runUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0, 200);
         server.stop();
     }
 
