@@ -155,7 +155,11 @@ public class RemoteFolderDialog extends BaseDialogPercent implements View.OnClic
                     public void callBackCid(String info) {
                         // The new folder's path is the current path plus the entered name, for
                         // example "/docs" and "a" give "/docs/a".
-                        BusNewFolder newFolder = new BusNewFolder(mPathStack.peek().getPath() + "/" + info, 0, rootFileType + 1, mDepartID);
+                        String parentPath = mPathStack.peek().getPath();
+                        if (parentPath != null && parentPath.endsWith("/")) {
+                            parentPath = parentPath.substring(0, parentPath.length() - 1);
+                        }
+                        BusNewFolder newFolder = new BusNewFolder(parentPath + "/" + info, 0, rootFileType + 1, mDepartID);
                         appHomeViewModel.newFileCreated.postValue(newFolder);
                     }
                 }, "", mPathStack.peek());
