@@ -137,6 +137,7 @@ class AboutUsActivity : BaseNoMvpActivity() {
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String) {
+                    ToastUtils.toast(errorMsg)
                 }
 
             })
