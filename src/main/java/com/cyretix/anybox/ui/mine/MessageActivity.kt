@@ -59,7 +59,7 @@ class MessageActivity : BaseNoMvpActivity() {
         rv_message.layoutManager = layoutManager
         messageListAdapter.bindToRecyclerView(rv_message)
         messageListAdapter.setEmptyView(R.layout.layout_empty2, rv_message)
-        // The progress layout covers srl_message until the first response with code 0 restores it.
+        // The progress layout covers srl_message until the first server response restores it.
         // A network error swaps it for the error layout instead.
         viewReplacer = ViewReplacer(srl_message)
         viewReplacer.replace(R.layout.layout_progress)
@@ -198,8 +198,10 @@ class MessageActivity : BaseNoMvpActivity() {
                        EventBus.getDefault().post(TabEvent(21,false))
 
                     } else {
-                        // A non-zero code only shows a toast. The refresh spinner, the progress or
-                        // error layout and the current list are left as they were.
+                        // A non-zero code shows a toast, stops the refresh spinner and removes the
+                        // progress or error layout. The current list is left as it was.
+                        viewReplacer.restore();
+                        srl_message.finishRefresh()
                         ToastUtils.toast(information?.code?.let { ErrorMsg.getError(it) })
                     }
                 }
