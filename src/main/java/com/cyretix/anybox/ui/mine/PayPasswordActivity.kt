@@ -66,6 +66,11 @@ class PayPasswordActivity : BaseNoMvpActivity() {
         })
     }
 
+    override fun onDestroy() {
+        myCountDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     //支付密码设置/修改
     private fun updatePay() {
         var code = et_code.text.toString().trim()
