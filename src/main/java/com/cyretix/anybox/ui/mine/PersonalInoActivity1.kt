@@ -273,6 +273,7 @@ class PersonalInoActivity1 : BaseNoMvpActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastUtils.toast(R.string.error_internet)
                     }
                 }
 
@@ -498,18 +499,24 @@ class PersonalInoActivity1 : BaseNoMvpActivity(), View.OnClickListener {
             if (response == null) {
                 flag = false
             } else if (response.isSuccessful) {
-                val result = response.body()!!.string()
-                val res = JSONObject(result)
-                val code = res.getInt("code")
-                if (code == 0) {
-                    // The server's "pic" value replaces the in-memory URL before it is persisted
-                    // in uiThread, so "head_url" only changes after a successful upload.
-                    headUrl = res.getJSONObject("figureurl").getString("pic")
-                    LUtil.i(res.toString())
-                } else {
+                try {
+                    val result = response.body()!!.string()
+                    val res = JSONObject(result)
+                    val code = res.getInt("code")
+                    if (code == 0) {
+                        // The server's "pic" value replaces the in-memory URL before it is persisted
+                        // in uiThread, so "head_url" only changes after a successful upload.
+                        headUrl = res.getJSONObject("figureurl").getString("pic")
+                        LUtil.i(res.toString())
+                    } else {
+                        flag = false
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                     flag = false
                 }
             } else {
+                response.close()
                 flag = false
             }
             uiThread {
