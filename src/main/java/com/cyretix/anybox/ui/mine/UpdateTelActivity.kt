@@ -73,6 +73,12 @@ class UpdateTelActivity : BaseNoMvpActivity() {
         }
     }
 
+    override fun onDestroy() {
+        myCountDownTimer?.cancel()
+        myCountDownTimer1?.cancel()
+        super.onDestroy()
+    }
+
     private fun updateTel() {
         var code = et_code.text.toString().trim()
         var code1 = et_code1.text.toString().trim()
