@@ -40,6 +40,12 @@ class UpdateTelActivity1 : BaseNoMvpActivity() {
         return R.layout.activity_replace_phone
     }
 
+    override fun onDestroy() {
+        myCountDownTimer?.cancel()
+        myCountDownTimer1?.cancel()
+        super.onDestroy()
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
         // Read once here; this stored number is the old number that gets the first code, is
         // compared against the new one, and is used for the local user lookup after a successful
