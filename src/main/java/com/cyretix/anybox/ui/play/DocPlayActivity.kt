@@ -156,7 +156,7 @@ class DocPlayActivity : BaseNoMvpActivity() ,TbsReaderView.ReaderCallback{
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
-            } else if (contentInfo.fileName.isNullOrEmpty()) {
+            } else if (!contentInfo.fileName.isNullOrEmpty()) {
                 try {
                     // Lower-cased before comparing with contentInfo.hash. A match counts as
                     // already downloaded and skips the network entirely.
@@ -182,7 +182,7 @@ class DocPlayActivity : BaseNoMvpActivity() ,TbsReaderView.ReaderCallback{
                     e.printStackTrace()
                 }
             } else {
-                // With a non-empty fileName, an existing file is cleared, so blockSize is 0 and
+                // With an empty fileName, an existing file is cleared, so blockSize is 0 and
                 // the download starts from byte zero.
                 file!!.delete()
                 try {
@@ -204,8 +204,9 @@ class DocPlayActivity : BaseNoMvpActivity() ,TbsReaderView.ReaderCallback{
             response = OkHttpUtils.getInstance().synDownLoad(mUrl, blockSize)
             if (response != null && response.isSuccessful) {
                 var start = 0L
+                var randomFile: RandomAccessFile? = null
                 try {
-                    val randomFile = RandomAccessFile(file, "rw")
+                    randomFile = RandomAccessFile(file, "rw")
                     val responseBody = response.body()!!
                     val responseSize: Long = responseBody.contentLength()
                     randomFile.seek(blockSize)
@@ -238,8 +239,16 @@ class DocPlayActivity : BaseNoMvpActivity() ,TbsReaderView.ReaderCallback{
                     msg.what = 4
                     handler.sendMessage(msg)
 
+                } finally {
+                    try {
+                        randomFile?.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                    response.close()
                 }
             } else {
+                response?.close()
                 val msg = Message.obtain()
                 msg.what = 4
                 handler.sendMessage(msg)
