@@ -156,6 +156,12 @@ class MusicPlayerActivity : BaseNoMvpActivity() {
         videoPlayer.onVideoResume()
     }
 
+    override fun onDestroy() {
+        videoPlayer.setVideoAllCallBack(null)
+        GSYVideoManager.releaseAllVideos()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // Callbacks are cleared and every player released before either exit path runs, so
         // playback stops even during the delayed finish.
