@@ -51,6 +51,7 @@ class ImagePagerAdapter : PagerAdapter {
     private var isFavorite = false
     private var isFavorites = true  //true : 不可取消收藏,
     private var handler: Handler? = null
+    private val pageCleanups = HashMap<View, () -> Unit>()
 
 
     override fun getCount(): Int {
@@ -138,6 +139,7 @@ class ImagePagerAdapter : PagerAdapter {
                 progress.visibility = View.VISIBLE
             }
         }
+        pageCleanups[view] = { ProgressInterceptor.removeListener(url) }
         LUtil.i(url)
         LUtil.i(url)
 
@@ -236,6 +238,7 @@ class ImagePagerAdapter : PagerAdapter {
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         // The cast holds because instantiateItem returns the page view itself as the key, matching
         // the identity check in isViewFromObject.
+        pageCleanups.remove(`object` as View)?.invoke()
         container.removeView(`object` as View)
     }
 
@@ -244,6 +247,8 @@ class ImagePagerAdapter : PagerAdapter {
         if (handler != null) {
             handler!!.removeCallbacksAndMessages(null)
         }
+        pageCleanups.values.forEach { it() }
+        pageCleanups.clear()
     }
 
 }
