@@ -78,9 +78,9 @@ class RecylebinListActivity : BaseMvpActivity<IRecylebinView, ReclyebinPresenter
             }
         })
         reclybinListAdapter.setOnLoadMoreListener({
-            // The next page starts where the previous one ended. With limit 100, offsets go 0,
-            // 100, 200.
-            offset += limit
+            // The next page starts after the items currently loaded. With limit 100 and nothing
+            // removed, offsets go 0, 100, 200.
+            offset = reclybinListAdapter.data.size
             mPresenter!!.getFileList(offset, limit, isPublic)
         }, rv_file_list)
         reclybinListAdapter.setOnSelectListener(object : ReclybinListAdapter.OnSelectListener {
@@ -261,9 +261,9 @@ class RecylebinListActivity : BaseMvpActivity<IRecylebinView, ReclyebinPresenter
     }
 
     override fun showFileFail() {
-        viewReplace.replace(R.layout.layout_error)
         // This uses the same offset test as showFile to pick which loading indicator to stop.
         if (offset == 0) {
+            viewReplace.replace(R.layout.layout_error)
             srl_file_list.finishRefresh()
         } else {
             reclybinListAdapter.loadMoreFail()
