@@ -287,8 +287,9 @@ class SelectAllFileActivity : BaseNoMvpActivity(){
         val unknownFiles = ArrayList<FileUpBean>()
         val paths: Array<out File>? = File(path1).listFiles()
         // listFiles() gives null when the path cannot be listed as a directory; the method then
-        // returns before the adapter gets new data or its selection is reset.
+        // shows the emptied list and returns before the adapter's selection is reset.
         if (paths == null) {
+            selectFileAdapter.notifyDataSetChanged()
             return
         } else {
             paths.sort()
