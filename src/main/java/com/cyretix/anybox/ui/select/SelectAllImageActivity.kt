@@ -51,11 +51,12 @@ class SelectAllImageActivity : BaseNoMvpActivity() {
         //获取本地图片
         doAsync {
             val images = LocalFile.findImages(this@SelectAllImageActivity)
-            imagesFolderss = LocalFile.findAlbumFolder(
+            val folders = LocalFile.findAlbumFolder(
                 this@SelectAllImageActivity, ""
             )
 
             uiThread {
+                imagesFolderss = folders
                 selectImageAdapter.setNewData(images)
             }
         }
@@ -75,6 +76,7 @@ class SelectAllImageActivity : BaseNoMvpActivity() {
         }
         //提示框
         findViewById<TextView>(R.id.tv_title).setOnClickListener {
+            if (!::imagesFolderss.isInitialized) return@setOnClickListener
             var albumPopWindow = AlbumPopWindow(this, imagesFolderss)
             albumPopWindow.setOnSelectItemListener(object : AlbumPopWindow.OnClickItemListener {
                 override fun clickItem(folderImageBean: FolderImageBean) {
