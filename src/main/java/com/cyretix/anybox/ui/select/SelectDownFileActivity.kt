@@ -124,21 +124,24 @@ class SelectDownFileActivity : BaseNoMvpActivity() {
 
         findViewById<TextView>(R.id.tv_right).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                //通知修改
-                userSaveInfo.downloadPath = "$selectPath/"
-                UserHelper.getInstance().updateUserInfo(userSaveInfo)
-
                 //测试文件是否允许保存文件
-                if(!TextUtils.isEmpty(userSaveInfo.downloadPath) || userSaveInfo.downloadPath != "/"){
+                val newPath = "$selectPath/"
+                if(!TextUtils.isEmpty(newPath) && newPath != "/"){
                     val f = File("$selectPath/a.t")
                     try {
                         // Deletes the probe only if this call created it, so an existing "a.t" is
-                        // left alone; an IOException is ignored and the result is still set.
+                        // left alone; on an IOException nothing is saved and the screen stays open.
                         if(f.createNewFile()){
                             f.delete()
                         }
-                    }catch (e:IOException){}
+                    }catch (e:IOException){
+                        return
+                    }
                 }
+
+                //通知修改
+                userSaveInfo.downloadPath = newPath
+                UserHelper.getInstance().updateUserInfo(userSaveInfo)
 
                 setResult(Activity.RESULT_OK)
                 ToastUtils.toast(getString(R.string.FAMILY0367))
@@ -167,11 +170,11 @@ class SelectDownFileActivity : BaseNoMvpActivity() {
         val pathNum = filePathAdapter.data.size
         if(pathNum>1){
             val fromPath = filePathAdapter.data[pathNum-2].path
-            findLocalFiles(fromPath)
 
             selectPath = filePathAdapter.data[pathNum-2].path
 
             filePathAdapter.data.removeAt(pathNum-1)
+            findLocalFiles(fromPath)
             filePathAdapter.notifyDataSetChanged()
             findViewById<RecyclerView>(R.id.rv_path).scrollToPosition(filePathAdapter.data.size-1)
         }else{
