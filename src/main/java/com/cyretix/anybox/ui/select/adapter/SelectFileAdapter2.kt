@@ -62,7 +62,7 @@ class SelectFileAdapter2 : BaseQuickAdapter<FileUpBean, BaseViewHolder>(R.layout
         helper.setText(R.id.tv_size, size)
 
         view.let {
-            view.visibility = View.VISIBLE
+            view.visibility = if (isSelectPath) View.GONE else View.VISIBLE
             // SparseBooleanArray.get returns false for keys never put, so rows outside the map
             // show unchecked.
             view.isChecked = isItemChecked(helper.layoutPosition)
@@ -71,6 +71,7 @@ class SelectFileAdapter2 : BaseQuickAdapter<FileUpBean, BaseViewHolder>(R.layout
         // Toggles from the checkbox's shown state. selectNum changes before sendsEvent, so the
         // listener gets the new count.
         helper.itemView.setOnClickListener {
+            if (isSelectPath) return@setOnClickListener
             if (view.isChecked) {
                 mSelectFileUpBeen.remove(item)
                 view.isChecked = false
