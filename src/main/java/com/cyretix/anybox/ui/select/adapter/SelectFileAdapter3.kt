@@ -47,6 +47,7 @@ class SelectFileAdapter3 : BaseQuickAdapter<FileUpBean, BaseViewHolder>(R.layout
 
         if (item.displayname == null) {
             helper.setText(R.id.file_name, item.path)
+            checkBox.isChecked = false
         } else {
             helper.setText(R.id.file_name, item.displayname)
 
