@@ -12,9 +12,11 @@ class SelectImageFolderAdapter :
         helper.setText(R.id.tv_amount, item.count.toString() + "张")
         helper.setText(R.id.tv_name, item.foldername)
 
-        // With a null bitmap, the view is left as it is.
+        // With a null bitmap, the image is cleared.
         if (item.bitmap != null) {
             helper.setImageBitmap(R.id.iv_image, item.bitmap)
+        } else {
+            helper.setImageBitmap(R.id.iv_image, null)
         }
     }
 }
