@@ -190,7 +190,7 @@ public class CopyFragment extends LazyloadFragment {
                         group.clear();
                         // Only non-empty groups are added, with "doing" first. When "doing" is
                         // empty, the "finish" group sits at index 0.
-                        if(doingInfos.size() > 0){
+                        if(doingInfos.size() > 0 && isAdded()){
                             group.add(getString(R.string.FAMILY0148));
                             child.add(doingInfos);
                         }
