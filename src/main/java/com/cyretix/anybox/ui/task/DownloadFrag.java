@@ -405,8 +405,8 @@ public class DownloadFrag extends Hilt_DownloadFrag {
         final int position = group.size() == 2 ? 1 : (group.size() == 1 && getString(R.string.FAMILY0149).equals(group.get(0).getGroupName()) ? 0 : -1);
         mRxManager.addSubscribe(Flowable.just(position)
                 .map(it -> {
-                    // The index is fixed before the database work, so the removal below matches
-                    // the list as it was when clearing began.
+                    // The index is found again once the database work is done, since the lists
+                    // may have been rebuilt meanwhile.
                     dbManager.markFinishDelete();
                     return position;
                 })
@@ -415,11 +415,11 @@ public class DownloadFrag extends Hilt_DownloadFrag {
                     @Override
                     protected void _onNext(Integer o) {
                         // remove by index; -1 means there is no finished group
-                        if (o >= 0) {
-                            // intValue() selects remove(int) by index; passing the Integer would
-                            // call remove(Object) instead.
-                            child.remove(o.intValue());
-                            group.remove(o.intValue());
+                        int index = group.size() == 2 ? 1 : (group.size() == 1 && getString(R.string.FAMILY0149).equals(group.get(0).getGroupName()) ? 0 : -1);
+                        if (index >= 0) {
+                            // index is an int, so remove(int) by index is called.
+                            child.remove(index);
+                            group.remove(index);
                         }
                         ToastUtils.toast(getString(R.string.FAMILY1185));
                         notifyData();
