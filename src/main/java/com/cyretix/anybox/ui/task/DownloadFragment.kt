@@ -50,6 +50,7 @@ class DownloadFragment : LazyloadFragment() {
     private var isStart = 0
     lateinit  var usbAndChildList : java.util.ArrayList<java.util.ArrayList<DownloadInfo>>;
     lateinit var usbChild : java.util.ArrayList<java.util.ArrayList<DownloadInfo>>;
+    private var networkObserver: Observer<Boolean>? = null
     companion object {
         @JvmStatic
         fun newInstance(): DownloadFragment {
@@ -210,6 +211,7 @@ class DownloadFragment : LazyloadFragment() {
                 child.clear()
                 usbChild.clear()
                 group.clear()
+                usbAndChildList.clear()
                 // The in-progress group is added first so it ends up at index 0. A group is
                 // created when either its regular or its USB list is non-empty.
                 if (doingList.size>0||usbDoingList.size>0) {
@@ -239,7 +241,7 @@ class DownloadFragment : LazyloadFragment() {
     }
 
     private fun networkIsRequest() {
-        HomeFragment3.NETWORK.observeForever(object :Observer<Boolean>{
+        networkObserver = object :Observer<Boolean>{
 
             override fun onChanged(t: Boolean) {
                 LUtil.d("NETWORK onChanged  >> $t")
@@ -253,7 +255,8 @@ class DownloadFragment : LazyloadFragment() {
                 }
             }
 
-        })
+        }
+        HomeFragment3.NETWORK.observeForever(networkObserver!!)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -289,6 +292,7 @@ class DownloadFragment : LazyloadFragment() {
         // Drops any pending restart so it cannot run after destruction.
         mHandler.removeCallbacksAndMessages(null)
         HomeFragment3.NETWORK.removeObservers(this)
+        networkObserver?.let { HomeFragment3.NETWORK.removeObserver(it) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -308,6 +312,13 @@ class DownloadFragment : LazyloadFragment() {
                         }
                     }
                     dbManager.updateTxDownloadInfo(child[0]);
+                    for (info in usbChild[0]) {
+                        if (info.downloadStatus == 0 || info.downloadStatus == 1) {
+                            info.downloadStatus = -1;
+                            info.error_code = -2
+                        }
+                    }
+                    dbManager.updateTxDownloadInfo(usbChild[0]);
                     downloadAdapter.notifyDataSetChanged();
                 }
             } else {
