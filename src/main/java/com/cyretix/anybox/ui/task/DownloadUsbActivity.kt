@@ -283,6 +283,10 @@ class DownloadUsbActivity : BaseNoMvpActivity() {
     fun onEvent(downloadInfo: DownloadInfo) {
         when (downloadInfo.downloadStatus) {
             3 -> {
+                if (group.size == 0) {
+                    group.add(getString(R.string.FAMILY0149))
+                    usbChild.add(arrayListOf())
+                }
                 // If only the finished group exists, the entry just goes to its top.
                 if (group.size == 1 && group[0] == getString(R.string.FAMILY0149)) {
                     usbChild[0].add(0, downloadInfo)
