@@ -191,7 +191,7 @@ class ExternalFragment : LazyloadFragment() {
                         val contents = exOperationStatusInfo.contents
                         val uploadInfos = ArrayList<ExternalInfo>()
                         for (bean in contents) {
-                            for (uploadInfo in child[0]) {
+                            for (uploadInfo in child.firstOrNull().orEmpty()) {
                                 val oPath = bean.path
                                 if (oPath == uploadInfo.path && uuid == uploadInfo.uuid
                                 ) {
@@ -239,7 +239,7 @@ class ExternalFragment : LazyloadFragment() {
                     } else {
                         // An empty contents list marks every in-progress row of this UUID as
                         // finished.
-                        for (uploadInfo in child[0]) {
+                        for (uploadInfo in child.firstOrNull().orEmpty()) {
                             if (uuid == uploadInfo.uuid) {
                                 uploadInfo.status = 3
                                 ExternalHelper.getInstance().updateUploadInfo(uploadInfo)
@@ -260,11 +260,11 @@ class ExternalFragment : LazyloadFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(uploadInfo: ExternalInfo) {
         if (uploadInfo.status == 3) {
-            // If the only section has the FAMILY0149 title, there is no in-progress section, so
+            // If the only section has a finished title, there is no in-progress section, so
             // the row goes straight to the top of it.
-            if (group.size == 1 && group[0] == getString(R.string.FAMILY0149)) {
+            if (group.size == 1 && (group[0] == getString(R.string.FAMILY0149) || group[0] == getString(R.string.FAMILY0616))) {
                 child[0].add(0, uploadInfo)
-            } else {
+            } else if (group.size > 0) {
                 // With a single in-progress section, the second section is created first so
                 // child[1] exists.
                 if (group.size == 1) {
