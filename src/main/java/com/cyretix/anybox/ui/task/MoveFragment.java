@@ -182,14 +182,16 @@ public class MoveFragment extends LazyloadFragment {
                         if (res.has("finish")){
                             List<MoveCopyInfo.DataInfo> finishList = new Gson().fromJson(res.getString("finish"), new TypeToken<List<MoveCopyInfo.DataInfo>>() {
                             }.getType());
-                            finishInfos.addAll(finishList);
+                            if(finishList != null){
+                                finishInfos.addAll(finishList);
+                            }
                         }
 
                         child.clear();
                         group.clear();
                         // Empty groups are skipped and "doing" comes first. Index 0 is therefore
                         // the "finish" group whenever "doing" is empty.
-                        if(doingInfos.size() > 0){
+                        if(doingInfos.size() > 0 && isAdded()){
                             group.add(getString(R.string.FAMILY0148));
                             child.add(doingInfos);
                         }
