@@ -223,7 +223,7 @@ public class RedepositFragment extends LazyloadFragment {
                         // every load, so child holds the fields themselves.
                         child.clear();
                         group.clear();
-                        if(doingInfos.size() > 0){
+                        if(doingInfos.size() > 0 && isAdded()){
                             group.add(getString(R.string.FAMILY1223));
                             child.add(doingInfos);
                         }
@@ -252,10 +252,12 @@ public class RedepositFragment extends LazyloadFragment {
         }else{
             // Without connectStatus 2 and a device, nothing is requested and the list is emptied.
             // While the timer runs, this repeats every second.
-            progressBar.setVisibility(View.GONE);
-            child.clear();
-            group.clear();
-            notifyData();
+            rvMove.post(() -> {
+                progressBar.setVisibility(View.GONE);
+                child.clear();
+                group.clear();
+                notifyData();
+            });
         }
     }
 
