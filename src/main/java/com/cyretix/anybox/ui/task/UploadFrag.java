@@ -329,8 +329,10 @@ public class UploadFrag extends Hilt_UploadFrag {
                 .subscribeWith(new RxSubscriber<Integer>(getContext()) {
                     @Override
                     protected void _onNext(Integer integer) {
-                        child.remove(integer);
-                        group.remove(integer);
+                        if (integer >= 0 && integer < child.size()) {
+                            child.remove((int) integer);
+                            group.remove((int) integer);
+                        }
                         notifyData();
                     }
 
