@@ -51,6 +51,14 @@ class UploadFragment : LazyloadFragment() {
     private lateinit var dbManager : UploadHelper
     private var MESSAGE_REQUEST = 0
 
+    private val networkObserver = Observer<Boolean> { aBoolean: Boolean ->
+        LUtil.d("NETWORK onChanged  >> $aBoolean")
+        if (aBoolean) {
+            mHandler.removeMessages(MESSAGE_REQUEST)
+            mHandler.sendEmptyMessageDelayed(MESSAGE_REQUEST, 1000)
+        }
+    }
+
     /**
      * Network-up signals are debounced. Each one replaces any pending message, so only the last
      * signal within 1000 ms pauses the uploads and restarts the ones in status -1.
@@ -267,7 +275,7 @@ class UploadFragment : LazyloadFragment() {
             var index = -1
             when (taskEvent.action) {
                 3 -> cancelTask()
-                1 -> startTask(-2)
+                1 -> startTask(2)
                 2 -> taskStop()
                 4 -> {
                     index = -1
@@ -299,6 +307,8 @@ class UploadFragment : LazyloadFragment() {
 
     private fun cancelTask() {
         LUtil.d("cancelTask >> " )
+        if(group.size == 0)
+            return
         // The in-progress records are deleted from the database, and the task list is cleared
         // before pauseAllTask.
         if (group[0] == getString(R.string.FAMILY0148)) {
@@ -316,13 +326,7 @@ class UploadFragment : LazyloadFragment() {
      * 监测 网络状态 wifi 状态
      */
     private fun networkIsRequest() {
-        HomeFragment3.NETWORK.observeForever(Observer<Boolean> { aBoolean: Boolean ->
-            LUtil.d("NETWORK onChanged  >> $aBoolean")
-            if (aBoolean) {
-                mHandler.removeMessages(MESSAGE_REQUEST)
-                mHandler.sendEmptyMessageDelayed(MESSAGE_REQUEST, 1000)
-            }
-        })
+        HomeFragment3.NETWORK.observeForever(networkObserver)
     }
 
     /**
@@ -394,6 +398,8 @@ class UploadFragment : LazyloadFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(uploadInfo: UploadInfo){
         if(uploadInfo.status == 3){
+            if(group.size == 0)
+                return
             // A finished upload goes to the top of the finished group. If only the in-progress
             // group exists, an empty finished group is appended first at index 1.
             if(group.size == 1 && ( group[0] == getString(R.string.FAMILY0149))){
@@ -437,7 +443,7 @@ class UploadFragment : LazyloadFragment() {
         // destroyed.
         mHandler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
-        HomeFragment3.NETWORK.removeObservers(this)
+        HomeFragment3.NETWORK.removeObserver(networkObserver)
         uploadAdapter.onDestroy()
         group.clear()
         child.clear()
