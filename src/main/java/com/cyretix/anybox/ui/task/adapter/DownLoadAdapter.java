@@ -157,6 +157,9 @@ public class DownLoadAdapter extends BaseExpandableListAdapter implements Slidin
                     }
                 });
             }
+        } else {
+            holder.tv_clean_all.setVisibility(View.GONE);
+            holder.tv_clean_all.setOnClickListener(null);
         }
 
         if(isExpanded){
