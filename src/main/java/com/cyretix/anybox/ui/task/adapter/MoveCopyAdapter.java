@@ -1,6 +1,7 @@
 package com.cyretix.anybox.ui.task.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,6 +159,7 @@ public class MoveCopyAdapter extends BaseExpandableListAdapter implements Slidin
             holder.tv_status = convertView.findViewById(R.id.tv_status);
             holder.tv_name = convertView.findViewById(R.id.tv_name);
             holder.tv_size = convertView.findViewById(R.id.tv_size);
+            holder.sizeColors = holder.tv_size.getTextColors();
             holder.progressBar = convertView.findViewById(R.id.progressBar);
             holder.tv_speed = convertView.findViewById(R.id.tv_speed);
             holder.iv_status = convertView.findViewById(R.id.iv_status);
@@ -174,12 +176,15 @@ public class MoveCopyAdapter extends BaseExpandableListAdapter implements Slidin
         // Registered on every bind so this adapter hears open and touch events from every row,
         // recycled or new.
         holder.sbv_scroll.setSlidingButtonListener(this);
+        holder.tv_size.setTextColor(holder.sizeColors);
         // Status -1 shows an empty bar and the delete icon, and colours tv_size red.
         if (info.getStatus() == -1) {
             if (status == 1) {
                 holder.tv_name.setText(context.getString(R.string.FAMILY1191));
+                holder.tv_size.setText(String.format(context.getString(R.string.FAMILY1194),"" + TimeUtil.getStringTime(info.getTime()),info.getTopath()));
             } else {
                 holder.tv_name.setText(context.getString(R.string.FAMILY1192));
+                holder.tv_size.setText(String.format(context.getString(R.string.FAMILY1190),"" + TimeUtil.getStringTime(info.getTime()),info.getTopath()));
             }
             holder.tv_size.setTextColor(ContextCompat.getColor(context,R.color.color_red2));
             holder.progressBar.setVisibility(View.VISIBLE);
@@ -204,10 +209,11 @@ public class MoveCopyAdapter extends BaseExpandableListAdapter implements Slidin
             holder.progressBar.setProgress(info.getDone() * 100 / info.getTotal());
             if (status == 1) {
                 holder.tv_name.setText(context.getString(R.string.FAMILY1191));
+                holder.tv_size.setText(String.format(context.getString(R.string.FAMILY1194),"" + TimeUtil.getStringTime(info.getTime()),info.getTopath()));
             } else {
                 holder.tv_name.setText(context.getString(R.string.FAMILY1192));
+                holder.tv_size.setText(String.format(context.getString(R.string.FAMILY1190),"" + TimeUtil.getStringTime(info.getTime()),info.getTopath()));
             }
-            holder.tv_size.setText(String.format(context.getString(R.string.FAMILY1190),"" + (info.getTime()),info.getTopath()));
         }
 
         // Reports the positions from this bind. They refresh only when the row is bound again.
@@ -231,6 +237,7 @@ public class MoveCopyAdapter extends BaseExpandableListAdapter implements Slidin
         TextView tv_name;
 
         TextView tv_size;
+        ColorStateList sizeColors;
         TextView tv_speed;
         TextView tv_status;
         ProgressBar progressBar;
