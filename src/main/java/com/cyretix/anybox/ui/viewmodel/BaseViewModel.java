@@ -243,9 +243,9 @@ public class BaseViewModel extends AnBaoModel {
             if (position == 0) {
                 params.put("share_staff_id", String.valueOf(share_staff_id));
                 // The remembered owner is used only when it is positive and the last '/' sits past
-                // index 2. For example, "/ab/c" has its last '/' at index 3, so the remembered
+                // index 0. For example, "/ab/c" has its last '/' at index 3, so the remembered
                 // owner is used. "/abc" has it at index 0, so share_staff_id is sent instead.
-                params.put("owner_id", String.valueOf(otherShareOwnerID > 0 && path.lastIndexOf('/') > 2 ? otherShareOwnerID:share_staff_id));
+                params.put("owner_id", String.valueOf(otherShareOwnerID > 0 && path.lastIndexOf('/') > 0 ? otherShareOwnerID:share_staff_id));
                 urlFlag = "getStaffShareFiles";
             } else {
                 urlFlag = "getStaffFileList";
