@@ -16,9 +16,9 @@ import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.reactivestreams.Publisher;
-import org.reactivestreams.Subscriber;
 
 public class OfficeFileModel extends FileBaseModel {
 
@@ -43,14 +43,14 @@ public class OfficeFileModel extends FileBaseModel {
                 .flatMap(new Function<BusinessTwoBean, Publisher<FileListInfo>>() {
                     @Override
                     public Publisher<FileListInfo> apply(BusinessTwoBean businessTwoBean) throws Exception {
-                        // The wrapper emits one item per response. The conversion runs inside
-                        // subscribeActual when flatMap subscribes.
-                        return new Flowable<FileListInfo>() {
+                        // The wrapper emits one item per response. The conversion runs
+                        // when flatMap subscribes.
+                        return Flowable.fromCallable(new Callable<FileListInfo>() {
                             @Override
-                            protected void subscribeActual(Subscriber<? super FileListInfo> s) {
-                                s.onNext(FileListInfoData.getFileListInfo(businessTwoBean));
+                            public FileListInfo call() throws Exception {
+                                return FileListInfoData.getFileListInfo(businessTwoBean);
                             }
-                        };
+                        });
                     }
                 })
                 .compose(RxUtil.rxSchedulerHelper())
