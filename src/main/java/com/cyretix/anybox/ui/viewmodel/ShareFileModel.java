@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.reactivestreams.Publisher;
-import org.reactivestreams.Subscriber;
 
 /**
  * Loads the files one staff member has shared and passes the converted FileListInfo to the
@@ -51,12 +50,7 @@ public class ShareFileModel extends FileBaseModel {
 
                     @Override
                     public Publisher<FileListInfo> apply(final BusinessTwoBean businessTwoBean) throws Exception {
-                        return new Flowable<FileListInfo>() {
-                            @Override
-                            protected void subscribeActual(Subscriber<? super FileListInfo> downstream) {
-                                downstream.onNext(FileListInfoData.getFileListInfo(businessTwoBean));
-                            }
-                        };
+                        return Flowable.just(FileListInfoData.getFileListInfo(businessTwoBean));
                     }
                 })
                 .compose(RxUtil.rxSchedulerHelper())
