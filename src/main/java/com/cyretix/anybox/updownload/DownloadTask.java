@@ -158,7 +158,7 @@ public class DownloadTask implements Runnable {
                     // the current millis as a prefix. The download then starts again from offset
                     // zero.
                     if(file.length()>=mEntity.getSize()){
-                        String newPath = mLocalPath.replace(file.getName(), System.currentTimeMillis() + file.getName());
+                        String newPath = new File(file.getParentFile(), System.currentTimeMillis() + file.getName()).getPath();
                         FilePathUtil.renameFile(mLocalPath,newPath);
                     }
                 } catch (IOException e) {
@@ -229,6 +229,7 @@ public class DownloadTask implements Runnable {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            postFail(TaskError.ERROR_FILE_NO_EXIST);
                         } finally {
                             if (is != null) {
                                 is.close();
@@ -252,6 +253,7 @@ public class DownloadTask implements Runnable {
                                 postFail(TaskError.ERROR_DEVICE_NO_CONNECT);
                             }
                         } else {
+                            response.close();
                             postFail(TaskError.ERROR_FILE_NO_EXIST);
                         }
 
