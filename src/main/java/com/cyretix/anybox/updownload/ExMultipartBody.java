@@ -21,7 +21,7 @@ public class ExMultipartBody extends RequestBody {
     private transient long mCurrentLength;
     private transient long contentLength;
     private ForwardingSink forwardingSink;
-    private transient boolean isCanceled;
+    private transient volatile boolean isCanceled;
 
     public ExMultipartBody(MultipartBody mBody, UploadProgressListener mProgressListener) {
         this.mRequestBody = mBody;
