@@ -81,8 +81,8 @@ public class UploadRequestManager {
             // one.
             isCancel =false;
             isUploadCenter=false;
-            // Chunks are numbered from 1. The query string is built once with offset 0 and reused
-            // for every chunk.
+            // Chunks are numbered from 1. The first chunk starts at offset 0; each later chunk gets
+            // its own query string with its offset.
             upload(getParameter(allLength,0), mUploadInfo.getFilename(), f, 1);
         } else {
             LUtil.d("文件不存在");
@@ -101,6 +101,10 @@ public class UploadRequestManager {
             return;
         }
         byte[] bytes = cutFile(file, i-1);
+        if (bytes == null) {
+            LUtil.d("读取分块失败");
+            return;
+        }
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         RequestBody fileBody = RequestBody.create(MultipartBody.FORM, bytes);
@@ -123,7 +127,7 @@ public class UploadRequestManager {
                     if (baseResponse.getCode() == 0) {
                         div(i, sumCount, 2);
                         if (i < sumCount) {
-                            upload(paramters, cipher, file, i + 1);
+                            upload(getParameter(file.length(), (long) i * 1024L * 1024L * 2L), cipher, file, i + 1);
                         }
                     }
                 }, throwable -> {
@@ -193,13 +197,13 @@ public class UploadRequestManager {
     public static byte[] cutFile(File file, int thisBlock) {
         RandomAccessFile randomAccessFile = null;
         byte[] bytes = null;
-        int byteSize = 1024 * 1024 * 20;
+        int byteSize = 1024 * 1024 * 2;
         Log.i("TAG", "getBlockThree:000000---" + thisBlock);
         byte[] fileBlock = new byte[byteSize];
         int len;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "r");
             randomAccessFile.seek(byteSize * thisBlock);
             if (file.length() % (1024 * 1024 * 2) != 0) {
                 if (thisBlock + 1 != sumCount) {
@@ -222,6 +226,14 @@ public class UploadRequestManager {
             randomAccessFile.close();
             bos.close();
         } catch (IOException e) {
+            LUtil.d("cutFile >> " + e);
+        } finally {
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bytes;
     }
