@@ -233,6 +233,7 @@ public class UploadTask implements Runnable {
         // flag is checked only after the blocking request returns, so a pause during the request
         // still waits for it and then discards the result as -5.
         if (flag) {
+            response.close();
             return -5;
         }
         if (response.isSuccessful()) {
@@ -255,8 +256,10 @@ public class UploadTask implements Runnable {
                 return -3;
             }
         } else if (response.code() == 404) {
+            response.close();
             return -4;
         }
+        response.close();
         return -3;
     }
 
@@ -291,6 +294,7 @@ public class UploadTask implements Runnable {
             return -3;
         }
         if (flag) {
+            response.close();
             return -5;
         }
         LUtil.i("UploadTask", "checkHash=0=" + checkHashURL);
@@ -319,6 +323,7 @@ public class UploadTask implements Runnable {
             else return 0;
         } else {
             LUtil.i("UploadTask", "checkHash=2=" + response.code());
+            response.close();
             if (response.code() == 404) {
                 return -4;
             }
@@ -334,7 +339,7 @@ public class UploadTask implements Runnable {
 
         mFile = new File(path);
         long nowSize = mFile.length();
-        speed = nowSize;
+        speed = 0;
         String filePath = getUrlParameter(2);
 
         // These assignments overwrite what getUrlParameter(2) just set, so for every share type
@@ -421,8 +426,10 @@ public class UploadTask implements Runnable {
                 // becomes -2014. A "sendto failed" exception below maps to the same -2014.
                 return -code;
             } else if (response.code() == 404) {
+                response.close();
                 return -4;
             }
+            response.close();
         } catch (Exception e) {
             // A transfer cut off after pauseTask ends as -5, which postFail ignores, so the stored
             // paused status is not overwritten with -1.
@@ -439,9 +446,9 @@ public class UploadTask implements Runnable {
     // 路径没有上级目录时使用当前用户id
     private int getShareStaffId() {
         // A path with no slash, or only a leading one, e.g. "/a.jpg", uses the current user id.
-        // "/dir/a.jpg" uses the record's share staff id. This checks the local path, not
-        // getUpPath.
-        if (mUploadInfo.getPath().lastIndexOf("/") <= 0) {
+        // "/dir/a.jpg" uses the record's share staff id. This checks getUpPath, not the local
+        // path.
+        if (mUploadInfo.getUpPath().lastIndexOf("/") <= 0) {
             return AccountManager.getUserId();
         }
         return mUploadInfo.getShareStaffId();
@@ -533,8 +540,10 @@ public class UploadTask implements Runnable {
             }
 
         } else if (response.code() == 404) {
+            response.close();
             return -4;
         }
+        response.close();
         return -3;
     }
 
@@ -640,16 +649,18 @@ public class UploadTask implements Runnable {
                     .newCall(request).execute();
             if (response.isSuccessful()) {
                 // Once the file and hash are committed, an HTTP failure on the thumbnail still
-                // marks the whole task failed with -3. An IOException is only logged and leaves
-                // the status unchanged.
+                // marks the whole task failed with -3. An IOException does the same after being
+                // logged.
                 postSuccess();
                 LUtil.i("检查  >>>>  " + "上传完整缩略图成功" + response.body().string());
             } else {
                 postFail(-3);
                 LUtil.i("UploadTask", "uploadThumbnail=3=" + response.code());
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            postFail(-3);
         }
     }
 
