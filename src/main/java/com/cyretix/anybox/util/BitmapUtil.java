@@ -57,6 +57,10 @@ public class BitmapUtil {
         script.setInput(input);
         script.forEach(output);
         output.copyTo(bitmap);
+        input.destroy();
+        output.destroy();
+        script.destroy();
+        rs.destroy();
 
         return bitmap;
     }
@@ -155,7 +159,11 @@ public class BitmapUtil {
             bis = new BufferedInputStream(new URL(url).openStream(), bufferLength);
             bos = new ByteArrayOutputStream();
             BufferedOutputStream out = new BufferedOutputStream(bos, bufferLength);
-            copy(bis, out);
+            try {
+                copy(bis, out);
+            } finally {
+                bis.close();
+            }
             out.flush();
             final byte[] data = bos.toByteArray();
             return BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -188,8 +196,10 @@ public class BitmapUtil {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // 其次把文件插入到系统图库
