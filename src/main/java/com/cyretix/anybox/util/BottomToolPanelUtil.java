@@ -170,6 +170,13 @@ public class BottomToolPanelUtil {
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    Bitmap bitmap = BitmapFactory.decodeResource(MyApplication.getContext().getResources(), FileTypeUtil.getFileTypeSrc(filename));
+                    msg.thumbData = BitmapUtil.bitmapBytes(bitmap);
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = buildTransaction("webpage");
+                    req.message = msg;
+                    req.scene = mTargetScene;
+                    MyApplication.mWxApi.sendReq(req);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
