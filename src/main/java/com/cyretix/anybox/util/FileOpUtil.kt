@@ -190,7 +190,7 @@ object FileOpUtil {
 
     private fun queueExFiles(files: List<Triple<String, String, Long>>, uuid: String) {
         FilePathUtil.isExistDir()
-        AppBaseModel().mDB.downloadInfoDao().insertDownload(files.map { (path, fileName, size) ->
+        AppBaseModel().mDB.downloadInfoDao().insertDownload(files.filter { isInsideDir(FilePathUtil.DIR_DOWNLOAD, FilePathUtil.DIR_DOWNLOAD + it.second) }.map { (path, fileName, size) ->
             DownloadInfo().apply {
                 localPath = FilePathUtil.DIR_DOWNLOAD + fileName
                 downloadUrl = path
