@@ -377,7 +377,7 @@ public class GlideUtils {
         if (context == null) {
             return;
         }
-        Glide.with(context).load(url).diskCacheStrategy(type).fitCenter();
+        Glide.with(context).load(url).diskCacheStrategy(type).fitCenter().preload();
     }
 
     public static void loadImageViewStaticGif(String url, Context context, ImageView imageView,
@@ -387,6 +387,7 @@ public class GlideUtils {
             return;
         }
         Glide.with(context)
+                .asBitmap()
                 .load(url)
                 .diskCacheStrategy(type)
                 .centerCrop()
