@@ -7,12 +7,12 @@ import android.widget.EditText;
 public class KeyBoardUtils {
 
     /**
-     * toggleSoftInput flips the current state, so a keyboard that is already showing gets hidden.
+     * Shows the keyboard without flipping its state, so a keyboard that is already showing stays shown.
      */
     public static void openKeybord(EditText mEditText, Context mContext) {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(mEditText, InputMethodManager.HIDE_NOT_ALWAYS);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
     }
 
 
