@@ -131,7 +131,7 @@ public class ScreenUtils {
      * 设置瀑布屏
      */
     public static void setWaterFall(Context context, final Window window) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // No waterfall edge, so the window insets are left untouched.
             if (getWaterFallSize(context) == 0) {
                 return;
