@@ -15,7 +15,7 @@ class ChineseLengthFilter(val length: Int) : InputFilter {
     ): CharSequence {
         // Weighted length counts each Chinese character as 2 and every other character as 1, so
         // "ab中" weighs 3 + 1 = 4.
-        val dIndex = dest.toString().length + getChineseCount(dest.toString())
+        val dIndex = dest.toString().removeRange(dstart, dend).let { it.length + getChineseCount(it) }
         val sIndex = source.toString().length + getChineseCount(source.toString())
         // When the combined weight exceeds the limit, only the prefix of the input that fits in
         // the remaining weight is kept.
