@@ -89,6 +89,7 @@ public class TextImageView extends AppCompatTextView {
     public void setClickable(boolean clickable) {
         // Besides storing the flag, this swaps the top image and text colour. isClickable reports
         // this flag.
+        super.setClickable(clickable);
         isClickable = clickable;
         if (isClickable) {
             // 可点击
@@ -136,8 +137,8 @@ public class TextImageView extends AppCompatTextView {
             setTextColor(textColorSelected);
         } else {
             // 不选中
-            setCompoundDrawables(null, drawableTop, null, null);
-            setTextColor(textColor);
+            setCompoundDrawables(null, isClickable ? drawableTop : drawableTopGrey, null, null);
+            setTextColor(isClickable ? textColor : textColorGrey);
         }
         invalidate();
     }
