@@ -337,6 +337,7 @@ class DeviceSpaceListDialog : Dialog, FileContract.IFileListSelectView {
             srlFileList!!.finishRefresh()
             viewReplacer.replace(R.layout.layout_error)
         }else{
+            offset = offset - limit
             fileListAdapter!!.loadMoreFail()
         }
     }
