@@ -269,6 +269,7 @@ public class DeviceUsbListDialog extends Dialog implements FileContract.IExFileL
                 // The second-to-last crumb becomes the folder to fetch.
                 String addPath = pathAdapter.getData().get(pathSize - 2).getPath();
                 selectName = addPath;
+                pathName = addPath;
                 // Two crumbs means returning to the root, so the display name is used as the
                 // title.
                 if (pathSize == 2) {
