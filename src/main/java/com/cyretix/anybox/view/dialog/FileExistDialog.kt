@@ -120,7 +120,7 @@ class FileExistDialog(var mActivity: FragmentActivity) : Dialog(
         if (contentInfo.isIs_dir) {
             ic_file.setImageResource(R.drawable.ic_type_folder)
         } else {
-            when (FileTypeUtil.getCloudFileType(fileSameName.to_file.mime_type)) {
+            when (FileTypeUtil.getCloudFileType(contentInfo.mime_type)) {
                 4, 6 -> ic_file.setImageResource(
                     FileTypeUtil.getFileTypeSrc(contentInfo.fileName)
                 )
