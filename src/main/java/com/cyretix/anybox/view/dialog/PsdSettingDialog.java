@@ -32,8 +32,8 @@ public class PsdSettingDialog extends Dialog {
     private SelectDateAdapter fileTypeAdapter;
     private final PublicCallbackListener publicCallbackListener;
     /**
-     * 1 means no password and 2 means a random one. It starts at 1, so closing without choosing
-     * reports an empty string.
+     * 1 means no password, 2 a random one and 3 the typed one. It starts at 1, so closing without
+     * choosing or typing a password reports an empty string.
      */
     private int psdType = 1;
 
@@ -52,7 +52,10 @@ public class PsdSettingDialog extends Dialog {
         // Closing is the only path that reports the choice. A new random password is generated on
         // every close.
         ivClose.setOnClickListener(view12 -> {
-            if(psdType == 1) {
+            if (psdType == 3) {
+                MyEditText etCustom = view.findViewById(R.id.et_pwd);
+                publicCallbackListener.callBackCid(etCustom.getText() == null ? "" : etCustom.getText().toString());
+            } else if(psdType == 1) {
                 publicCallbackListener.callBackCid("");
             } else if(psdType ==2){
                 publicCallbackListener.callBackCid(StringUtil.generalRandomPwd());
@@ -65,8 +68,14 @@ public class PsdSettingDialog extends Dialog {
         View llNone = view.findViewById(R.id.ll_none);
         View llRandom = view.findViewById(R.id.ll_random);
         MyEditText etPwd = view.findViewById(R.id.et_pwd);
-        // The clear icon is shown only while the field holds text.
-        etPwd.setSizeListener(size -> ivClean.setVisibility(size>0?View.VISIBLE:View.GONE));
+        // The clear icon is shown only while the field holds text. Typing picks the typed
+        // password, until a row below is tapped.
+        etPwd.setSizeListener(size -> {
+            ivClean.setVisibility(size>0?View.VISIBLE:View.GONE);
+            if (size > 0) {
+                psdType = 3;
+            }
+        });
 
         CheckBox cbSelect = view.findViewById(R.id.cb_select);
         CheckBox cbSelect1 = view.findViewById(R.id.cb_select1);
