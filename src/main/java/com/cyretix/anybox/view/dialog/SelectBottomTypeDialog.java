@@ -95,6 +95,9 @@ public class SelectBottomTypeDialog extends Dialog {
                 case 5:
                     callbackListener.callBackCid(5);
                     break;
+                default:
+                    callbackListener.callBackCid(i);
+                    break;
             }
         });
         tvCancel.setOnClickListener(v -> {
