@@ -112,6 +112,7 @@ public class FilePopMoreWindow extends PopupWindow implements View.OnClickListen
             // x puts the popup's left edge 145 dp left of the anchor's right edge. y lifts it
             // above the anchor: with 300 px content and a 48 px anchor, y = -(300 + 48 + 10) =
             // -358.
+            getContentView().measure(makeDropDownMeasureSpec(getWidth()), makeDropDownMeasureSpec(getHeight()));
             PopupWindowCompat.showAsDropDown(this, v, v.getWidth()-DensityUtil.dip2px(mContext, 145f),-(getContentView().getMeasuredHeight() + v.getHeight() + 10), Gravity.START); //进行左上对齐。
         }
 
