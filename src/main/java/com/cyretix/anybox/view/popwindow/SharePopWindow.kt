@@ -208,9 +208,9 @@ class SharePopWindow(internal val mContext: Context, private val isAdd:Boolean) 
                 }
 
                 val cmb = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                // With url "u1" and desc "d1" the clipboard holds "u1 d1". A null field is
-                // inserted as the text "null".
-                cmb.text = url + " " + desc
+                // With url "u1" and desc "d1" the clipboard holds "u1 d1". A null desc leaves
+                // the url alone.
+                cmb.text = if (desc == null) url else url + " " + desc
                 delay()
 
             }
@@ -336,8 +336,16 @@ class SharePopWindow(internal val mContext: Context, private val isAdd:Boolean) 
             // FutureTarget.get() blocks until the load finishes, so it runs off the main thread;
             // the request is built back on the UI thread.
             doAsync {
-                val imagePath =   FilePathUtil.saveBitmapShareImage(target.get())
+                var imagePath: String? = null
+                try {
+                    imagePath = FilePathUtil.saveBitmapShareImage(target.get())
+                } catch (e: Exception) {
+                }
                 uiThread {
+                    if (imagePath == null) {
+                        delay()
+                        return@uiThread
+                    }
                     imgObj.imagePath = imagePath
                     val msg = WXMediaMessage()
                     msg.title = title
