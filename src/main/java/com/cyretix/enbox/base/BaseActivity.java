@@ -152,6 +152,7 @@ public abstract class BaseActivity<V extends ViewBinding, E extends ViewModel> e
         StatusBarUtil.getInstance().onDestroy();
         // This also drops the URL_CHANGE listener.
         mRxManager.unSubscribe();
+        mDB.close();
     }
 
 }
