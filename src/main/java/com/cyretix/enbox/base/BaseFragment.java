@@ -96,6 +96,7 @@ public abstract class BaseFragment<V extends ViewBinding, E extends ViewModel> e
         // Subscriptions live only as long as the view; a new RxManager is made at the next
         // onCreateView.
         mRxManager.unSubscribe();
+        mDB.close();
     }
 
 }
