@@ -28,4 +28,13 @@ public abstract  class SubBaseFragment<V extends ViewBinding, E extends ViewMode
         mDB = Room.databaseBuilder(mContext.getApplicationContext(), AppDatabase.class, "anySafeDB").build();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mDB != null) {
+            mDB.close();
+            mDB = null;
+        }
+        super.onDestroy();
+    }
+
 }
