@@ -6,10 +6,10 @@ import io.reactivex.Flowable;
 import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.reactivestreams.Processor;
 
@@ -37,7 +37,7 @@ public class RxBus {
         List<FlowableProcessor> list = processorMapper.get(tag);
 
         if (null == list) {
-            list = new ArrayList<FlowableProcessor>();
+            list = new CopyOnWriteArrayList<FlowableProcessor>();
             processorMapper.put(tag, list);
         }
 
