@@ -49,7 +49,7 @@ public abstract class BaseFragment<V extends ViewBinding, E extends ViewModel> e
             Method declaredMethod = viewClass.getDeclaredMethod("inflate", LayoutInflater.class,ViewGroup.class,boolean.class);
             mViewBind = (V) declaredMethod.invoke(null, inflater, container,false);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         mRxManager = new RxManager();
