@@ -31,8 +31,8 @@ public final class RemoteDeviceDao_Impl implements RemoteDeviceDao {
       @Override
       public String createQuery() {
         // nullif(?, 0) sends an id of 0 as NULL, so SQLite assigns the key. Any other id is
-        // inserted as given. OR ABORT makes a constraint conflict fail the statement.
-        return "INSERT OR ABORT INTO `RemoteDeviceBean` (`id`,`random_code`,`sn`,`storage_name`,`product_code`,`firmver`,`status`,`pc_ver`,`mac_ver`,`android_ver`,`iphone_ver`,`version`,`lan_ip`,`code`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // inserted as given. OR REPLACE makes a constraint conflict replace the existing row.
+        return "INSERT OR REPLACE INTO `RemoteDeviceBean` (`id`,`random_code`,`sn`,`storage_name`,`product_code`,`firmver`,`status`,`pc_ver`,`mac_ver`,`android_ver`,`iphone_ver`,`version`,`lan_ip`,`code`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
