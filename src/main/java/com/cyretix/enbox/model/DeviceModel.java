@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -193,15 +194,16 @@ public class DeviceModel extends AppBaseModel {
                 String info = "";
             DatagramSocket socket = null;
             try {
-                 socket = new DatagramSocket(6519);
+                 socket = new DatagramSocket(null);
+                 socket.setReuseAddress(true);
+                 socket.bind(new InetSocketAddress(6519));
                 // the LAN search address and port: settings, so that a run can point them at its own machine
                 SharedPreferences search = MyApplication.mContext.getSharedPreferences("search_nas", Context.MODE_PRIVATE);
                 InetAddress address = InetAddress.getByName(search.getString("address", "239.65.83.70"));
-                socket.setReuseAddress(true);
                 //设置超时时间1秒
                 socket.setSoTimeout(1000);
                 byte[] strRequestData = strRequest.getBytes(StandardCharsets.UTF_8);
-                DatagramPacket requestPacket = new DatagramPacket(strRequestData, strRequest.length(), address, search.getInt("port", 4230));
+                DatagramPacket requestPacket = new DatagramPacket(strRequestData, strRequestData.length, address, search.getInt("port", 4230));
                 socket.send(requestPacket);
                     byte[] packetData = new byte[1024];
                     DatagramPacket resDatagramPacket = new DatagramPacket(packetData, packetData.length);
@@ -243,7 +245,7 @@ public class DeviceModel extends AppBaseModel {
                         } catch (JsonSyntaxException exception) {
 
                         }
-                        if (deviceBean != null) {
+                        if (deviceBean != null && deviceBean.getResult() != null) {
                                 AvailableApiAddress.postValue(deviceBean.getResult().getUrl() + "/");
                         } else {
                             AvailableApiAddress.postValue(null);
