@@ -56,7 +56,9 @@ public class DeptMemberDialog extends BaseDialogPercent {
         rlList = rootView.findViewById(R.id.rl_list);
         determineBt = rootView.findViewById(R.id.determine_bt);
         cancel = rootView.findViewById(R.id.cancel);
-        deptName.setText(departmentsDTO.getDepartment_name());
+        if (departmentsDTO != null) {
+            deptName.setText(departmentsDTO.getDepartment_name());
+        }
         selectAll.setText("全选");
         selectAll.setClickable(true);
         selectAll.setTextColor(getContext().getResources().getColor(R.color.color_blue_main));
