@@ -9,9 +9,11 @@ import com.cyretix.enbox.databinding.SplashActBinding;
 
 public class SplashAct extends BaseActivity<SplashActBinding, BaseModel> {
 
+    private CountDownTimer timer;
+
     @Override
     public void initView() {
-        new CountDownTimer(3000, 1000) {
+        timer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -23,5 +25,14 @@ public class SplashAct extends BaseActivity<SplashActBinding, BaseModel> {
                 finish();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 }
