@@ -65,6 +65,8 @@ public class LinkDetailActivity extends Hilt_LinkDetailActivity<ActLinkShareDeta
      */
     int offset = 0;
     int limit = 20;
+    // Bumped on each pull-to-refresh so responses from earlier requests are ignored.
+    int listGeneration = 0;
 
     @Override
     public void initView() {
@@ -120,6 +122,7 @@ public class LinkDetailActivity extends Hilt_LinkDetailActivity<ActLinkShareDeta
         mViewBinder.fileList.setLayoutManager(new LinearLayoutManager(mContext));
 
         mViewBinder.swipeRefresh.setOnRefreshListener(refreshLayout -> {
+            listGeneration++;
             offset = 0;
             getFileList();
         });
@@ -144,19 +147,27 @@ public class LinkDetailActivity extends Hilt_LinkDetailActivity<ActLinkShareDeta
      * to it.
      */
     void getFileList() {
+        final int reqOffset = offset;
+        final int reqGeneration = listGeneration;
         String url = WebApi.BASE_URL + "api/client/get_multi_links_by_page";
         RequestBody body = ApiUtils.getLinkList(AccountManager.random_code, AccountManager.getUserId(), offset, limit, linkId);
         mRxManager.addSubscribe(mAPIService.getLinkListByID(url, body)
                 .compose(RxUtil.rxSchedulerHelper()).subscribeWith(new RxSubscriber<LinkBean>(mContext) {
             @Override
             protected void _onNext(LinkBean resp) {
+                if (reqGeneration != listGeneration) {
+                    return;
+                }
                 // A nonzero code stops further load-more for this list.
                 if (resp.getCode() != 0) {
+                    if (reqOffset == 0) {
+                        mViewBinder.swipeRefresh.finishRefresh();
+                    }
                     adapter.loadMoreEnd();
                     return;
                 }
                 List<LinkBean.Link> fileList = resp.getLinks();
-                if (offset == 0) {
+                if (reqOffset == 0) {
                     // Only a first page ends the pull-to-refresh animation.
                     mViewBinder.swipeRefresh.finishRefresh();
                     adapter.setNewData(fileList);
@@ -174,7 +185,15 @@ public class LinkDetailActivity extends Hilt_LinkDetailActivity<ActLinkShareDeta
 
             @Override
             protected void _onError(String message) {
-
+                if (reqGeneration != listGeneration) {
+                    return;
+                }
+                if (reqOffset == 0) {
+                    mViewBinder.swipeRefresh.finishRefresh();
+                } else {
+                    offset -= limit;
+                    adapter.loadMoreFail();
+                }
             }
         }));
     }
