@@ -44,6 +44,7 @@ public class LinkFileAdapter extends BaseQuickAdapter<LinkBean.Link, BaseViewHol
     private void showIcon(BaseViewHolder helper, LinkBean.Link item) {
         if (item.isIs_dir() == 1) {
             helper.setImageResource(R.id.item_icon, R.drawable.icon_myfile_logo);
+            helper.setVisible(R.id.video_cover, false);
             return;
         }
         // The video overlay is reset before the switch, so a recycled row does not keep it unless
