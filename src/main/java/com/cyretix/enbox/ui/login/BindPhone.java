@@ -48,7 +48,7 @@ public class BindPhone extends BaseActivity<PwdResetBinding, BaseModel> {
             visiblePWDConfirm = !visiblePWDConfirm;
             switchPwdVisible(visiblePWDConfirm, mViewBinder.resetPwdConfirm, mViewBinder.pwdConfirmShow);
         });
-        mViewBinder.confirmButton.setOnClickListener(v -> mViewBinder.resetPwdConfirm.setText(""));
+        mViewBinder.pwdConfirmClear.setOnClickListener(v -> mViewBinder.resetPwdConfirm.setText(""));
 
         mViewBinder.confirmButton.setOnClickListener(v -> {
 
@@ -73,7 +73,6 @@ public class BindPhone extends BaseActivity<PwdResetBinding, BaseModel> {
                 return;
             }
             bindNewPWD(pwdConfirm);
-            finish();
         });
         mViewBinder.bindTitle.setOnClickListener(v -> finish());
     }
