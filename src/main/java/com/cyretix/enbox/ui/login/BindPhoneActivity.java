@@ -60,7 +60,7 @@ public class BindPhoneActivity extends SubBaseActivity<PwdResetBinding, BindPhon
             visiblePWDConfirm = !visiblePWDConfirm;
             switchPwdVisible(visiblePWDConfirm, mViewBinder.resetPwdConfirm, mViewBinder.pwdConfirmShow);
         });
-        mViewBinder.confirmButton.setOnClickListener(v -> {
+        mViewBinder.pwdConfirmClear.setOnClickListener(v -> {
             mViewBinder.resetPwdConfirm.setText("");
         });
 
@@ -86,7 +86,6 @@ public class BindPhoneActivity extends SubBaseActivity<PwdResetBinding, BindPhon
                 return;
             }
             bindNewPWD(pwdConfirm);
-            finish();
         });
         mViewBinder.bindTitle.setOnClickListener(v -> finish());
     }
