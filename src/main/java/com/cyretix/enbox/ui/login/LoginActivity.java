@@ -352,6 +352,7 @@ public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceMod
                             if(loginInfo.getCode() == 2341){
                                 showOffsiteDlg(loginInfo);
                             }else{
+                                lastTryLogin = 0;
                                 String error = ErrorMsg.INSTANCE.getError(loginInfo.getCode());
                                 Toasty.normal(mContext, error).show();
                             }
@@ -361,6 +362,7 @@ public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceMod
 
                     @Override
                     protected void _onError(String message) {
+                        lastTryLogin = 0;
                         Toasty.normal(mContext, message).show();
                     }
                 })
@@ -487,7 +489,7 @@ public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceMod
     }
 
     private void updateVerifyInfo(){
-        if(!smsDlg.isShowing()) return;
+        if(smsDlg == null || !smsDlg.isShowing()) return;
 
         if(failTime >= MAX_TIME){
             smsDlg.dismiss();
@@ -543,6 +545,7 @@ public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceMod
                     protected void _onNext(DeviceStatus info) {
                         if (info.getCode() == 0) {
                             if(System.currentTimeMillis()  - lastTryLogin >1000){
+                                lastTryLogin = System.currentTimeMillis();
                                 doLogin();
                             }
                         } else if (info.getCode() == 2146) {
