@@ -104,7 +104,7 @@ public class ResetPwdCode extends BaseActivity<PwdResetCodeBinding, BaseModel> {
                     protected void _onNext(RespBase loginBean) {
                         if (loginBean.getCode() == 0) {
                             Toasty.normal(ResetPwdCode.this.mContext, getString(R.string.reset_code_send_scc)).show();
-                            mViewBinder.sendCode.setTextColor(Color.parseColor("#3E73FCFF"));
+                            mViewBinder.sendCode.setTextColor(Color.parseColor("#FF3E73FC"));
                             isTimeOut = false;
                             countDown();
                         } else {
