@@ -36,8 +36,8 @@ public class ResetPwdCodeActivity extends Hilt_ResetPwdCodeActivity<PwdResetCode
 
     private CountDownTimer mCountDown;
     /**
-     * True while a new code may be requested. It is false for the 60 seconds after a successful
-     * send.
+     * True while a new code may be requested. It is false while a send is under way and for the
+     * 60 seconds after a successful send.
      */
     private boolean isTimeOut = true;
 
@@ -80,6 +80,7 @@ public class ResetPwdCodeActivity extends Hilt_ResetPwdCodeActivity<PwdResetCode
             if (!isTimeOut) {
                 return;
             }
+            isTimeOut = false;
             getVerifyCode(phoneNumber);
         });
 
@@ -127,18 +128,21 @@ public class ResetPwdCodeActivity extends Hilt_ResetPwdCodeActivity<PwdResetCode
                         // and other codes show nothing.
                         if (respBase.getCode() == 0) {
                             Toasty.normal(mContext, getString(R.string.reset_code_send_scc)).show();
-                            mViewBinder.sendCode.setTextColor(Color.parseColor("#3E73FCFF"));
+                            mViewBinder.sendCode.setTextColor(Color.parseColor("#3E73FC"));
                             isTimeOut = false;
                             countDown();
-                        } else if (respBase.getCode() == 2136
-                                || respBase.getCode() == 2127) {
-                            Toasty.normal(mContext, getString(R.string.reset_code_send_err)).show();
+                        } else {
+                            isTimeOut = true;
+                            if (respBase.getCode() == 2136
+                                    || respBase.getCode() == 2127) {
+                                Toasty.normal(mContext, getString(R.string.reset_code_send_err)).show();
+                            }
                         }
                     }
 
                     @Override
                     protected void _onError(String message) {
-
+                        isTimeOut = true;
                     }
                 }));
     }
