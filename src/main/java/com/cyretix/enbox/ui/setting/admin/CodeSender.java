@@ -21,17 +21,20 @@ import java.util.Map;
 class CodeSender {
     private final TextView button;
     private CountDownTimer timer;
+    private boolean sending;
 
     CodeSender(TextView button) {
         this.button = button;
     }
 
     void send(MainApiService api, RxManager rx, Map<String, String> params) {
-        if (timer != null) return;
+        if (timer != null || sending) return;
+        sending = true;
         rx.addSubscribe(api.getVerifyCodeAdmin(params).compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(new RxSubscriber<RespBase>(button.getContext()) {
                     @Override
                     protected void _onNext(RespBase resp) {
+                        sending = false;
                         if (resp.getCode() == 0) {
                             Toasty.normal(button.getContext(), R.string.reset_code_send_scc).show();
                             countDown();
@@ -42,6 +45,7 @@ class CodeSender {
 
                     @Override
                     protected void _onError(String message) {
+                        sending = false;
                     }
                 }));
     }
