@@ -34,6 +34,7 @@ public class MemberDeptAdapter extends BaseQuickAdapter<Dept, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, Dept item) {
         helper.setText(R.id.title_dept,item.getName());
+        ((RadioGroup)helper.getView(R.id.group_dept)).setOnCheckedChangeListener(null);
         // Any other code, including the default empty string, checks no button here.
         switch (item.getAuths()){
             case "a":
