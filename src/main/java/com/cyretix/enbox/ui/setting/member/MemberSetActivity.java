@@ -32,6 +32,7 @@ public class MemberSetActivity extends Hilt_MemberSetActivity<ActMemberSetBindin
     MemberAdapter adapter;
     private final int limit = 20;
     private int offset = 0;
+    private String keyword = "";
 
 
     @Override
@@ -73,7 +74,7 @@ public class MemberSetActivity extends Hilt_MemberSetActivity<ActMemberSetBindin
         adapter.setOnLoadMoreListener(() -> {
             //加载更多
             offset = offset + limit;
-            loadStaffs("");
+            loadStaffs(keyword);
         }, mViewBinder.memberList);
 
         loadStaffs("");
@@ -118,6 +119,7 @@ public class MemberSetActivity extends Hilt_MemberSetActivity<ActMemberSetBindin
     }
 
     private void loadStaffs(String key) {
+        keyword = key;
         Map<String, String> param = ApiUtils.getTokenParam();
         param.put("id", String.valueOf(0));
         param.put("limit", String.valueOf(limit));
@@ -151,7 +153,12 @@ public class MemberSetActivity extends Hilt_MemberSetActivity<ActMemberSetBindin
 
                     @Override
                     protected void _onError(String message) {
-
+                        if (offset == 0) {
+                            mViewBinder.srlMemberList.finishRefresh();
+                        } else {
+                            offset = offset - limit;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }));
 
