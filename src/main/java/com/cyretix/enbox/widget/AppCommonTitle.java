@@ -53,6 +53,7 @@ public class AppCommonTitle extends LinearLayout {
 
     public AppCommonTitle(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public AppCommonTitle(Context context, AttributeSet attrs) {
