@@ -88,6 +88,7 @@ public class AppUpdateDialog {
             public void downFail(Throwable t) {
                 ToastUtils.toast(ctx.getString(R.string.FAMILY0433));
                 binder.updateDone.setEnabled(true);
+                binder.updateDone.setVisibility(View.VISIBLE);
                 binder.txtDownloading.setVisibility(View.VISIBLE);
             }
         }).downloadApp(this.ctx, url, R.mipmap.ic_launcher);
