@@ -131,11 +131,13 @@ public class CommonDialog {
     }
 
     /**
-     * Each call builds a new AlertDialog from the same builder and view. Only the newest one is
-     * kept for dismiss().
+     * The first call builds an AlertDialog from the builder and view. Later calls show that same
+     * dialog again, which is kept for dismiss().
      */
     public void show() {
-        dialog = builder.create();
+        if (dialog == null) {
+            dialog = builder.create();
+        }
         dialog.show();
         // Swaps the window's default background for the rounded-edge drawable.
         dialog.getWindow().setBackgroundDrawable(dialog.getContext().getDrawable(R.drawable.drawable_round_edge));
