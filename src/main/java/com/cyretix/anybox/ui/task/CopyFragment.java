@@ -183,7 +183,9 @@ public class CopyFragment extends LazyloadFragment {
                         if (res.has("finish")){
                             List<MoveCopyInfo.DataInfo> finishList = new Gson().fromJson(res.getString("finish"), new TypeToken<List<MoveCopyInfo.DataInfo>>() {
                             }.getType());
-                            finishInfos.addAll(finishList);
+                            if(finishList != null){
+                                finishInfos.addAll(finishList);
+                            }
                         }
 
                         child.clear();
