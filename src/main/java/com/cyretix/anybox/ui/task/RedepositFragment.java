@@ -216,7 +216,9 @@ public class RedepositFragment extends LazyloadFragment {
                         if (res.has("finish")){
                             List<MoveCopyInfo.DataInfo> finishList = new Gson().fromJson(res.getString("finish"), new TypeToken<List<MoveCopyInfo.DataInfo>>() {
                             }.getType());
-                            finishInfos.addAll(finishList);
+                            if(finishList != null){
+                                finishInfos.addAll(finishList);
+                            }
                         }
 
                         // The same doingInfos and finishInfos instances go back into child on
