@@ -103,8 +103,7 @@ public class MoveCopyAdapter extends BaseExpandableListAdapter implements Slidin
         } else {
             holder = (GroupViewHolder) convertView.getTag();
         }
-        // An empty title skips both branches, so iv_more and tv_clean_all keep whatever state the
-        // recycled view already had.
+        // An empty title hides both iv_more and tv_clean_all, whatever the recycled view showed.
         if (!TextUtils.isEmpty(group.get(groupPosition))) {
             // Only a title exactly equal to FAMILY0149 gets clear-all, which reports
             // onSelectClick(0). Every other non-empty title gets the more icon, which reports
@@ -135,6 +134,9 @@ public class MoveCopyAdapter extends BaseExpandableListAdapter implements Slidin
                     }
                 });
             }
+        } else {
+            holder.iv_more.setVisibility(View.GONE);
+            holder.tv_clean_all.setVisibility(View.GONE);
         }
         // Shows the title followed by the row count, e.g. a group with 3 tasks shows "title (3)".
         holder.tv_head.setText(group.get(groupPosition) + " (" + child.get(groupPosition).size() + ")");
