@@ -144,6 +144,9 @@ public class UpLoadAdapter extends BaseExpandableListAdapter implements SlidingB
                     }
                 });
             }
+        } else {
+            holder.tv_clean_all.setVisibility(View.GONE);
+            holder.tv_clean_all.setOnClickListener(null);
         }
 
         if (isExpanded) {
