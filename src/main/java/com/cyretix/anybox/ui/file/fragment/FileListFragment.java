@@ -268,9 +268,9 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
     private void queryDownLoadFile(String path, DownloadInfo downloadInfo) {
         int shareOID = 0;
         // The global otherShareOwnerID is used only when it is positive and the path's last slash
-        // sits past index 2. For "/a/b" the slash is at 2, so the record's own share_user_id is
-        // used. For "/docs/x" it is at 5, so the global owner applies.
-        if (path.lastIndexOf('/') > 2 && BaseViewModel.otherShareOwnerID > 0) {
+        // sits past index 0, below a first-level folder: "/a/b" and "/docs/x" use the global owner,
+        // while "/docs" uses the record's own share_user_id.
+        if (path.lastIndexOf('/') > 0 && BaseViewModel.otherShareOwnerID > 0) {
             shareOID = BaseViewModel.otherShareOwnerID;
         } else {
             shareOID = downloadInfo.getShare_user_id();
