@@ -171,6 +171,20 @@ public class TransferTest extends StandInTest {
         assertEquals("bytes=1500-", ranges.get(0));
     }
 
+    /** A whole local file of other content, named as its folder is, is set aside and the file downloads anew. */
+    @Test
+    public void aWholeLocalFileOfOtherContentIsSetAsideAndDownloadsAnew() throws IOException {
+        byte[] content = bytes(4000);
+        put("download", content);
+        Files.write(new File(downloads, "download").toPath(), new byte[4000]);
+
+        download(space(), "download");
+        File local = new File(downloads, "download");
+        // the old file keeps its content under a new name in the same folder
+        until(() -> downloads.list().length == 2 && local.length() == content.length);
+        assertArrayEquals(content, Files.readAllBytes(local.toPath()));
+    }
+
     @Test
     public void aFolderDownloadsItsFilesAndItsRowOpensTheirList() throws IOException {
         put("Trip/day1.txt", bytes(1200));
