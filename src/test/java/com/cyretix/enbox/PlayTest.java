@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -97,6 +99,20 @@ public class PlayTest extends StandInTest {
         assertFalse(new File(server.store.folder, "files/staff/1/pics/b.png").exists());
         assertTrue(new File(server.store.folder, "files/staff/1/pics/a.png").exists());
         assertEquals("1 / 1", ((TextView) viewer.findViewById(R.id.tv_index)).getText().toString());
+    }
+
+    /** A finger tap, not only performClick, on a button of the viewer's bar reaches its action. */
+    @Test
+    public void aFingerTapOnTheViewersBarAsksToDelete() throws Exception {
+        ContentInfo a = stored("/pics/a.png", "image/png", "A");
+        Activity viewer = open(a, a);
+        View delete = page(viewer.findViewById(R.id.view_pager)).findViewById(R.id.iv_rename);
+        long t = SystemClock.uptimeMillis();
+        delete.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        delete.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked != null && asked.isShowing());
     }
 
     @Test
