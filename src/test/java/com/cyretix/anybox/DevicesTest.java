@@ -637,6 +637,22 @@ public class DevicesTest extends StandInTest {
         assertEquals(1, saved.list((dir, name) -> name.endsWith(".jpg")).length);
     }
 
+    /** Saving the QR code from the share popup also copies the bar code, and nothing after it. */
+    @Test
+    public void theSharePopupSavesTheQrCodeAndCopiesTheBarCode() throws Exception {
+        SPUtil.put(app, "bar_code", "AB1000001");
+        File saved = new File(Environment.getExternalStorageDirectory(), "Download");
+        UserHelper.getInstance().insertUserInfo(new UserInfo(8L, saved.getPath()));
+        AccountManager.userId = 8;
+        Activity share = Robolectric.buildActivity(DeviceShareActivity.class).setup().visible().get();
+        ImageView image = share.findViewById(R.id.iv_code);
+        waitUntil(() -> image.getDrawable() != null);
+        share.findViewById(R.id.tv_share).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_qq).performClick();
+        assertEquals(1, saved.list((dir, name) -> name.endsWith(".jpg")).length);
+        assertEquals("AB1000001", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
     @Test
     public void theFirmwareIsCheckedThenInstalledOnTheDevice() throws Exception {
         adminOf(1);
