@@ -335,6 +335,23 @@ public class OldScreensTest extends StandInTest {
         assertEquals(1, server.store.state.getAsJsonArray("trash").size());
     }
 
+    /** A new name typed over the whole of the old one, selected, is kept whole within the 20 allowed. */
+    @Test
+    public void aNameTypedOverTheSelectedOldNameIsKeptWhole() throws Exception {
+        Files.write(new File(docs, "quarterlyreport.txt").toPath(), "q".getBytes());
+        Activity list = myDocs();
+        RecyclerView rv = list.findViewById(R.id.rv_file_list);
+        tick(rv, "quarterlyreport.txt");
+        ((ViewGroup) list.findViewById(R.id.ll_file_bottom)).getChildAt(4).performClick();
+        popup(R.id.ll_rename);
+        ShadowLooper.idleMainLooper();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        android.text.Editable name = d.getInputEditText().getText();
+        name.replace(0, name.length(), "annualsummary"); // as the keyboard types over a selection
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> new File(docs, "annualsummary.txt").isFile());
+    }
+
     @Test
     public void myFilesAreSortedAndAFilesDetailsShown() throws Exception {
         long now = System.currentTimeMillis();
