@@ -894,6 +894,13 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    Bitmap thumb = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
+                    msg.thumbData = BitmapUtil.bitmapBytes(thumb);
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = buildTransaction("webpage");
+                    req.message = msg;
+                    req.scene = targetScene;
+                    MyApplication.mWxApi.sendReq(req);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
