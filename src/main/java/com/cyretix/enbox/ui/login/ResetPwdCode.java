@@ -61,6 +61,7 @@ public class ResetPwdCode extends BaseActivity<PwdResetCodeBinding, BaseModel> {
                 return;
             }
             if (isTimeOut) {
+                isTimeOut = false;
                 getVerifyCode(phone);
             }
         });
@@ -108,6 +109,7 @@ public class ResetPwdCode extends BaseActivity<PwdResetCodeBinding, BaseModel> {
                             isTimeOut = false;
                             countDown();
                         } else {
+                            isTimeOut = true;
                             if (loginBean.getCode() == 2136 || loginBean.getCode() == 2127) {
                                 Toasty.normal(ResetPwdCode.this.mContext, getString(R.string.reset_code_send_err)).show();
                             }
@@ -117,7 +119,7 @@ public class ResetPwdCode extends BaseActivity<PwdResetCodeBinding, BaseModel> {
 
                     @Override
                     protected void _onError(String message) {
-
+                        isTimeOut = true;
                     }
                 }));
     }
