@@ -185,6 +185,41 @@ public class LoginTest extends StandInTest {
         assertEquals(MainActivity.class, follow(login).getClass());
     }
 
+    @Test
+    public void aWrongResetCodeKeepsTheNewPasswordScreen() {
+        agreePolicy();
+        login.findViewById(R.id.login_admin).performClick();
+        Activity code = follow(login);
+        ((TextView) code.findViewById(R.id.reset_device)).setText("demo");
+        ((TextView) code.findViewById(R.id.reset_phone)).setText(PHONE);
+        code.findViewById(R.id.send_code).performClick();
+        waitFor(() -> sentCode() != null);
+        ((TextView) code.findViewById(R.id.reset_verify_code)).setText("000000".equals(sentCode()) ? "111111" : "000000");
+        code.findViewById(R.id.next_step).performClick();
+        Activity bind = follow(code);
+        ((TextView) bind.findViewById(R.id.reset_pwd_new)).setText("newpass1");
+        ((TextView) bind.findViewById(R.id.reset_pwd_confirm)).setText("newpass1");
+        bind.findViewById(R.id.confirm_button).performClick();
+        String refused = com.cyretix.anybox.http.ErrorMsg.INSTANCE.getError(2149);
+        waitFor(() -> refused.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(bind.isFinishing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondTapOnSendBeforeTheAnswerAsksForNoSecondCode() throws Exception {
+        agreePolicy();
+        login.findViewById(R.id.login_admin).performClick();
+        Activity code = follow(login);
+        ((TextView) code.findViewById(R.id.reset_phone)).setText(PHONE);
+        code.findViewById(R.id.send_code).performClick();
+        code.findViewById(R.id.send_code).performClick();
+        waitFor(() -> app.getString(R.string.reset_code_send_scc).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, server.log.stream().filter("/getVerifyCode"::equals).count());
+    }
+
     private void agreePolicy() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree).performClick();
         ShadowLooper.idleMainLooper();
