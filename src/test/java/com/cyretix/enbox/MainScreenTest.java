@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -149,5 +150,21 @@ public class MainScreenTest extends StandInTest {
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, install.getAction());
+    }
+
+    @Test
+    public void aFailedDownloadOffersTheUpdateAgain() throws Exception {
+        JsonObject version = server.store.state.getAsJsonObject("appVersion");
+        version.addProperty("versionCode", 8);
+        version.addProperty("version", "1.0.8");
+        version.addProperty("file", "enbox-1.0.8.apk"); // not in the data folder: the download fails
+        signIn(true);
+        StartTest.launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.update_done).performClick();
+        waitFor(() -> app.getString(R.string.FAMILY0433).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(dialog.isShowing());
+        assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.update_done).getVisibility());
     }
 }
