@@ -1257,6 +1257,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
             viewReplacer.replace(R.layout.layout_error);
             srlFileList.finishRefresh();
         } else {
+            offset -= limit;
             fileListAdapter.loadMoreFail();
         }
     }
