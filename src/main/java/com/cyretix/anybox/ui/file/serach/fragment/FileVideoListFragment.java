@@ -1275,6 +1275,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
             viewReplacer.replace(R.layout.layout_error);
             srlFileList.finishRefresh();
         } else {
+            offset -= limit;
             fileListAdapter.loadMoreFail();
         }
     }
