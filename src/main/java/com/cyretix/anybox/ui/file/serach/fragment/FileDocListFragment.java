@@ -1165,6 +1165,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
             viewReplacer.replace(R.layout.layout_error);
             srlFileList.finishRefresh();
         } else {
+            offset -= limit;
             fileListAdapter.loadMoreFail();
         }
     }
