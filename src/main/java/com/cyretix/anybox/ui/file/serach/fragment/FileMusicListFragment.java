@@ -1306,6 +1306,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
             viewReplacer.replace(R.layout.layout_error);
             srlFileList.finishRefresh();
         } else {
+            offset -= limit;
             fileListAdapter.loadMoreFail();
         }
     }
