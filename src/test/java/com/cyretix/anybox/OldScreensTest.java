@@ -164,6 +164,27 @@ public class OldScreensTest extends StandInTest {
     }
 
     @Test
+    public void theRecycleBinsNextPageAfterARestoreStartsAfterTheRowsLeft() throws Exception {
+        StringBuilder paths = new StringBuilder();
+        for (int i = 0; i < 101; i++) {
+            Files.writeString(new File(docs, "f" + i + ".txt").toPath(), "x");
+            paths.append(i == 0 ? "" : ",").append("{path:'/docs/f").append(i).append(".txt'}");
+        }
+        assertEquals(0, post("deleteFileOrFolderInBatch?access_token=t-1", "{paths:[" + paths + "]}"));
+        Activity bin = Robolectric.buildActivity(RecylebinListActivity.class, new Intent(app, RecylebinListActivity.class)).setup().get();
+        RecyclerView rv = bin.findViewById(R.id.rv_file_list);
+        waitUntil(() -> data(rv).size() == 100 && rv.getChildCount() > 0);
+
+        rv.getChildAt(0).performClick();
+        bin.findViewById(R.id.ll_revert).performClick();
+        confirm();
+        waitUntil(() -> data(rv).size() == 99);
+        // the server's list is 100 long now: the next page is its 100th row
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitUntil(() -> data(rv).size() == 100);
+    }
+
+    @Test
     public void aSignInTheDeviceNoLongerKnowsShowsTheErrorPage() throws Exception {
         server.store.state.getAsJsonObject("tokens").remove("t-1");
         Activity bin = Robolectric.buildActivity(RecylebinListActivity.class, new Intent(app, RecylebinListActivity.class)).setup().get();
