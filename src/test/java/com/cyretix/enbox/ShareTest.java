@@ -157,6 +157,20 @@ public class ShareTest extends StandInTest {
     }
 
     @Test
+    public void aLinkMadeWithATypedPasswordCarriesIt() throws Exception {
+        Activity home = space(R.id.mine_folder);
+        act(home, "docs", 1);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.ll_select_psd).performClick();
+        Dialog psd = ShadowDialog.getLatestDialog();
+        ((TextView) psd.findViewById(R.id.et_pwd)).setText("k7p2");
+        psd.findViewById(R.id.iv_close).performClick();
+        share.findViewById(R.id.ll_cp_link).performClick();
+        waitFor(() -> server.store.state.getAsJsonArray("links").size() == 1);
+        assertEquals("k7p2", server.store.state.getAsJsonArray("links").get(0).getAsJsonObject().get("pwd").getAsString());
+    }
+
+    @Test
     public void aFileSharedFromMyFilesShowsInTheStaffMembersSharedWithMe() throws Exception {
         Activity home = space(R.id.mine_folder);
         act(home, "docs", 3);
