@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -237,6 +240,36 @@ public class ShareTest extends StandInTest {
         waitFor(() -> server.log.contains("/api/client/get_multi_links_by_page"));
         ShadowLooper.idleMainLooper();
         assertEquals(0, ((LinkFileAdapter) ((RecyclerView) detail.findViewById(R.id.file_list)).getAdapter()).getData().size());
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp") // a phone tall enough to show the list below the link's details
+    public void aRefreshTheServerRefusesCanBePulledAgain() throws Exception {
+        JsonObject link = link();
+        LinkDetailActivity detail = openLink();
+        LinkFileAdapter files = (LinkFileAdapter) ((RecyclerView) detail.findViewById(R.id.file_list)).getAdapter();
+        waitFor(() -> files.getData().size() == 2);
+        JsonArray links = server.store.state.getAsJsonArray("links");
+        links.remove(link);
+        pull(detail);
+        waitFor(() -> server.log.stream().filter("/api/client/get_multi_links_by_page"::equals).count() == 2);
+        link.getAsJsonArray("files").add(JsonParser.parseString(
+                "{file_name:'memo.txt',is_dir:0,mime_type:'text/plain',size:4,key:'staff/1/docs/memo.txt'}"));
+        links.add(link);
+        waitFor(() -> {
+            pull(detail);
+            return files.getData().size() == 3;
+        });
+    }
+
+    private static void pull(Activity screen) {
+        View srl = screen.findViewById(R.id.swipe_refresh);
+        long t = SystemClock.uptimeMillis();
+        srl.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y : new int[]{60, 400}) {
+            srl.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        srl.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     @Test
