@@ -17,4 +17,10 @@ public class AppBaseModel extends BaseModel {
         mDB = Room.databaseBuilder(MyApplication.getAppContext(),
                 AppDatabase.class, "anySafeDB").build();
     }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        mDB.close();
+    }
 }
