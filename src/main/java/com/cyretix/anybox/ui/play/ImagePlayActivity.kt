@@ -944,6 +944,7 @@ class ImagePlayActivity : BaseNoMvpActivity() {
 
                     override fun onError(errorCode: Int, errorMsg: String) {
                         hideLoadDialog()
+                        ToastUtils.toast(R.string.error_internet)
                     }
                 })
             }
