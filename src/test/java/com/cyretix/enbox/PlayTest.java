@@ -29,6 +29,7 @@ import com.cyretix.anybox.ui.play.ImagePlayActivity;
 import com.cyretix.anybox.ui.play.MusicPlayerActivity;
 import com.cyretix.anybox.ui.play.VideoPlayActivity;
 import com.cyretix.anybox.ui.viewmodel.HomeViewModel;
+import com.cyretix.anybox.util.FastHashUtil;
 import com.cyretix.anybox.util.FileOpUtil;
 import com.cyretix.anybox.util.FilePathUtil;
 import com.cyretix.anybox.view.dialog.FileExistDialog;
@@ -56,6 +57,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** A16: a tapped file opens in the viewer of its type, which reads it from the device. */
@@ -184,6 +186,19 @@ public class PlayTest extends StandInTest {
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.ll_down).getVisibility());
         assertEquals("report.txt", ((TextView) viewer.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("the report", Files.readString(new File(FilePathUtil.DIR_DOWNLOAD + "report.txt").toPath()));
+    }
+
+    @Test
+    public void aDocumentAlreadyDownloadedIsShownWithoutDownloadingAgain() throws Exception {
+        ContentInfo doc = stored("/docs/kept.txt", "text/plain", "kept");
+        File local = new File(FilePathUtil.DIR_DOWNLOAD + "kept.txt");
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        doc.setHash(FastHashUtil.getFileSHA(local.getPath()).toLowerCase(Locale.ROOT));
+        Activity viewer = open(doc, doc);
+        View reader = viewer.findViewById(R.id.rl_root);
+        waitFor(() -> reader.getVisibility() == View.VISIBLE);
+        assertFalse(server.log.stream().anyMatch(p -> p.endsWith("downloadStaffFile")));
     }
 
     @Test
