@@ -448,6 +448,15 @@ public class DevicesTest extends StandInTest {
     }
 
     @Test
+    public void aRefusedNoticeListUncoversTheList() {
+        consumer(1, "13800000006", "abc12345");
+        AccountManager.mCookie = "c-gone"; // a sign-in the server no longer knows: refused (7000)
+        Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        View list = messages.findViewById(R.id.srl_message);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aDeviceIsBoundByItsBarCodeThenItsAdminAcceptsAnotherUser() throws Exception {
         for (int id = 2; id >= 1; id--) consumer(id, "1380000001" + id, "abc12345");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
