@@ -400,21 +400,18 @@ public class DownloadFrag extends Hilt_DownloadFrag {
     }
 
     private void deleteAllDone() {
-        // Index of the finished group: [unfinished, finished] gives 1, [finished] alone gives 0,
-        // [unfinished] or an empty list gives -1.
-        final int position = group.size() == 2 ? 1 : (group.size() == 1 && getString(R.string.FAMILY0149).equals(group.get(0).getGroupName()) ? 0 : -1);
-        mRxManager.addSubscribe(Flowable.just(position)
+        mRxManager.addSubscribe(Flowable.just(0)
                 .map(it -> {
-                    // The index is found again once the database work is done, since the lists
-                    // may have been rebuilt meanwhile.
                     dbManager.markFinishDelete();
-                    return position;
+                    return it;
                 })
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(new RxSubscriber<Integer>(getContext()) {
                     @Override
                     protected void _onNext(Integer o) {
-                        // remove by index; -1 means there is no finished group
+                        // Index of the finished group, found once the database work is done,
+                        // since the lists may have been rebuilt meanwhile: [unfinished, finished]
+                        // gives 1, [finished] alone gives 0, [unfinished] or an empty list gives -1.
                         int index = group.size() == 2 ? 1 : (group.size() == 1 && getString(R.string.FAMILY0149).equals(group.get(0).getGroupName()) ? 0 : -1);
                         if (index >= 0) {
                             // index is an int, so remove(int) by index is called.

@@ -16,7 +16,6 @@ import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.reactivestreams.Publisher;
 
@@ -43,14 +42,8 @@ public class OfficeFileModel extends FileBaseModel {
                 .flatMap(new Function<BusinessTwoBean, Publisher<FileListInfo>>() {
                     @Override
                     public Publisher<FileListInfo> apply(BusinessTwoBean businessTwoBean) throws Exception {
-                        // The wrapper emits one item per response. The conversion runs
-                        // when flatMap subscribes.
-                        return Flowable.fromCallable(new Callable<FileListInfo>() {
-                            @Override
-                            public FileListInfo call() throws Exception {
-                                return FileListInfoData.getFileListInfo(businessTwoBean);
-                            }
-                        });
+                        // The wrapper emits one item per response.
+                        return Flowable.just(FileListInfoData.getFileListInfo(businessTwoBean));
                     }
                 })
                 .compose(RxUtil.rxSchedulerHelper())

@@ -868,14 +868,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                         req.scene = mTargetScene;
                         MyApplication.mWxApi.sendReq(req);
                     }else {
-                        Bitmap bitmap1 = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-                        byte[] thumbData = BitmapUtil.bitmapBytes(bitmap1);
-                        msg.thumbData = thumbData;
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = buildTransaction("webpage");
-                        req.message = msg;
-                        req.scene = mTargetScene;
-                        MyApplication.mWxApi.sendReq(req);
+                        sendFallbackShare(msg, mTargetScene, title);
                     }
                 } catch (final ExecutionException e) {
                     e.printStackTrace();
