@@ -160,29 +160,31 @@ public class BottomToolPanelUtil {
                         req.scene = mTargetScene;
                         MyApplication.mWxApi.sendReq(req);
                     } else {
-                        Bitmap bitmap = BitmapFactory.decodeResource(MyApplication.getContext().getResources(), FileTypeUtil.getFileTypeSrc(filename));
-                        msg.thumbData = BitmapUtil.bitmapBytes(bitmap);
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = buildTransaction("webpage");
-                        req.message = msg;
-                        req.scene = mTargetScene;
-                        MyApplication.mWxApi.sendReq(req);
+                        sendFallbackShare(msg, mTargetScene, filename);
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
-                    Bitmap bitmap = BitmapFactory.decodeResource(MyApplication.getContext().getResources(), FileTypeUtil.getFileTypeSrc(filename));
-                    msg.thumbData = BitmapUtil.bitmapBytes(bitmap);
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = buildTransaction("webpage");
-                    req.message = msg;
-                    req.scene = mTargetScene;
-                    MyApplication.mWxApi.sendReq(req);
+                    sendFallbackShare(msg, mTargetScene, filename);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
         }.start();
 
+    }
+
+    /**
+     * Shares msg with the file-type icon of title as its thumbnail, for a file whose own thumbnail
+     * is missing or failed to load.
+     */
+    public static void sendFallbackShare(WXMediaMessage msg, int mTargetScene, String title) {
+        Bitmap bitmap = BitmapFactory.decodeResource(MyApplication.getContext().getResources(), FileTypeUtil.getFileTypeSrc(title));
+        msg.thumbData = BitmapUtil.bitmapBytes(bitmap);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("webpage");
+        req.message = msg;
+        req.scene = mTargetScene;
+        MyApplication.mWxApi.sendReq(req);
     }
 
     private static String buildTransaction(final String type) {

@@ -59,6 +59,7 @@ import com.cyretix.anybox.ui.main.upload.UploadActivity;
 import com.cyretix.anybox.ui.play.ImagePlayActivity;
 import com.cyretix.anybox.util.ActivityUtils;
 import com.cyretix.anybox.util.BitmapUtil;
+import com.cyretix.anybox.util.BottomToolPanelUtil;
 import com.cyretix.anybox.util.DESUtil;
 import com.cyretix.anybox.util.DeviceUtil;
 import com.cyretix.anybox.util.FileOpUtil;
@@ -1023,28 +1024,12 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
                         //调用api接口发送数据到微信
                         MyApplication.mWxApi.sendReq(req);
                     } else {
-                        Bitmap thumb = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(fileName));
-                        msg.thumbData = BitmapUtil.bitmapBytes(thumb);
-                        //构造一个Req
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        //transaction字段用于唯一标识一个请求
-                        req.transaction = buildTransaction("webpage");
-                        req.message = msg;
-                        //分享目标场景
-                        req.scene = mTargetScene;
-                        //调用api接口发送数据到微信
-                        MyApplication.mWxApi.sendReq(req);
+                        BottomToolPanelUtil.sendFallbackShare(msg, mTargetScene, fileName);
                     }
 
                 } catch (ExecutionException e) {
                     e.printStackTrace();
-                    Bitmap thumb = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(fileName));
-                    msg.thumbData = BitmapUtil.bitmapBytes(thumb);
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = buildTransaction("webpage");
-                    req.message = msg;
-                    req.scene = mTargetScene;
-                    MyApplication.mWxApi.sendReq(req);
+                    BottomToolPanelUtil.sendFallbackShare(msg, mTargetScene, fileName);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -56,6 +56,7 @@ import com.cyretix.anybox.ui.main.listener.PublicCallbackListener;
 import com.cyretix.anybox.ui.main.upload.UploadActivity;
 import com.cyretix.anybox.util.ActivityUtils;
 import com.cyretix.anybox.util.BitmapUtil;
+import com.cyretix.anybox.util.BottomToolPanelUtil;
 import com.cyretix.anybox.util.DESUtil;
 import com.cyretix.anybox.util.DeviceUtil;
 import com.cyretix.anybox.util.FileOpUtil;
@@ -860,25 +861,11 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                         req.scene = scene;
                         MyApplication.mWxApi.sendReq(req);
                     } else {
-                        Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-                        msg.thumbData = BitmapUtil.bitmapBytes(bmp);
-                        //构造一个Req
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = buildTransaction("webpage"); //transaction字段用于唯一标识一个请求
-                        req.message = msg;
-                        req.scene = scene;
-                        MyApplication.mWxApi.sendReq(req);
+                        BottomToolPanelUtil.sendFallbackShare(msg, scene, title);
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
-                    Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-                    msg.thumbData = BitmapUtil.bitmapBytes(bmp);
-                    //构造一个Req
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = buildTransaction("webpage"); //transaction字段用于唯一标识一个请求
-                    req.message = msg;
-                    req.scene = scene;
-                    MyApplication.mWxApi.sendReq(req);
+                    BottomToolPanelUtil.sendFallbackShare(msg, scene, title);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

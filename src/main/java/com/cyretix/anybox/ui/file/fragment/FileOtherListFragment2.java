@@ -56,6 +56,7 @@ import com.cyretix.anybox.ui.main.listener.PublicCallbackListener;
 import com.cyretix.anybox.ui.main.upload.UploadActivity;
 import com.cyretix.anybox.util.ActivityUtils;
 import com.cyretix.anybox.util.BitmapUtil;
+import com.cyretix.anybox.util.BottomToolPanelUtil;
 import com.cyretix.anybox.util.DESUtil;
 import com.cyretix.anybox.util.DeviceUtil;
 import com.cyretix.anybox.util.FileOpUtil;
@@ -874,14 +875,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                     }
                     Bitmap bitmap = Glide.with(getActivity()).asBitmap().load(url).submit().get();
                     if (bitmap == null) {
-                        bitmap = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-                        byte[] bytes = BitmapUtil.bitmapBytes(bitmap);
-                        msg.thumbData = bytes;
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = buildTransaction("webpage");
-                        req.message = msg;
-                        req.scene = targetScene;
-                        MyApplication.mWxApi.sendReq(req);
+                        BottomToolPanelUtil.sendFallbackShare(msg, targetScene, title);
                     } else {
                         Bitmap bitmap1 = BitmapUtil.createBitmapThumbnail(bitmap);
                         byte[] bytes = BitmapUtil.bitmapBytes(bitmap1);
@@ -894,13 +888,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
-                    Bitmap thumb = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-                    msg.thumbData = BitmapUtil.bitmapBytes(thumb);
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = buildTransaction("webpage");
-                    req.message = msg;
-                    req.scene = targetScene;
-                    MyApplication.mWxApi.sendReq(req);
+                    BottomToolPanelUtil.sendFallbackShare(msg, targetScene, title);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

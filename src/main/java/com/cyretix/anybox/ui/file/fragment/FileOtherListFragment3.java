@@ -55,6 +55,7 @@ import com.cyretix.anybox.ui.main.listener.PublicCallbackListener;
 import com.cyretix.anybox.ui.main.upload.UploadActivity;
 import com.cyretix.anybox.util.ActivityUtils;
 import com.cyretix.anybox.util.BitmapUtil;
+import com.cyretix.anybox.util.BottomToolPanelUtil;
 import com.cyretix.anybox.util.DESUtil;
 import com.cyretix.anybox.util.DeviceUtil;
 import com.cyretix.anybox.util.FileOpUtil;
@@ -800,23 +801,11 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
                         req.scene = mTargetScene;
                         MyApplication.mWxApi.sendReq(req);
                     } else {
-                        Bitmap thumb = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-                        msg.thumbData = BitmapUtil.bitmapBytes(thumb);
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = buildTransaction("webpage");
-                        req.message = msg;
-                        req.scene = mTargetScene;
-                        MyApplication.mWxApi.sendReq(req);
+                        BottomToolPanelUtil.sendFallbackShare(msg, mTargetScene, title);
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
-                    Bitmap thumb = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-                    msg.thumbData = BitmapUtil.bitmapBytes(thumb);
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = buildTransaction("webpage");
-                    req.message = msg;
-                    req.scene = mTargetScene;
-                    MyApplication.mWxApi.sendReq(req);
+                    BottomToolPanelUtil.sendFallbackShare(msg, mTargetScene, title);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

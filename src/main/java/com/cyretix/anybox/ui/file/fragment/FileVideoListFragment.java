@@ -58,6 +58,7 @@ import com.cyretix.anybox.ui.main.listener.PublicCallbackListener;
 import com.cyretix.anybox.ui.main.upload.UploadActivity;
 import com.cyretix.anybox.util.ActivityUtils;
 import com.cyretix.anybox.util.BitmapUtil;
+import com.cyretix.anybox.util.BottomToolPanelUtil;
 import com.cyretix.anybox.util.DESUtil;
 import com.cyretix.anybox.util.DeviceUtil;
 import com.cyretix.anybox.util.FileOpUtil;
@@ -868,25 +869,16 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                         req.scene = mTargetScene;
                         MyApplication.mWxApi.sendReq(req);
                     }else {
-                        sendFallbackShare(msg, mTargetScene, title);
+                        BottomToolPanelUtil.sendFallbackShare(msg, mTargetScene, title);
                     }
                 } catch (final ExecutionException e) {
                     e.printStackTrace();
-                    sendFallbackShare(msg, mTargetScene, title);
+                    BottomToolPanelUtil.sendFallbackShare(msg, mTargetScene, title);
                 }catch (final InterruptedException e){
                     e.printStackTrace();
                 }
             }
         }.start();
-    }
-    private void sendFallbackShare(WXMediaMessage msg,int mTargetScene,String title){
-        Bitmap bitmap1 = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-        msg.thumbData = BitmapUtil.bitmapBytes(bitmap1);
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction("webpage");
-        req.message = msg;
-        req.scene = mTargetScene;
-        MyApplication.mWxApi.sendReq(req);
     }
     private String buildTransaction(String type) {
         return type == null ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();

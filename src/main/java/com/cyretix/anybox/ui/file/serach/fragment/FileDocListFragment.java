@@ -57,6 +57,7 @@ import com.cyretix.anybox.ui.main.listener.CallbackListener;
 import com.cyretix.anybox.ui.main.listener.PublicCallbackListener;
 import com.cyretix.anybox.util.ActivityUtils;
 import com.cyretix.anybox.util.BitmapUtil;
+import com.cyretix.anybox.util.BottomToolPanelUtil;
 import com.cyretix.anybox.util.DESUtil;
 import com.cyretix.anybox.util.DeviceUtil;
 import com.cyretix.anybox.util.FileOpUtil;
@@ -885,23 +886,11 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
                         req.scene = mTargetScene;
                         MyApplication.mWxApi.sendReq(req);
                     } else {
-                        Bitmap bmp = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-                        msg.thumbData = BitmapUtil.bitmapBytes(bmp);
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = buildTransaction("webpage");
-                        req.message = msg;
-                        req.scene = mTargetScene;
-                        MyApplication.mWxApi.sendReq(req);
+                        BottomToolPanelUtil.sendFallbackShare(msg, mTargetScene, title);
                     }
                 } catch (ExecutionException e1) {
                     e1.printStackTrace();
-                    Bitmap bmp = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-                    msg.thumbData = BitmapUtil.bitmapBytes(bmp);
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = buildTransaction("webpage");
-                    req.message = msg;
-                    req.scene = mTargetScene;
-                    MyApplication.mWxApi.sendReq(req);
+                    BottomToolPanelUtil.sendFallbackShare(msg, mTargetScene, title);
                 } catch (InterruptedException e2) {
                     e2.printStackTrace();
                 }

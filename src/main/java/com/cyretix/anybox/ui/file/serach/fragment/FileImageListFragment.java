@@ -59,6 +59,7 @@ import com.cyretix.anybox.ui.main.listener.CallbackListener;
 import com.cyretix.anybox.ui.main.listener.PublicCallbackListener;
 import com.cyretix.anybox.util.ActivityUtils;
 import com.cyretix.anybox.util.BitmapUtil;
+import com.cyretix.anybox.util.BottomToolPanelUtil;
 import com.cyretix.anybox.util.DESUtil;
 import com.cyretix.anybox.util.DeviceUtil;
 import com.cyretix.anybox.util.FileOpUtil;
@@ -999,26 +1000,12 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
                         req.scene = mTargetScene;
                         MyApplication.mWxApi.sendReq(req);
                     } else {
-                        Bitmap bitmap = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-                        msg.thumbData = BitmapUtil.bitmapBytes(bitmap);
-
-
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = buildTransaction("webpage");
-                        req.message = msg;
-                        req.scene = mTargetScene;
-                        MyApplication.mWxApi.sendReq(req);
+                        BottomToolPanelUtil.sendFallbackShare(msg, mTargetScene, title);
                     }
 
                 } catch (ExecutionException e) {
                     e.printStackTrace();
-                    Bitmap bitmap = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-                    msg.thumbData = BitmapUtil.bitmapBytes(bitmap);
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = buildTransaction("webpage");
-                    req.message = msg;
-                    req.scene = mTargetScene;
-                    MyApplication.mWxApi.sendReq(req);
+                    BottomToolPanelUtil.sendFallbackShare(msg, mTargetScene, title);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -55,6 +55,7 @@ import com.cyretix.anybox.ui.main.listener.CallbackListener;
 import com.cyretix.anybox.ui.main.listener.PublicCallbackListener;
 import com.cyretix.anybox.util.ActivityUtils;
 import com.cyretix.anybox.util.BitmapUtil;
+import com.cyretix.anybox.util.BottomToolPanelUtil;
 import com.cyretix.anybox.util.DESUtil;
 import com.cyretix.anybox.util.DeviceUtil;
 import com.cyretix.anybox.util.FileOpUtil;
@@ -946,26 +947,12 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
                         MyApplication.mWxApi.sendReq(req);
                     }else {
 
-                        thumb = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(fileName));
-                        msg.thumbData = BitmapUtil.bitmapBytes(thumb);
-
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = buildTransaction("webpage");
-                        req.message = msg;
-                        req.scene = mTarScene;
-                        MyApplication.mWxApi.sendReq(req);
+                        BottomToolPanelUtil.sendFallbackShare(msg, mTarScene, fileName);
                     }
 
                 } catch (ExecutionException e) {
                     e.printStackTrace();
-                    Bitmap thumb = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(fileName));
-                    msg.thumbData = BitmapUtil.bitmapBytes(thumb);
-
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = buildTransaction("webpage");
-                    req.message = msg;
-                    req.scene = mTarScene;
-                    MyApplication.mWxApi.sendReq(req);
+                    BottomToolPanelUtil.sendFallbackShare(msg, mTarScene, fileName);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

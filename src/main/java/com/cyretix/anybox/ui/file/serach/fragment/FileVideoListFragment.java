@@ -58,6 +58,7 @@ import com.cyretix.anybox.ui.main.listener.CallbackListener;
 import com.cyretix.anybox.ui.main.listener.PublicCallbackListener;
 import com.cyretix.anybox.util.ActivityUtils;
 import com.cyretix.anybox.util.BitmapUtil;
+import com.cyretix.anybox.util.BottomToolPanelUtil;
 import com.cyretix.anybox.util.DESUtil;
 import com.cyretix.anybox.util.DeviceUtil;
 import com.cyretix.anybox.util.FileOpUtil;
@@ -934,23 +935,11 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                         req.scene = mTargetScene;
                         MyApplication.mWxApi.sendReq(req);
                     } else {
-                        Bitmap thumb2 = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-                        msg.thumbData = BitmapUtil.bitmapBytes(thumb2);
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = buildTransaction("webpage");
-                        req.message = msg;
-                        req.scene = mTargetScene;
-                        MyApplication.mWxApi.sendReq(req);
+                        BottomToolPanelUtil.sendFallbackShare(msg, mTargetScene, title);
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
-                    Bitmap thumb2 = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
-                    msg.thumbData = BitmapUtil.bitmapBytes(thumb2);
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = buildTransaction("webpage");
-                    req.message = msg;
-                    req.scene = mTargetScene;
-                    MyApplication.mWxApi.sendReq(req);
+                    BottomToolPanelUtil.sendFallbackShare(msg, mTargetScene, title);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
