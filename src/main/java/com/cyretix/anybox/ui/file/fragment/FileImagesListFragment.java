@@ -726,11 +726,11 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    String s1 = renameDialog.getInputEditText().getText().toString();
-                    String s2 = StringUtil.restrictedText(s1, StringUtil.getRule(3));
-                    if (s1 != s2) {
-                        renameDialog.getInputEditText().setText(s2);
-                        renameDialog.getInputEditText().setSelection(s2.length());
+                    String typedName = renameDialog.getInputEditText().getText().toString();
+                    String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
+                    if (typedName != restrictedName) {
+                        renameDialog.getInputEditText().setText(restrictedName);
+                        renameDialog.getInputEditText().setSelection(restrictedName.length());
                     }
                 }
 

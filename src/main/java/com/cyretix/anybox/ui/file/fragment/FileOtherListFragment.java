@@ -612,11 +612,11 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Editable value = mMaterialDialog.getInputEditText().getText();
                 Objects.requireNonNull(value);
-                String str = value.toString();
-                String aStr = StringUtil.restrictedText(str, StringUtil.getRule(3));
-                if (str != aStr) {
-                    mMaterialDialog.getInputEditText().setText(aStr);
-                    mMaterialDialog.getInputEditText().setSelection(aStr.length());
+                String typedName = value.toString();
+                String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
+                if (typedName != restrictedName) {
+                    mMaterialDialog.getInputEditText().setText(restrictedName);
+                    mMaterialDialog.getInputEditText().setSelection(restrictedName.length());
                 }
             }
 

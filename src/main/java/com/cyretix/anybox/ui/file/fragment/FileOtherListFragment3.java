@@ -572,11 +572,11 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int j, int i1, int i2) {
-                    String editable = dialog.getInputEditText().getText().toString();
-                    String str = StringUtil.restrictedText(editable, StringUtil.getRule(3));
-                    if (editable != str) {
-                        dialog.getInputEditText().setText(str);
-                        dialog.getInputEditText().setSelection(str.length());
+                    String typedName = dialog.getInputEditText().getText().toString();
+                    String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
+                    if (typedName != restrictedName) {
+                        dialog.getInputEditText().setText(restrictedName);
+                        dialog.getInputEditText().setSelection(restrictedName.length());
                     }
                 }
 

@@ -637,11 +637,11 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1 = dialog.getInputEditText().getText().toString();
-                String s2 = StringUtil.restrictedText(s1, StringUtil.getRule(3));
-                if (s1 != s2) {
-                    dialog.getInputEditText().setText(s2);
-                    dialog.getInputEditText().setSelection(s2.length());
+                String typedName = dialog.getInputEditText().getText().toString();
+                String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
+                if (typedName != restrictedName) {
+                    dialog.getInputEditText().setText(restrictedName);
+                    dialog.getInputEditText().setSelection(restrictedName.length());
                 }
             }
 
@@ -1011,11 +1011,11 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1 = dialog.getInputEditText().getText().toString();
-                String s2 = StringUtil.restrictedText(s1, StringUtil.getRule(3));
-                if (s1 != s2) {
-                    dialog.getInputEditText().setText(s2);
-                    dialog.getInputEditText().setSelection(s2.length());
+                String typedName = dialog.getInputEditText().getText().toString();
+                String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
+                if (typedName != restrictedName) {
+                    dialog.getInputEditText().setText(restrictedName);
+                    dialog.getInputEditText().setSelection(restrictedName.length());
                 }
             }
 

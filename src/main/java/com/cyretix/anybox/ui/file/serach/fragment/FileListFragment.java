@@ -659,11 +659,11 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     // Restrict the input to the allowed characters
-                    String editable = materialDialog.getInputEditText().getText().toString();
-                    String str = StringUtil.restrictedText(editable, StringUtil.getRule(3));
-                    if (editable != str) {
-                        materialDialog.getInputEditText().setText(str);
-                        materialDialog.getInputEditText().setSelection(str.length()); //设置光标在最后
+                    String typedName = materialDialog.getInputEditText().getText().toString();
+                    String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
+                    if (typedName != restrictedName) {
+                        materialDialog.getInputEditText().setText(restrictedName);
+                        materialDialog.getInputEditText().setSelection(restrictedName.length()); //设置光标在最后
                     }
                 }
 
@@ -1036,11 +1036,11 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Restrict the input to the allowed characters
-                String editable = addDirDialog.getInputEditText().getText().toString();
-                String str = StringUtil.restrictedText(editable, StringUtil.getRule(3));
-                if (editable != str) {
-                    addDirDialog.getInputEditText().setText(str);
-                    addDirDialog.getInputEditText().setSelection(str.length()); //设置光标在最后
+                String typedName = addDirDialog.getInputEditText().getText().toString();
+                String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
+                if (typedName != restrictedName) {
+                    addDirDialog.getInputEditText().setText(restrictedName);
+                    addDirDialog.getInputEditText().setSelection(restrictedName.length()); //设置光标在最后
                 }
             }
 

@@ -713,11 +713,11 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String first = addDirDialog.getInputEditText().getText().toString();
-                String end = StringUtil.restrictedText(first, StringUtil.getRule(3));
-                if (first != end) {
-                    addDirDialog.getInputEditText().setText(end);
-                    addDirDialog.getInputEditText().setSelection(end.length());
+                String typedName = addDirDialog.getInputEditText().getText().toString();
+                String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
+                if (typedName != restrictedName) {
+                    addDirDialog.getInputEditText().setText(restrictedName);
+                    addDirDialog.getInputEditText().setSelection(restrictedName.length());
                 }
             }
 
@@ -1082,11 +1082,11 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String first = addDirDialog.getInputEditText().getText().toString();
-                String end = StringUtil.restrictedText(first, StringUtil.getRule(3));
-                if (first != end) {
-                    addDirDialog.getInputEditText().setText(end);
-                    addDirDialog.getInputEditText().setSelection(end.length());
+                String typedName = addDirDialog.getInputEditText().getText().toString();
+                String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
+                if (typedName != restrictedName) {
+                    addDirDialog.getInputEditText().setText(restrictedName);
+                    addDirDialog.getInputEditText().setSelection(restrictedName.length());
                 }
             }
 

@@ -671,11 +671,11 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String newText = materialDialog.getInputEditText().getText().toString();
-                String newText1 = StringUtil.restrictedText(newText, StringUtil.getRule(3));
-                if (newText != newText1) {
-                    materialDialog.getInputEditText().setText(newText1);
-                    materialDialog.getInputEditText().setSelection(newText1.length());
+                String typedName = materialDialog.getInputEditText().getText().toString();
+                String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
+                if (typedName != restrictedName) {
+                    materialDialog.getInputEditText().setText(restrictedName);
+                    materialDialog.getInputEditText().setSelection(restrictedName.length());
                 }
             }
 
@@ -1066,11 +1066,11 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String newText = addDirDialog.getInputEditText().getText().toString();
-                String newText1 = StringUtil.restrictedText(newText, StringUtil.getRule(3));
-                if (newText != newText1) {
-                    addDirDialog.getInputEditText().setText(newText1);
-                    addDirDialog.getInputEditText().setSelection(newText1.length());
+                String typedName = addDirDialog.getInputEditText().getText().toString();
+                String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
+                if (typedName != restrictedName) {
+                    addDirDialog.getInputEditText().setText(restrictedName);
+                    addDirDialog.getInputEditText().setSelection(restrictedName.length());
                 }
             }
 

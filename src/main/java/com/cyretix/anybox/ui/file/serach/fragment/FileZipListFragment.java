@@ -703,11 +703,11 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String strFilter = dialog.getInputEditText().getText().toString();
-                String strInput = StringUtil.restrictedText(strFilter, StringUtil.getRule(3));
-                if (strFilter != strInput) {
-                    dialog.getInputEditText().setText(strInput);
-                    dialog.getInputEditText().setSelection(strInput.length()); // 设置光标在最后
+                String typedName = dialog.getInputEditText().getText().toString();
+                String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
+                if (typedName != restrictedName) {
+                    dialog.getInputEditText().setText(restrictedName);
+                    dialog.getInputEditText().setSelection(restrictedName.length()); // 设置光标在最后
                 }
 
             }
@@ -1124,11 +1124,11 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String strFilter = dialogaddfile.getInputEditText().getText().toString();
-                String strInput = StringUtil.restrictedText(strFilter, StringUtil.getRule(3));
-                if (strFilter != strInput) {
-                    dialogaddfile.getInputEditText().setText(strInput);
-                    dialogaddfile.getInputEditText().setSelection(strInput.length()); // 设置光标在最后
+                String typedName = dialogaddfile.getInputEditText().getText().toString();
+                String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
+                if (typedName != restrictedName) {
+                    dialogaddfile.getInputEditText().setText(restrictedName);
+                    dialogaddfile.getInputEditText().setSelection(restrictedName.length()); // 设置光标在最后
                 }
 
             }
