@@ -305,14 +305,14 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
 
 
     private void InitView() {
-        ll_file_bottom = (FileLinearLayout) rootView.findViewById(R.id.ll_file_bottom);
-        rl_select = (RelativeLayout) getActivity().findViewById(R.id.rl_select);
-        rl_select1 = (RelativeLayout) getActivity().findViewById(R.id.rl_select1);
-        tv_select = (TextView) getActivity().findViewById(R.id.tv_select);
-        tv_select_num = (TextView) getActivity().findViewById(R.id.tv_select_num);
-        rvFileList = (RecyclerView) rootView.findViewById(R.id.rv_file_list);
-        srlFileList = (SmartRefreshLayout) rootView.findViewById(R.id.srl_file_list);
-        iv_upload = (ImageView) rootView.findViewById(R.id.iv_upload);
+        ll_file_bottom = rootView.findViewById(R.id.ll_file_bottom);
+        rl_select = getActivity().findViewById(R.id.rl_select);
+        rl_select1 = getActivity().findViewById(R.id.rl_select1);
+        tv_select = getActivity().findViewById(R.id.tv_select);
+        tv_select_num = getActivity().findViewById(R.id.tv_select_num);
+        rvFileList = rootView.findViewById(R.id.rv_file_list);
+        srlFileList = rootView.findViewById(R.id.srl_file_list);
+        iv_upload = rootView.findViewById(R.id.iv_upload);
 
     }
 

@@ -255,14 +255,14 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
     }
 
     private void InitView() {
-        iv_upload = (ImageView) rootView.findViewById(R.id.iv_upload);
-        ll_file_bottom = (FileLinearLayout) rootView.findViewById(R.id.ll_file_bottom);
+        iv_upload = rootView.findViewById(R.id.iv_upload);
+        ll_file_bottom = rootView.findViewById(R.id.ll_file_bottom);
         rl_select = getActivity().findViewById(R.id.rl_select);
         rl_select1 = getActivity().findViewById(R.id.rl_select1);
         tv_select = getActivity().findViewById(R.id.tv_select);
         tv_select_num = getActivity().findViewById(R.id.tv_select_num);
-        rvFileList = (RecyclerView) rootView.findViewById(R.id.rv_file_list);
-        srlFileList = (SmartRefreshLayout) rootView.findViewById(R.id.srl_file_list);
+        rvFileList = rootView.findViewById(R.id.rv_file_list);
+        srlFileList = rootView.findViewById(R.id.srl_file_list);
     }
 
     private void initListener() {

@@ -189,7 +189,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
         }
         isPublic = Constants.IS_PUBLIC;
         userId = SPUtil.getUserId(getActivity());
-        barCode = (String) SPUtil.getString(getActivity(), "bar_code");
+        barCode = SPUtil.getString(getActivity(), "bar_code");
         topAnimIn = AnimationUtils.loadAnimation(getActivity(), R.anim.bar_top_in);
         topAnimOut = AnimationUtils.loadAnimation(getActivity(), R.anim.bar_top_out);
         bottomAnimIn = AnimationUtils.loadAnimation(getActivity(), R.anim.bar_bottom_in);
@@ -236,16 +236,16 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
 
 
     private void InitView() {
-        ll_file_bottom = (FileLinearLayout) rootView.findViewById(R.id.ll_file_bottom);
-        rl_select = (RelativeLayout) getActivity().findViewById(R.id.rl_select);
-        rl_select1 = (RelativeLayout) getActivity().findViewById(R.id.rl_select1);
-        tv_select = (TextView) getActivity().findViewById(R.id.tv_select);
-        tv_select_num = (TextView) getActivity().findViewById(R.id.tv_select_num);
-        rvPath = (RecyclerView) rootView.findViewById(R.id.rv_path);
-        rvFileList = (RecyclerView) rootView.findViewById(R.id.rv_file_list);
-        srlFileList = (SmartRefreshLayout) rootView.findViewById(R.id.srl_file_list);
-        tvFileNum = (TextView) rootView.findViewById(R.id.tv_file_num);
-        llPath = (LinearLayout) rootView.findViewById(R.id.ll_path);
+        ll_file_bottom = rootView.findViewById(R.id.ll_file_bottom);
+        rl_select = getActivity().findViewById(R.id.rl_select);
+        rl_select1 = getActivity().findViewById(R.id.rl_select1);
+        tv_select = getActivity().findViewById(R.id.tv_select);
+        tv_select_num = getActivity().findViewById(R.id.tv_select_num);
+        rvPath = rootView.findViewById(R.id.rv_path);
+        rvFileList = rootView.findViewById(R.id.rv_file_list);
+        srlFileList = rootView.findViewById(R.id.srl_file_list);
+        tvFileNum = rootView.findViewById(R.id.tv_file_num);
+        llPath = rootView.findViewById(R.id.ll_path);
     }
 
     /**

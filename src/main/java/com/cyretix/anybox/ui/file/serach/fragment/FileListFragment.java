@@ -241,9 +241,9 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
     }
 
     private void InitView() {
-        ll_file_bottom = (FileLinearLayout) rootView.findViewById(R.id.ll_file_bottom);
+        ll_file_bottom = rootView.findViewById(R.id.ll_file_bottom);
         rl_select = getActivity().findViewById(R.id.rl_select);
-        rl_select1 = (RelativeLayout) getActivity().findViewById(R.id.rl_select1);
+        rl_select1 = getActivity().findViewById(R.id.rl_select1);
         tv_select = getActivity().findViewById(R.id.tv_select);
         tv_select_num = getActivity().findViewById(R.id.tv_select_num);
 
@@ -905,7 +905,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
                 Bitmap bmp = null;
                 try {
                     String mUrl = mContentInfo != null ? UrlUtil.getThumbnailImageUrl(mContentInfo) : "";
-                    bmp = (Bitmap) Glide.with(getActivity()).asBitmap()
+                    bmp = Glide.with(getActivity()).asBitmap()
                             .load(mUrl)
                             .submit().get();
                     if (bmp != null) {

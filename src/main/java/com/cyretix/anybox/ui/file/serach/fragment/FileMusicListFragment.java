@@ -197,7 +197,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
 
         isPublic = Constants.IS_PUBLIC;
         userId = SPUtil.getUserId(getActivity());
-        barCode = (String) SPUtil.getString(getActivity(), "bar_code");
+        barCode = SPUtil.getString(getActivity(), "bar_code");
 
         topAnimIn = AnimationUtils.loadAnimation(getActivity(),R.anim.bar_top_in);
         topAnimOut = AnimationUtils.loadAnimation(getActivity(),R.anim.bar_top_out);
@@ -259,7 +259,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
     }
 
     private void InitView() {
-        ll_file_bottom = (FileLinearLayout) rootView.findViewById(R.id.ll_file_bottom);
+        ll_file_bottom = rootView.findViewById(R.id.ll_file_bottom);
 
         rl_select = getActivity().findViewById(R.id.rl_select);
         rl_select1 = getActivity().findViewById(R.id.rl_select1);
@@ -267,11 +267,11 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
         tv_select = getActivity().findViewById(R.id.tv_select);
         tv_select_num = getActivity().findViewById(R.id.tv_select_num);
 
-        rvPath=(RecyclerView)rootView.findViewById(R.id.rv_path);
-        rvFileList=(RecyclerView)rootView.findViewById(R.id.rv_file_list);
-            srlFileList=(SmartRefreshLayout)rootView.findViewById(R.id.srl_file_list);
-        tvFileNum=(TextView)rootView.findViewById(R.id.tv_file_num);
-        llPath=(LinearLayout)rootView.findViewById(R.id.ll_path);
+        rvPath=rootView.findViewById(R.id.rv_path);
+        rvFileList=rootView.findViewById(R.id.rv_file_list);
+            srlFileList=rootView.findViewById(R.id.srl_file_list);
+        tvFileNum=rootView.findViewById(R.id.tv_file_num);
+        llPath=rootView.findViewById(R.id.ll_path);
 
     }
 

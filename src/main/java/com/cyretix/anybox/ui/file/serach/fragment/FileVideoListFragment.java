@@ -198,7 +198,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
         }
         isPublic = Constants.IS_PUBLIC;
         userId = SPUtil.getUserId(getActivity());
-        barCode = (String) SPUtil.getString(getActivity(), "bar_code");
+        barCode = SPUtil.getString(getActivity(), "bar_code");
 
         topAnimIn = AnimationUtils.loadAnimation(getActivity(), R.anim.bar_top_in);
         topAnimOut = AnimationUtils.loadAnimation(getActivity(), R.anim.bar_top_out);
