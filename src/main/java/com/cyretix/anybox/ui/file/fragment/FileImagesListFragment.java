@@ -566,7 +566,7 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
             }
         });
 
-        fileExistDialog.setOnSelectItemListener((contentInfo, fileOpType, flag, isCancel) -> {
+        fileExistDialog.setOnSelectItemListener((contentInfo, fileOpType, flag, applyToAll) -> {
             // fileOpType 2 移动 3 复制
             contentInfo.setFlag(flag);
             notifyContentInfos.add(contentInfo);
@@ -591,7 +591,7 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
                 notifyContentInfos = new ArrayList<>();
 
             } else {
-                if (isCancel) {
+                if (applyToAll) {
                     // 其余重名文件都按同一选择处理
                     for (int index = sameIndex; index < fileSameName.getContents().size(); index++) {
                         // 重名的文件名称

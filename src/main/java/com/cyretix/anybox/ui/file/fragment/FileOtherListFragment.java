@@ -464,7 +464,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                     break;
             }
         });
-        fileExistDialog.setOnSelectItemListener((info, status, flag, flag1) -> {
+        fileExistDialog.setOnSelectItemListener((info, status, flag, applyToAll) -> {
             info.setFlag(flag);
             notifyContentInfos.add(info);
             if (sameIndex == fileSameName.getContents().size()) {
@@ -486,7 +486,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                 fileExistDialog.dismiss();
                 notifyContentInfos = new ArrayList<>();
             } else {
-                if (flag1) {
+                if (applyToAll) {
                     for (int i = sameIndex; i < fileSameName.getContents().size(); i++) {
                         ContentInfo contentInfo = getCurrentExistFile();
                         if (contentInfo != null) {

@@ -481,7 +481,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
             }
         });
 
-        fileExistDialog.setOnSelectItemListener((contentsBean, renameStatus, status, isHere) -> {
+        fileExistDialog.setOnSelectItemListener((contentsBean, renameStatus, status, applyToAll) -> {
             contentsBean.setFlag(status);
             notifyContentInfos.add(contentsBean);
             if (sameIndex == fileSameName.getContents().size()) {
@@ -503,7 +503,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                 fileExistDialog.dismiss();
                 notifyContentInfos = new ArrayList<>();
             } else {
-                if (isHere) {
+                if (applyToAll) {
                     // apply the same choice to all remaining conflicts
                     for (int position = sameIndex; position < fileSameName.getContents().size(); position++) {
                         ContentInfo contentInfo = getCurrentExistFile();

@@ -501,11 +501,11 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
             }
         });
 
-        fileExistDialog.setOnSelectItemListener((contentsBean, index, cid, isAll) -> {
-            contentsBean.setFlag(cid);
+        fileExistDialog.setOnSelectItemListener((contentsBean, actionType, flag, isAll) -> {
+            contentsBean.setFlag(flag);
             notifyContentInfos.add(contentsBean);
             if (sameIndex == fileSameName.getContents().size()) {
-                if (index == 2) {
+                if (actionType == 2) {
                     mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                 } else {
                     if (notifyContentInfos.get(0).getFlag() == -1) {
@@ -528,13 +528,13 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
                     for (int i : CollectionsKt.minus(CollectionsKt.getIndices(fileSameName.getContents()), 1)) {
                         ContentInfo contentInfo = getCurrentExistFile();
                         if (contentInfo != null) {
-                            contentInfo.setFlag(cid);
+                            contentInfo.setFlag(flag);
                             notifyContentInfos.add(contentInfo);
                             sameIndex++;
                         }
                     }
 
-                    if (index == 2) {
+                    if (actionType == 2) {
                         mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
                         if (notifyContentInfos.get(0).getFlag() == -1) {
@@ -553,17 +553,17 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
                 } else {
                     ContentInfo contentInfo = getCurrentExistFile();
                     if (contentInfo != null) {
-                        switch (cid) {
+                        switch (flag) {
                             case -1:
-                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, index, fileSameName.getContents().size() - sameIndex - 1);
+                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, actionType, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
                             case 1:
-                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, index, fileSameName.getContents().size() - sameIndex - 1);
+                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, actionType, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
                             default:
-                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, index, fileSameName.getContents().size() - sameIndex - 1);
+                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, actionType, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
                         }

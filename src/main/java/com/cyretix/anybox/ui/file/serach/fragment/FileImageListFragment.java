@@ -573,7 +573,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
             }
         });
 
-        fileExistDialog.setOnSelectItemListener((contentInfo, operation, state, last) -> {
+        fileExistDialog.setOnSelectItemListener((contentInfo, operation, state, applyToAll) -> {
 
             contentInfo.setFlag(state);
             notifyContentInfos.add(contentInfo);
@@ -597,7 +597,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
                 fileExistDialog.dismiss();
                 notifyContentInfos = new ArrayList<>();
             } else {
-                if (last) {
+                if (applyToAll) {
                     for (Integer index : CollectionsKt.minus(CollectionsKt.getIndices(fileSameName.getContents()), 1)) {
 
                         ContentInfo contentInfo01 = getCurrentExistFile();

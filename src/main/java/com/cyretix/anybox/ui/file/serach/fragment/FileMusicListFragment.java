@@ -561,7 +561,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
             }
         });
 
-        fileExistDialog.setOnSelectItemListener((contentsBean, type, flag, isFrequency) -> {
+        fileExistDialog.setOnSelectItemListener((contentsBean, type, flag, applyToAll) -> {
 
             contentsBean.setFlag(flag);
             notifyContentInfos.add(contentsBean);
@@ -588,7 +588,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
 
             } else {
 
-                if (isFrequency) {
+                if (applyToAll) {
 
                     for (int i : CollectionsKt.minus(CollectionsKt.getIndices(fileSameName.getContents()), 1)) {
                         ContentInfo contentInfo = getCurrentExistFile();
