@@ -709,30 +709,30 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
             ToastUtils.toast(getString(R.string.FAMILY0157));
             return;
         }
-        ContentInfo contentInfo1 = fileListAdapter.getSelectContentInfos().get(0);
+        ContentInfo contentInfo = fileListAdapter.getSelectContentInfos().get(0);
         fileListAdapter.cancelAll();
-        dialog = new FileShareDialog1(getActivity(), contentInfo1, new CallbackListenerValue() {
+        dialog = new FileShareDialog1(getActivity(), contentInfo, new CallbackListenerValue() {
             @Override
             public void callBackVoid(String value, int w, int scene) {
-                linkDeviceCreate(value, w, contentInfo1, scene);
+                linkDeviceCreate(value, w, contentInfo, scene);
             }
         });
         dialog.show();
 
     }
 
-    private void linkDeviceCreate(String value, int w, ContentInfo contentInfo1, int scene) {
+    private void linkDeviceCreate(String value, int w, ContentInfo contentInfo, int scene) {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         String deviceInfo = StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo(getActivity()));
         Long time = TimeUtil.getLongTime(TimeUtil.getTime(w) + " 23:59:59");
         String url;
-        if (contentInfo1.getShare_user_id() == 0) {
-            jsonArray.put(contentInfo1.getFile_id());
+        if (contentInfo.getShare_user_id() == 0) {
+            jsonArray.put(contentInfo.getFile_id());
             url = UrlUtil.getUrl("createShareLinks") + "?access_token=" + AccountManager.token
                     + "&pwd=" + Uri.encode(value) + "&expired_time=" + time + "&device_info=" + deviceInfo;
         } else {
-            jsonArray.put(contentInfo1.getShare_id());
+            jsonArray.put(contentInfo.getShare_id());
             url = UrlUtil.getUrl("createPublicShareLinks") + "?access_token=" + AccountManager.token
                     + "&pwd=" + Uri.encode(value) + "&expired_time=" + time + "&device_info=" + deviceInfo;
         }
@@ -746,7 +746,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
             public void onSuccess(JSONObject jsonObject) throws JSONException {
                 int result = jsonObject.getInt("code");
                 if (result == 0) {
-                    linkCreate(jsonObject, contentInfo1, time, value, scene);
+                    linkCreate(jsonObject, contentInfo, time, value, scene);
                 } else {
                     ToastUtils.toast(ErrorMsg.INSTANCE.getError(result));
                 }
@@ -759,12 +759,12 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
         });
     }
 
-    private void linkCreate(JSONObject jsonObject, ContentInfo contentInfo1, Long l, String value, int scene) {
+    private void linkCreate(JSONObject jsonObject, ContentInfo contentInfo, Long l, String value, int scene) {
         JsonObject jObject = new JsonObject();
         jObject.addProperty("bar_code", barCode);
         jObject.addProperty("description", "");
         try {
-            if (contentInfo1.getShare_user_id() > 0) {
+            if (contentInfo.getShare_user_id() > 0) {
                 jObject.addProperty("link_type", "1");
             } else {
                 jObject.addProperty("link_type", "0");
@@ -786,7 +786,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                         switch (scene) {
                             case 0:
                             case 1:
-                                wxShare(url, scene, contentInfo1, text);
+                                wxShare(url, scene, contentInfo, text);
                                 break;
                             case 3:
                                 ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -807,20 +807,20 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
         }
     }
 
-    private void wxShare(String url, int scene, ContentInfo contentInfo1, String content) {
+    private void wxShare(String url, int scene, ContentInfo contentInfo, String content) {
         //初始化一个 WXWebpageObject，填写url
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
         //用 WXWebpageObject 对象初始化一个 WXMediaMessage 对象
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        String title = contentInfo1.getFileName();
+        String title = contentInfo.getFileName();
         msg.title = title;
         msg.description = content;
         Bitmap thumb;
         if (FileTypeUtil.INSTANCE.getFileType(title) == 8 || FileTypeUtil.INSTANCE.getFileType(title) == 10) {
-            getBitmap(msg, scene, contentInfo1, title);
+            getBitmap(msg, scene, contentInfo, title);
         } else {
-            if (contentInfo1.isIs_dir()) {
+            if (contentInfo.isIs_dir()) {
                 Bitmap bmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_type_folder);
                 thumb = BitmapUtil.drawableBitmapOnWhiteBg(getActivity(), bmp);
             } else {
@@ -836,15 +836,15 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
         }
     }
 
-    private void getBitmap(WXMediaMessage msg, int scene, ContentInfo contentInfo1, String title) {
+    private void getBitmap(WXMediaMessage msg, int scene, ContentInfo contentInfo, String title) {
         final Context context = getActivity().getApplicationContext();
         new Thread() {
             @Override
             public void run() {
                 try {
                     String url = "";
-                    if (contentInfo1 != null) {
-                        url = UrlUtil.getThumbnailImageUrl(contentInfo1);
+                    if (contentInfo != null) {
+                        url = UrlUtil.getThumbnailImageUrl(contentInfo);
                     }
                     Bitmap thumb = Glide.with(context)
                             .asBitmap()

@@ -493,10 +493,10 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
             } else {
                 if (isSelectAll) {
                     for (int num = sameIndex; num < fileSameName.getContents().size(); num++) {
-                        ContentInfo contentInfo1 = getCurrentExistFile();
-                        if (contentInfo1 != null) {
-                            contentInfo1.setFlag(flag);
-                            notifyContentInfos.add(contentInfo1);
+                        ContentInfo currentExistFile = getCurrentExistFile();
+                        if (currentExistFile != null) {
+                            currentExistFile.setFlag(flag);
+                            notifyContentInfos.add(currentExistFile);
                             sameIndex++;
                         }
                     }
@@ -518,19 +518,19 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                     fileExistDialog.dismiss();
                     notifyContentInfos=new ArrayList<>();
                 } else {
-                    ContentInfo contentInfo1 = getCurrentExistFile();
-                    if (contentInfo1 != null) {
+                    ContentInfo currentExistFile = getCurrentExistFile();
+                    if (currentExistFile != null) {
                         switch (flag) {
                             case -1:
-                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo1, rule, fileSameName.getContents().size()- sameIndex -1);
+                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, rule, fileSameName.getContents().size()- sameIndex -1);
                                 sameIndex++;
                                 break;
                             case 1:
-                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo1, rule, fileSameName.getContents().size()- sameIndex -1);
+                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, rule, fileSameName.getContents().size()- sameIndex -1);
                                 sameIndex++;
                                 break;
                             default:
-                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo1, rule, fileSameName.getContents().size()- sameIndex -1);
+                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, rule, fileSameName.getContents().size()- sameIndex -1);
                                 sameIndex++;
                                 break;
                         }
@@ -558,19 +558,19 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
             ToastUtils.toast(getString(R.string.FAMILY0157));
             return;
         }
-        ContentInfo contentInfo1 = getContentInfo();
-        if (contentInfo1.isIs_dir()) {
+        ContentInfo contentInfo = getContentInfo();
+        if (contentInfo.isIs_dir()) {
             ToastUtils.toast(getString(R.string.FAMILY0269));
             return;
         }
-        if (contentInfo1.getShare_user_id()>0){
+        if (contentInfo.getShare_user_id()>0){
             ToastUtils.toast(getString(R.string.FAMILY0376));
             return;
         }
-        if (contentInfo1.isIs_favorite()) {
-            mPresenter.removeFavorite(contentInfo1.getUuid(),contentInfo1.getPath());
+        if (contentInfo.isIs_favorite()) {
+            mPresenter.removeFavorite(contentInfo.getUuid(),contentInfo.getPath());
         } else {
-            mPresenter.setFavoriteFile(contentInfo1.getUuid(),contentInfo1.getPath(),strType);
+            mPresenter.setFavoriteFile(contentInfo.getUuid(),contentInfo.getPath(),strType);
         }
     }
     private ContentInfo getContentInfo(){
@@ -645,17 +645,17 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
             }
         });
     }
-    private boolean isOneself(ToFilePath toFilePath,ContentInfo contentInfo1,int shareType){
+    private boolean isOneself(ToFilePath toFilePath,ContentInfo contentInfo,int shareType){
         try {
             if (toFilePath.getType()==shareType){
                 String frontPath="/";
-                String path=contentInfo1.getPath();
+                String path=contentInfo.getPath();
                 List<String> paths = Arrays.asList(path.split("/"));
                 if (paths.size()!=2){
                     frontPath=path.substring(0,path.lastIndexOf('/'));
                 }
-                if (toFilePath.getPath().equals(frontPath)&&contentInfo1.getUuid()==toFilePath.getUuid()){
-                    if ((contentInfo1.getShare_user_id()>0&&toFilePath.getShare_user_id()>0)||contentInfo1.getShare_user_id()==toFilePath.getShare_user_id()) {
+                if (toFilePath.getPath().equals(frontPath)&&contentInfo.getUuid()==toFilePath.getUuid()){
+                    if ((contentInfo.getShare_user_id()>0&&toFilePath.getShare_user_id()>0)||contentInfo.getShare_user_id()==toFilePath.getShare_user_id()) {
                         ToastUtils.toast(getString(R.string.FAMILY0424));
                         return true;
                     }

@@ -600,12 +600,12 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
                 if (applyToAll) {
                     for (Integer index : CollectionsKt.minus(CollectionsKt.getIndices(fileSameName.getContents()), 1)) {
 
-                        ContentInfo contentInfo01 = getCurrentExistFile();
+                        ContentInfo currentExistFile = getCurrentExistFile();
 
-                        if (contentInfo01 != null) {
+                        if (currentExistFile != null) {
 
-                            contentInfo01.setFlag(state);
-                            notifyContentInfos.add(contentInfo01);
+                            currentExistFile.setFlag(state);
+                            notifyContentInfos.add(currentExistFile);
                             sameIndex++;
 
                         }
@@ -629,10 +629,10 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
                     fileExistDialog.dismiss();
                     notifyContentInfos = new ArrayList<>();
                 } else {
-                    ContentInfo contentInfo01 = getCurrentExistFile();
+                    ContentInfo currentExistFile = getCurrentExistFile();
 
-                    if (contentInfo01 != null) {
-                        fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo01, operation, fileSameName.getContents().size() - sameIndex - 1);
+                    if (currentExistFile != null) {
+                        fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, operation, fileSameName.getContents().size() - sameIndex - 1);
                         sameIndex++;
                     }
 
@@ -1500,17 +1500,17 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
         this.fileSameName = fileSameName;
 
         if (operation == 2) {
-            ContentInfo contentInfo1 = getCurrentExistFile();
+            ContentInfo currentExistFile = getCurrentExistFile();
 
-            if (contentInfo1 != null) {
-                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo1, 2, fileSameName.getContents().size() - sameIndex - 1);
+            if (currentExistFile != null) {
+                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, 2, fileSameName.getContents().size() - sameIndex - 1);
                 sameIndex++;
             }
         } else {
-            ContentInfo contentInfo1 = getCurrentExistFile();
+            ContentInfo currentExistFile = getCurrentExistFile();
 
-            if (contentInfo1 != null) {
-                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo1, 3, fileSameName.getContents().size() - sameIndex - 1);
+            if (currentExistFile != null) {
+                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, 3, fileSameName.getContents().size() - sameIndex - 1);
                 sameIndex++;
             }
         }

@@ -547,10 +547,10 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
                     Iterator<Integer> iterator = mLastRange.iterator();
                     while (iterator.hasNext()) {
                         iterator.next();
-                        ContentInfo contentInfo1 = getCurrentExistFile();
-                        if (contentInfo1 != null) {
-                            contentInfo1.setFlag(flag);
-                            notifyContentInfos.add(contentInfo1);
+                        ContentInfo currentExistFile = getCurrentExistFile();
+                        if (currentExistFile != null) {
+                            currentExistFile.setFlag(flag);
+                            notifyContentInfos.add(currentExistFile);
                             sameIndex++;
                         }
                     }
@@ -571,19 +571,19 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
                     fileExistDialog.dismiss();
                     notifyContentInfos = new ArrayList<>();
                 } else {
-                    ContentInfo contentInfo1 = getCurrentExistFile();
-                    if (contentInfo1 != null) {
+                    ContentInfo currentExistFile = getCurrentExistFile();
+                    if (currentExistFile != null) {
                         switch (flag) {
                             case -1:
-                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo1, type, fileSameName.getContents().size() - sameIndex - 1);
+                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, type, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
                             case 1:
-                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo1, type, fileSameName.getContents().size() - sameIndex - 1);
+                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, type, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
                             default:
-                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo1, type, fileSameName.getContents().size() - sameIndex - 1);
+                                fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, type, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
                         }
