@@ -907,18 +907,18 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
     }
 
     private void linkCreate(JSONObject jsonObject, ContentInfo content, Long expiredTime, String psd, int mTargetScene) {
-        JsonObject jo = new JsonObject();
-        jo.addProperty("bar_code", barCode);
-        jo.addProperty("description", "");
+        JsonObject jsonParams = new JsonObject();
+        jsonParams.addProperty("bar_code", barCode);
+        jsonParams.addProperty("description", "");
         if (content.getShare_user_id() > 0) {
-            jo.addProperty("link_type", "1");
+            jsonParams.addProperty("link_type", "1");
         } else {
-            jo.addProperty("link_type", "0");
+            jsonParams.addProperty("link_type", "0");
         }
-        jo.addProperty("expired_time", expiredTime);
+        jsonParams.addProperty("expired_time", expiredTime);
         try {
-            jo.addProperty("file", jsonObject.getJSONArray("files").toString());
-            String params = DESUtil.encryptAndBase64(jo.toString(), "DES_KEY_PLACEHOLDER").trim();
+            jsonParams.addProperty("file", jsonObject.getJSONArray("files").toString());
+            String params = DESUtil.encryptAndBase64(jsonParams.toString(), "DES_KEY_PLACEHOLDER").trim();
             OkHttpUtils.getInstance().postJsonC(getActivity(), Constants.BASE_URL + "api/client/create_link?", params, new Callback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {

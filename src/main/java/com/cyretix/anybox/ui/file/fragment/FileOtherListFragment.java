@@ -759,19 +759,19 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
         });
     }
 
-    private void linkCreate(JSONObject jsonObject, ContentInfo contentInfo, Long l, String value, int scene) {
-        JsonObject jObject = new JsonObject();
-        jObject.addProperty("bar_code", barCode);
-        jObject.addProperty("description", "");
+    private void linkCreate(JSONObject jsonObject, ContentInfo contentInfo, Long expiredTime, String value, int scene) {
+        JsonObject jsonParams = new JsonObject();
+        jsonParams.addProperty("bar_code", barCode);
+        jsonParams.addProperty("description", "");
         try {
             if (contentInfo.getShare_user_id() > 0) {
-                jObject.addProperty("link_type", "1");
+                jsonParams.addProperty("link_type", "1");
             } else {
-                jObject.addProperty("link_type", "0");
+                jsonParams.addProperty("link_type", "0");
             }
-            jObject.addProperty("expired_time", l);
-            jObject.addProperty("file", jsonObject.getJSONArray("files").toString());
-            String ret = DESUtil.encryptAndBase64(jObject.toString(), "YOUR_DES_KEY").trim();
+            jsonParams.addProperty("expired_time", expiredTime);
+            jsonParams.addProperty("file", jsonObject.getJSONArray("files").toString());
+            String ret = DESUtil.encryptAndBase64(jsonParams.toString(), "YOUR_DES_KEY").trim();
             OkHttpUtils.getInstance().postJsonC(getActivity(), Constants.BASE_URL + "api/client/create_link?", ret, new Callback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) throws JSONException {

@@ -798,13 +798,13 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
         send.addProperty("expired_time", expiredTime);
         try {
             send.addProperty("file", jsonObject.getJSONArray("files").toString());
-            String string1 = send.toString();
-            string1 = DESUtil.encryptAndBase64(string1, "REPLACE_WITH_24_CHAR_KEY").trim();
-            OkHttpUtils.getInstance().postJsonC(getActivity(), Constants.BASE_URL + "api/client/create_link?", string1, new Callback() {
+            String params = send.toString();
+            params = DESUtil.encryptAndBase64(params, "REPLACE_WITH_24_CHAR_KEY").trim();
+            OkHttpUtils.getInstance().postJsonC(getActivity(), Constants.BASE_URL + "api/client/create_link?", params, new Callback() {
                 @Override
                 public void onSuccess(JSONObject respond) throws JSONException {
-                    int code1 = respond.getInt("code");
-                    if (code1 == 0) {
+                    int code = respond.getInt("code");
+                    if (code == 0) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }

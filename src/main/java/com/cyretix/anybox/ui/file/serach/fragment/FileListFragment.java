@@ -784,7 +784,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
         }
     }
 
-    private void linkDeviceCreate(String code, int id, ContentInfo contentInfo, int mTargetScene) {
+    private void linkDeviceCreate(String pwd, int id, ContentInfo contentInfo, int mTargetScene) {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
 
@@ -795,10 +795,10 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
         String url;
         if (contentInfo.getShare_user_id() == 0) {
             jsonArray.put(contentInfo.getFile_id());
-            url = UrlUtil.getUrl("createShareLinks") + "?access_token=" + AccountManager.token + "&pwd=" + code + "&expired_time=" + expired_time + "&device_info=" + newDevice;
+            url = UrlUtil.getUrl("createShareLinks") + "?access_token=" + AccountManager.token + "&pwd=" + pwd + "&expired_time=" + expired_time + "&device_info=" + newDevice;
         } else {
             jsonArray.put(contentInfo.getShare_id());
-            url = UrlUtil.getUrl("createPublicShareLinks") + "?access_token=" + AccountManager.token + "&pwd=" + code + "&expired_time=" + expired_time + "&device_info=" + newDevice;
+            url = UrlUtil.getUrl("createPublicShareLinks") + "?access_token=" + AccountManager.token + "&pwd=" + pwd + "&expired_time=" + expired_time + "&device_info=" + newDevice;
         }
         try {
             jsonObject.put("file_ids", jsonArray);
@@ -809,11 +809,11 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
         OkHttpUtils.getInstance().postJson(this, url, jsonObject.toString(), new Callback() {
             @Override
             public void onSuccess(JSONObject object) throws JSONException {
-                int code1 = object.getInt("code");
-                if (code1 == 0) {
-                    linkCreate(object, contentInfo, expired_time, code, mTargetScene);
+                int code = object.getInt("code");
+                if (code == 0) {
+                    linkCreate(object, contentInfo, expired_time, pwd, mTargetScene);
                 } else {
-                    ToastUtils.toast(ErrorMsg.INSTANCE.getError(code1));
+                    ToastUtils.toast(ErrorMsg.INSTANCE.getError(code));
                 }
             }
 
@@ -825,7 +825,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
     }
 
 
-    private void linkCreate(JSONObject object, ContentInfo contentInfo, Long time, String code, int mTargetScene) {
+    private void linkCreate(JSONObject object, ContentInfo contentInfo, Long time, String pwd, int mTargetScene) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("bar_code", barCode);
         jsonObject.addProperty("description", "");
@@ -842,13 +842,13 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
             OkHttpUtils.getInstance().postJsonC(getActivity(), Constants.BASE_URL + "api/client/create_link?", params, new Callback() {
                 @Override
                 public void onSuccess(JSONObject object) throws JSONException {
-                    int code1 = object.getInt("code");
-                    if (code1 == 0) {
+                    int code = object.getInt("code");
+                    if (code == 0) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
                         String urlShare = object.getString("link_url");
-                        String sharePassword = getString(R.string.FAMILY0172) + code;
+                        String sharePassword = getString(R.string.FAMILY0172) + pwd;
                         if (mTargetScene == 0 || mTargetScene == 1) {
                             wxShare(urlShare, mTargetScene, contentInfo, urlShare + " " + sharePassword);
                         } else if (mTargetScene == 3) {

@@ -844,18 +844,18 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
     }
 
     private void linkCreate(JSONObject jsonObject, ContentInfo contentInfo, Long expiredTime, String psd, int mTarScene) {
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.addProperty("bar_code", barCode);
-        jsonObject1.addProperty("description", "");
+        JsonObject jsonParams = new JsonObject();
+        jsonParams.addProperty("bar_code", barCode);
+        jsonParams.addProperty("description", "");
         if (contentInfo.getShare_user_id() > 0){
-            jsonObject1.addProperty("link_type", "1");
+            jsonParams.addProperty("link_type", "1");
         }else {
-            jsonObject1.addProperty("link_type", "0");
+            jsonParams.addProperty("link_type", "0");
         }
-        jsonObject1.addProperty("expired_time", expiredTime);
+        jsonParams.addProperty("expired_time", expiredTime);
         try {
-            jsonObject1.addProperty("file", jsonObject.getJSONArray("files").toString());
-            String en_json = DESUtil.encryptAndBase64(jsonObject1.toString(), "YOUR_DES_KEY").trim();
+            jsonParams.addProperty("file", jsonObject.getJSONArray("files").toString());
+            String en_json = DESUtil.encryptAndBase64(jsonParams.toString(), "YOUR_DES_KEY").trim();
 
             OkHttpUtils.getInstance().postJsonC(getActivity(),
                     Constants.BASE_URL + "api/client/create_link?", en_json, new Callback() {
@@ -876,8 +876,8 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
                                         break;
                                     case 3:
                                         ClipboardManager cm = (ClipboardManager) getActivity().getSystemService("clipboard");
-                                        String ss = urlLink + " " + pas;
-                                        cm.setText(ss);
+                                        String clipText = urlLink + " " + pas;
+                                        cm.setText(clipText);
                                         ToastUtils.toast(getString(R.string.FAMILY1097));
                                         break;
                                 }

@@ -834,18 +834,18 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
 
     private void linkCreate(JSONObject jsonObject, ContentInfo contentInfo, Long end_time, String psd, int mTargetScene) {
 
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.addProperty("bar_code", barCode);
-        jsonObject1.addProperty("description", "");
+        JsonObject jsonParams = new JsonObject();
+        jsonParams.addProperty("bar_code", barCode);
+        jsonParams.addProperty("description", "");
         if (contentInfo.getShare_user_id() > 0) {
-            jsonObject1.addProperty("link_type", "1");
+            jsonParams.addProperty("link_type", "1");
         } else {
-            jsonObject1.addProperty("link_type", "0");
+            jsonParams.addProperty("link_type", "0");
         }
-        jsonObject1.addProperty("expired_time", end_time);
+        jsonParams.addProperty("expired_time", end_time);
         try {
-            jsonObject1.addProperty("file", jsonObject.getJSONArray("files").toString());
-            String json = DESUtil.encryptAndBase64(jsonObject1.toString(), "REPLACE_WITH_DES_KEY_24B").trim();
+            jsonParams.addProperty("file", jsonObject.getJSONArray("files").toString());
+            String json = DESUtil.encryptAndBase64(jsonParams.toString(), "REPLACE_WITH_DES_KEY_24B").trim();
             OkHttpUtils.getInstance().postJsonC(getActivity(), Constants.BASE_URL + "api/client/create_link?", json, new Callback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {

@@ -867,20 +867,20 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
     }
 
     //云端链接分享私有或者内外网分享文件
-    private void linkCreate(JSONObject jsonObject, ContentInfo contentInfo, Long mLongTime, String psd, int mTargetScene) {
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.addProperty("bar_code", barCode);
-        jsonObject1.addProperty("description", "");
+    private void linkCreate(JSONObject jsonObject, ContentInfo contentInfo, Long expiredTime, String psd, int mTargetScene) {
+        JsonObject jsonParams = new JsonObject();
+        jsonParams.addProperty("bar_code", barCode);
+        jsonParams.addProperty("description", "");
         if (contentInfo.getShare_user_id() > 0) {
-            jsonObject1.addProperty("link_type", "1");
+            jsonParams.addProperty("link_type", "1");
         } else {
-            jsonObject1.addProperty("link_type", "0");
+            jsonParams.addProperty("link_type", "0");
         }
-        jsonObject1.addProperty("expired_time", mLongTime);
+        jsonParams.addProperty("expired_time", expiredTime);
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("files");
-            jsonObject1.addProperty("file", jsonArray.toString());
-            String encryptEscape = DESUtil.encryptAndBase64(jsonObject1.toString(), "YOUR_DES_KEY").trim();
+            jsonParams.addProperty("file", jsonArray.toString());
+            String encryptEscape = DESUtil.encryptAndBase64(jsonParams.toString(), "YOUR_DES_KEY").trim();
             OkHttpUtils.getInstance().postJsonC(getActivity(), Constants.BASE_URL + "api/client/create_link?", encryptEscape, new Callback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {
