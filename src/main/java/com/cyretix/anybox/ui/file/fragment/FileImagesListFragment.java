@@ -1011,8 +1011,8 @@ public class FileImagesListFragment extends LazyloadFragment implements View.OnC
                             .get();
 
                     if (bitmap != null) {
-                        Bitmap mBitmap = BitmapUtil.createBitmapThumbnail(bitmap);
-                        msg.thumbData = BitmapUtil.bitmapBytes(mBitmap);
+                        Bitmap thumbBmp = BitmapUtil.createBitmapThumbnail(bitmap);
+                        msg.thumbData = BitmapUtil.bitmapBytes(thumbBmp);
 
                         //构造一个Req
                         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -1152,26 +1152,26 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
                 // 压缩bitmap发送给微信
                 if (bitmap != null) {
 
-                    Bitmap bti = BitmapUtil.createBitmapThumbnail(bitmap);
-                    msg.thumbData = BitmapUtil.bitmapBytes(bti);
+                    Bitmap thumbBmp = BitmapUtil.createBitmapThumbnail(bitmap);
+                    msg.thumbData = BitmapUtil.bitmapBytes(thumbBmp);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = buildTransaction("webpage");
                     req.message = msg;
                     req.scene = target_scene;
-                    boolean b = MyApplication.mWxApi.sendReq(req);
-                    LUtil.d("bitmap1 >> " + b);
+                    boolean sent = MyApplication.mWxApi.sendReq(req);
+                    LUtil.d("bitmap1 >> " + sent);
                 } else {
                     //从资源加载默认图标
-                    Bitmap bti = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.getFileTypeSrc(title));
-                    msg.thumbData = BitmapUtil.bitmapBytes(bti);
+                    Bitmap typeIcon = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.getFileTypeSrc(title));
+                    msg.thumbData = BitmapUtil.bitmapBytes(typeIcon);
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = buildTransaction("webpage");
                     req.message = msg;
                     req.scene = target_scene;
-                    boolean b = MyApplication.mWxApi.sendReq(req);
-                    LUtil.d("bitmap1 >> " + b);
+                    boolean sent = MyApplication.mWxApi.sendReq(req);
+                    LUtil.d("bitmap1 >> " + sent);
                 }
 
             }

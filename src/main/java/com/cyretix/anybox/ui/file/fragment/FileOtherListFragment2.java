@@ -877,8 +877,8 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                     if (bitmap == null) {
                         BottomToolPanelUtil.sendFallbackShare(msg, targetScene, title);
                     } else {
-                        Bitmap bitmap1 = BitmapUtil.createBitmapThumbnail(bitmap);
-                        byte[] bytes = BitmapUtil.bitmapBytes(bitmap1);
+                        Bitmap thumbBmp = BitmapUtil.createBitmapThumbnail(bitmap);
+                        byte[] bytes = BitmapUtil.bitmapBytes(thumbBmp);
                         msg.thumbData = bytes;
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("webpage");

@@ -963,9 +963,9 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
         } else {
             bitmap = null;
             if (mContentInfo.isIs_dir()) {
-                Bitmap bitmap1 = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_type_folder);
+                Bitmap folderIcon = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_type_folder);
 
-                bitmap = BitmapUtil.drawableBitmapOnWhiteBg(getActivity(), bitmap1);
+                bitmap = BitmapUtil.drawableBitmapOnWhiteBg(getActivity(), folderIcon);
             } else {
                 bitmap = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
             }

@@ -909,8 +909,8 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
                             .load(mUrl)
                             .submit().get();
                     if (bmp != null) {
-                        Bitmap tempBitmap = BitmapUtil.createBitmapThumbnail(bmp);
-                        msg.thumbData = BitmapUtil.bitmapBytes(tempBitmap);
+                        Bitmap thumbBmp = BitmapUtil.createBitmapThumbnail(bmp);
+                        msg.thumbData = BitmapUtil.bitmapBytes(thumbBmp);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("webpage");
                         req.message = msg;

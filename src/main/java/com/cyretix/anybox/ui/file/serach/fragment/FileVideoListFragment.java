@@ -899,8 +899,8 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
         } else {
             Bitmap thumb = null;
             if (mContentInfo.isIs_dir()) {
-                Bitmap d = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_type_folder);
-                thumb = BitmapUtil.drawableBitmapOnWhiteBg(getActivity(), d);
+                Bitmap folderIcon = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_type_folder);
+                thumb = BitmapUtil.drawableBitmapOnWhiteBg(getActivity(), folderIcon);
             } else {
                 thumb = BitmapFactory.decodeResource(getActivity().getResources(), FileTypeUtil.INSTANCE.getFileTypeSrc(title));
             }
@@ -927,8 +927,8 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                             .load(url)
                             .submit().get();
                     if (thumb != null) {
-                        Bitmap thumb1 = BitmapUtil.createBitmapThumbnail((thumb));
-                        msg.thumbData = BitmapUtil.bitmapBytes(thumb1);
+                        Bitmap thumbBmp = BitmapUtil.createBitmapThumbnail((thumb));
+                        msg.thumbData = BitmapUtil.bitmapBytes(thumbBmp);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("webpage");
                         req.message = msg;
