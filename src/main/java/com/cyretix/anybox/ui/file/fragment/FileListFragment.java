@@ -508,13 +508,13 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
                 return;
             }
             if (o instanceof Integer && isResumed()) {
-                Integer ob = (Integer) o;
+                Integer deleteResult = (Integer) o;
                 hideLoading();
-                if (ob == 0) {
+                if (deleteResult == 0) {
                     showDelete();
-                } else if (ob == 1) {
+                } else if (deleteResult == 1) {
                     initData();
-                } else if (ob == 2310) {
+                } else if (deleteResult == 2310) {
                     showFileErrorDlg();
                 }
             }

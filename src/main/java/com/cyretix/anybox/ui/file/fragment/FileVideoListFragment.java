@@ -174,20 +174,20 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                     }
                 });
     }
-    private ArrayList<ContentGroupInfo> getContentGroups(ArrayList<ContentInfo> contents1){
+    private ArrayList<ContentGroupInfo> getContentGroups(ArrayList<ContentInfo> contents){
         ArrayList<ContentGroupInfo> contentGroups=new ArrayList<>();
 
         try {
-            for (ContentInfo contentInfo :contents1){
+            for (ContentInfo contentInfo :contents){
                 if (TimeUtil.getStringTime(contentInfo.getUpdate_time()).equals(oldTime)){
                     ContentGroupInfo contentGroupInfo=new ContentGroupInfo(contentInfo);
                     contentGroups.add(contentGroupInfo);
                 }else {
                     oldTime=TimeUtil.getStringTime(contentInfo.getUpdate_time());
-                    ContentGroupInfo contentGroupInfo1=new ContentGroupInfo(true,TimeUtil.getStringTime(contentInfo.getUpdate_time()));
-                    ContentGroupInfo contentGroupInfo2=new ContentGroupInfo(contentInfo);
-                    contentGroups.add(contentGroupInfo1);
-                    contentGroups.add(contentGroupInfo2);
+                    ContentGroupInfo dateHeader=new ContentGroupInfo(true,TimeUtil.getStringTime(contentInfo.getUpdate_time()));
+                    ContentGroupInfo contentGroupInfo=new ContentGroupInfo(contentInfo);
+                    contentGroups.add(dateHeader);
+                    contentGroups.add(contentGroupInfo);
                 }
             }
         } catch (Exception e) {

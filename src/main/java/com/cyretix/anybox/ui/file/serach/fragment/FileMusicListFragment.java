@@ -225,9 +225,9 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
         filePopMoreWindow.getContentView().measure(FilePopMoreWindow.makeDropDownMeasureSpec(
                 filePopMoreWindow.getWidth()), FilePopMoreWindow.makeDropDownMeasureSpec(filePopMoreWindow.getHeight()));
 
-        int[] data1 = {R.drawable.ic_file_sort, R.drawable.ic_file_create_dir};
+        int[] icons = {R.drawable.ic_file_sort, R.drawable.ic_file_create_dir};
         rightTopPopWindow = new FileTopPopWindow(getActivity(),
-                getResources().getStringArray(R.array.file_all_opo), data1);
+                getResources().getStringArray(R.array.file_all_opo), icons);
 
         initListener();
         if (path != null && path.equals("/")) {

@@ -185,16 +185,16 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
         InitView();
         mPresenter = new FileListPresenter(getActivity(), FileVideoListFragment.this);
         notifyContentInfos = new ArrayList<>();
-        Intent intent1 = getActivity().getIntent();
-        if (intent1.getBooleanExtra("home", false)) {
+        Intent intent = getActivity().getIntent();
+        if (intent.getBooleanExtra("home", false)) {
             LUtil.i("FileListActivity= " + Constants.UUID + "  " + Constants.MOUNT_NAME);
             uuid = Constants.UUID;
             name = Constants.MOUNT_NAME;
             path = "/";
         } else {
-            uuid = intent1.getStringExtra("uuid");
-            name = intent1.getStringExtra("name");
-            path = intent1.getStringExtra("path");
+            uuid = intent.getStringExtra("uuid");
+            name = intent.getStringExtra("name");
+            path = intent.getStringExtra("path");
         }
         isPublic = Constants.IS_PUBLIC;
         userId = SPUtil.getUserId(getActivity());
