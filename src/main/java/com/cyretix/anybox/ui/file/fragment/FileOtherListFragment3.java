@@ -567,11 +567,11 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
                     }).show()).getInputEditText().setFilters(new InputFilter[]{new ChineseLengthFilter(20), new EmojiFilter()});
             dialog.getInputEditText().addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int j, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int j, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String typedName = dialog.getInputEditText().getText().toString();
                     String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
                     if (typedName != restrictedName) {

@@ -651,13 +651,13 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
             materialDialog.getInputEditText().setFilters(new InputFilter[]{new ChineseLengthFilter(20), new EmojiFilter()});
             materialDialog.getInputEditText().addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1,
-                                              int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count,
+                                              int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Restrict the input to the allowed characters
                     String typedName = materialDialog.getInputEditText().getText().toString();
                     String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
@@ -1029,12 +1029,12 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
         addDirDialog.getInputEditText().setFilters(new InputFilter[]{new ChineseLengthFilter(20), new EmojiFilter()});
         addDirDialog.getInputEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Restrict the input to the allowed characters
                 String typedName = addDirDialog.getInputEditText().getText().toString();
                 String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));

@@ -696,13 +696,13 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
         });
         dialog.getInputEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String typedName = dialog.getInputEditText().getText().toString();
                 String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
                 if (typedName != restrictedName) {
@@ -1117,13 +1117,13 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
         });
         dialogaddfile.getInputEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String typedName = dialogaddfile.getInputEditText().getText().toString();
                 String restrictedName = StringUtil.restrictedText(typedName, StringUtil.getRule(3));
                 if (typedName != restrictedName) {
