@@ -471,7 +471,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                 if (status == 2) {
                     mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                 } else {
-                    if (notifyContentInfos.get(0).getFlag() == -1) {
+                    if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                         mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
                         if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
@@ -498,7 +498,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                     if (status == 2) {
                         mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
-                        if (notifyContentInfos.get(0).getFlag() == -1) {
+                        if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                             mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                         } else {
                             if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
@@ -516,11 +516,11 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                     ContentInfo contentInfo = getCurrentExistFile();
                     if (contentInfo != null) {
                         switch (flag) {
-                            case -1:
+                            case FileExistDialog.FILE_IGNORE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, status, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
-                            case 1:
+                            case FileExistDialog.FILE_REPLACE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, status, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;

@@ -488,7 +488,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                 if (renameStatus == 2) {
                     mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                 } else {
-                    if (notifyContentInfos.get(0).getFlag() == -1) {
+                    if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                         mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
                         if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
@@ -517,7 +517,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                     if (renameStatus == 2) {
                         mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
-                        if (notifyContentInfos.get(0).getFlag() == -1) {
+                        if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                             mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                         } else {
                             if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
@@ -535,11 +535,11 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                     ContentInfo contentInfo = getCurrentExistFile();
                     if (contentInfo != null) {
                         switch (status) {
-                            case -1:
+                            case FileExistDialog.FILE_IGNORE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, renameStatus, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
-                            case 1:
+                            case FileExistDialog.FILE_REPLACE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, renameStatus, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;

@@ -444,7 +444,7 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
             if (sameIndex == fileSameName.getContents().size()) {
                 if (type == 2) {
                     mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
-                } else if (notifyContentInfos.get(0).getFlag() == -1) {
+                } else if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                     mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                 } else if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
                     mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
@@ -467,7 +467,7 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
                     }
                     if (type == 2) {
                         mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
-                    } else if (notifyContentInfos.get(0).getFlag() == -1) {
+                    } else if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                         mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)) {
                         mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
@@ -482,11 +482,11 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
                     ContentInfo currentExistFile = getCurrentExistFile();
                     if (currentExistFile != null) {
                         switch (conflictMode) {
-                            case -1:
+                            case FileExistDialog.FILE_IGNORE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, type, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
-                            case 1:
+                            case FileExistDialog.FILE_REPLACE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, type, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;

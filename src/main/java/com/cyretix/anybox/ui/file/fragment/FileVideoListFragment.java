@@ -476,7 +476,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                 if (rule == 2) {
                     mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                 } else {
-                    if (notifyContentInfos.get(0).getFlag()==-1){
+                    if (notifyContentInfos.get(0).getFlag()==FileExistDialog.FILE_IGNORE){
                         mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     }else {
                         if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)){
@@ -503,7 +503,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                     if (rule == 2) {
                         mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
-                        if (notifyContentInfos.get(0).getFlag()==-1){
+                        if (notifyContentInfos.get(0).getFlag()==FileExistDialog.FILE_IGNORE){
                             mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                         }else {
                             if (!isOneself(toFilePath, notifyContentInfos.get(0), 3)){
@@ -521,11 +521,11 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                     ContentInfo currentExistFile = getCurrentExistFile();
                     if (currentExistFile != null) {
                         switch (flag) {
-                            case -1:
+                            case FileExistDialog.FILE_IGNORE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, rule, fileSameName.getContents().size()- sameIndex -1);
                                 sameIndex++;
                                 break;
-                            case 1:
+                            case FileExistDialog.FILE_REPLACE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, rule, fileSameName.getContents().size()- sameIndex -1);
                                 sameIndex++;
                                 break;

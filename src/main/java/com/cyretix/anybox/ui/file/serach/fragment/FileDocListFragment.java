@@ -508,7 +508,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
                 if (actionType == 2) {
                     mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                 } else {
-                    if (notifyContentInfos.get(0).getFlag() == -1) {
+                    if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                         mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
                         if (!isOneself(toFilePath, 3)) {
@@ -537,7 +537,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
                     if (actionType == 2) {
                         mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
-                        if (notifyContentInfos.get(0).getFlag() == -1) {
+                        if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                             mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                         } else {
                             if (!isOneself(toFilePath, 3)) {
@@ -554,11 +554,11 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
                     ContentInfo contentInfo = getCurrentExistFile();
                     if (contentInfo != null) {
                         switch (flag) {
-                            case -1:
+                            case FileExistDialog.FILE_IGNORE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, actionType, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
-                            case 1:
+                            case FileExistDialog.FILE_REPLACE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, actionType, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;

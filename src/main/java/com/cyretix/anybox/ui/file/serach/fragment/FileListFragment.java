@@ -528,7 +528,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
                 if (type == 2) {
                     mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                 } else {
-                    if (notifyContentInfos.get(0).getFlag() == -1) {
+                    if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                         mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
                         if (!isOneself(toFilePath, 3)) {
@@ -557,7 +557,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
                     if (type == 2) {
                         mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
-                        if (notifyContentInfos.get(0).getFlag() == -1) {
+                        if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                             mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                         } else {
                             if (!isOneself(toFilePath, 3)) {
@@ -574,11 +574,11 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
                     ContentInfo currentExistFile = getCurrentExistFile();
                     if (currentExistFile != null) {
                         switch (flag) {
-                            case -1:
+                            case FileExistDialog.FILE_IGNORE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, type, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
-                            case 1:
+                            case FileExistDialog.FILE_REPLACE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), currentExistFile, type, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;

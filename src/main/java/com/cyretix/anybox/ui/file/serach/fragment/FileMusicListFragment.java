@@ -571,7 +571,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
                 if (type == 2) { // move
                         mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                 } else {  // copy
-                    if (notifyContentInfos.get(0).getFlag() == -1) {
+                    if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                     mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
 
                     } else {
@@ -602,7 +602,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
                     if (type == 2) {
                         mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
-                        if (notifyContentInfos.get(0).getFlag() == -1) {
+                        if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                             mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
 
                         } else {
@@ -622,7 +622,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
 
                     if (contentInfo != null) {
                         switch (flag) {
-                            case -1:
+                            case FileExistDialog.FILE_IGNORE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, type, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
@@ -630,7 +630,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, type, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
-                            case 1:
+                            case FileExistDialog.FILE_REPLACE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), contentInfo, type, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;

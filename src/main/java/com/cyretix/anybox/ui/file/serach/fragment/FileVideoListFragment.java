@@ -538,7 +538,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                 if (type == 2) {//移动
                     mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                 } else {
-                    if (notifyContentInfos.get(0).getFlag() == -1) {
+                    if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                         mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
                         if (!isOneself(toFilePath, 3)) {
@@ -564,7 +564,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                     if (type == 2) {//移动
                         mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
-                        if (notifyContentInfos.get(0).getFlag() == -1) {
+                        if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE) {
                             mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                         } else {
                             if (!isOneself(toFilePath, 3)) {
@@ -582,11 +582,11 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                     ContentInfo info = getCurrentExistFile();
                     if (info != null) {
                         switch (flag) {
-                            case 1:
+                            case FileExistDialog.FILE_REPLACE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), info, type, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;
-                            case -1:
+                            case FileExistDialog.FILE_IGNORE:
                                 fileExistDialog.showDialog(fileSameName.getContents().get(sameIndex), info, type, fileSameName.getContents().size() - sameIndex - 1);
                                 sameIndex++;
                                 break;

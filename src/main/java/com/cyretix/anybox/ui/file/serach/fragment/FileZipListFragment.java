@@ -567,7 +567,7 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
                     //调用移动
                     mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                 } else {
-                    if (notifyContentInfos.get(0).getFlag() == -1)
+                    if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE)
                         //调用复制
                         mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     else if (!isOneself(toFilePath, 3)) {
@@ -594,7 +594,7 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
                         //调用移动
                         mPresenter.moveFileOrFolderInBatch(toFilePath, notifyContentInfos);
                     } else {
-                        if (notifyContentInfos.get(0).getFlag() == -1)
+                        if (notifyContentInfos.get(0).getFlag() == FileExistDialog.FILE_IGNORE)
                             //调用复制
                             mPresenter.copyFileOrFolderInBatch(toFilePath, notifyContentInfos);
                         else if (!isOneself(toFilePath, 3)) {
@@ -610,11 +610,11 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
                 } else {
                     ContentInfo contentInfo = getCurrentExistFile();
                     if (contentInfo != null) {
-                        if (flag == -1) {
+                        if (flag == FileExistDialog.FILE_IGNORE) {
                             fileExistDialog.showDialog((fileSameName.getContents().get(sameIndex)), contentInfo, type,
                                     fileSameName.getContents().size() - sameIndex - 1);
                             sameIndex = sameIndex + 1;
-                        } else if (flag == 1) {
+                        } else if (flag == FileExistDialog.FILE_REPLACE) {
                             fileExistDialog.showDialog((fileSameName.getContents().get(sameIndex)), contentInfo, type,
                                     fileSameName.getContents().size() - sameIndex - 1);
                             sameIndex = sameIndex + 1;
