@@ -784,8 +784,8 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
                         String psd = getString(R.string.FAMILY0172) + value;
                         String text = url + " " + psd;
                         switch (scene) {
-                            case 0:
-                            case 1:
+                            case SendMessageToWX.Req.WXSceneSession:
+                            case SendMessageToWX.Req.WXSceneTimeline:
                                 wxShare(url, scene, contentInfo, text);
                                 break;
                             case 3:

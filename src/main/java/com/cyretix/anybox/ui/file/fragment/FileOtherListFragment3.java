@@ -731,8 +731,8 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
                         String url = result.getString("link_url");
                         String content = getString(R.string.FAMILY0172) + psd;
                         switch (mTargetScene) {
-                            case 0:
-                            case 1:
+                            case SendMessageToWX.Req.WXSceneSession:
+                            case SendMessageToWX.Req.WXSceneTimeline:
                                 wxShare(url, mTargetScene, contentInfo, url + " " + content);
                                 break;
                             case 3:

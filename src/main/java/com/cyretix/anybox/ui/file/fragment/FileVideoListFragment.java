@@ -793,10 +793,10 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                         String link_url = json.getString("link_url");
                         String content = getString(R.string.FAMILY0172) + psd;
                         switch (mTargetScene){
-                            case 0:
+                            case SendMessageToWX.Req.WXSceneSession:
                                 wxShare(link_url,mTargetScene, contentInfo,link_url+" "+content);
                                 break;
-                            case 1:
+                            case SendMessageToWX.Req.WXSceneTimeline:
                                 wxShare(link_url,mTargetScene, contentInfo,link_url+" "+content);
                                 break;
                             case 3:

@@ -923,7 +923,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
                         String shareUrl = response.getString("link_url");
 
                         String content = getString(R.string.FAMILY0172) + psd;
-                        if (mTargetScene == 0 || mTargetScene == 1) {
+                        if (mTargetScene == SendMessageToWX.Req.WXSceneSession || mTargetScene == SendMessageToWX.Req.WXSceneTimeline) {
                             wxShare(shareUrl, mTargetScene, contentInfo, shareUrl + " " + content);
                         } else if (mTargetScene == 3) {
                             ClipboardManager mClipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

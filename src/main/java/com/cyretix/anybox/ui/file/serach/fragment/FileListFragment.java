@@ -849,7 +849,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
                         }
                         String urlShare = object.getString("link_url");
                         String sharePassword = getString(R.string.FAMILY0172) + pwd;
-                        if (mTargetScene == 0 || mTargetScene == 1) {
+                        if (mTargetScene == SendMessageToWX.Req.WXSceneSession || mTargetScene == SendMessageToWX.Req.WXSceneTimeline) {
                             wxShare(urlShare, mTargetScene, contentInfo, urlShare + " " + sharePassword);
                         } else if (mTargetScene == 3) {
                             String shareText = urlShare + " " + sharePassword;

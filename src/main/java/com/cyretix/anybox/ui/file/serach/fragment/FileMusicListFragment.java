@@ -869,8 +869,8 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
                                 String urlLink = jsonObject.getString("link_url");
                                 String pas = getString(R.string.FAMILY0172) + psd;
                                 switch (mTarScene){
-                                    case 0:
-                                    case 1:
+                                    case SendMessageToWX.Req.WXSceneSession:
+                                    case SendMessageToWX.Req.WXSceneTimeline:
                                         String s = urlLink + " " + pas;
                                         wxShare( urlLink, mTarScene, contentInfo, s);
                                         break;

@@ -856,8 +856,8 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                         String link_url = response.getString("link_url");
                         String psdString = getString(R.string.FAMILY0172) + psd;
                         switch (mTargetScene) {
-                            case 0:
-                            case 1:
+                            case SendMessageToWX.Req.WXSceneSession:
+                            case SendMessageToWX.Req.WXSceneTimeline:
                                 wxShare(link_url, mTargetScene, contentInfo, link_url + " " + psdString);
                                 break;
                             case 3:

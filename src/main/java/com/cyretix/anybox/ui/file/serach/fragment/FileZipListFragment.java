@@ -892,8 +892,8 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
                         String shareKey = getString(R.string.FAMILY0172) + psd;
                         String share_url = linkUrl + " " + shareKey;
                         switch (mTargetScene) {
-                            case 0:
-                            case 1:
+                            case SendMessageToWX.Req.WXSceneSession:
+                            case SendMessageToWX.Req.WXSceneTimeline:
                                 wxShare(linkUrl, mTargetScene, contentInfo, share_url);
                                 break;
                             case 3:
