@@ -751,24 +751,24 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
     private void removeStaffShare(String strStaff) {
         Map<String, String> map = ApiUtils.getTokenParam();
         //post json数据
-        JsonArray jsA = new JsonArray();
-        JsonObject paramsL = new JsonObject();
+        JsonArray staffs = new JsonArray();
+        JsonObject params = new JsonObject();
         try {
-            paramsL.add("staffs", jsA);
-            JsonArray jsARR = new JsonArray();
+            params.add("staffs", staffs);
+            JsonArray fileEntries = new JsonArray();
             for (ContentInfo file : fileListAdapter.getSelectContentInfos()) {
-                JsonObject jsO = new JsonObject();
-                jsO.addProperty("path", file.getPath());
-                jsO.addProperty("description", "");
-                jsARR.add(jsO);
+                JsonObject fileEntry = new JsonObject();
+                fileEntry.addProperty("path", file.getPath());
+                fileEntry.addProperty("description", "");
+                fileEntries.add(fileEntry);
             }
-            paramsL.add("files", jsARR);
+            params.add("files", fileEntries);
         } catch (JsonSyntaxException e) {
             LogUtils.loge(e, " share2OtherStaff map to json error ");
         }
 
 
-        mRxManager.addSubscribe(mAPIService.share2OtherStaffInBatch(map, paramsL).compose(RxUtil.rxSchedulerHelper()).subscribeWith(new RxSubscriber<BaseResponse>(getContext()) {
+        mRxManager.addSubscribe(mAPIService.share2OtherStaffInBatch(map, params).compose(RxUtil.rxSchedulerHelper()).subscribeWith(new RxSubscriber<BaseResponse>(getContext()) {
 
             @Override
             protected void _onNext(BaseResponse baseResponse) {
