@@ -587,9 +587,9 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
         }
     }
 
-    private boolean isOneself(ToFilePath mToFilePath, ContentInfo mContentInfo, int i) {
+    private boolean isOneself(ToFilePath mToFilePath, ContentInfo mContentInfo, int shareType) {
         try {
-            if (mToFilePath.getType() == i) {
+            if (mToFilePath.getType() == shareType) {
                 String path = mContentInfo.getPath();
                 List<String> paths = Arrays.asList(path.split("/"));
                 // a path with only one level lives in the root folder

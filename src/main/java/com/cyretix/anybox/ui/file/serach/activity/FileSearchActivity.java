@@ -156,15 +156,15 @@ public class FileSearchActivity extends BaseMvpActivity implements FileContract.
                 // Search and send both run the query. Returning false for blank input leaves the
                 // action to default handling; returning true consumes it.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND) {
-                    String trim = etFileName.getText().toString().trim();
-                    if (TextUtils.isEmpty(trim)) {
+                    String query = etFileName.getText().toString().trim();
+                    if (TextUtils.isEmpty(query)) {
                         return false;
                     }
                     hideInputMethod();
                     // rl_select2 is made visible at the end of initView and hidden once a query
                     // runs.
                     rl_select2.setVisibility(View.GONE);
-                    nofityFileList(trim);
+                    nofityFileList(query);
                     return true;
                 }
                 return false;

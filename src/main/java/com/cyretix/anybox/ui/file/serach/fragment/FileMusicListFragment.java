@@ -1215,9 +1215,9 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
             if (indexOf > 1) {
                 --indexOf;
             }
-            String pathn = uploadInfo.getUpPath().substring(0, indexOf);
+            String folderPath = uploadInfo.getUpPath().substring(0, indexOf);
             if (filePaths.size() > 0) {
-                if (filePaths.get(filePaths.size() - 1).getPath().equals(pathn)) { // 如果在当前路径
+                if (filePaths.get(filePaths.size() - 1).getPath().equals(folderPath)) { // 如果在当前路径
                     refreshData();
                 }
 

@@ -235,19 +235,19 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
         } else {
             int index = 0;
             String pathName = "";
-            List<String> nubmers = Arrays.asList(path.split("/"));
-            for (String number : nubmers) {
+            List<String> segments = Arrays.asList(path.split("/"));
+            for (String segment : segments) {
                 if (1 <= index) {
                     pathName = "";
                     // 由各级路径片段拼出当前层级的完整路径
                     for (int i = 1; i <= index; i++) {
-                        pathName = pathName + "/" + nubmers.get(i);
+                        pathName = pathName + "/" + segments.get(i);
                     }
                 }
                 if (index == 0) {
                     filePaths.add(new DisplayPath("/", name));
                 } else {
-                    filePaths.add(new DisplayPath(pathName, number));
+                    filePaths.add(new DisplayPath(pathName, segment));
                 }
                 index++;
             }

@@ -829,18 +829,18 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         String deviceEncodeInfo = StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo(getActivity()));
-        Long mLongTime = TimeUtil.getLongTime(TimeUtil.getTime(date) + " 23:59:59");
+        Long expiredTime = TimeUtil.getLongTime(TimeUtil.getTime(date) + " 23:59:59");
         String urlRequest;
 
         if (contentInfo.getShare_user_id() == 0) {
             jsonArray.put(contentInfo.getFile_id());
             urlRequest = UrlUtil.getUrl("createShareLinks") +
-                    "?access_token=" + AccountManager.token + "&pwd=" + psd + "&expired_time=" + mLongTime
+                    "?access_token=" + AccountManager.token + "&pwd=" + psd + "&expired_time=" + expiredTime
                     + "&device_info=" + deviceEncodeInfo;
         } else {
             jsonArray.put(contentInfo.getShare_id());
             urlRequest = UrlUtil.getUrl("createPublicShareLinks") +
-                    "?access_token=" + AccountManager.token + "&pwd=" + psd + "&expired_time=" + mLongTime
+                    "?access_token=" + AccountManager.token + "&pwd=" + psd + "&expired_time=" + expiredTime
                     + "&device_info=" + deviceEncodeInfo;
         }
         try {
@@ -853,7 +853,7 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
             public void onSuccess(JSONObject response) throws JSONException {
                 int code = response.getInt("code");
                 if (code == 0) {
-                    linkCreate(response, contentInfo, mLongTime, psd, mTargetScene);
+                    linkCreate(response, contentInfo, expiredTime, psd, mTargetScene);
                 } else
                     ToastUtils.toast(ErrorMsg.INSTANCE.getError(code));
             }
