@@ -1192,27 +1192,27 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ToFilePath callBack) {
+    public void onEvent(ToFilePath destination) {
         // Moving into the current folder is refused, while copying (type 3) is not checked. Type 2
         // moves and 3 copies. Unshared, non-ex targets go through swipNewExFolderInBatch with the
         // copy flag; the rest go through the plain batch calls.
-        if (isOneself(callBack, 2)) {
+        if (isOneself(destination, 2)) {
             ToastUtils.toast(getString(R.string.FAMILY0424));
             return;
         }
         // showMove and showCopy read isEx from this stored target.
-        toFilePath = callBack;
-        if (callBack.getType() == 2) {
-            if (!callBack.isEx() && callBack.getShare_user_id() <= 0) {
-                mPresenter.swipNewExFolderInBatch(callBack, fileListAdapter.getSelectContentInfos(), false, Constants.IS_PUBLIC ? 1 : 0);
+        toFilePath = destination;
+        if (destination.getType() == 2) {
+            if (!destination.isEx() && destination.getShare_user_id() <= 0) {
+                mPresenter.swipNewExFolderInBatch(destination, fileListAdapter.getSelectContentInfos(), false, Constants.IS_PUBLIC ? 1 : 0);
             } else {
-                mPresenter.moveFileOrFolderInBatch(callBack, fileListAdapter.getSelectContentInfos());
+                mPresenter.moveFileOrFolderInBatch(destination, fileListAdapter.getSelectContentInfos());
             }
-        } else if (callBack.getType() == 3) {
-            if (!callBack.isEx() && callBack.getShare_user_id() <= 0) {
-                mPresenter.swipNewExFolderInBatch(callBack, fileListAdapter.getSelectContentInfos(), true, Constants.IS_PUBLIC ? 1 : 0);
+        } else if (destination.getType() == 3) {
+            if (!destination.isEx() && destination.getShare_user_id() <= 0) {
+                mPresenter.swipNewExFolderInBatch(destination, fileListAdapter.getSelectContentInfos(), true, Constants.IS_PUBLIC ? 1 : 0);
             } else {
-                mPresenter.copyFileOrFolderInBatch(callBack, fileListAdapter.getSelectContentInfos());
+                mPresenter.copyFileOrFolderInBatch(destination, fileListAdapter.getSelectContentInfos());
             }
         }
     }

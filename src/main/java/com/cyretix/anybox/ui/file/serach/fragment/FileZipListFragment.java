@@ -1147,25 +1147,25 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
 
     //订阅移动
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ToFilePath toFilePathss) {
-        if (isOneself(toFilePathss, 2)) {
+    public void onEvent(ToFilePath destination) {
+        if (isOneself(destination, 2)) {
             ToastUtils.toast(getString(R.string.FAMILY0424));
             return;
         }
-        toFilePath = toFilePathss;
-        if (toFilePathss.getType() == 2) {
-            if (toFilePathss.isEx())
+        toFilePath = destination;
+        if (destination.getType() == 2) {
+            if (destination.isEx())
                 //调用移动
-                mPresenter.moveFileOrFolderInBatch(toFilePathss, fileListAdapter.getSelectContentInfos());
+                mPresenter.moveFileOrFolderInBatch(destination, fileListAdapter.getSelectContentInfos());
             else
-                mPresenter.swipNewExFolderInBatch(toFilePathss, fileListAdapter.getSelectContentInfos(), false,
+                mPresenter.swipNewExFolderInBatch(destination, fileListAdapter.getSelectContentInfos(), false,
                         Constants.IS_PUBLIC ? 1 : 0);
-        } else if (toFilePathss.getType() == 3) {
-            if (toFilePathss.isEx())
+        } else if (destination.getType() == 3) {
+            if (destination.isEx())
                 //调用复制
-                mPresenter.copyFileOrFolderInBatch(toFilePathss, fileListAdapter.getSelectContentInfos());
+                mPresenter.copyFileOrFolderInBatch(destination, fileListAdapter.getSelectContentInfos());
             else
-                mPresenter.swipNewExFolderInBatch(toFilePathss, fileListAdapter.getSelectContentInfos(), true,
+                mPresenter.swipNewExFolderInBatch(destination, fileListAdapter.getSelectContentInfos(), true,
                         Constants.IS_PUBLIC ? 1 : 0);
         }
     }
