@@ -1108,7 +1108,7 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
         }
         // Types 8 and 10 take their thumbnail from the server. Others use a bundled icon, with
         // folders drawn onto a white background.
-        if (FileTypeUtil.INSTANCE.getFileType(title) == 8 || FileTypeUtil.INSTANCE.getFileType(title) == 10) {
+        if (FileTypeUtil.INSTANCE.getFileType(title) == FileTypeUtil.FILE_VIDEO || FileTypeUtil.INSTANCE.getFileType(title) == FileTypeUtil.FILE_IMAGE) {
             getBitmap(msg, target_scene, cb, title);
         } else {
             Bitmap bmp = null;

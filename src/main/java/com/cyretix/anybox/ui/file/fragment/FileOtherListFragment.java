@@ -817,7 +817,7 @@ public class FileOtherListFragment extends LazyloadFragment implements View.OnCl
         msg.title = title;
         msg.description = content;
         Bitmap thumb;
-        if (FileTypeUtil.INSTANCE.getFileType(title) == 8 || FileTypeUtil.INSTANCE.getFileType(title) == 10) {
+        if (FileTypeUtil.INSTANCE.getFileType(title) == FileTypeUtil.FILE_VIDEO || FileTypeUtil.INSTANCE.getFileType(title) == FileTypeUtil.FILE_IMAGE) {
             getBitmap(msg, scene, contentInfo, title);
         } else {
             if (contentInfo.isIs_dir()) {

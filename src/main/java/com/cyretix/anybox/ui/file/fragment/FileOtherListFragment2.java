@@ -844,7 +844,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
         String fileName = mContentInfo.getFileName();
         msg.title = fileName;
         msg.description = title;
-        if (FileTypeUtil.INSTANCE.getFileType(fileName) == 8 || FileTypeUtil.INSTANCE.getFileType(fileName) == 10) {
+        if (FileTypeUtil.INSTANCE.getFileType(fileName) == FileTypeUtil.FILE_VIDEO || FileTypeUtil.INSTANCE.getFileType(fileName) == FileTypeUtil.FILE_IMAGE) {
             getBitmap(msg, targetScene, mContentInfo, fileName);
         } else {
             Bitmap bitmap = null;

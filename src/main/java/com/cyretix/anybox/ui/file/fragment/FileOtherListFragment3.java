@@ -763,7 +763,7 @@ public class FileOtherListFragment3 extends LazyloadFragment implements View.OnC
         String title = contentInfo.getFileName();
         msg.title = title;
         msg.description = description;
-        if (FileTypeUtil.INSTANCE.getFileType(title) == 8 || FileTypeUtil.INSTANCE.getFileType(title) == 10) {
+        if (FileTypeUtil.INSTANCE.getFileType(title) == FileTypeUtil.FILE_VIDEO || FileTypeUtil.INSTANCE.getFileType(title) == FileTypeUtil.FILE_IMAGE) {
             getBitmap(msg, mTargetScene, contentInfo, title);
         } else {
             Bitmap thumb = null;

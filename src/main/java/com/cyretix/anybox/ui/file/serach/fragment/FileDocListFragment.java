@@ -849,7 +849,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
         msg.title = title;
         msg.description = mContent;
         Bitmap bitmap = null;
-        if (FileTypeUtil.INSTANCE.getFileType(title) == 8 || FileTypeUtil.INSTANCE.getFileType(title) == 10) {
+        if (FileTypeUtil.INSTANCE.getFileType(title) == FileTypeUtil.FILE_VIDEO || FileTypeUtil.INSTANCE.getFileType(title) == FileTypeUtil.FILE_IMAGE) {
             getBitmap(msg, mTargetScene, mContentInfo, title);
         } else {
             if (mContentInfo.isIs_dir()) {

@@ -958,7 +958,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
 
         Bitmap bitmap;
 
-        if (FileTypeUtil.INSTANCE.getFileType(title) == 8 || FileTypeUtil.INSTANCE.getFileType(title) == 10) {
+        if (FileTypeUtil.INSTANCE.getFileType(title) == FileTypeUtil.FILE_VIDEO || FileTypeUtil.INSTANCE.getFileType(title) == FileTypeUtil.FILE_IMAGE) {
             getBitmap(msg, mTargetScene, mContentInfo, title);
         } else {
             bitmap = null;

@@ -878,7 +878,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
         msg.description = title;
         String fileName = fileItem.getFileName();
         Bitmap bitmap = null;
-        if (FileTypeUtil.INSTANCE.getFileType(fileName) == 8 || FileTypeUtil.INSTANCE.getFileType(fileName) == 10) {
+        if (FileTypeUtil.INSTANCE.getFileType(fileName) == FileTypeUtil.FILE_VIDEO || FileTypeUtil.INSTANCE.getFileType(fileName) == FileTypeUtil.FILE_IMAGE) {
             getBitmap(msg, mTargetScene, fileItem, fileName);
         } else {
             if (fileItem.isIs_dir()) {

@@ -903,8 +903,8 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
         msg.description = s;
         String fileName=contentInfo.getFileName();
         Bitmap thumb;
-        // file types 8 and 10 use a thumbnail loaded from the server
-        if (FileTypeUtil.INSTANCE.getFileType(fileName) == 8 || FileTypeUtil.INSTANCE.getFileType(fileName) == 10) {
+        // videos and images use a thumbnail loaded from the server
+        if (FileTypeUtil.INSTANCE.getFileType(fileName) == FileTypeUtil.FILE_VIDEO || FileTypeUtil.INSTANCE.getFileType(fileName) == FileTypeUtil.FILE_IMAGE) {
             getBitmap(msg,mTarScene,contentInfo,fileName);
         }else {
 

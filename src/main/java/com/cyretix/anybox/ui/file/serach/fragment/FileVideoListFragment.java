@@ -894,7 +894,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
         String title = mContentInfo.getFileName();
         msg.title = title;
         msg.description = body;
-        if (FileTypeUtil.INSTANCE.getFileType(title) == 8 || FileTypeUtil.INSTANCE.getFileType(title) == 10) {
+        if (FileTypeUtil.INSTANCE.getFileType(title) == FileTypeUtil.FILE_VIDEO || FileTypeUtil.INSTANCE.getFileType(title) == FileTypeUtil.FILE_IMAGE) {
             getBitmap(msg, mTargetScene, mContentInfo, title);
         } else {
             Bitmap thumb = null;

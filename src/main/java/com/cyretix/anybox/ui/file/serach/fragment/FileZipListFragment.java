@@ -927,8 +927,8 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
         description = share_url;
         msg.description = description;
 
-        if (FileTypeUtil.INSTANCE.getFileType(fileName) == 8
-                || FileTypeUtil.INSTANCE.getFileType(fileName) == 10) {
+        if (FileTypeUtil.INSTANCE.getFileType(fileName) == FileTypeUtil.FILE_VIDEO
+                || FileTypeUtil.INSTANCE.getFileType(fileName) == FileTypeUtil.FILE_IMAGE) {
             getBitmap(msg, mTargetScene, contentInfo, fileName);
         } else {
             Bitmap bmp = null;
