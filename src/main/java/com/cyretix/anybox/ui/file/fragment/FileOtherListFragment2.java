@@ -400,22 +400,22 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                                     case 0:
                                         ContentInfo contentInfo = fileListAdapter.getSelectContentInfos().get(0);
                                         String prefixName = "";
-                                        String subfixTime = "";
+                                        String suffix = "";
                                         if (contentInfo.getFileName().indexOf(".") != -1) {
-                                            subfixTime = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                                            prefixName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(subfixTime));
+                                            suffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
+                                            prefixName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(suffix));
                                         } else {
                                             prefixName = contentInfo.getFileName();
                                         }
                                         String oldName = StringUtil.formatName(prefixName, StringUtil.getRule(31));
 
-                                        String finalSubfixTime = subfixTime;
+                                        String finalSuffix = suffix;
                                         new FileAddDialog(getActivity(), new PublicCallbackListener() {
                                             @Override
                                             public void callBackCid(String name) {
                                                 int indexFilePath = contentInfo.getPath().lastIndexOf("/");
                                                 String filePath = contentInfo.getPath().substring(0, indexFilePath + 1);
-                                                mPresenter.reFilename(contentInfo, filePath + name + finalSubfixTime);
+                                                mPresenter.reFilename(contentInfo, filePath + name + finalSuffix);
                                             }
                                         }, oldName, contentInfo).show();
                                         break;
@@ -591,17 +591,17 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
         ContentInfo contentInfo = fileListAdapter.getSelectContentInfos().get(0);
 
         String prefixName = "";
-        String subfixTime = "";
+        String suffix = "";
         if (contentInfo.getFileName().indexOf(".") != -1) {
-            subfixTime = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-            prefixName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(subfixTime));
+            suffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
+            prefixName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(suffix));
         } else {
             prefixName = contentInfo.getFileName();
         }
         String oldName = StringUtil.formatName(prefixName, StringUtil.getRule(31));
         LUtil.i("oldName==" + oldName.length());
 
-        String finalSubfixTime = subfixTime;
+        String finalSuffix = suffix;
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .title(R.string.FAMILY0155)
                 .inputType(InputType.TYPE_CLASS_TEXT)
@@ -616,7 +616,7 @@ public class FileOtherListFragment2 extends LazyloadFragment implements View.OnC
                             if (StringUtil.isWriting(str, 31)) {
                                 int indexFilePath = contentInfo.getPath().lastIndexOf("/");
                                 String filePath = contentInfo.getPath().substring(0, indexFilePath + 1);
-                                mPresenter.reFilename(contentInfo, filePath + str + finalSubfixTime);
+                                mPresenter.reFilename(contentInfo, filePath + str + finalSuffix);
                             } else {
                                 ToastUtils.toast(getString(R.string.FAMILY0587));
                             }

@@ -483,29 +483,29 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
                                 switch (position) {
                                     case 0://重命名
                                         ContentInfo contentInfo = fileListAdapter.getSelectContentInfos().get(0);
-                                        String oldSdtName = "";
+                                        String oldSuffix = "";
                                         if (contentInfo.getFileName().indexOf(".") != -1) {
-                                            oldSdtName = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-                                            String oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(oldSdtName));
+                                            oldSuffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
+                                            String oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(oldSuffix));
                                             oldName = StringUtil.formatName(oldName, StringUtil.getRule(31));
-                                            String finalOldSdtName = oldSdtName;
+                                            String finalOldSuffix = oldSuffix;
                                             new FileAddDialog(getActivity(), new PublicCallbackListener() {
                                                 @Override
                                                 public void callBackCid(String str) {
                                                     int indexStr = contentInfo.getPath().lastIndexOf("/");
                                                     String headPath = contentInfo.getPath().substring(0, indexStr + 1);
-                                                    mPresenter.reFilename(contentInfo, headPath + str + finalOldSdtName);
+                                                    mPresenter.reFilename(contentInfo, headPath + str + finalOldSuffix);
                                                 }
                                             }, oldName, contentInfo).show();
                                         } else {
                                             String oldName = StringUtil.formatName(contentInfo.getFileName(), StringUtil.getRule(31));
-                                            String finalOldSdtName = oldSdtName;
+                                            String finalOldSuffix = oldSuffix;
                                             new FileAddDialog(getActivity(), new PublicCallbackListener() {
                                                 @Override
                                                 public void callBackCid(String str) {
                                                     int indexStr = contentInfo.getPath().lastIndexOf("/");
                                                     String headPath = contentInfo.getPath().substring(0, indexStr + 1);
-                                                    mPresenter.reFilename(contentInfo, headPath + str + finalOldSdtName);
+                                                    mPresenter.reFilename(contentInfo, headPath + str + finalOldSuffix);
                                                 }
                                             }, oldName, contentInfo).show();
 
@@ -662,16 +662,16 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
             return;
         }
         ContentInfo contentInfo = fileListAdapter.getSelectContentInfos().get(0);
-        String oldSdtName = "";
+        String oldSuffix = "";
         String oldName;
         if (contentInfo.getFileName().indexOf(".") != -1) {
-            oldSdtName = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
-            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(oldSdtName));
+            oldSuffix = contentInfo.getFileName().substring(contentInfo.getFileName().lastIndexOf("."));
+            oldName = contentInfo.getFileName().substring(0, contentInfo.getFileName().lastIndexOf(oldSuffix));
         } else
             oldName = contentInfo.getFileName();
         oldName = StringUtil.formatName(oldName, StringUtil.getRule(31));
         LUtil.i("oldName==" + oldName.length());
-        String finalOldSdtName = oldSdtName;
+        String finalOldSuffix = oldSuffix;
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .title(R.string.FAMILY0155)
                 .inputType(InputType.TYPE_CLASS_TEXT)
@@ -686,7 +686,7 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
                             String headPath = contentInfo.getPath().substring(0, index + 1);
                             String newName = input.toString();
                             //调用重命名
-                            mPresenter.reFilename(contentInfo, headPath + newName + finalOldSdtName);
+                            mPresenter.reFilename(contentInfo, headPath + newName + finalOldSuffix);
                         }
 
                     }
