@@ -351,9 +351,9 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
         }
         // The stored number is encrypted. It is decrypted once here and masked for display, and
         // the plain value is handed on so requestSmsCode can encrypt it again for the request.
-        String content = DESUtil.decryptAndBase64(phone);
-        String phoneNumber = getMaskNumber(content);
-        String dlgStr = getString(R.string.file_error_content, phoneNumber);
+        String decryptedPhone = DESUtil.decryptAndBase64(phone);
+        String maskedPhone = getMaskNumber(decryptedPhone);
+        String dlgStr = getString(R.string.file_error_content, maskedPhone);
         // The positive button only closes the dialog. The negative one opens SMS verification with
         // the decrypted number.
         fileErrorDlg = new CustomDialog.Builder(getContext())
@@ -369,7 +369,7 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        showSmsCodeDlg(content);
+                        showSmsCodeDlg(decryptedPhone);
                     }
                 })
                 .create();
