@@ -167,8 +167,8 @@ object LocalFile {
                 folderImageBean.foldername = it.getString(it.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME))
                 folderImageBean.fileId = it.getLong(it.getColumnIndex(MediaStore.Images.Media._ID))
                 folderImageBean.fileName = it.getString(it.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME))
-                val tempPaths = it.getString(it.getColumnIndex(MediaStore.Images.Media.DATA))
-                 val path_prefix = tempPaths.substring(0,tempPaths.lastIndexOf("/"))
+                val mediaPath = it.getString(it.getColumnIndex(MediaStore.Images.Media.DATA))
+                 val path_prefix = mediaPath.substring(0,mediaPath.lastIndexOf("/"))
                 folderImageBean.path= path_prefix
                 if (backUpPath.isEmpty()) { // 默认 未设置备份文件
                     folderImageBean.is_select = false
@@ -202,11 +202,11 @@ object LocalFile {
                 if (folderCursor != null && !folderCursor.isClosed) {
                     folderCursor.close()
                 }
-                val bitmopOptions = BitmapFactory.Options()
+                val bitmapOptions = BitmapFactory.Options()
                 // A thumbnail that fails to load is only logged, so the folder is still listed,
                 // without its bitmap set here.
                 try {
-                    folderImageBean.bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.contentResolver,folderImageBean.fileId, MediaStore.Images.Thumbnails.MICRO_KIND,bitmopOptions)
+                    folderImageBean.bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.contentResolver,folderImageBean.fileId, MediaStore.Images.Thumbnails.MICRO_KIND,bitmapOptions)
                 } catch (ex: java.lang.Exception){
                     ex.printStackTrace()
                     LUtil.i("findAlbumFolder", ex.toString() )
@@ -251,8 +251,8 @@ object LocalFile {
                 folderImageBean.foldername = it.getString(it.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME))
                 folderImageBean.fileId = it.getLong(it.getColumnIndex(MediaStore.Video.Media._ID))
                 folderImageBean.fileName = it.getString(it.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME))
-                val tempPaths = it.getString(it.getColumnIndex(MediaStore.Images.Media.DATA))
-                 val path_prefix = tempPaths.substring(0,tempPaths.lastIndexOf("/"))
+                val mediaPath = it.getString(it.getColumnIndex(MediaStore.Images.Media.DATA))
+                 val path_prefix = mediaPath.substring(0,mediaPath.lastIndexOf("/"))
                 folderImageBean.path= path_prefix
                 if (backUpPath.isEmpty()) { // 默认 未设置备份文件
                     folderImageBean.is_select = false
@@ -281,9 +281,9 @@ object LocalFile {
                      folderCursor.close()
                 }
 
-                val bitmopOptions = BitmapFactory.Options()
+                val bitmapOptions = BitmapFactory.Options()
                 try {
-                    folderImageBean.bitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver,folderImageBean.fileId, MediaStore.Images.Thumbnails.MICRO_KIND,bitmopOptions)
+                    folderImageBean.bitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver,folderImageBean.fileId, MediaStore.Images.Thumbnails.MICRO_KIND,bitmapOptions)
                 } catch (e: java.lang.Exception){
                     e.printStackTrace()
                     LUtil.i( "findVideoFolder==$e")
@@ -550,9 +550,9 @@ object LocalFile {
             java.util.ArrayList<FileUpBean>()
         val wxDir = File(FilePathUtil.DIR_WX)
         if (wxDir.exists()) {
-            val fs = wxDir.listFiles()
-            if (fs != null) {
-                for (f in fs) {
+            val wxFiles = wxDir.listFiles()
+            if (wxFiles != null) {
+                for (f in wxFiles) {
                     if (isDocFile(f.path)) {
                         val fileBean =
                             FileUpBean()
@@ -566,9 +566,9 @@ object LocalFile {
         }
         val dir_qq = File(FilePathUtil.DIR_QQ)
         if (dir_qq.exists()) {
-            val fs = dir_qq.listFiles()
-            if (fs != null) {
-                for (f in fs) {
+            val qqFiles = dir_qq.listFiles()
+            if (qqFiles != null) {
+                for (f in qqFiles) {
                     if (isDocFile(f.path)) {
                         val fileBean =
                             FileUpBean()
@@ -596,10 +596,10 @@ object LocalFile {
                     if (!isExists(name) || File(name).isDirectory) {
                         continue
                     }
-                    val wxDir1 = FilePathUtil.DIR_TENCENT
+                    val tencentDir = FilePathUtil.DIR_TENCENT
                     // Anything under DIR_TENCENT is skipped, whichever directory scan it might
                     // belong to.
-                    if (name.startsWith(wxDir1)) {
+                    if (name.startsWith(tencentDir)) {
                         continue
                     }
                     val filepath = it.getString(columnName)
@@ -622,19 +622,19 @@ object LocalFile {
      * 判断文件是否是视频文件
      */
     private fun isVideo(name: String): Boolean {
-        val lowcase= name.lowercase(Locale.ROOT)
-        return (lowcase.endsWith(".mp4") || lowcase.endsWith(".mov") || lowcase.endsWith(".avi")
-                || lowcase.endsWith(".asf") || lowcase.endsWith(".mpeg")
-                || lowcase.endsWith(".mpg") || lowcase.endsWith(".mpg4"))
+        val lowerName= name.lowercase(Locale.ROOT)
+        return (lowerName.endsWith(".mp4") || lowerName.endsWith(".mov") || lowerName.endsWith(".avi")
+                || lowerName.endsWith(".asf") || lowerName.endsWith(".mpeg")
+                || lowerName.endsWith(".mpg") || lowerName.endsWith(".mpg4"))
     }
 
     /**
      * 判断文件是否是音频文件
      */
     private fun isMusicFile(name: String): Boolean {
-        val lowcase = name.lowercase(Locale.ROOT)
-        return (lowcase.endsWith(".mp3") || lowcase.endsWith(".midi")
-                || lowcase.endsWith(".vqf") || lowcase.endsWith(".awb")
+        val lowerName = name.lowercase(Locale.ROOT)
+        return (lowerName.endsWith(".mp3") || lowerName.endsWith(".midi")
+                || lowerName.endsWith(".vqf") || lowerName.endsWith(".awb")
                 )
     }
 
@@ -642,15 +642,15 @@ object LocalFile {
      * 判断文件是否是文档文件
      */
     private fun isDocFile(name: String): Boolean {
-        val lowcase = name.lowercase(Locale.ROOT)
-        return  lowcase.endsWith(".doc") || lowcase.endsWith(".docx")
-                || lowcase.endsWith(".xls") || lowcase.endsWith(".xlsx")
-                || lowcase.endsWith(".ppt") || lowcase.endsWith(".pptx")
-                || lowcase.endsWith(".pdf") || lowcase.endsWith(".txt")
-                || lowcase.endsWith(".ini") || lowcase.endsWith(".log")
-                || lowcase.endsWith(".apk") ||
-                lowcase.endsWith(".zip") || lowcase.endsWith(".rar")  ||
-                lowcase.endsWith(".tar") || lowcase.endsWith(".gz")
+        val lowerName = name.lowercase(Locale.ROOT)
+        return  lowerName.endsWith(".doc") || lowerName.endsWith(".docx")
+                || lowerName.endsWith(".xls") || lowerName.endsWith(".xlsx")
+                || lowerName.endsWith(".ppt") || lowerName.endsWith(".pptx")
+                || lowerName.endsWith(".pdf") || lowerName.endsWith(".txt")
+                || lowerName.endsWith(".ini") || lowerName.endsWith(".log")
+                || lowerName.endsWith(".apk") ||
+                lowerName.endsWith(".zip") || lowerName.endsWith(".rar")  ||
+                lowerName.endsWith(".tar") || lowerName.endsWith(".gz")
 
     }
 
@@ -659,15 +659,15 @@ object LocalFile {
      * example, "a.log" passes isDocFile but gives -1 here.
      */
     fun getFileType(name:String):Int{
-        val lowcase = name.lowercase(Locale.ROOT)
-        if (lowcase.endsWith(".doc") || lowcase.endsWith(".docx")
-            || lowcase.endsWith(".xls") || lowcase.endsWith(".xlsx")
-            || lowcase.endsWith(".ppt") || lowcase.endsWith(".pptx")
-            || lowcase.endsWith(".pdf") || lowcase.endsWith(".txt")
-            || lowcase.endsWith(".apk"))
+        val lowerName = name.lowercase(Locale.ROOT)
+        if (lowerName.endsWith(".doc") || lowerName.endsWith(".docx")
+            || lowerName.endsWith(".xls") || lowerName.endsWith(".xlsx")
+            || lowerName.endsWith(".ppt") || lowerName.endsWith(".pptx")
+            || lowerName.endsWith(".pdf") || lowerName.endsWith(".txt")
+            || lowerName.endsWith(".apk"))
             return 1
-        if (lowcase.endsWith(".zip") || lowcase.endsWith(".rar")  ||
-            lowcase.endsWith(".tar") || lowcase.endsWith(".gz"))
+        if (lowerName.endsWith(".zip") || lowerName.endsWith(".rar")  ||
+            lowerName.endsWith(".tar") || lowerName.endsWith(".gz"))
             return 2
 
         return -1

@@ -277,15 +277,15 @@ class SelectAllFileActivity : BaseNoMvpActivity(){
         // File sort order. Hidden entries are skipped. In path-selection mode only directories are
         // listed.
         fileUpBeans.clear()
-        var path1 = path
-        if (path1.endsWith("/")) {
+        var dirPath = path
+        if (dirPath.endsWith("/")) {
             // Strips exactly one trailing slash, so a saved download path such as "/a/b/" lists
             // "/a/b".
-            val filenametemp = path1.lastIndexOf("/")
-            path1 = path1.substring(0, filenametemp)
+            val lastSlash = dirPath.lastIndexOf("/")
+            dirPath = dirPath.substring(0, lastSlash)
         }
         val unknownFiles = ArrayList<FileUpBean>()
-        val paths: Array<out File>? = File(path1).listFiles()
+        val paths: Array<out File>? = File(dirPath).listFiles()
         // listFiles() gives null when the path cannot be listed as a directory; the method then
         // shows the emptied list and returns before the adapter's selection is reset.
         if (paths == null) {

@@ -29,7 +29,7 @@ import org.jetbrains.anko.uiThread
 
 class SelectAllImageActivity : BaseNoMvpActivity() {
     private var amount: Int = 0
-    private lateinit var imagesFolderss: java.util.ArrayList<FolderImageBean>
+    private lateinit var albumFolders: java.util.ArrayList<FolderImageBean>
     private lateinit var selectImageAdapter: SelectImageAdapter
     override fun getLayoutId(): Int = R.layout.activity_select_all_image
 
@@ -56,7 +56,7 @@ class SelectAllImageActivity : BaseNoMvpActivity() {
             )
 
             uiThread {
-                imagesFolderss = folders
+                albumFolders = folders
                 selectImageAdapter.setNewData(images)
             }
         }
@@ -76,12 +76,12 @@ class SelectAllImageActivity : BaseNoMvpActivity() {
         }
         //提示框
         findViewById<TextView>(R.id.tv_title).setOnClickListener {
-            if (!::imagesFolderss.isInitialized) return@setOnClickListener
-            var albumPopWindow = AlbumPopWindow(this, imagesFolderss)
+            if (!::albumFolders.isInitialized) return@setOnClickListener
+            var albumPopWindow = AlbumPopWindow(this, albumFolders)
             albumPopWindow.setOnSelectItemListener(object : AlbumPopWindow.OnClickItemListener {
                 override fun clickItem(folderImageBean: FolderImageBean) {
                     //查询
-                    getAblume(folderImageBean.folderId)
+                    getAlbum(folderImageBean.folderId)
                     findViewById<TextView>(R.id.tv_title).text = folderImageBean.foldername
                 }
             })
@@ -98,7 +98,7 @@ class SelectAllImageActivity : BaseNoMvpActivity() {
     /**
      * 查找文件夹的图片
      */
-    fun getAblume(folderId: String) {
+    fun getAlbum(folderId: String) {
         doAsync {
             val folderPhotos = LocalFile.findAlbums(this@SelectAllImageActivity, folderId)
 

@@ -38,9 +38,9 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 class SelectImageActivity : BaseNoMvpActivity(), View.OnClickListener {
-    private var tabI = 0
-    private lateinit var imagesFolders: ArrayList<FileUpBean>
-    private lateinit var imagesFolders2: ArrayList<FileUpBean>
+    private var selectedTab = 0
+    private lateinit var folderImages: ArrayList<FileUpBean>
+    private lateinit var notUploadedImages: ArrayList<FileUpBean>
     private var toFilePath: ToFilePath? = null
     private lateinit var selectImageAdapter: SelectImageAdapter
     private var isWifiOp = false
@@ -95,19 +95,19 @@ class SelectImageActivity : BaseNoMvpActivity(), View.OnClickListener {
 
     /**
      * Loads off the main thread. The second list is built from the first plus the stored upload
-     * records. Tab 0 shows the second list and tab 1 the first, and tabI is read only once loading
+     * records. Tab 0 shows the second list and tab 1 the first, and selectedTab is read only once loading
      * finishes, so a tab switched mid-load still gets its own list.
      */
     private fun getImageFile(folderId: String) {
         doAsync {
-            imagesFolders = LocalFile.findAlbums(this@SelectImageActivity, folderId)
+            folderImages = LocalFile.findAlbums(this@SelectImageActivity, folderId)
             val queryUpImage = UploadHelper.getInstance().queryUpImage() as ArrayList<UploadInfo>
-            imagesFolders2 = LocalFile.findAlbums1(queryUpImage, imagesFolders)
+            notUploadedImages = LocalFile.findAlbums1(queryUpImage, folderImages)
             uiThread {
-                if (tabI == 0) {
-                    selectImageAdapter.setNewData(imagesFolders2)
+                if (selectedTab == 0) {
+                    selectImageAdapter.setNewData(notUploadedImages)
                 } else {
-                    selectImageAdapter.setNewData(imagesFolders)
+                    selectImageAdapter.setNewData(folderImages)
                 }
             }
         }
@@ -122,20 +122,20 @@ class SelectImageActivity : BaseNoMvpActivity(), View.OnClickListener {
                 tvRight.text = getString(R.string.FAMILY0188)
                 // The tab is told apart by its text, not its position. Any tab whose text isn't
                 // FAMILY0186 counts as tab 1.
-                tabI = if (text == getString(R.string.FAMILY0186)) {
+                selectedTab = if (text == getString(R.string.FAMILY0186)) {
                     // Any selection is dropped and the label goes back to FAMILY0188, so nothing
                     // selected on one tab carries over to the other.
                     selectImageAdapter.cancelAllNoRefresh()
                     // Both lists are lateinit and filled in the background, so a tab picked before
                     // loading ends must skip setNewData rather than throw.
-                    if (::imagesFolders2.isInitialized) {
-                        selectImageAdapter.setNewData(imagesFolders2)
+                    if (::notUploadedImages.isInitialized) {
+                        selectImageAdapter.setNewData(notUploadedImages)
                     }
                     0
                 } else {
                     selectImageAdapter.cancelAllNoRefresh()
-                    if (::imagesFolders.isInitialized) {
-                        selectImageAdapter.setNewData(imagesFolders)
+                    if (::folderImages.isInitialized) {
+                        selectImageAdapter.setNewData(folderImages)
                     }
                     1
                 }
