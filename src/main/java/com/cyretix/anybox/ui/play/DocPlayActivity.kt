@@ -48,8 +48,8 @@ class DocPlayActivity : BaseNoMvpActivity() ,TbsReaderView.ReaderCallback{
     private var mTbsReaderView:TbsReaderView? =null
 
     private var file: File? = null
-    private var bool:Boolean=true
-    private var isDestory=false
+    private var readerCanOpen:Boolean=true
+    private var destroyed=false
 
     override fun getLayoutId(): Int {
         return R.layout.activity_doc_play
@@ -123,7 +123,7 @@ class DocPlayActivity : BaseNoMvpActivity() ,TbsReaderView.ReaderCallback{
     private fun openFile(isSuccess:Boolean) {
         // The worker thread can post after onDestroy has cleared the queue, so late results are
         // dropped here.
-        if(isDestory){
+        if(destroyed){
             return
         }
         if(isSuccess){
@@ -160,9 +160,9 @@ class DocPlayActivity : BaseNoMvpActivity() ,TbsReaderView.ReaderCallback{
                 try {
                     // Lower-cased before comparing with contentInfo.hash. A match counts as
                     // already downloaded and skips the network entirely.
-                    var her: String = FastHashUtil.getFileSHA(mLocalPath)!!
-                    her = her.toLowerCase(Locale.getDefault())
-                    if (her == contentInfo.hash) {
+                    var fileHash: String = FastHashUtil.getFileSHA(mLocalPath)!!
+                    fileHash = fileHash.toLowerCase(Locale.getDefault())
+                    if (fileHash == contentInfo.hash) {
                         val message = Message.obtain()
                         message.what = 3
                         handler.sendMessage(message)
@@ -271,9 +271,9 @@ class DocPlayActivity : BaseNoMvpActivity() ,TbsReaderView.ReaderCallback{
         LUtil.d("displayFile >> " + FileTypeUtil.parseFormat(mLocalPath))
 
          // When the in-page reader cannot take this format, the file goes to the external QbSdk
-         // reader instead. bool then stays false for onResume.
-         bool = mTbsReaderView!!.preOpen(FileTypeUtil.parseFormat(mLocalPath), false)
-        if (bool) {
+         // reader instead. readerCanOpen then stays false for onResume.
+         readerCanOpen = mTbsReaderView!!.preOpen(FileTypeUtil.parseFormat(mLocalPath), false)
+        if (readerCanOpen) {
             mTbsReaderView!!.openFile(bundle)
         }else{
             openOtherFile()
@@ -283,9 +283,9 @@ class DocPlayActivity : BaseNoMvpActivity() ,TbsReaderView.ReaderCallback{
 
     override fun onResume() {
         super.onResume()
-        // bool starts true so the first resume does nothing. After a failed preOpen, returning to
+        // readerCanOpen starts true so the first resume does nothing. After a failed preOpen, returning to
         // this screen from the external reader closes it.
-        if (!bool){
+        if (!readerCanOpen){
            finish()
         }
     }
@@ -307,7 +307,7 @@ class DocPlayActivity : BaseNoMvpActivity() ,TbsReaderView.ReaderCallback{
 
     override fun onDestroy() {
         super.onDestroy()
-        isDestory=true
+        destroyed=true
         // Drops queued progress and result messages so none reach views of a destroyed activity.
         handler.removeCallbacksAndMessages(null)
         mTbsReaderView?.onStop();

@@ -118,9 +118,9 @@ class ImagePagerAdapter : PagerAdapter {
         handler = object : Handler() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
-                val progresss = msg.arg1.toFloat()
-                progress.progress = progresss
-                if (progresss != 100f) {
+                val progressPercent = msg.arg1.toFloat()
+                progress.progress = progressPercent
+                if (progressPercent != 100f) {
                     progress.visibility = View.VISIBLE
                 }
             }
@@ -132,10 +132,10 @@ class ImagePagerAdapter : PagerAdapter {
         // failed load stops updating this page's progress.
         ProgressInterceptor.addListener(url) { percent ->
             LUtil.d("ProgressInterceptor >> " + percent)
-            val progresss = percent.toFloat()
-            progress.progress = progresss
+            val progressPercent = percent.toFloat()
+            progress.progress = progressPercent
             // The ring is shown only while below 100. Hiding it is left to the Glide callbacks.
-            if (progresss != 100f) {
+            if (progressPercent != 100f) {
                 progress.visibility = View.VISIBLE
             }
         }
