@@ -435,11 +435,11 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
     private fun isOneself(toFilePath: ToFilePath, contentInfo: ContentInfo, type: Int): Boolean {
         if (toFilePath.type == type) {
             var cpPath = contentInfo.path
-            var tempStr = "/"
+            var parentPath = "/"
             if (cpPath.split("/").size != 2) {
-                tempStr = cpPath.substring(0, cpPath.lastIndexOf('/'))
+                parentPath = cpPath.substring(0, cpPath.lastIndexOf('/'))
             }
-            if (toFilePath.path == tempStr && contentInfo.uuid == toFilePath.uuid) {
+            if (toFilePath.path == parentPath && contentInfo.uuid == toFilePath.uuid) {
                 if (contentInfo.share_user_id > 0 && toFilePath.share_user_id > 0) {
                     ToastUtils.toast(getString(R.string.FAMILY0424))
                     return true
@@ -565,18 +565,18 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
                         }
                         val url = response.getString("link_url")
                         val base = getString(R.string.FAMILY0172)
-                        val tempStr = base + psd
+                        val passwordText = base + psd
                         when (mTargetScene) {
                             SendMessageToWX.Req.WXSceneSession -> {
                                 //聊天界面
-                                wxShare(url, mTargetScene, contentInfo, "$url $tempStr")
+                                wxShare(url, mTargetScene, contentInfo, "$url $passwordText")
                             }
                             SendMessageToWX.Req.WXSceneTimeline -> {
-                                wxShare(url, mTargetScene, contentInfo, "$url $tempStr")
+                                wxShare(url, mTargetScene, contentInfo, "$url $passwordText")
                             }
                             3 -> {
                                 val cmb = this@FileOtherActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                                cmb.setText("$url $tempStr")
+                                cmb.setText("$url $passwordText")
                                 ToastUtils.toast(getString(R.string.FAMILY1097))
                             }
                         }
@@ -670,10 +670,10 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
             return
         }
         val contentInfo = fileListAdapter.selectContentInfos[0] as ContentInfo
-        var exp = ""
+        var extension = ""
         val name = if (contentInfo.fileName.indexOf(".") != -1) {
-            exp = contentInfo.fileName.substring(contentInfo.fileName.lastIndexOf("."), contentInfo.fileName.length)
-            contentInfo.fileName.substring(0, contentInfo.fileName.lastIndexOf(exp))
+            extension = contentInfo.fileName.substring(contentInfo.fileName.lastIndexOf("."), contentInfo.fileName.length)
+            contentInfo.fileName.substring(0, contentInfo.fileName.lastIndexOf(extension))
         } else {
             contentInfo.fileName
         }
@@ -681,7 +681,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
             override fun callBackCid(newName: String) {
                 var endStr = contentInfo.path.lastIndexOf("/")
                 var cpPath = contentInfo.path.substring(0, endStr + 1)
-                mPresenter!!.reFilename(contentInfo, cpPath + newName + exp)
+                mPresenter!!.reFilename(contentInfo, cpPath + newName + extension)
             }
         }, StringUtil.formatName(name, StringUtil.getRule(31)), contentInfo).show()
     }

@@ -43,7 +43,7 @@ class CreateLinkActivity : BaseNoMvpActivity() {
     private lateinit var sharePopWindow: SharePopWindow
     private var isUpdate: Boolean = false
     private var link: LinkInfo.LinksBean? = null
-    private lateinit var ca: Calendar
+    private lateinit var calendar: Calendar
     private var expiredTime: Long = 0
     private lateinit var pwd: String
     private lateinit var barCode: String
@@ -83,7 +83,7 @@ class CreateLinkActivity : BaseNoMvpActivity() {
                 finish()
             }
         }
-        ca = Calendar.getInstance()
+        calendar = Calendar.getInstance()
         et_describe.filters = arrayOf(ChineseLengthFilter(150), EmojiFilter())
     }
 
@@ -156,15 +156,15 @@ class CreateLinkActivity : BaseNoMvpActivity() {
         }
         val jsonObject = JSONObject()
         val jsonArray = JSONArray()
-        val de_info = StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo(this))
+        val deviceInfo = StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo(this))
 
         var url: String
         if (content!!.share_user_id == 0) {
             jsonArray.put(content!!.file_id)
-            url = UrlUtil.getUrl("createShareLinks") + "?access_token=" + AccountManager.token + "&pwd=" + pwd + "&expired_time=" + expiredTime+"&device_info="+de_info
+            url = UrlUtil.getUrl("createShareLinks") + "?access_token=" + AccountManager.token + "&pwd=" + pwd + "&expired_time=" + expiredTime+"&device_info="+deviceInfo
         } else {
             jsonArray.put(content!!.share_id)
-            url = UrlUtil.getUrl("createPublicShareLinks") + "?access_token=" + AccountManager.token + "&pwd=" + pwd + "&expired_time=" + expiredTime+"&device_info="+de_info
+            url = UrlUtil.getUrl("createPublicShareLinks") + "?access_token=" + AccountManager.token + "&pwd=" + pwd + "&expired_time=" + expiredTime+"&device_info="+deviceInfo
         }
         jsonObject.put("file_ids", jsonArray)
         LUtil.i(url)
