@@ -439,21 +439,21 @@ class ImagePlayActivity : BaseNoMvpActivity() {
                 // id in the entry. Own files go to the private one. Both send a one-entry "paths"
                 // array.
                 if (contentInfo.share_user_id > 0) {
-                    val jSONObject1 = JSONObject()
-                    jSONObject1.put("uuid", contentInfo.uuid)
-                    jSONObject1.put("share_user_id", contentInfo.share_user_id)
-                    jSONObject1.put("path", contentInfo.path)
-                    jSONArray.put(jSONObject1)
+                    val itemJson = JSONObject()
+                    itemJson.put("uuid", contentInfo.uuid)
+                    itemJson.put("share_user_id", contentInfo.share_user_id)
+                    itemJson.put("path", contentInfo.path)
+                    jSONArray.put(itemJson)
                     jSONObject.put("paths", jSONArray)
                     // Token and device info travel in the query string, while the file list
                     // travels in the JSON body.
                     url =
                         UrlUtil.getUrl("deletePublicFileInBatch") + "?access_token=" + AccountManager.token + "&device_info=" + deviceInfo
                 } else {
-                    val jSONObject1 = JSONObject()
-                    jSONObject1.put("uuid", contentInfo.uuid)
-                    jSONObject1.put("path", contentInfo.path)
-                    jSONArray.put(jSONObject1)
+                    val itemJson = JSONObject()
+                    itemJson.put("uuid", contentInfo.uuid)
+                    itemJson.put("path", contentInfo.path)
+                    jSONArray.put(itemJson)
                     jSONObject.put("paths", jSONArray)
                     url =
                         UrlUtil.getUrl("deleteFileOrFolderInBatch") + "?access_token=" + AccountManager.token + "&device_info=" + deviceInfo
@@ -595,24 +595,24 @@ class ImagePlayActivity : BaseNoMvpActivity() {
                 }
                 val jSONObject = JSONObject()
                 val jSONArray = JSONArray()
-                val jSONObject1 = JSONObject()
-                jSONObject1.put("from_uuid", content.uuid)
-                jSONObject1.put("flag", content.flag)
-                jSONObject1.put("from_path", content.path)
+                val itemJson = JSONObject()
+                itemJson.put("from_uuid", content.uuid)
+                itemJson.put("flag", content.flag)
+                itemJson.put("from_path", content.path)
                 // The source owner's share_user_id goes into the entry only when the source is
                 // shared (types 1 and 2).
-                if (move_type == 1 || move_type == 2) jSONObject1.put(
+                if (move_type == 1 || move_type == 2) itemJson.put(
                     "share_user_id",
                     content.share_user_id
                 )
                 // b_cross is false only when source and target carry the same uuid, and true
                 // across different uuids.
                 if (content.uuid == selectFilePath.uuid) {
-                    jSONObject1.put("b_cross", false)
+                    itemJson.put("b_cross", false)
                 } else {
-                    jSONObject1.put("b_cross", true)
+                    itemJson.put("b_cross", true)
                 }
-                jSONArray.put(jSONObject1)
+                jSONArray.put(itemJson)
                 jSONObject.put("from_paths", jSONArray)
                 jSONObject.put("to_uuid", selectFilePath.uuid)
                 jSONObject.put("to_path", selectFilePath.path)
@@ -627,11 +627,11 @@ class ImagePlayActivity : BaseNoMvpActivity() {
                     selectFilePath.share_user_id
                 )
                 val deviceInfo = StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo())
-                val url1 =
+                val requestUrl =
                     url + "?access_token=" + AccountManager.token + "&device_info=" + deviceInfo
                 showLoadDialog()
                 OkHttpUtils.getInstance()
-                    .postJson(this, url1, jSONObject.toString(), object : Callback() {
+                    .postJson(this, requestUrl, jSONObject.toString(), object : Callback() {
                         override fun onSuccess(response: JSONObject) {
                             hideLoadDialog()
                             val code = response.getInt("code")
@@ -677,15 +677,15 @@ class ImagePlayActivity : BaseNoMvpActivity() {
                 val share_user_id = content.share_user_id
 
                 val json = JSONObject()
-                val pahtArray = JSONArray()
+                val pathArray = JSONArray()
 
                 // source_path is an array holding a single path, even though the endpoint takes
                 // several.
-                pahtArray.put(content.path)
+                pathArray.put(content.path)
 
                 // The body names the account by user_id, while the token is not attached.
                 json.put("user_id", AccountManager.getUserId());
-                json.put("source_path", pahtArray);
+                json.put("source_path", pathArray);
                 json.put("target_path", selectFilePath.path);
                 // type is 0 for copy and 1 for move. isPublic here is the parameter, which hides
                 // the field of the same name.
@@ -761,20 +761,20 @@ class ImagePlayActivity : BaseNoMvpActivity() {
                 }
                 val jSONObject = JSONObject()
                 val jSONArray = JSONArray()
-                val jSONObject1 = JSONObject()
-                jSONObject1.put("from_uuid", content.uuid)
-                jSONObject1.put("flag", content.flag)
-                jSONObject1.put("from_path", content.path)
-                if (copy_type == 1 || copy_type == 2) jSONObject1.put(
+                val itemJson = JSONObject()
+                itemJson.put("from_uuid", content.uuid)
+                itemJson.put("flag", content.flag)
+                itemJson.put("from_path", content.path)
+                if (copy_type == 1 || copy_type == 2) itemJson.put(
                     "share_user_id",
                     content.share_user_id
                 )
                 if (content.uuid == selectFilePath.uuid) {
-                    jSONObject1.put("b_cross", false)
+                    itemJson.put("b_cross", false)
                 } else {
-                    jSONObject1.put("b_cross", true)
+                    itemJson.put("b_cross", true)
                 }
-                jSONArray.put(jSONObject1)
+                jSONArray.put(itemJson)
                 jSONObject.put("from_paths", jSONArray)
                 jSONObject.put("to_uuid", selectFilePath.uuid)
                 jSONObject.put("to_path", selectFilePath.path)
@@ -786,12 +786,12 @@ class ImagePlayActivity : BaseNoMvpActivity() {
                     selectFilePath.share_user_id
                 )
                 val deviceInfo = StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo())
-                val url1 =
+                val requestUrl =
                     url + "?access_token=" + AccountManager.token + "&device_info=" + deviceInfo
                 showLoadDialog()
-                LUtil.i("copyFileOrFolderInBatch", "url==$url1   jSONObject==$jSONObject")
+                LUtil.i("copyFileOrFolderInBatch", "url==$requestUrl   jSONObject==$jSONObject")
                 OkHttpUtils.getInstance()
-                    .postJson(this, url1, jSONObject.toString(), object : Callback() {
+                    .postJson(this, requestUrl, jSONObject.toString(), object : Callback() {
                         override fun onSuccess(response: JSONObject) {
                             hideLoadDialog()
                             val code = response.getInt("code")

@@ -162,11 +162,11 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                     // its own share_user_id, so a batch should not mix public and private items.
                     if (list[0].share_user_id > 0) {
                         for (c in list) {
-                            val fileOb = JSONObject()
-                            fileOb.put("uuid", c.uuid)
-                            fileOb.put("share_user_id", c.share_user_id)
-                            fileOb.put("path", c.path)
-                            array.put(fileOb)
+                            val itemJson = JSONObject()
+                            itemJson.put("uuid", c.uuid)
+                            itemJson.put("share_user_id", c.share_user_id)
+                            itemJson.put("path", c.path)
+                            array.put(itemJson)
                         }
                         jSONObject.put("paths", array)
                         url = UrlUtil.getUrl("deletePublicFileInBatch")
@@ -175,10 +175,10 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                         url = url + "?access_token=" + AccountManager.token + "&device_info=" + StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo())
                     } else {
                         for (c in list) {
-                            val fileOb = JSONObject()
-                            fileOb.put("uuid", c.uuid)
-                            fileOb.put("path", c.path)
-                            array.put(fileOb)
+                            val itemJson = JSONObject()
+                            itemJson.put("uuid", c.uuid)
+                            itemJson.put("path", c.path)
+                            array.put(itemJson)
                         }
                         jSONObject.put("paths", array)
                         url = UrlUtil.getUrl("deleteFileOrFolderInBatch")
@@ -463,23 +463,23 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                 val jSONObject = JSONObject()
                 val array = JSONArray()
                 for (c in list){
-                    val fileOb=JSONObject()
-                    fileOb.put("from_uuid",c.uuid)
-                    fileOb.put("flag",c.flag)
-                    fileOb.put("from_path",c.path)
+                    val itemJson=JSONObject()
+                    itemJson.put("from_uuid",c.uuid)
+                    itemJson.put("flag",c.flag)
+                    itemJson.put("from_path",c.path)
                     // The per-item share_user_id is sent only when the source is public (flags 1
                     // and 2).
                     if (flag==1||flag==2){
-                        fileOb.put("share_user_id",c.share_user_id)
+                        itemJson.put("share_user_id",c.share_user_id)
                     }
                     // b_cross is false only when the item is on the same device as the target.
                     // E.g. item uuid "A" to target uuid "A" sends false, to target "B" sends true.
                     if (c.uuid==selectFilePath.uuid){
-                        fileOb.put("b_cross",false)
+                        itemJson.put("b_cross",false)
                     }else{
-                        fileOb.put("b_cross",true)
+                        itemJson.put("b_cross",true)
                     }
-                    array.put(fileOb)
+                    array.put(itemJson)
                 }
                 jSONObject.put("from_paths",array)
                 jSONObject.put("to_uuid",selectFilePath.uuid)
@@ -490,9 +490,9 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                 }else if(flag==4){
                     jSONObject.put("share_user_id",selectFilePath.share_user_id)
                 }
-                val url1 = url + "?access_token=" + AccountManager.token + "&device_info=" + StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo())
+                val requestUrl = url + "?access_token=" + AccountManager.token + "&device_info=" + StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo())
                 view?.showLoading()
-                OkHttpUtils.getInstance().postJson(context, url1, jSONObject.toString(), object : Callback() {
+                OkHttpUtils.getInstance().postJson(context, requestUrl, jSONObject.toString(), object : Callback() {
                     override fun onSuccess(json: JSONObject) {
                         view?.hideLoading()
                         val code = json.getInt("code")
@@ -553,19 +553,19 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                 val jSONObject = JSONObject()
                 val array = JSONArray()
                 for (c in list){
-                    val fileOb=JSONObject()
-                    fileOb.put("from_uuid",c.uuid)
-                    fileOb.put("flag",c.flag)
-                    fileOb.put("from_path",c.path)
+                    val itemJson=JSONObject()
+                    itemJson.put("from_uuid",c.uuid)
+                    itemJson.put("flag",c.flag)
+                    itemJson.put("from_path",c.path)
                     if (flag==1||flag==2){
-                        fileOb.put("share_user_id",c.share_user_id)
+                        itemJson.put("share_user_id",c.share_user_id)
                     }
                     if (c.uuid==selectFilePath.uuid){
-                        fileOb.put("b_cross",false)
+                        itemJson.put("b_cross",false)
                     }else{
-                        fileOb.put("b_cross",true)
+                        itemJson.put("b_cross",true)
                     }
-                    array.put(fileOb)
+                    array.put(itemJson)
                 }
                 jSONObject.put("from_paths",array)
                 jSONObject.put("to_uuid",selectFilePath.uuid)
@@ -576,10 +576,10 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                 }else if(flag==4){
                     jSONObject.put("share_user_id",selectFilePath.share_user_id)
                 }
-                val url1 = url + "?access_token=" + AccountManager.token + "&device_info=" + StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo())
+                val requestUrl = url + "?access_token=" + AccountManager.token + "&device_info=" + StringUtil.getEncodeStr(DeviceUtil.getDeviceInfo())
                 view?.showLoading()
                 LUtil.i("copyFileOrFolderInBatch","url==$url   jSONObject==$jSONObject")
-                OkHttpUtils.getInstance().postJson(context, url1, jSONObject.toString(), object : Callback() {
+                OkHttpUtils.getInstance().postJson(context, requestUrl, jSONObject.toString(), object : Callback() {
                     override fun onSuccess(json: JSONObject) {
                         view?.hideLoading()
                         val code = json.getInt("code")
@@ -626,24 +626,24 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                 if (list[0].share_user_id>0){
                     swapType=3
                 }
-                val jsonAr: JSONArray = JSONArray()
+                val pathArray: JSONArray = JSONArray()
                 for (c in list){
-                    jsonAr.put(c.path)
+                    pathArray.put(c.path)
                 }
-                val jsonOb = JSONObject()
-                jsonOb.put("from_paths",jsonAr)
-                jsonOb.put("user_id",AccountManager.getUserId())
-                jsonOb.put("is_copy",isCopy)
+                val requestJson = JSONObject()
+                requestJson.put("from_paths",pathArray)
+                requestJson.put("user_id",AccountManager.getUserId())
+                requestJson.put("is_copy",isCopy)
                 // from_uuid is taken from the first item only, so every item in list is expected
                 // to be on the same device.
-                jsonOb.put("from_uuid",list[0].uuid)
-                jsonOb.put("to_uuid",selectFilePath.uuid)
-                jsonOb.put("to_path",selectFilePath.path)
-                jsonOb.put("swap_type",swapType)//源为私人空间时为2，源为公共空间时为3
-                LUtil.i("swipExFolderInBatch==$jsonOb")
+                requestJson.put("from_uuid",list[0].uuid)
+                requestJson.put("to_uuid",selectFilePath.uuid)
+                requestJson.put("to_path",selectFilePath.path)
+                requestJson.put("swap_type",swapType)//源为私人空间时为2，源为公共空间时为3
+                LUtil.i("swipExFolderInBatch==$requestJson")
 
                 view?.showLoading()
-                OkHttpUtils.getInstance().postJson(context, UrlUtil.getUrl("swapExDeviceFile"), jsonOb.toString(), object : Callback() {
+                OkHttpUtils.getInstance().postJson(context, UrlUtil.getUrl("swapExDeviceFile"), requestJson.toString(), object : Callback() {
                     override fun onSuccess(json: JSONObject) {
                         view?.hideLoading()
                         val code = json.getInt("code")
@@ -702,21 +702,21 @@ class FileListPresenter(var context: Context?, var view: IFileListView?) : BaseP
                     swapType=3
                 }
 
-                val jsonOb = JSONObject()
-                val jsonAr: JSONArray = JSONArray()
+                val requestJson = JSONObject()
+                val pathArray: JSONArray = JSONArray()
                 for (c in list){
-                    jsonAr.put(c.path)
+                    pathArray.put(c.path)
                 }
-                jsonOb.put("user_id",AccountManager.getUserId())
-                jsonOb.put("source_path",jsonAr)
-                jsonOb.put("target_path",selectFilePath.path)
+                requestJson.put("user_id",AccountManager.getUserId())
+                requestJson.put("source_path",pathArray)
+                requestJson.put("target_path",selectFilePath.path)
                 // type is 0 for copy and 1 for move. is_public is sent as the Int the caller
                 // gives.
-                jsonOb.put("type",if (isCopy) 0 else 1)
-                jsonOb.put("is_public",isPublic)
-                LUtil.i("swipExFolderInBatch==$jsonOb")
+                requestJson.put("type",if (isCopy) 0 else 1)
+                requestJson.put("is_public",isPublic)
+                LUtil.i("swipExFolderInBatch==$requestJson")
                 view?.showLoading()
-                OkHttpUtils.getInstance().postJson(context, UrlUtil.getUrl("moveFiletoExternalStorageInBatch"), jsonOb.toString(), object : Callback() {
+                OkHttpUtils.getInstance().postJson(context, UrlUtil.getUrl("moveFiletoExternalStorageInBatch"), requestJson.toString(), object : Callback() {
                     override fun onSuccess(json: JSONObject) {
                         view?.hideLoading()
                         val code = json.getInt("code")
