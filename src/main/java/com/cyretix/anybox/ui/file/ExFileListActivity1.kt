@@ -74,7 +74,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
     private lateinit var pathName: String
     private lateinit var conversionName: String
     lateinit var selectName: String
-    lateinit var conversionName1: String
+    lateinit var diskConversionName: String
     lateinit var fileListAdapter: ExFileListAdapter1
     private var filePaths = arrayListOf<DisplayPath>()
     private var pathAdapter = PathAdapter()
@@ -120,7 +120,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
             pathName = stringArrayExtra[0]
             conversionName = stringArrayExtra[1]
             selectName = stringArrayExtra[2]
-            conversionName1 = stringArrayExtra[3]
+            diskConversionName = stringArrayExtra[3]
         }
         findViewById<TextView>(R.id.tv_title).text = conversionName
         findViewById<ImageView>(R.id.iv_upload).visibility = View.GONE
@@ -447,7 +447,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
                 FileOpUtil.downLoadExFile1(
                     fileListAdapter.selectContentInfos,
                     selectName,
-                    conversionName1
+                    diskConversionName
                 )
                 uiThread {
                     ToastUtils.toast(getString(R.string.FAMILY0137))
@@ -540,7 +540,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
                     fileListAdapter.selectContentInfos, isPublic, 1
                 )
             else
-            mPresenter!!.moveFileOrFolderInBatch1(
+            mPresenter!!.moveFileExStorageInternalInBatch(
                 toFilePath,
                 fileListAdapter.selectContentInfos, isPublic, 1
             )
@@ -552,7 +552,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
                     fileListAdapter.selectContentInfos, isPublic, 0
                 )
             } else {
-                mPresenter!!.moveFileOrFolderInBatch1(
+                mPresenter!!.moveFileExStorageInternalInBatch(
                     toFilePath,
                     fileListAdapter.selectContentInfos, isPublic, 0
                 )

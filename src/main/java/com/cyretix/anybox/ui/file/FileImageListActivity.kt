@@ -129,9 +129,9 @@ class FileImageListActivity : BaseMvpActivity<FileContract.IFileListView, FileLi
         filePopMoreWindow = FilePopMoreWindow(this, true)
         // The popup content is measured up front so its size is known before it is first shown.
         filePopMoreWindow.contentView.measure(FilePopMoreWindow.makeDropDownMeasureSpec(filePopMoreWindow.width), FilePopMoreWindow.makeDropDownMeasureSpec(filePopMoreWindow.height))
-        val mResIds1 = intArrayOf(R.drawable.ic_file_edit, R.drawable.ic_file_search)
-        val mTitles1 = resources.getStringArray(R.array.file_image_opo)
-        filePopAddMoreWindow = FileTopPopWindow(this, mTitles1, mResIds1)
+        val popIcons = intArrayOf(R.drawable.ic_file_edit, R.drawable.ic_file_search)
+        val popTitles = resources.getStringArray(R.array.file_image_opo)
+        filePopAddMoreWindow = FileTopPopWindow(this, popTitles, popIcons)
         initListener()
         srl_file_list.autoLoadMore(0)
         viewReplace = ViewReplacer(srl_file_list)

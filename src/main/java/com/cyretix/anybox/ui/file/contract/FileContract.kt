@@ -158,7 +158,7 @@ interface FileContract {
         fun deleteFileOrFolderInBatch(uuid: String, list: ArrayList<ContentInfo>)
         fun searchFileOrFolder(type: String, query: String, offset: Int, limit: Int, sort_by: String, asc: Boolean)
         fun moveFileOrFolderInBatch(selectFilePath: ToFilePath, list: ArrayList<ContentInfo>)
-        fun moveFileOrFolderInBatch1(selectFilePath: ToFilePath, list: ArrayList<ExternalStorageFileListInfo.CurrentInfo>, isPublic: Int, type: Int)
+        fun moveFileExStorageInternalInBatch(selectFilePath: ToFilePath, list: ArrayList<ExternalStorageFileListInfo.CurrentInfo>, isPublic: Int, type: Int)
         fun moveOrCopyFolderInBatch(selectFilePath: ToFilePath, list: ArrayList<ExternalStorageFileListInfo.CurrentInfo>, isPublic: Int, type: Int)
         fun copyFileOrFolderInBatch(selectFilePath: ToFilePath, list: ArrayList<ContentInfo>)
         fun swipExFolderInBatch(selectFilePath: ToFilePath, list: ArrayList<ContentInfo>, isCopy: Boolean, uuid: String)

@@ -87,7 +87,7 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
     /**
      * 批量移动文件或文件夹
      */
-    override fun moveFileOrFolderInBatch1(
+    override fun moveFileExStorageInternalInBatch(
         selectFilePath: ToFilePath,
         list: java.util.ArrayList<ExternalStorageFileListInfo.CurrentInfo>,
         isPublic: Int,
