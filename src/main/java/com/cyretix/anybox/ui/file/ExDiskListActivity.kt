@@ -84,7 +84,7 @@ class ExDiskListActivity : BaseNoMvpActivity(){
                 OkHttpUtils.getInstance().get(this,UrlUtil.getUrl("getExDevices"),map,object : Callback() {
                     override fun onSuccess(response: JSONObject) {
                         val diskInfo = Gson().fromJson(response.toString(),ExDiskInfo::class.java)
-                        formatSting(diskInfo)
+                        showDiskInfo(diskInfo)
                     }
                     override fun onError(errorCode: Int, errorMsg: String) {
                         // On a request error the list area is swapped for the error layout.
@@ -104,7 +104,7 @@ class ExDiskListActivity : BaseNoMvpActivity(){
         })
     }
 
-    fun formatSting(diskInfo: ExDiskInfo){
+    fun showDiskInfo(diskInfo: ExDiskInfo){
         LUtil.i("formatSting","diskInfo= $diskInfo")
         viewReplacer.restore()
         srl_file_list.finishRefresh()

@@ -53,7 +53,7 @@ class ExDiskListActivity1 : BaseNoMvpActivity() {
         fileListAdapter.setEmptyView(R.layout.layout_empty, rv_disk_list)
         fileListAdapter.bindToRecyclerView(rv_disk_list)
 
-        // The progress layout covers srl_file_list until the request finishes; formatSting
+        // The progress layout covers srl_file_list until the request finishes; showDiskInfo
         // restores it, and onError swaps in the error layout.
         viewReplacer = ViewReplacer(srl_file_list)
         viewReplacer.replace(R.layout.layout_progress)
@@ -62,7 +62,7 @@ class ExDiskListActivity1 : BaseNoMvpActivity() {
 
     override fun initListener() {
         iv_back.setOnClickListener { finish() }
-        // Pull-to-refresh reruns the same request; formatSting clears the old rows before adding
+        // Pull-to-refresh reruns the same request; showDiskInfo clears the old rows before adding
         // new ones.
         srl_file_list.setOnRefreshListener { getCloudVolume() }
         fileListAdapter.setOnItemClickListener { adapter, view, position ->
@@ -91,7 +91,7 @@ class ExDiskListActivity1 : BaseNoMvpActivity() {
                                 response.toString(),
                                 DeviceUsbDiskInfo::class.java
                             )
-                            formatSting(diskInfo)
+                            showDiskInfo(diskInfo)
                         }
 
                         override fun onError(errorCode: Int, errorMsg: String) {
@@ -109,7 +109,7 @@ class ExDiskListActivity1 : BaseNoMvpActivity() {
         })
     }
 
-    internal fun formatSting(diskInfo: DeviceUsbDiskInfo) {
+    internal fun showDiskInfo(diskInfo: DeviceUsbDiskInfo) {
         LUtil.i("formatSting", "diskInfo= $diskInfo")
         // Restore and finishRefresh run before the code check, so the progress view and refresh
         // spinner end on failure codes too.

@@ -36,7 +36,7 @@ class ExDiskListActivity2 : BaseNoMvpActivity() {
         content = intent.getParcelableExtra<DeviceCurrentInfo>("ExFile")!!
         // No request is made here; the rows come from the disk passed in, so the progress view is
         // restored at once.
-        formatSting(content)
+        showDiskInfo(content)
     }
 
     override fun initListener() {
@@ -49,7 +49,7 @@ class ExDiskListActivity2 : BaseNoMvpActivity() {
         }
     }
 
-    private fun formatSting(diskInfo: DeviceCurrentInfo) {
+    private fun showDiskInfo(diskInfo: DeviceCurrentInfo) {
         LUtil.i("formatSting", "diskInfo= $diskInfo")
         setBarTitle(diskInfo.conversionName)
         viewReplacer.restore()

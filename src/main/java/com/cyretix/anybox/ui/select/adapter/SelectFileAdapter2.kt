@@ -68,7 +68,7 @@ class SelectFileAdapter2 : BaseQuickAdapter<FileUpBean, BaseViewHolder>(R.layout
             view.isChecked = isItemChecked(helper.layoutPosition)
         }
 
-        // Toggles from the checkbox's shown state. selectNum changes before sendsEvent, so the
+        // Toggles from the checkbox's shown state. selectNum changes before sendItemEvent, so the
         // listener gets the new count.
         helper.itemView.setOnClickListener {
             if (isSelectPath) return@setOnClickListener
@@ -77,13 +77,13 @@ class SelectFileAdapter2 : BaseQuickAdapter<FileUpBean, BaseViewHolder>(R.layout
                 view.isChecked = false
                 setItemChecked(helper.layoutPosition, false)
                 selectNum--
-                sendsEvent(item, false)
+                sendItemEvent(item, false)
             } else {
                 mSelectFileUpBeen.add(item)
                 view.isChecked = true
                 setItemChecked(helper.layoutPosition, true)
                 selectNum++
-                sendsEvent(item, true)
+                sendItemEvent(item, true)
             }
         }
     }
@@ -113,8 +113,8 @@ class SelectFileAdapter2 : BaseQuickAdapter<FileUpBean, BaseViewHolder>(R.layout
         listener!!.clickItems(selectNum, mSelectFileUpBeen, boolean)
     }
 
-    private fun sendsEvent(mSelectFileUpBeen: FileUpBean, boolean: Boolean) {
-        listener!!.clickItem(selectNum, mSelectFileUpBeen, boolean)
+    private fun sendItemEvent(fileUpBean: FileUpBean, checked: Boolean) {
+        listener!!.clickItem(selectNum, fileUpBean, checked)
     }
 
     fun selectAll() {
