@@ -429,7 +429,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
                     }
                 }
             }
-        }, fileListAdapter.selectNum, fileListAdapter.selectContentInfos[0] as ContentInfo).show()
+        }, fileListAdapter.selectNum, fileListAdapter.selectContentInfos[0]).show()
     }
 
     private fun isOneself(toFilePath: ToFilePath, contentInfo: ContentInfo, type: Int): Boolean {
@@ -494,7 +494,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
             Toast.makeText(this, getString(R.string.FAMILY0157), Toast.LENGTH_SHORT).show()
             return
         }
-        val contentInfo = fileListAdapter.selectContentInfos[0] as ContentInfo
+        val contentInfo = fileListAdapter.selectContentInfos[0]
         fileListAdapter.cancelAll()
         dialog = FileShareDialog1(this@FileOtherActivity, contentInfo, object :
             CallbackListenerValue {
@@ -648,7 +648,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
             Toast.makeText(this, getString(R.string.FAMILY0157), Toast.LENGTH_SHORT).show()
             return
         }
-        val contentInfo = fileListAdapter.selectContentInfos[0] as ContentInfo
+        val contentInfo = fileListAdapter.selectContentInfos[0]
         if (contentInfo.isIs_dir) {
             Toast.makeText(this, getString(R.string.FAMILY0269), Toast.LENGTH_SHORT).show()
             return
@@ -669,7 +669,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
             Toast.makeText(this, getString(R.string.FAMILY0157), Toast.LENGTH_SHORT).show()
             return
         }
-        val contentInfo = fileListAdapter.selectContentInfos[0] as ContentInfo
+        val contentInfo = fileListAdapter.selectContentInfos[0]
         var extension = ""
         val name = if (contentInfo.fileName.indexOf(".") != -1) {
             extension = contentInfo.fileName.substring(contentInfo.fileName.lastIndexOf("."), contentInfo.fileName.length)
@@ -711,7 +711,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(toFilePath: ToFilePath) {
-        if (isOneself(toFilePath, fileListAdapter.selectContentInfos[0] as ContentInfo, 2)) {
+        if (isOneself(toFilePath, fileListAdapter.selectContentInfos[0], 2)) {
             ToastUtils.toast(getString(R.string.FAMILY0424))
             fileListAdapter.cancelAll()
             return
