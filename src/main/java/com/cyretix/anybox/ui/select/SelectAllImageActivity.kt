@@ -68,9 +68,9 @@ class SelectAllImageActivity : BaseNoMvpActivity() {
         findViewById<TextView>(R.id.tv_right).setOnClickListener {
             if (selectImageAdapter.mSelectFileUpBeen.size > 0) {
                 intent.putExtra("files", selectImageAdapter.mSelectFileUpBeen as Serializable)
-                // -1 is Activity.RESULT_OK. The launching intent is reused to carry the chosen
-                // files back, and only when at least one file is chosen.
-                setResult(-1, intent)
+                // The launching intent is reused to carry the chosen files back, and only when at
+                // least one file is chosen.
+                setResult(RESULT_OK, intent)
                 finish()
             }
         }
