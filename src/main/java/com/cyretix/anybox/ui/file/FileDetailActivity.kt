@@ -121,7 +121,7 @@ class FileDetailActivity : BaseNoMvpActivity() {
                     }
                 }
             }
-            // Folders keep the fixed type text set at 37; only files get a label from mime_type.
+            // Folders keep the fixed type text set above; only files get a label from mime_type.
             findViewById<TextView>(R.id.file_type).text = FileTypeUtil.getFileSaleType1(content.mime_type)
         }
         // Any positive share_user_id selects the shared-area string; zero or negative selects the
@@ -132,8 +132,8 @@ class FileDetailActivity : BaseNoMvpActivity() {
             findViewById<TextView>(R.id.file_area).text = getString(R.string.FAMILY0210)
         }
         // A record with an empty file_name is read from fileName, path and bytes; otherwise
-        // file_name, file_path and file_size are used. The same split decides the icon at 42 and
-        // 108.
+        // file_name, file_path and file_size are used. The same split picks the image icon and the
+        // fallback icon above.
         if (content.file_name.isNullOrEmpty()) {
             findViewById<TextView>(R.id.file_name).text = content.fileName
             findViewById<TextView>(R.id.file_path).text = content.path
@@ -152,8 +152,8 @@ class FileDetailActivity : BaseNoMvpActivity() {
             } else {
                 findViewById<TextView>(R.id.file_size).text = ByteUtil.byte2FitMemorySizeByB(content.file_size)
             }
-            // This overrides the area text set at 119, so it must stay after that block; records
-            // with a file_name always show this label, whatever share_user_id holds.
+            // This overrides the area text set by share_user_id, so it must stay after that block;
+            // records with a file_name always show this label, whatever share_user_id holds.
             findViewById<TextView>(R.id.file_area).text = getString(R.string.FAMILY0415)
             // The update row is hidden for file_name records, but update_time is still written
             // below.
