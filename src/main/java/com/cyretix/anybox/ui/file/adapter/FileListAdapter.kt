@@ -92,9 +92,8 @@ class FileListAdapter : BaseQuickAdapter<ContentInfo, BaseViewHolder>(R.layout.i
         // In OFFICE mode only deep paths are selectable: "/a/b/c" splits into 4 parts (leading ""
         // included) and shows the box, while "/a/b" gives 3 and hides it.
         if(!TextUtils.isEmpty(item.path) && (HomeViewModel.current_call_type == HomeViewModel.CurrentType.OFFICE)){
-            val string = item.path
-            val str = string.split("/")
-            if (str.size > 3) {
+            val pathParts = item.path.split("/")
+            if (pathParts.size > 3) {
                 cb_select.visibility = View.VISIBLE
             } else {
                 cb_select.visibility = View.INVISIBLE
