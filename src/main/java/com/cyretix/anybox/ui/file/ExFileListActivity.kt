@@ -330,15 +330,15 @@ class ExFileListActivity : BaseMvpActivity<FileContract.IExFileListView,
                                 getString(R.string.FAMILY0365), Toast.LENGTH_SHORT)
                             toast.show()
                         } else {
-                            val str = input.toString()
-                            if (StringUtil.isWriting(str, 31)) {
+                            val folderName = input.toString()
+                            if (StringUtil.isWriting(folderName, 31)) {
                                 // At the root the name is prefixed with "/" alone, which avoids
                                 // "//". For example, "docs" becomes "/docs" at the root and
                                 // "/a/docs" inside "/a".
                                 if (path == "/"){
-                                    mPresenter!!.createFolder(uuid,"/$str")
+                                    mPresenter!!.createFolder(uuid,"/$folderName")
                                 }else{
-                                    mPresenter!!.createFolder(uuid, "$path/$str")
+                                    mPresenter!!.createFolder(uuid, "$path/$folderName")
                                 }
                             } else {
                                 ToastUtils.toast(getString(R.string.FAMILY0587))
@@ -356,12 +356,12 @@ class ExFileListActivity : BaseMvpActivity<FileContract.IExFileListView,
 
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 val text = dialog.inputEditText!!.text.toString()
-                val str = StringUtil.restrictedText(text, StringUtil.getRule(3))
+                val restrictedText = StringUtil.restrictedText(text, StringUtil.getRule(3))
                 // setText fires this watcher again. Rewriting only when the filtered text differs
                 // keeps that second call from changing anything, so the recursion stops.
-                if (text != str) {
-                    dialog.inputEditText!!.setText(str)
-                    dialog.inputEditText!!.setSelection(str.length)
+                if (text != restrictedText) {
+                    dialog.inputEditText!!.setText(restrictedText)
+                    dialog.inputEditText!!.setSelection(restrictedText.length)
                 }
 
             }
@@ -432,8 +432,8 @@ class ExFileListActivity : BaseMvpActivity<FileContract.IExFileListView,
                         if (TextUtils.isEmpty(input)) {
                             ToastUtils.toast(getString(R.string.FAMILY0365))
                         } else {
-                            val str = input.toString()
-                            if (StringUtil.isWriting(str, 31)) {
+                            val newName = input.toString()
+                            if (StringUtil.isWriting(newName, 31)) {
                                 // dir keeps everything up to and including the last "/". For
                                 // example, "/a/b/x.txt" renamed to "y" becomes "/a/b/y.txt".
                                 val dir =
@@ -445,7 +445,7 @@ class ExFileListActivity : BaseMvpActivity<FileContract.IExFileListView,
                                     )
                                 mPresenter!!.reFilename(
                                     uuid, contentInfo.file_path,
-                                    dir + str + suffix
+                                    dir + newName + suffix
                                 )
                             } else {
                                 ToastUtils.toast(getString(R.string.FAMILY0587))
@@ -465,13 +465,13 @@ class ExFileListActivity : BaseMvpActivity<FileContract.IExFileListView,
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 val text = dialogs.inputEditText!!.text.toString()
 
-                val str =
+                val restrictedText =
                     StringUtil.restrictedText(text, StringUtil.getRule(3))
-                if (text != str) {
-                    dialogs.inputEditText!!.setText(str)
+                if (text != restrictedText) {
+                    dialogs.inputEditText!!.setText(restrictedText)
                     // setText puts the cursor back at the start, so it is moved to the end to let
                     // typing continue.
-                    dialogs.inputEditText!!.setSelection(str.length)
+                    dialogs.inputEditText!!.setSelection(restrictedText.length)
                 }
 
             }

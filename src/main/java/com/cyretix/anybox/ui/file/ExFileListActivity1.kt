@@ -372,11 +372,11 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val text = dialog.inputEditText!!.text
                 Objects.requireNonNull<Editable?>(text)
-                val str = text.toString()
-                val restrictedText = StringUtil.restrictedText(str, StringUtil.getRule(3))
+                val typedText = text.toString()
+                val restrictedText = StringUtil.restrictedText(typedText, StringUtil.getRule(3))
                 // setText fires this watcher again. The inequality check ends that second pass,
                 // because the text is then already restricted.
-                if (str != restrictedText) {
+                if (typedText != restrictedText) {
                     dialog.inputEditText!!.setText(restrictedText)
                 }
             }

@@ -654,11 +654,11 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
             // longer changes. The cursor is moved to the end because setText does not keep it
             // there.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                val editable = dialog.inputEditText!!.text.toString()
-                val str = StringUtil.restrictedText(editable, StringUtil.getRule(3))
-                if (editable != str) {
-                    dialog.inputEditText!!.setText(str)
-                    dialog.inputEditText!!.setSelection(str.length)
+                val typedText = dialog.inputEditText!!.text.toString()
+                val restrictedText = StringUtil.restrictedText(typedText, StringUtil.getRule(3))
+                if (typedText != restrictedText) {
+                    dialog.inputEditText!!.setText(restrictedText)
+                    dialog.inputEditText!!.setSelection(restrictedText.length)
                 }
             }
 

@@ -145,14 +145,14 @@ class CreateLinkActivity : BaseNoMvpActivity() {
         }
         expiredTime = 0
         if (st_time.isChecked) {
-            val str = TimeUtil.getTime(sp_effective_date.selectedItem.toString())
-            if (TextUtils.isEmpty(str)) {
+            val expiryDate = TimeUtil.getTime(sp_effective_date.selectedItem.toString())
+            if (TextUtils.isEmpty(expiryDate)) {
                 val string = getString(R.string.FAMILY0222)
                 val toast = Toast.makeText(this, string, Toast.LENGTH_SHORT)
                 toast.show()
                 return
             }
-            expiredTime = TimeUtil.getLongTime("$str 23:59:59")
+            expiredTime = TimeUtil.getLongTime("$expiryDate 23:59:59")
         }
         val jsonObject = JSONObject()
         val jsonArray = JSONArray()
@@ -249,12 +249,12 @@ class CreateLinkActivity : BaseNoMvpActivity() {
         }
         expiredTime = 0
         if (st_time.isChecked) {
-            val str = TimeUtil.getTime(sp_effective_date.selectedItem.toString())
-            if (TextUtils.isEmpty(str)) {
+            val expiryDate = TimeUtil.getTime(sp_effective_date.selectedItem.toString())
+            if (TextUtils.isEmpty(expiryDate)) {
                 ToastUtils.toast(getString(R.string.FAMILY0222))
                 return
             }
-            expiredTime = TimeUtil.getLongTime("$str 23:59:59")
+            expiredTime = TimeUtil.getLongTime("$expiryDate 23:59:59")
         }
         if (AccountManager.connectStatus != 2) {
             ToastUtils.toast(getString(R.string.error_internet))
