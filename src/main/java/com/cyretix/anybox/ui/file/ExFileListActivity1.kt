@@ -96,7 +96,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
     private var isPublic = 0
     private var selectNum = 0
     private var isWifiOp = false
-    private var mPresenter1: DiskListPresenter? = null
+    private var diskListPresenter: DiskListPresenter? = null
 
     override fun createPresenter(): ExFileListPresenter {
         return ExFileListPresenter(this, this)
@@ -107,7 +107,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mPresenter1 = DiskListPresenter(
+        diskListPresenter = DiskListPresenter(
             MineSpaceActivity::class.java.name,
             this
         )
@@ -418,7 +418,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
         // them later to build the destination dialogs.
         selectNum = fileListAdapter.selectNum
 
-        mPresenter1?.getMoveSpace("mnt")
+        diskListPresenter?.getMoveSpace("mnt")
     }
 
     private fun downloadFile() {

@@ -108,7 +108,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
     private var type: Int = 0
     private var sameIndex: Int = 0
     private var selectNum: Int = 0
-    private var mPresenter1: DiskListPresenter? = null
+    private var diskListPresenter: DiskListPresenter? = null
     private var isPublic = 0
     private lateinit var toFilePath: ToFilePath
     private var deviceMoveUsbListDialog: DeviceMoveUsbListDialog? = null
@@ -123,7 +123,7 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mPresenter1 = DiskListPresenter(javaClass.name, this)
+        diskListPresenter = DiskListPresenter(javaClass.name, this)
         type = intent.getIntExtra("type", 1)
         when(type){
             2 ->{
@@ -483,9 +483,9 @@ class FileOtherActivity : BaseMvpActivity<FileContract.IFileListView, FileListPr
     }
 
     private fun getMoveSpace(path: String, selectType: Int) {
-        if (mPresenter1 != null) {
+        if (diskListPresenter != null) {
             this.selectType = selectType
-            mPresenter1!!.getMoveSpace(path)
+            diskListPresenter!!.getMoveSpace(path)
         }
     }
 

@@ -276,8 +276,8 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
         }
         // Shallow snapshot of the selection, taken before the request. FileOpUtil works on this
         // copy even if the caller changes its list while the request is in flight.
-        val list1 = java.util.ArrayList<ContentInfo>()
-        list1.addAll(list)
+        val selectionCopy = java.util.ArrayList<ContentInfo>()
+        selectionCopy.addAll(list)
         val userID = selectFilePath.share_user_id
         // swap_type is 1 when the target has a share user id above 0; a share user id of 0 or
         // below gives 0.
@@ -319,9 +319,9 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
                                 }
                                 // The view is told about the copy or move before FileOpUtil runs,
                                 // and the toast is shown last.
-                                if (list1.size > 0) {
+                                if (selectionCopy.size > 0) {
                                     FileOpUtil.externalFile(
-                                        list1,
+                                        selectionCopy,
                                         selectFilePath,
                                         finalSwapType,
                                         1,
