@@ -23,8 +23,7 @@ public class SelectDateAdapter extends BaseQuickAdapter<SelectDateInfo, BaseView
     protected void convert(BaseViewHolder helper, SelectDateInfo item) {
         // A validTime of 0 shows a fixed string instead of a number.
         if (item.getValidTime() == 0) {
-            String str0 = context.getString(R.string.FAMILY1091);
-            helper.setText(R.id.tv_select_date, str0);
+            helper.setText(R.id.tv_select_date, context.getString(R.string.FAMILY1091));
         } else {
             // The number is formatted into the text, and the same digits are highlighted. For
             // example, 7 gives a string where "7" is coloured.
