@@ -46,7 +46,7 @@ class MusicPlayerActivity : BaseNoMvpActivity() {
 
 
     private fun init() {
-        var source1: String
+        var sourceUrl: String
         type = intent.getIntExtra("type", 0)
         val title: String
         if (type == 0) {
@@ -55,8 +55,8 @@ class MusicPlayerActivity : BaseNoMvpActivity() {
             contentInfo = intent.getParcelableExtra<ContentInfo>("content")!!
             LUtil.d("contentInfo >> ${contentInfo.share_staff_id}")
             title = contentInfo.fileName
-            source1 = UrlUtil.getDownUrl(contentInfo)
-            playUrl = source1
+            sourceUrl = UrlUtil.getDownUrl(contentInfo)
+            playUrl = sourceUrl
 
         } else {
             // Without a ContentInfo there is nothing to push, share or download, so these controls
@@ -66,11 +66,11 @@ class MusicPlayerActivity : BaseNoMvpActivity() {
             ll_download.visibility = View.GONE
             // String?.toString() turns a missing extra into the text "null" instead of failing.
             title = intent.getStringExtra("title").toString()
-            source1 = intent.getStringExtra("url").toString()
-            playUrl = source1
+            sourceUrl = intent.getStringExtra("url").toString()
+            playUrl = sourceUrl
         }
         val switchVideoModel: MutableList<SwitchVideoModel> = ArrayList()
-        switchVideoModel.add(SwitchVideoModel(title, source1))
+        switchVideoModel.add(SwitchVideoModel(title, sourceUrl))
         // setUp must run before initTransition(), which starts playback either at once or when the
         // enter transition ends.
         videoPlayer.setUp(switchVideoModel, true, title)

@@ -28,7 +28,7 @@ class VideoPlayActivity : BaseNoMvpActivity() {
     private var orientationUtils: OrientationUtils? = null
     private var transition: Transition? = null
     private lateinit var content: ContentInfo
-    private lateinit var source1: String
+    private lateinit var sourceUrl: String
     private var isTransition: Boolean = false
 
     override fun getLayoutId(): Int {
@@ -62,14 +62,14 @@ class VideoPlayActivity : BaseNoMvpActivity() {
         if (type == 0) {
             content = intent.getParcelableExtra<ContentInfo>("content")!!
             titleStr = content.fileName
-            source1 = UrlUtil.getDownUrl(content)
+            sourceUrl = UrlUtil.getDownUrl(content)
         } else {
             titleStr = intent.getStringExtra("title").toString()
-            source1 = intent.getStringExtra("url").toString()
+            sourceUrl = intent.getStringExtra("url").toString()
             // For non-zero types the whole URL is decoded, then only the file name is re-encoded
             // inside it.
-            source1 = URLDecoder.decode(source1, "UTF-8")
-            var map = StringUtil.URLRequest(source1)
+            sourceUrl = URLDecoder.decode(sourceUrl, "UTF-8")
+            var map = StringUtil.URLRequest(sourceUrl)
             // Without a "file_name" query parameter, the title stands in as the name to re-encode.
             var fileName: String = titleStr
             if (map.containsKey("file_name")) {
@@ -79,11 +79,11 @@ class VideoPlayActivity : BaseNoMvpActivity() {
             var encode = StringUtil.getEncodeStr(fileName)
             // replace swaps every case-sensitive occurrence of the name, not just the one in the
             // query.
-            source1 = source1.replace(fileName, encode, false)
+            sourceUrl = sourceUrl.replace(fileName, encode, false)
 
         }
         val switchVideoModel: MutableList<SwitchVideoModel> = ArrayList()
-        switchVideoModel.add(SwitchVideoModel(titleStr, source1))
+        switchVideoModel.add(SwitchVideoModel(titleStr, sourceUrl))
         videoPlayer.setUp(switchVideoModel, true, titleStr)
         videoPlayer.getTitleTextView().visibility = View.VISIBLE
         videoPlayer.getBackButton().visibility = View.VISIBLE
