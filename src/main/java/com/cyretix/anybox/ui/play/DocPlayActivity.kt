@@ -292,11 +292,11 @@ class DocPlayActivity : BaseNoMvpActivity() ,TbsReaderView.ReaderCallback{
 
     private fun openOtherFile() {
         findViewById<LinearLayout>(R.id.ll_down).visibility=View.VISIBLE
-        val bars = HashMap<String, String>()
-        bars.put("style", "1") //设置标题样式
-        bars.put("local", "true")// 指定打开本地文件
-        bars.put("topBarBgColor", "#468CFE")//设置标题颜色
-        QbSdk.openFileReader(this, mLocalPath, bars
+        val readerParams = HashMap<String, String>()
+        readerParams.put("style", "1") //设置标题样式
+        readerParams.put("local", "true")// 指定打开本地文件
+        readerParams.put("topBarBgColor", "#468CFE")//设置标题颜色
+        QbSdk.openFileReader(this, mLocalPath, readerParams
         ) { s ->
             if (s == "fileReaderClosed") { //阅读器关闭时结束页面
             finish()
