@@ -13,15 +13,15 @@ class FileImageRenameTextWatcher(private val renameDialog: MaterialDialog) :
                                arg2: Int, arg3: Int) {
         // The non-null assertion requires the dialog to be built with an input field.
         val renameEditText: EditText = renameDialog.getInputEditText()!!
-        val string: String = renameEditText.text.toString()
-        val newString: String = StringUtil.restrictedText(string,
+        val typedText: String = renameEditText.text.toString()
+        val restrictedText: String = StringUtil.restrictedText(typedText,
                 StringUtil.getRule(3))
         // setText calls this again, and the comparison ends that loop if restrictedText leaves
         // restricted text unchanged.
-        if (string != newString) {
-            renameEditText.setText(newString)
+        if (typedText != restrictedText) {
+            renameEditText.setText(restrictedText)
             // setText does not keep the cursor position.
-            renameEditText.setSelection(newString.length)
+            renameEditText.setSelection(restrictedText.length)
         }
     }
 

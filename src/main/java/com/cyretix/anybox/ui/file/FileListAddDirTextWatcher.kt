@@ -12,16 +12,16 @@ internal class FileListAddDirTextWatcher(private val addDirDialog: MaterialDialo
     override fun onTextChanged(charSequence: CharSequence?, arg1: Int,
                                arg2: Int, arg3: Int) {
         // The non-null assertion requires the dialog to be built with an input field.
-        val renameEditText: EditText = addDirDialog.getInputEditText()!!
-        val string: String = renameEditText.text.toString()
-        val newString: String = StringUtil.restrictedText(string,
+        val inputEditText: EditText = addDirDialog.getInputEditText()!!
+        val typedText: String = inputEditText.text.toString()
+        val restrictedText: String = StringUtil.restrictedText(typedText,
                 StringUtil.getRule(3))
         // setText calls this again, and the comparison ends that loop if restrictedText leaves
         // restricted text unchanged.
-        if (string != newString) {
-            renameEditText.setText(newString)
+        if (typedText != restrictedText) {
+            inputEditText.setText(restrictedText)
             // setText does not keep the cursor position.
-            renameEditText.setSelection(newString.length)
+            inputEditText.setSelection(restrictedText.length)
         }
     }
 
