@@ -65,11 +65,11 @@ class DiskListPresenter(
                         view?.hideLoading()
                         // A code of 0 means success. Any other code is turned into a message by
                         // ErrorMsg.
-                        val i = response.getInt("code")
-                        if (i == 0) {
+                        val code = response.getInt("code")
+                        if (code == 0) {
                             view?.showUpdateCloud()
                         } else {
-                            ToastUtils.toast(ErrorMsg.getError(i))
+                            ToastUtils.toast(ErrorMsg.getError(code))
                         }
                     }
                 }]
@@ -97,11 +97,11 @@ class DiskListPresenter(
 
             override fun onSuccess(response: JSONObject) {
                 view?.hideLoading()
-                val i = response.getInt("code")
-                if (i == 0) {
+                val code = response.getInt("code")
+                if (code == 0) {
                     view?.showFormatStorage()
                 } else {
-                    ToastUtils.toast(ErrorMsg.getError(i))
+                    ToastUtils.toast(ErrorMsg.getError(code))
                 }
             }
         }]
@@ -123,11 +123,11 @@ class DiskListPresenter(
 
             override fun onSuccess(response: JSONObject) {
                 view?.hideLoading()
-                val i = response.getInt("code")
-                if (i == 0) {
+                val code = response.getInt("code")
+                if (code == 0) {
                     view?.showUnMount()
                 } else {
-                    ToastUtils.toast(ErrorMsg.getError(i))
+                    ToastUtils.toast(ErrorMsg.getError(code))
                 }
             }
         }]
