@@ -572,8 +572,8 @@ class FileImageListActivity : BaseMvpActivity<FileContract.IFileListView, FileLi
                             // The new path keeps the parent folder including its trailing "/" and
                             // adds the original extension back: "/dir/photo.jpg" renamed to "pic"
                             // becomes "/dir/pic.jpg".
-                            val i = path.lastIndexOf("/") + 1
-                            path = path.substring(0, i)
+                            val nameStart = path.lastIndexOf("/") + 1
+                            path = path.substring(0, nameStart)
                             mPresenter!!.reFilename(contentInfo, path + newName + suffix)
                         } else {
                             ToastUtils.toast(getString(R.string.FAMILY0587))
