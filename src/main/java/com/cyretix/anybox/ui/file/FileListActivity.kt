@@ -260,7 +260,7 @@ class FileListActivity : BaseMvpActivity<FileContract.IFileListView, FileListPre
 
         fileListAdapter.setOnItemLongClickListener { adapter, _, position ->
             val contentInfo = adapter.data[position] as ContentInfo
-            getSiez(contentInfo)
+            getSize(contentInfo)
             true
         }
 
@@ -476,7 +476,7 @@ class FileListActivity : BaseMvpActivity<FileContract.IFileListView, FileListPre
      * A folder's size must be fetched through the presenter first. A file opens its detail screen
      * directly.
      */
-    private fun getSiez(contentInfo: ContentInfo) {
+    private fun getSize(contentInfo: ContentInfo) {
         if (contentInfo.isIs_dir) {
             mPresenter!!.getFileSize(contentInfo, isPublic, this)
         } else {
@@ -537,7 +537,7 @@ class FileListActivity : BaseMvpActivity<FileContract.IFileListView, FileListPre
             (Toast.makeText(this, getString(R.string.FAMILY0157), Toast.LENGTH_SHORT)).show()
             return
         }
-        getSiez(fileListAdapter.selectContentInfos[0])
+        getSize(fileListAdapter.selectContentInfos[0])
         fileListAdapter.cancelAll()
     }
 

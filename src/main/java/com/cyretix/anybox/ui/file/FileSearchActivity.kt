@@ -169,7 +169,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
                     KeyBoardUtils.closeKeybord(findViewById<MyEditText>(R.id.et_search), this@FileSearchActivity)
                     searchWord = findViewById<MyEditText>(R.id.et_search).text.toString()
                     fileListAdapter.searchKey = searchWord
-                    nofityFileList()
+                    notifyFileList()
                     return true
                 }
                 return false
@@ -184,7 +184,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
      * An empty word sends nothing and leaves the current list as it is. offset is reset so the
      * response is handled as a first page.
      */
-    private fun nofityFileList() {
+    private fun notifyFileList() {
         if (searchWord.isEmpty()) {
             return
         }
@@ -380,7 +380,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
                 this@FileSearchActivity.filePosition = filePosition
                 searchWord = findViewById<MyEditText>(R.id.et_search).text.toString()
                 fileListAdapter.searchKey = searchWord
-                nofityFileList()
+                notifyFileList()
             }
         })
 
@@ -792,7 +792,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
                 if (fileType == "") {
                     searchWord = findViewById<MyEditText>(R.id.et_search).text.toString()
                     fileListAdapter.searchKey = searchWord
-                    nofityFileList()
+                    notifyFileList()
                 } else {
                     filefiltrateDialog.showDialog(fileType, filePosition)
                 }
@@ -836,7 +836,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
         ToastUtils.toast(getString(R.string.FAMILY0147))
         filePopMoreWindow!!.dismiss()
         offset = 0
-        nofityFileList()
+        notifyFileList()
     }
 
     override fun showCreateFolder() {
@@ -854,14 +854,14 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
         ToastUtils.toast(getString(R.string.FAMILY0145))
         filePopMoreWindow!!.dismiss()
         offset = 0
-        nofityFileList()
+        notifyFileList()
     }
 
     override fun showCopy() {
         ToastUtils.toast(getString(R.string.FAMILY0146))
         filePopMoreWindow!!.dismiss()
         offset = 0
-        nofityFileList()
+        notifyFileList()
     }
 
     override fun showLoading() {
@@ -875,14 +875,14 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
     override fun showFavoriteSet(type: String) {
         ToastUtils.toast(getString(R.string.FAMILY0128))
         offset = 0
-        nofityFileList()
+        notifyFileList()
 
     }
 
     override fun showFavoriteRemove() {
         ToastUtils.toast(getString(R.string.FAMILY0127))
         offset = 0
-        nofityFileList()
+        notifyFileList()
     }
 
     override fun showFileFail() {
@@ -947,7 +947,7 @@ class FileSearchActivity : BaseMvpActivity<FileContract.IFileListView, FileListP
 
     /**
      * True once a filePosition 0 search has switched to the follow-up query (last argument true);
-     * nofityFileList and pull-to-refresh clear it.
+     * notifyFileList and pull-to-refresh clear it.
      */
     private var isSearchMine: Boolean = false
     /**
