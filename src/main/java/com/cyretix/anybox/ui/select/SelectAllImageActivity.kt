@@ -46,7 +46,7 @@ class SelectAllImageActivity : BaseNoMvpActivity() {
         selectImageAdapter.setEmptyView(R.layout.layout_empty, findViewById(R.id.rv_file_list))
 
         //最大数量
-        selectImageAdapter.isSelectSale = amount
+        selectImageAdapter.maxSelect = amount
 
         //获取本地图片
         doAsync {

@@ -64,7 +64,7 @@ class SelectImageActivity : BaseNoMvpActivity(), View.OnClickListener {
         rv_file_list.layoutManager = GridLayoutManager(this, 4)
         selectImageAdapter = SelectImageAdapter(this)
         selectImageAdapter.bindToRecyclerView(findViewById(R.id.rv_file_list))
-        selectImageAdapter.isSelectSale = -1
+        selectImageAdapter.maxSelect = -1
         selectImageAdapter.setEmptyView(R.layout.layout_empty, findViewById(R.id.rv_file_list))
         selectIsPublicPopWindow = SelectIsPublicPopWindow(this)
         // With no folderId nothing loads, and the grid keeps its empty view.

@@ -24,7 +24,7 @@ class SelectImageAdapter(context: Context) :
     BaseQuickAdapter<FileUpBean, BaseViewHolder>(R.layout.item_select_image) {
     var context: Context
     var isSelect = false
-    var isSelectSale = 0
+    var maxSelect = 0
     var selectNum = 0
     var mSelectedPositions = SparseBooleanArray()//保存多选按钮选中状态
     var mSelectFileUpBeen = ArrayList<FileUpBean>() //当前被选中的数据
@@ -70,13 +70,13 @@ class SelectImageAdapter(context: Context) :
                 selectNum--
                 EventBus.getDefault().post(LocalSelectNum(selectNum))
             } else {
-                // A new pick is refused once selectNum equals isSelectSale; with the default of 0,
+                // A new pick is refused once selectNum equals maxSelect; with the default of 0,
                 // no item can be added.
-                if (isSelectSale == selectNum) {
+                if (maxSelect == selectNum) {
                     ToastUtils.toast(
                         String.format(
                             mContext.getString(R.string.FAMILY0323),
-                            isSelectSale
+                            maxSelect
                         )
                     )
                 } else {
@@ -99,7 +99,7 @@ class SelectImageAdapter(context: Context) :
             mSelectFileUpBeen.add(bean)
         }
         notifyDataSetChanged()
-        // Select-all is not capped by isSelectSale, so selectNum can exceed it.
+        // Select-all is not capped by maxSelect, so selectNum can exceed it.
         selectNum = data.size
         EventBus.getDefault().post(LocalSelectNum(selectNum))
     }
