@@ -39,8 +39,8 @@ class SelectAllImageActivity : BaseNoMvpActivity() {
         // Defaults to 4 when the caller passes no limit. The same value is the adapter's maximum
         // and the first number in the confirm text.
         amount = intent.getIntExtra("amount", 4)
-        val linearLayoutManager = GridLayoutManager(this, 4)
-        findViewById<RecyclerView>(R.id.rv_file_list).layoutManager = linearLayoutManager
+        val gridLayoutManager = GridLayoutManager(this, 4)
+        findViewById<RecyclerView>(R.id.rv_file_list).layoutManager = gridLayoutManager
         selectImageAdapter = SelectImageAdapter(this)
         selectImageAdapter.bindToRecyclerView(findViewById(R.id.rv_file_list))
         selectImageAdapter.setEmptyView(R.layout.layout_empty, findViewById(R.id.rv_file_list))
