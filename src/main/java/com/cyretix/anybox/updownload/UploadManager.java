@@ -96,11 +96,11 @@ public class UploadManager {
          * has not started.
          */
         public synchronized void pauseTask(UploadInfo info) {
-            UploadTask downloadTask = getTask(info);
-            if (downloadTask != null) {
-                downloadTask.pauseTask();
-                mUploadTasks.remove(downloadTask);
-                sThreadPool.remove(downloadTask);
+            UploadTask uploadTask = getTask(info);
+            if (uploadTask != null) {
+                uploadTask.pauseTask();
+                mUploadTasks.remove(uploadTask);
+                sThreadPool.remove(uploadTask);
             }
         }
 

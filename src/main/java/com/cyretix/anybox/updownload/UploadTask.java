@@ -59,7 +59,7 @@ public class UploadTask implements Runnable {
     private File mFile;
     private long offset;
     private String simple_hash;
-    private long speed = 0;
+    private long lastSize = 0;
     private String speedStr;
 
     private int failTime = 0;
@@ -70,12 +70,12 @@ public class UploadTask implements Runnable {
     private int share_staff_id = 0;
     private int ownerId = 0;
 
-    public UploadTask(UploadInfo UploadInfo) {
-        this(UploadInfo, new AppBaseModel().mDB.uploadInfoDao());
+    public UploadTask(UploadInfo uploadInfo) {
+        this(uploadInfo, new AppBaseModel().mDB.uploadInfoDao());
     }
 
-    public UploadTask(UploadInfo UploadInfo, UploadInfoDao dbManager) {
-        mUploadInfo = UploadInfo;
+    public UploadTask(UploadInfo uploadInfo, UploadInfoDao dbManager) {
+        mUploadInfo = uploadInfo;
         path = mUploadInfo.getPath();
         uuid = mUploadInfo.getUuid();
         duration = mUploadInfo.getDuration();
@@ -339,7 +339,7 @@ public class UploadTask implements Runnable {
 
         mFile = new File(path);
         long nowSize = mFile.length();
-        speed = 0;
+        lastSize = 0;
         String filePath = getUrlParameter(2);
 
         // These assignments overwrite what getUrlParameter(2) just set, so for every share type
@@ -669,7 +669,7 @@ public class UploadTask implements Runnable {
      * not already 1; a waiting record (0) becomes 1.
      */
     private void postStart() {
-        voidUpdateStatus();
+        reloadStatus();
         if (mUploadInfo.getStatus() == 1) {
             return;
         }
@@ -677,7 +677,7 @@ public class UploadTask implements Runnable {
         mDBManager.updateUploadInfo(mUploadInfo);
     }
 
-    private void voidUpdateStatus() {
+    private void reloadStatus() {
         UploadInfo info = mDBManager.queryByID(mUploadInfo.getId());
         if (info != null) {
             mUploadInfo.setStatus(info.getStatus());
@@ -690,13 +690,13 @@ public class UploadTask implements Runnable {
         if (System.currentTimeMillis() - lastRefreshTime >= 1000) {// 1s刷新一次进度
             lastRefreshTime = System.currentTimeMillis();
             // Reloading the status here is what lets onProgress see a pause written elsewhere.
-            voidUpdateStatus();
-            if (speed != 0){
-                speedStr = ByteUtil.byte2FitSpeed(mUploadInfo.getCurrentSize() - speed);
+            reloadStatus();
+            if (lastSize != 0){
+                speedStr = ByteUtil.byte2FitSpeed(mUploadInfo.getCurrentSize() - lastSize);
                 LUtil.i("postLoading", "speedStr==" + speedStr);
                 mUploadInfo.setSpeedStr(speedStr);
             }
-            speed = mUploadInfo.getCurrentSize(); // 接下来根据最新进度计算速度
+            lastSize = mUploadInfo.getCurrentSize(); // 接下来根据最新进度计算速度
             LogUtils.logi("update result num:" + mDBManager.updateUploadInfo(mUploadInfo));
         }
     }
