@@ -12,6 +12,7 @@ import com.cyretix.anybox.db.helper.BackUpHelper
 import com.cyretix.anybox.db.helper.UploadHelper
 import com.cyretix.anybox.db.model.UploadInfo
 import com.cyretix.anybox.ui.select.LocalFile
+import com.cyretix.anybox.updownload.TaskStatus
 import com.cyretix.anybox.updownload.UploadManager
 import com.cyretix.anybox.updownload.UploadTask
 import com.cyretix.anybox.util.DeviceUtil
@@ -74,8 +75,8 @@ object AutoBackupHelper {
                             // An existing record is queued again only when it has status 3 or is
                             // marked deleted. Any other state is left alone, so repeated media
                             // notifications do not queue a second upload of the same file.
-                            if (uploadInfo.status==3 || uploadInfo.is_delete == 1){//重新上传
-                                uploadInfo.status = 0
+                            if (uploadInfo.status==TaskStatus.TASK_DONE || uploadInfo.is_delete == 1){//重新上传
+                                uploadInfo.status = TaskStatus.TASK_WAIT
                                 uploadInfo.is_delete = 0
                                 uploadInfo.isBackUp = 1
                                 uploadInfo.createTime = System.currentTimeMillis()
@@ -125,8 +126,8 @@ object AutoBackupHelper {
                         UploadHelper.getInstance().insertUploadInfo(uploadInfo)
                         UploadManager.getInstance().startTask(task)
                     } else {
-                        if (uploadInfo.status==3 || uploadInfo.is_delete == 1){//重新上传
-                            uploadInfo.status = 0
+                        if (uploadInfo.status==TaskStatus.TASK_DONE || uploadInfo.is_delete == 1){//重新上传
+                            uploadInfo.status = TaskStatus.TASK_WAIT
                             uploadInfo.is_delete = 0
                             uploadInfo.isBackUp = 1
                             uploadInfo.createTime = System.currentTimeMillis()

@@ -21,6 +21,7 @@ import com.cyretix.anybox.db.model.DownloadInfo
 import com.cyretix.anybox.db.model.UploadInfo
 import com.cyretix.anybox.updownload.DownloadManager
 import com.cyretix.anybox.updownload.DownloadTask
+import com.cyretix.anybox.updownload.TaskStatus
 import com.cyretix.anybox.updownload.UploadManager
 import com.cyretix.anybox.updownload.UploadTask
 
@@ -128,12 +129,12 @@ class TaskService : Service() {
             for (upLoadInfo in upLoadList) {
                 // Status 1 resumes unchanged. Status 0 or -1 is reset to 0 and restarted. Any
                 // other status is left out.
-                if (upLoadInfo.status == 1) {
+                if (upLoadInfo.status == TaskStatus.TASK_DOING) {
                     val uploadTask = UploadTask(upLoadInfo)
                     UploadManager.getInstance().addTask(uploadTask)
                     UploadManager.getInstance().startTask(uploadTask)
-                } else if (upLoadInfo.status == 0 || upLoadInfo.status == -1) {
-                    upLoadInfo.status = 0
+                } else if (upLoadInfo.status == TaskStatus.TASK_WAIT || upLoadInfo.status == TaskStatus.TASK_FAIL) {
+                    upLoadInfo.status = TaskStatus.TASK_WAIT
                     val uploadTask = UploadTask(upLoadInfo)
                     // The reset status is written back for uploads only. Download statuses are
                     // changed in memory.
@@ -146,12 +147,12 @@ class TaskService : Service() {
             val downLoadList = DownloadHelper.getInstance().queryDownloadDoingList() as ArrayList<DownloadInfo>
             LUtil.i("downList==" + downLoadList)
             for (downLoadInfo in downLoadList) {
-                if (downLoadInfo.downloadStatus == 1) {
+                if (downLoadInfo.downloadStatus == TaskStatus.TASK_DOING) {
                     val downloadTask = DownloadTask(downLoadInfo)
                     DownloadManager.getInstance().addTask(downloadTask)
                     DownloadManager.getInstance().startTask(downloadTask)
-                } else if (downLoadInfo.downloadStatus == 0 || downLoadInfo.downloadStatus == -1) {
-                    downLoadInfo.downloadStatus = 0
+                } else if (downLoadInfo.downloadStatus == TaskStatus.TASK_WAIT || downLoadInfo.downloadStatus == TaskStatus.TASK_FAIL) {
+                    downLoadInfo.downloadStatus = TaskStatus.TASK_WAIT
                     val downloadTask = DownloadTask(downLoadInfo)
                     DownloadManager.getInstance().addTask(downloadTask)
                     DownloadManager.getInstance().startTask(downloadTask)

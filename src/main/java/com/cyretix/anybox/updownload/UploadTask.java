@@ -97,8 +97,8 @@ public class UploadTask implements Runnable {
         // postStart reloads the status from the database, so a record paused (2) or finished (3)
         // since it was queued stops here without uploading.
         postStart();
-        if (mUploadInfo.getStatus() == 2) return;
-        if (mUploadInfo.getStatus() == 3) return;
+        if (mUploadInfo.getStatus() == TaskStatus.TASK_PAUSE) return;
+        if (mUploadInfo.getStatus() == TaskStatus.TASK_DONE) return;
         startTask();
     }
 
@@ -400,7 +400,7 @@ public class UploadTask implements Runnable {
                             // once a second. Any status other than 1 cancels the body, saves the
                             // current size and cancels calls tagged "upload". The exception that
                             // execute then throws is mapped in the catch below.
-                            if (mUploadInfo.getStatus() != 1) {
+                            if (mUploadInfo.getStatus() != TaskStatus.TASK_DOING) {
                                 multipartBody.cancel();
                                 mDBManager.updateUploadInfo(mUploadInfo);
                                 UploadManager.getInstance().pauseTask(mUploadInfo);
@@ -510,7 +510,7 @@ public class UploadTask implements Runnable {
         // 任务已暂停时不再提交
         UploadInfo info = mDBManager.queryByID(mUploadInfo.getId());
         if (info != null) {
-            if (info.getStatus() == 2) {
+            if (info.getStatus() == TaskStatus.TASK_PAUSE) {
                 return MSG_PAUSE;
             }
         }
@@ -636,7 +636,7 @@ public class UploadTask implements Runnable {
         UploadInfo info = mDBManager.queryByID(mUploadInfo.getId());
         // A record paused meanwhile returns without posting success or failure.
         if (info != null) {
-            if (info.getStatus() == 2) {
+            if (info.getStatus() == TaskStatus.TASK_PAUSE) {
                 return;
             }
         }
@@ -670,7 +670,7 @@ public class UploadTask implements Runnable {
      */
     private void postStart() {
         reloadStatus();
-        if (mUploadInfo.getStatus() == 1) {
+        if (mUploadInfo.getStatus() == TaskStatus.TASK_DOING) {
             return;
         }
         if (mUploadInfo.getStatus() == TaskStatus.TASK_WAIT) mUploadInfo.setStatus(TaskStatus.TASK_DOING);
@@ -702,7 +702,7 @@ public class UploadTask implements Runnable {
     }
 
     private void postSuccess() {
-        mUploadInfo.setStatus(3);
+        mUploadInfo.setStatus(TaskStatus.TASK_DONE);
         mUploadInfo.setFinishTime(System.currentTimeMillis());
         mDBManager.updateUploadInfo(mUploadInfo);
         //通知主界面刷新
@@ -719,7 +719,7 @@ public class UploadTask implements Runnable {
         if (result == -5) {
             return;
         }
-        mUploadInfo.setStatus(-1);
+        mUploadInfo.setStatus(TaskStatus.TASK_FAIL);
         mUploadInfo.setError_code(result);
         mDBManager.updateUploadInfo(mUploadInfo);
         UploadManager.getInstance().removeTask(this);
