@@ -17,6 +17,7 @@ import com.cyretix.anybox.updownload.UploadManager
 import com.cyretix.anybox.updownload.UploadTask
 import com.cyretix.anybox.util.DeviceUtil
 import com.cyretix.anybox.util.FileOpUtil
+import com.cyretix.anybox.util.FileTypeUtil
 import com.cyretix.anybox.util.LUtil
 import com.cyretix.anybox.util.SPUtil
 import org.jetbrains.anko.doAsync
@@ -60,7 +61,7 @@ object AutoBackupHelper {
                             uploadInfo.isPublic = 0
                             uploadInfo.isBackUp = 1
                             uploadInfo.createTime = System.currentTimeMillis()
-                            uploadInfo.mineType = 0x0a
+                            uploadInfo.mineType = FileTypeUtil.FILE_IMAGE
                             // Uses the userId cached by registerObserver, not
                             // AccountManager.userId.
                             uploadInfo.userId = userId
@@ -116,7 +117,7 @@ object AutoBackupHelper {
                         uploadInfo.size = File(path).length()
                         uploadInfo.isPublic = 0
                         uploadInfo.createTime = System.currentTimeMillis()
-                        uploadInfo.mineType = 0x08
+                        uploadInfo.mineType = FileTypeUtil.FILE_VIDEO
                         uploadInfo.userId = userId
                         uploadInfo.fileUri=fileUri
                         uploadInfo.isBackUp = 1

@@ -16,6 +16,7 @@ import com.cyretix.anybox.util.BitmapUtil;
 import com.cyretix.anybox.util.ByteUtil;
 import com.cyretix.anybox.util.DeviceUtil;
 import com.cyretix.anybox.util.FastHashUtil;
+import com.cyretix.anybox.util.FileTypeUtil;
 import com.cyretix.anybox.util.LUtil;
 import com.cyretix.anybox.util.NetUtil;
 import com.cyretix.anybox.util.SPUtil;
@@ -183,8 +184,8 @@ public class UploadTask implements Runnable {
             result = upLoadHash();
             if (result > 0) {
                 // 图片和视频还需上传缩略图
-                if (mUploadInfo.getMineType() == 10 ||
-                        mUploadInfo.getMineType() == 8) {
+                if (mUploadInfo.getMineType() == FileTypeUtil.FILE_IMAGE ||
+                        mUploadInfo.getMineType() == FileTypeUtil.FILE_VIDEO) {
                     uploadThumbnail();
                 } else {
                     postSuccess();
@@ -473,7 +474,7 @@ public class UploadTask implements Runnable {
         params.put("duration", String.valueOf(duration));
         // Type 10 gets shoot_time. Without an EXIF date the current time in seconds is used. If
         // reading EXIF throws IOException, shoot_time is left out.
-        if (mUploadInfo.getMineType() == 10) {
+        if (mUploadInfo.getMineType() == FileTypeUtil.FILE_IMAGE) {
             // 图片附带拍摄时间，无拍摄时间时使用当前时间
             try {
                 ExifInterface exifInterface = new ExifInterface(mUploadInfo.getPath());
@@ -594,7 +595,7 @@ public class UploadTask implements Runnable {
         final MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
         ByteArrayOutputStream byteArrayOutputStream;
-        if (mUploadInfo.getMineType() == 10) {
+        if (mUploadInfo.getMineType() == FileTypeUtil.FILE_IMAGE) {
             byteArrayOutputStream = BitmapUtil.getImageThumbnail(mUploadInfo.getPath());
         } else {
             byteArrayOutputStream = BitmapUtil.getVideoThumbnail(mUploadInfo.getPath());
