@@ -169,10 +169,10 @@ public class DownloadTask implements Runnable {
             int type = NetUtil.getCurrentNetType(mContext);
             // Net type -1 fails the task. Type 2 fails it only when the wifi_op preference is
             // true.
-            if (type == -1) {
+            if (type == NetUtil.NETWORK_NONE) {
                 postFail(TaskError.ERROR_FILE_NO_EXIST);
                 return;
-            } else if(type==2&&(Boolean)SPUtil.get(mContext,"wifi_op",false)){
+            } else if(type==NetUtil.NETWORK_MOBILE&&(Boolean)SPUtil.get(mContext,"wifi_op",false)){
                 postFail(TaskError.ERROR_ONLY_WIFI);
                 return;
             }

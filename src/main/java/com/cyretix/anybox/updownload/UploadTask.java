@@ -142,10 +142,10 @@ public class UploadTask implements Runnable {
         }
 
         int net_status = NetUtil.getCurrentNetType(mContext);
-        if (net_status == -1) {// 无网络，返回错误类型
+        if (net_status == NetUtil.NETWORK_NONE) {// 无网络，返回错误类型
             postFail(-3);
             return;
-        } else if (net_status == 2
+        } else if (net_status == NetUtil.NETWORK_MOBILE
                 && (boolean) SPUtil.get(mContext, "wifi_op", false)) {
             postFail(-6);
             return;
