@@ -132,22 +132,22 @@ public class UploadTask implements Runnable {
     private void startTask() {
         mFile = new File(path);
         if (!mFile.exists()) {// 文件不存在
-            postFail(-1);
+            postFail(TaskError.ERROR_FILE_NO_EXIST);
             return;
         }
         // An empty file is rejected like a missing one, with -1.
         if (mFile.length() == 0) {
-            postFail(-1);
+            postFail(TaskError.ERROR_FILE_NO_EXIST);
             return;
         }
 
         int net_status = NetUtil.getCurrentNetType(mContext);
         if (net_status == NetUtil.NETWORK_NONE) {// 无网络，返回错误类型
-            postFail(-3);
+            postFail(TaskError.ERROR_INTERNET);
             return;
         } else if (net_status == NetUtil.NETWORK_MOBILE
                 && (boolean) SPUtil.get(mContext, "wifi_op", false)) {
-            postFail(-6);
+            postFail(TaskError.ERROR_ONLY_WIFI);
             return;
         }
 
@@ -225,7 +225,7 @@ public class UploadTask implements Runnable {
         params.put("deviceFlag", deviceCode);
         params.put("device_info", deviceCode);
         if (TextUtils.isEmpty(AccountManager.getConnectUrl())) {
-            return -2;
+            return TaskError.ERROR_DEVICE_NO_CONNECT;
         }
         Response response = null;
         if ((response = OkHttpUtils.getInstance().getSyn(UrlUtil.getUrl("checkFileSimpleHash"), params)) == null) {
@@ -235,7 +235,7 @@ public class UploadTask implements Runnable {
         // still waits for it and then discards the result as -5.
         if (flag) {
             response.close();
-            return -5;
+            return TaskError.ERROR_PAUSE;
         }
         if (response.isSuccessful()) {
             try {
@@ -273,7 +273,7 @@ public class UploadTask implements Runnable {
         params.put("hash", simple_hash);
         params.put("duration", String.valueOf(duration));
         if (TextUtils.isEmpty(AccountManager.getConnectUrl())) {
-            return -2;
+            return TaskError.ERROR_DEVICE_NO_CONNECT;
         }
         // getUrlParameter also sets departmentId, share_staff_id or ownerId as a side effect,
         // depending on share type, so it has to run before those fields are added to params below.
@@ -296,7 +296,7 @@ public class UploadTask implements Runnable {
         }
         if (flag) {
             response.close();
-            return -5;
+            return TaskError.ERROR_PAUSE;
         }
         LUtil.i("UploadTask", "checkHash=0=" + checkHashURL);
         if (response.isSuccessful()) {
@@ -335,7 +335,7 @@ public class UploadTask implements Runnable {
 
     private int upLoadFile() {
         if (TextUtils.isEmpty(AccountManager.getConnectUrl())) {
-            return -2;
+            return TaskError.ERROR_DEVICE_NO_CONNECT;
         }
 
         mFile = new File(path);
@@ -434,7 +434,7 @@ public class UploadTask implements Runnable {
         } catch (Exception e) {
             // A transfer cut off after pauseTask ends as -5, which postFail ignores, so the stored
             // paused status is not overwritten with -1.
-            if (flag) return -5;
+            if (flag) return TaskError.ERROR_PAUSE;
             if (e.toString().contains("sendto failed")) {
                 return -2014;
             } else {
@@ -457,7 +457,7 @@ public class UploadTask implements Runnable {
 
     private int upLoadHash() {
         if (flag) {
-            return -5;
+            return TaskError.ERROR_PAUSE;
         }
         Map<String, String> params = new HashMap<>();
         params.put("access_token", AccountManager.getToken());
@@ -498,7 +498,7 @@ public class UploadTask implements Runnable {
             params.put("owner_id", String.valueOf(ownerId));
         }
         if (TextUtils.isEmpty(AccountManager.getConnectUrl())) {
-            return -2; // 连接地址为空，应为本地错误
+            return TaskError.ERROR_DEVICE_NO_CONNECT; // 连接地址为空，应为本地错误
         }
         String upLoadHashURL = getUrlParameter(3);
         if (TextUtils.isEmpty(upLoadHashURL)) {
@@ -717,7 +717,7 @@ public class UploadTask implements Runnable {
         LUtil.i("UploadTask", "postFail==" + result + mUploadInfo.toString());
         // -5 means a pause, so nothing is written. Any other result stores status -1 with the code
         // and removes the task.
-        if (result == -5) {
+        if (result == TaskError.ERROR_PAUSE) {
             return;
         }
         mUploadInfo.setStatus(TaskStatus.TASK_FAIL);
