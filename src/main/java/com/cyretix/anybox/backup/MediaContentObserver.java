@@ -42,7 +42,7 @@ public class MediaContentObserver extends ContentObserver {
         String name;
         // From API 26 the row count is limited through Bundle query arguments. The older branch
         // instead appends "limit 1" to the sort-order string.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Bundle queryArgs = new Bundle();
             queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, 0); // First row
             queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1); // Number of rows
@@ -90,7 +90,7 @@ public class MediaContentObserver extends ContentObserver {
         Cursor cursor;
         String path;
         String name;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Bundle queryArgs = new Bundle();
             queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, 0); // First row
             queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1); // Number of rows

@@ -3,6 +3,7 @@ package com.cyretix.anybox.base;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -142,8 +143,7 @@ public class MyApplication {
         channel.enableLights(false);
         channel.enableVibration(false);
         channel.setVibrationPattern(new long[]{0});
-        // 0 is Notification.VISIBILITY_PRIVATE.
-        channel.setLockscreenVisibility(0);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         channel.setShowBadge(false);
         channel.setBypassDnd(true);
         notificationManager.createNotificationChannel(channel);

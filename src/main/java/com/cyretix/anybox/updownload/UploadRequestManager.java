@@ -205,14 +205,14 @@ public class UploadRequestManager {
         try {
             randomAccessFile = new RandomAccessFile(file, "r");
             randomAccessFile.seek(byteSize * thisBlock);
-            if (file.length() % (1024 * 1024 * 2) != 0) {
+            if (file.length() % byteSize != 0) {
                 if (thisBlock + 1 != sumCount) {
                     len = randomAccessFile.read(fileBlock);
                     bos.write(fileBlock, 0, len);
                     bytes = bos.toByteArray();
                 } else {//若为最后一块分块
                     // The last chunk is read into a buffer sized to the file length mod 2 MiB.
-                    int lastBlockSize = (int) (file.length() % (1024 * 1024 * 2));// 获取最后一块分块大小
+                    int lastBlockSize = (int) (file.length() % byteSize);// 获取最后一块分块大小
                     byte[] fileBlock2 = new byte[lastBlockSize];
                     len = randomAccessFile.read(fileBlock2);
                     bos.write(fileBlock2, 0, len);
