@@ -47,12 +47,12 @@ public class UploadRequestManager {
     private static boolean isCancel;
     private static int sumCount;
 
-    public static UploadInfo getmUploadInfo() {
+    public static UploadInfo getUploadInfo() {
         return mUploadInfo;
     }
 
-    public static void setmUploadInfo(UploadInfo mUploadInfo) {
-        UploadRequestManager.mUploadInfo = mUploadInfo;
+    public static void setUploadInfo(UploadInfo uploadInfo) {
+        UploadRequestManager.mUploadInfo = uploadInfo;
     }
 
     public static String getSimple_hash() {
@@ -67,14 +67,14 @@ public class UploadRequestManager {
     public static void uploadFile(){
         // A null mUploadInfo or path throws here, before the existence check.
         String path = mUploadInfo.getPath();
-        File f = new File(path);
-        long allLength = f.length();
-        if (f.exists()) {
+        File file = new File(path);
+        long allLength = file.length();
+        if (file.exists()) {
             getService();
             // Number of 2 MiB chunks, rounded up. For example, a 5 MiB file gives 2 full chunks
             // plus 1, so sumCount is 3.
             sumCount = (int) (allLength / (1024l * 1024l * 2));
-            if (f.length() % (1024l * 1024l * 2) != 0){
+            if (file.length() % (1024l * 1024l * 2) != 0){
                 sumCount = sumCount + 1;
             }
             // Reset before each run so a flag left over from an earlier file does not stop this
@@ -83,24 +83,24 @@ public class UploadRequestManager {
             isUploadCenter=false;
             // Chunks are numbered from 1. The first chunk starts at offset 0; each later chunk gets
             // its own query string with its offset.
-            upload(getParameter(allLength,0), mUploadInfo.getFilename(), f, 1);
+            upload(getParameter(allLength,0), mUploadInfo.getFilename(), file, 1);
         } else {
             LUtil.d("文件不存在");
         }
     }
 
     /**
-     * Sends chunk i, then sends i + 1 only after a "000000" reply, so chunks go out strictly in
+     * Sends this chunk, then sends chunk + 1 only after a "000000" reply, so chunks go out strictly in
      * order. Any other code or an error ends the chain with nothing but a log line. Cancel is
      * checked only before a chunk starts, so a request already in flight still finishes.
      */
-    public static void upload(String paramters, String cipher, File file, int i) {
+    public static void upload(String url, String fileName, File file, int chunk) {
 
         if (isCancel) {
             LUtil.d("取消上传");
             return;
         }
-        byte[] bytes = cutFile(file, i-1);
+        byte[] bytes = cutFile(file, chunk-1);
         if (bytes == null) {
             LUtil.d("读取分块失败");
             return;
@@ -117,7 +117,7 @@ public class UploadRequestManager {
         MultipartBody multipartBody = builder.build();
         // The request runs on the io scheduler; the reply is handled on the main thread, which
         // then starts the next chunk.
-        uploadService.mediaUpload(paramters
+        uploadService.mediaUpload(url
                 , multipartBody
         ).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -125,9 +125,9 @@ public class UploadRequestManager {
                 .subscribe(baseResponse -> {
                     LUtil.d("baseResponse >> " + new Gson().toJson(baseResponse));
                     if (baseResponse.getCode() == 0) {
-                        div(i, sumCount, 2);
-                        if (i < sumCount) {
-                            upload(getParameter(file.length(), (long) i * 1024L * 1024L * 2L), cipher, file, i + 1);
+                        div(chunk, sumCount, 2);
+                        if (chunk < sumCount) {
+                            upload(getParameter(file.length(), (long) chunk * 1024L * 1024L * 2L), fileName, file, chunk + 1);
                         }
                     }
                 }, throwable -> {
@@ -213,9 +213,9 @@ public class UploadRequestManager {
                 } else {//若为最后一块分块
                     // The last chunk is read into a buffer sized to the file length mod 2 MiB.
                     int lastBlockSize = (int) (file.length() % byteSize);// 获取最后一块分块大小
-                    byte[] fileBlock2 = new byte[lastBlockSize];
-                    len = randomAccessFile.read(fileBlock2);
-                    bos.write(fileBlock2, 0, len);
+                    byte[] lastBlock = new byte[lastBlockSize];
+                    len = randomAccessFile.read(lastBlock);
+                    bos.write(lastBlock, 0, len);
                     bytes = bos.toByteArray();
                 }
             } else {
