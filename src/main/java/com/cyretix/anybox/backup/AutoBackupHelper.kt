@@ -50,11 +50,11 @@ object AutoBackupHelper {
                     // Without a stored uuid nothing is queued for this file.
                     if (!TextUtils.isEmpty(uuid)){
                         var uploadInfo = UploadHelper.getInstance().queryBackUpExist(path,uuid)
-                        val devicName = DeviceUtil.getDeviceName()
+                        val deviceName = DeviceUtil.getDeviceName()
                         if (uploadInfo == null) {
                             uploadInfo = UploadInfo()
                             uploadInfo.path = path
-                            uploadInfo.upPath = java.lang.String.format(mContext!!.resources.getString(R.string.FAMILY0436), devicName, filename)
+                            uploadInfo.upPath = java.lang.String.format(mContext!!.resources.getString(R.string.FAMILY0436), deviceName, filename)
                             uploadInfo.filename = filename
                             uploadInfo.uuid = uuid
                             uploadInfo.size = File(path).length()
@@ -107,11 +107,11 @@ object AutoBackupHelper {
                 if (isExistPath(backUpPath, path)) {
                     val uuid = SPUtil.getString(mContext!!, "uuid")
                     var uploadInfo = UploadHelper.getInstance().queryBackUpExist(path,uuid)
-                    val devicName = DeviceUtil.getDeviceName()
+                    val deviceName = DeviceUtil.getDeviceName()
                     if (uploadInfo == null) {
                         uploadInfo = UploadInfo()
                         uploadInfo.path = path
-                        uploadInfo.upPath = java.lang.String.format(mContext!!.resources.getString(R.string.FAMILY0437), devicName, filename)
+                        uploadInfo.upPath = java.lang.String.format(mContext!!.resources.getString(R.string.FAMILY0437), deviceName, filename)
                         uploadInfo.filename = filename
                         uploadInfo.uuid = uuid
                         uploadInfo.size = File(path).length()
@@ -188,16 +188,16 @@ object AutoBackupHelper {
                 }
             }
 
-            val fl = ArrayList<FileUpBean>()
+            val localFiles = ArrayList<FileUpBean>()
             // Each entry is used as a directory path exactly as stored.
-            for (st in fileArray) {
-                for (upFile in File(st).listFiles(filter).orEmpty()) {
+            for (folder in fileArray) {
+                for (upFile in File(folder).listFiles(filter).orEmpty()) {
                     val fileUpBean = FileUpBean(upFile.absolutePath, upFile.name)
-                    fl.add(fileUpBean)
+                    localFiles.add(fileUpBean)
                 }
             }
             val uploadImages = UploadHelper.getInstance().queryUpImage()
-            val fileUpBeans = LocalFile.findAlbums1(uploadImages as ArrayList<UploadInfo>, fl)
+            val fileUpBeans = LocalFile.findAlbums1(uploadImages as ArrayList<UploadInfo>, localFiles)
             FileOpUtil.uploadFileBackUp(fileUpBeans,1)
         }
     }
@@ -219,15 +219,15 @@ object AutoBackupHelper {
                 }
 
             }
-            val fl = ArrayList<FileUpBean>()
-            for (st in fileArray) {
-                for (upFile in File(st).listFiles(filter).orEmpty()) {
+            val localFiles = ArrayList<FileUpBean>()
+            for (folder in fileArray) {
+                for (upFile in File(folder).listFiles(filter).orEmpty()) {
                     val fileUpBean = FileUpBean(upFile.absolutePath, upFile.name)
-                    fl.add(fileUpBean)
+                    localFiles.add(fileUpBean)
                 }
             }
             val uploadVideo = UploadHelper.getInstance().queryUpVideo()
-            val fileUpBeans = LocalFile.findAlbums1(uploadVideo as ArrayList<UploadInfo>, fl)
+            val fileUpBeans = LocalFile.findAlbums1(uploadVideo as ArrayList<UploadInfo>, localFiles)
             LUtil.i("fileUpBeanss${fileUpBeans.size}")
             FileOpUtil.uploadFileBackUp(fileUpBeans,2)
         }
@@ -275,9 +275,9 @@ object AutoBackupHelper {
             return ""
         }
 
-        val i = filePath.lastIndexOf('/')
+        val lastSlash = filePath.lastIndexOf('/')
 
-        return filePath.substring(0, i)
+        return filePath.substring(0, lastSlash)
     }
 
 

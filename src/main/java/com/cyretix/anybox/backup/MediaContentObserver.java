@@ -109,8 +109,8 @@ public class MediaContentObserver extends ContentObserver {
                 if (AutoBackupHelper.INSTANCE.isAutoBackupVideo()) {
                     // The content URI is built from _ID and passed as a string alongside the file
                     // path.
-                    Uri withAppendedIds = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
-                    AutoBackupHelper.INSTANCE.startBackupVideo(path, name, withAppendedIds.toString());
+                    Uri videoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+                    AutoBackupHelper.INSTANCE.startBackupVideo(path, name, videoUri.toString());
                 }
             }
             cursor.close();
@@ -129,9 +129,9 @@ public class MediaContentObserver extends ContentObserver {
 
                     // 自动备份视频
                     if (AutoBackupHelper.INSTANCE.isAutoBackupVideo()) {
-                        Uri withAppendedIds = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+                        Uri videoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
 
-                        AutoBackupHelper.INSTANCE.startBackupVideo(path, name, withAppendedIds.toString());
+                        AutoBackupHelper.INSTANCE.startBackupVideo(path, name, videoUri.toString());
                     }
                 }
             }
