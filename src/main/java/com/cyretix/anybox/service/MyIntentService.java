@@ -52,9 +52,9 @@ public class MyIntentService extends IntentService {
 
         if (response != null && response.isSuccessful()) {
             try {
-                String succeed = response.body().string();
+                String json = response.body().string();
                 Gson gson = new Gson();
-                HomePageInfo info = gson.fromJson(succeed, HomePageInfo.class);
+                HomePageInfo info = gson.fromJson(json, HomePageInfo.class);
                 if (info.getCode() == 0) {
                     // With no data, the cache is cleared: type 0 and an empty path.
                     if (info.getData() == null) {
@@ -62,11 +62,11 @@ public class MyIntentService extends IntentService {
                         SPUtil.put(this, "home_page_path", "");
                     } else {
                         String path = SPUtil.getString(this, "home_page_path");
-                        String[] ss = info.getData().getPath().split("/");
+                        String[] pathSegments = info.getData().getPath().split("/");
                         FilePathUtil.isExistDir(FilePathUtil.DIR_SPLASH);
                         // The local name is the last segment of the server path, for example
                         // "img/a/b.png" gives DIR_SPLASH + "b.png".
-                        String newPath = FilePathUtil.DIR_SPLASH + ss[ss.length - 1];
+                        String newPath = FilePathUtil.DIR_SPLASH + pathSegments[pathSegments.length - 1];
                         // A matching saved path skips the download. Files are compared by name
                         // only, so new content under the same name is not fetched again.
                         if (path.equals(newPath)) {
@@ -75,24 +75,24 @@ public class MyIntentService extends IntentService {
                             return;
                         }
 
-                        Response body = OkHttpUtils.getInstance().synDownLoad(Constants.BASE_URL + info.getData().getPath(), 0L);
-                        if (body == null) {
+                        Response download = OkHttpUtils.getInstance().synDownLoad(Constants.BASE_URL + info.getData().getPath(), 0L);
+                        if (download == null) {
                             return;
                         }
-                        if (body.isSuccessful()) {
+                        if (download.isSuccessful()) {
                             InputStream in = null;
                             FileOutputStream fos = null;
                             try {
-                                in = body.body().byteStream();
+                                in = download.body().byteStream();
                                 File file = new File(newPath);
                                 // 得到输出流
                                 fos = new FileOutputStream(file);
                                 // 循环读取文件，写入到磁盘
-                                byte[] b = new byte[2 * 1024];
+                                byte[] buffer = new byte[2 * 1024];
                                 int n = 0;
                                 LUtil.i("-----" + newPath);
-                                while ((n = in.read(b, 0, b.length)) != -1) {
-                                    fos.write(b, 0, n);//写入到磁盘
+                                while ((n = in.read(buffer, 0, buffer.length)) != -1) {
+                                    fos.write(buffer, 0, n);//写入到磁盘
 
                                 }
                                 // Type and path are saved only after the whole stream has been
@@ -112,7 +112,7 @@ public class MyIntentService extends IntentService {
                                 }
                             }
                         }
-                        body.close();
+                        download.close();
                     }
                 }
             } catch (IOException e) {

@@ -36,7 +36,7 @@ class TaskService : Service() {
 
     private var mWifiLock: WifiManager.WifiLock? = null
 
-    var tak = "TaskService=1156"
+    var tag = "TaskService=1156"
 
     override fun onCreate() {
         super.onCreate()
@@ -51,7 +51,7 @@ class TaskService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        LUtil.d(tak, "onStartCommand")
+        LUtil.d(tag, "onStartCommand")
         // On API 26+ the service runs in the foreground with a notification before the tasks
         // start.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -67,7 +67,7 @@ class TaskService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        LUtil.d(tak, "onDestroy")
+        LUtil.d(tag, "onDestroy")
         // Unregistering here stops events from reaching a destroyed service.
         EventBus.getDefault().unregister(this)
         releaseWakeLock()
@@ -115,7 +115,7 @@ class TaskService : Service() {
 
     // 自动开始任务
     private fun autoStartTask() {
-        LUtil.d(tak, "autoStartTask")
+        LUtil.d(tag, "autoStartTask")
         // Database queries and task setup run off the main thread. Only the final event is posted
         // on the UI thread.
         doAsync {
@@ -168,14 +168,14 @@ class TaskService : Service() {
     }
 
     private fun showNotification() {
-        LUtil.d(tak, "showNotification")
+        LUtil.d(tag, "showNotification")
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val name = getString(R.string.app_name)
         val id = "transferTask"
         val importance = NotificationManager.IMPORTANCE_HIGH
         // Re-creating a channel with an existing id leaves the user's settings for it unchanged.
-        val mChannel = NotificationChannel(id, name, importance)
-        manager.createNotificationChannel(mChannel)
+        val channel = NotificationChannel(id, name, importance)
+        manager.createNotificationChannel(channel)
 
         val builder = Notification.Builder(this, id)
         builder.setContentTitle("传输任务")
@@ -188,7 +188,7 @@ class TaskService : Service() {
     }
 
     fun removeNotification() {
-        LUtil.d(tak, "removeNotification")
+        LUtil.d(tag, "removeNotification")
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.cancel(3)
     }
