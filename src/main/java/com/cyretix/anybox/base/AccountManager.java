@@ -216,8 +216,8 @@ public class AccountManager {
 
 	/** Probes the address of the given type; when it can't be reached, the next type is tried. */
 	private void initHello(String pin, final String ip, int port, final int type) {
-		final DeviceInfo d = connecting;
-		final String next = type == LAN ? d.getWan_ip() : type == WAN ? d.getIp() : d.getProxy();
+		final DeviceInfo device = connecting;
+		final String next = type == LAN ? device.getWan_ip() : type == WAN ? device.getIp() : device.getProxy();
 		if (TextUtils.isEmpty(ip)) {
 			if (type < PROXY) initHello(pin, next, port, type + 1);
 			else connectListener.connectError(-1);

@@ -87,20 +87,20 @@ abstract class BaseNoMvpActivity : BaseActivity() {
     /**
      * 将Activity添加到集合
      *
-     * @param curAT
+     * @param activity
      */
-    open fun addActivity(curAT: Activity?) {
+    open fun addActivity(activity: Activity?) {
         if (mActivityStack == null) mActivityStack = Stack()
-        mActivityStack!!.add(curAT)
+        mActivityStack!!.add(activity)
     }
 
     /**
      * 将Activity从集合中移除
      *
-     * @param curAT
+     * @param activity
      */
-    open fun finishAllActivityes(curAT: Activity?) {
-        mActivityStack!!.remove(curAT)
+    open fun finishAllActivityes(activity: Activity?) {
+        mActivityStack!!.remove(activity)
     }
 
     /**

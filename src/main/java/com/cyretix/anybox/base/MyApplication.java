@@ -82,29 +82,29 @@ public class MyApplication {
     /**
      * 把Activity放入栈中
      *
-     * @param curAT 需添加的Activity
+     * @param activity 需添加的Activity
      */
-    public void addActivity(final Activity curAT) {
+    public void addActivity(final Activity activity) {
         if (mActivityStack == null) {
             mActivityStack = new Stack<>();
         }
         // Adding the same activity twice keeps two entries; removeActivity drops only the first
         // match.
-        this.mActivityStack.add(curAT);
-        LUtil.i("MyApplication=Activity", "addActivity==" + curAT.getClass().getName() + "  ==" + mActivityStack.size());
+        this.mActivityStack.add(activity);
+        LUtil.i("MyApplication=Activity", "addActivity==" + activity.getClass().getName() + "  ==" + mActivityStack.size());
     }
 
     /**
      * 从栈中删除Activity
      *
-     * @param curAT 需删除的Activity
+     * @param activity 需删除的Activity
      */
-    public void removeActivity(final Activity curAT) {
+    public void removeActivity(final Activity activity) {
         if (mActivityStack == null) {
             mActivityStack = new Stack<>();
         }
-        this.mActivityStack.remove(curAT);
-        LUtil.i("MyApplication=Activity", "removeActivity==" + curAT.getClass().getName() + "  ==" + mActivityStack.size());
+        this.mActivityStack.remove(activity);
+        LUtil.i("MyApplication=Activity", "removeActivity==" + activity.getClass().getName() + "  ==" + mActivityStack.size());
     }
 
     public static String getCid() {
@@ -129,8 +129,8 @@ public class MyApplication {
     }
 
     @Deprecated
-    public void setCallBack(PublicCallbackListener imgCallBack) {
-        callbackListener = imgCallBack;
+    public void setCallBack(PublicCallbackListener callback) {
+        callbackListener = callback;
     }
 
     /**
