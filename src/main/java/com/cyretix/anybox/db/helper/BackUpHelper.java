@@ -36,22 +36,22 @@ public class BackUpHelper {
     /**
      * 插入备份信息
      */
-    public void insertBackUpInfo(BackUpInfo user) {
-        mBackUpInfoDao.insert(user);
+    public void insertBackUpInfo(BackUpInfo backUpInfo) {
+        mBackUpInfoDao.insert(backUpInfo);
     }
 
     /**
      * 删除备份信息
      */
-    public void deleteUserInfo(BackUpInfo user) {
-        mBackUpInfoDao.delete(user);
+    public void deleteBackUpInfo(BackUpInfo backUpInfo) {
+        mBackUpInfoDao.delete(backUpInfo);
     }
 
     /**
      * 更新备份信息
      */
-    public void updateUserInfo(BackUpInfo userSaveInfo) {
-        mBackUpInfoDao.update(userSaveInfo);
+    public void updateUserInfo(BackUpInfo backUpInfo) {
+        mBackUpInfoDao.update(backUpInfo);
     }
 
     /**

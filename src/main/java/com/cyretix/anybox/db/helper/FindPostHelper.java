@@ -48,8 +48,8 @@ public class FindPostHelper {
         // the cap holds only if at most 8 were stored before. Rows with empty or null content are
         // not counted.
         if (findPostInfos != null && findPostInfos.size() > 8) {
-            FindPostInfo findPostInfo1 = findPostInfos.get(0);
-            deleteTagInfo(findPostInfo1);
+            FindPostInfo firstPost = findPostInfos.get(0);
+            deleteTagInfo(firstPost);
         }
     }
 

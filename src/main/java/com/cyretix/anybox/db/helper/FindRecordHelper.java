@@ -48,8 +48,8 @@ public class FindRecordHelper {
         // with 10 stored before, 10 remain after. Records with empty or null content are not
         // counted.
         if (findRecordInfos != null && findRecordInfos.size() > 8) {
-            FindRecordInfo findRecordInfo1 = findRecordInfos.get(0);
-            deleteTagInfo(findRecordInfo1);
+            FindRecordInfo firstRecord = findRecordInfos.get(0);
+            deleteTagInfo(firstRecord);
         }
     }
 

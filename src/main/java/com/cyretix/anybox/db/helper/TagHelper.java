@@ -59,11 +59,11 @@ public class TagHelper {
     /**
      * 按code逐个查找标签
      */
-    public List<TagInfo> tagInfos(List<TagInfo> getTagInfos){
+    public List<TagInfo> tagInfos(List<TagInfo> requestedTags){
         List<TagInfo> tagInfos=new ArrayList<>();
-        for (TagInfo getTagInfo : getTagInfos) {
+        for (TagInfo requestedTag : requestedTags) {
             QueryBuilder qb = mTagInfoDao.queryBuilder();
-            qb.where(TagInfoDao.Properties.Code.eq(getTagInfo.getCode()));
+            qb.where(TagInfoDao.Properties.Code.eq(requestedTag.getCode()));
             // A code with no stored tag yields null, and that null is still added, so the result
             // matches the input in size and order.
             TagInfo tagInfo = (TagInfo) qb.unique();
@@ -77,7 +77,7 @@ public class TagHelper {
      *
      * @return List<String>
      */
-    public List<String> getTagNames(List<String> getTagCodes) {
+    public List<String> getTagNames(List<String> tagCodes) {
         List<String> listName = new ArrayList<>();
         try {
             // Tags are loaded once and each code is matched by a linear scan; the first match wins
@@ -85,7 +85,7 @@ public class TagHelper {
             // name is returned. Any exception, such as a null entry, returns the names gathered so
             // far.
             List<TagInfo> tagInfos = queryTagInfo();
-            for (String tagCode : getTagCodes) {
+            for (String tagCode : tagCodes) {
                 for (TagInfo tagInfo : tagInfos) {
                     if (tagInfo.getCode() != null && !tagInfo.getCode().equals("")&&tagCode.equals(tagInfo.getCode())){
                         listName.add(tagInfo.getName());
@@ -104,16 +104,16 @@ public class TagHelper {
      *
      * @return List<String>
      */
-    public List<String> getTagByNames(List<String> getTagNames) {
-        List<String> listName = new ArrayList<>();
+    public List<String> getTagByNames(List<String> tagNames) {
+        List<String> listCode = new ArrayList<>();
         try {
             List<TagInfo> tagInfos = queryTagInfo();
             // Same as getTagNames with name and code swapped: unmatched names are skipped and
             // empty or null names never match.
-            for (String tagCode : getTagNames) {
+            for (String tagName : tagNames) {
                 for (TagInfo tagInfo : tagInfos) {
-                    if (tagInfo.getName() != null && !tagInfo.getName().equals("")&&tagCode.equals(tagInfo.getName())){
-                        listName.add(tagInfo.getCode());
+                    if (tagInfo.getName() != null && !tagInfo.getName().equals("")&&tagName.equals(tagInfo.getName())){
+                        listCode.add(tagInfo.getCode());
                         break;
                     }
                 }
@@ -121,7 +121,7 @@ public class TagHelper {
         }catch (Exception e){
             e.printStackTrace();
         }
-        return listName;
+        return listCode;
     }
 
     /**
@@ -129,18 +129,18 @@ public class TagHelper {
      *
      * @return List<String>
      */
-    public List<String> getTagByTagInfoList(List<TagInfo> getTagInfos) {
-        List<String> listName = new ArrayList<>();
+    public List<String> getTagByTagInfoList(List<TagInfo> tagInfos) {
+        List<String> listCode = new ArrayList<>();
         try {
             // A null list yields an empty result; a null element stops the loop and returns the
             // codes gathered so far.
-            for (TagInfo tagInfo : getTagInfos) {
-                listName.add(tagInfo.getCode());
+            for (TagInfo tagInfo : tagInfos) {
+                listCode.add(tagInfo.getCode());
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        return listName;
+        return listCode;
     }
     /**
      * 查询所有标签
