@@ -192,8 +192,7 @@ object AutoBackupHelper {
             // Each entry is used as a directory path exactly as stored.
             for (folder in fileArray) {
                 for (upFile in File(folder).listFiles(filter).orEmpty()) {
-                    val fileUpBean = FileUpBean(upFile.absolutePath, upFile.name)
-                    localFiles.add(fileUpBean)
+                    localFiles.add(FileUpBean(upFile.absolutePath, upFile.name))
                 }
             }
             val uploadImages = UploadHelper.getInstance().queryUpImage()
@@ -222,8 +221,7 @@ object AutoBackupHelper {
             val localFiles = ArrayList<FileUpBean>()
             for (folder in fileArray) {
                 for (upFile in File(folder).listFiles(filter).orEmpty()) {
-                    val fileUpBean = FileUpBean(upFile.absolutePath, upFile.name)
-                    localFiles.add(fileUpBean)
+                    localFiles.add(FileUpBean(upFile.absolutePath, upFile.name))
                 }
             }
             val uploadVideo = UploadHelper.getInstance().queryUpVideo()

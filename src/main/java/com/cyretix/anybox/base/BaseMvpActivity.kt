@@ -33,8 +33,7 @@ abstract class BaseMvpActivity<V, T : BasePresenter<V>> : BaseActivity() {
         // EventBus throws on register if the subclass declares no @Subscribe method, so every
         // subclass needs one.
         EventBus.getDefault().register(this)
-        val app = MyApplication.getInstance()
-        app.addActivity(this)
+        MyApplication.getInstance().addActivity(this)
         mPresenter = createPresenter()
         // Attached before setContentView and initView so initView can use the presenter;
         // subclasses must implement V, because this cast is unchecked.
@@ -93,7 +92,6 @@ abstract class BaseMvpActivity<V, T : BasePresenter<V>> : BaseActivity() {
     }
 
     fun jumpToActivity(activity: Class<*>) {
-        val intent = Intent(this, activity)
-        startActivity(intent)
+        startActivity(Intent(this, activity))
     }
 }

@@ -219,8 +219,7 @@ abstract class BaseNoMvpActivity : BaseActivity() {
     }
 
     fun jumpToActivity(activity: Class<*>) {
-        val intent = Intent(this, activity)
-        startActivity(intent)
+        startActivity(Intent(this, activity))
     }
 
     companion object {

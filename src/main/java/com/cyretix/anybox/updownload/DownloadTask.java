@@ -244,8 +244,7 @@ public class DownloadTask implements Runnable {
                         // cannot be read or parsed gives ERROR_DEVICE_NO_CONNECT.
                         if (response.code() == 404) {
                             try {
-                                String mssage = response.body().string();
-                                JSONObject jsonObject = new JSONObject(mssage);
+                                JSONObject jsonObject = new JSONObject(response.body().string());
                                 int code = jsonObject.getInt("code");
                                 postFail(code);
                             } catch (Exception e) {
