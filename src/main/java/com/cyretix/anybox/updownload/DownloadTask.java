@@ -70,16 +70,16 @@ public class DownloadTask implements Runnable {
         OkHttpUtils.getInstance().runOnUiThread(() -> listeners.forEach(l -> call.accept(l, info)));
     }
 
-    public DownloadTask(DownloadInfo mEntity) {
-        this(mEntity, new AppBaseModel().mDB.downloadInfoDao());
+    public DownloadTask(DownloadInfo entity) {
+        this(entity, new AppBaseModel().mDB.downloadInfoDao());
     }
 
-    public DownloadTask(DownloadInfo mEntity, DownloadInfoDao mDownLoadDAO) {
-        this.mEntity = mEntity;
+    public DownloadTask(DownloadInfo entity, DownloadInfoDao downLoadDao) {
+        this.mEntity = entity;
         this.mStart = 0;
-        this.mLocalPath = mEntity.getLocalPath();
+        this.mLocalPath = entity.getLocalPath();
         this.mContext = MyApplication.mContext;
-        this.downLoadDao = mDownLoadDAO;
+        this.downLoadDao = downLoadDao;
     }
 
     @Override

@@ -23,9 +23,9 @@ public class ExMultipartBody extends RequestBody {
     private ForwardingSink forwardingSink;
     private transient volatile boolean isCanceled;
 
-    public ExMultipartBody(MultipartBody mBody, UploadProgressListener mProgressListener) {
-        this.mRequestBody = mBody;
-        this.mProgressListener = mProgressListener;
+    public ExMultipartBody(MultipartBody body, UploadProgressListener progressListener) {
+        this.mRequestBody = body;
+        this.mProgressListener = progressListener;
 
     }
 
