@@ -49,7 +49,7 @@ public class FindPostHelper {
         // not counted.
         if (findPostInfos != null && findPostInfos.size() > 8) {
             FindPostInfo firstPost = findPostInfos.get(0);
-            deleteTagInfo(firstPost);
+            deletePostInfo(firstPost);
         }
     }
 
@@ -70,7 +70,7 @@ public class FindPostHelper {
     /**
      * 删除 post 信息
      */
-    public void deleteTagInfo(FindPostInfo findPostInfo) {
+    public void deletePostInfo(FindPostInfo findPostInfo) {
         mFindPostInfoDao.delete(findPostInfo);
     }
 

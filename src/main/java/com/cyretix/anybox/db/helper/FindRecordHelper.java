@@ -49,7 +49,7 @@ public class FindRecordHelper {
         // counted.
         if (findRecordInfos != null && findRecordInfos.size() > 8) {
             FindRecordInfo firstRecord = findRecordInfos.get(0);
-            deleteTagInfo(firstRecord);
+            deleteRecordInfo(firstRecord);
         }
     }
 
@@ -70,7 +70,7 @@ public class FindRecordHelper {
     /**
      * 删除本地搜索记录
      */
-    public void deleteTagInfo(FindRecordInfo findRecordInfo) {
+    public void deleteRecordInfo(FindRecordInfo findRecordInfo) {
         mFindRecordInfoDao.delete(findRecordInfo);
     }
 
