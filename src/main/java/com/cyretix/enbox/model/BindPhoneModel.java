@@ -6,7 +6,6 @@ import com.cyretix.enbox.base.utils.ApiUtils;
 import com.cyretix.anybox.util.MD5Util;
 import com.cyretix.enbox.bean.RespBase;
 
-import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
@@ -19,7 +18,7 @@ public class BindPhoneModel extends AppBaseModel {
         map.put("storage_name", "1");
         map.put("password", MD5Util.getBASE64(MD5Util.md5(pwd)));
         map.put("cpassword", pwd);
-        mRxManager.addSubscribe((Disposable) mService.bindAdmin(map)
+        mRxManager.addSubscribe(mService.bindAdmin(map)
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(rxSubscriber));
     }

@@ -105,7 +105,7 @@ public class DeviceModel extends AppBaseModel {
     public void checkToken(Context ctx, RxSubscriber<LoginBean> rxSubscriber) {
         Map<String, String> map = ApiUtils.getTokenParam();
         map.put("random_code", AccountManager.random_code);
-        mRxManager.addSubscribe((Disposable) mService.checkToken(map)
+        mRxManager.addSubscribe(mService.checkToken(map)
                 .map(loginBean -> {
                     if (loginBean.getCode() == 0) {
                         mDB.loginDao().deleteAll();

@@ -10,7 +10,6 @@ import com.cyretix.enbox.base.utils.ApiUtils;
 import com.cyretix.enbox.bean.VersionInfo;
 import com.google.gson.JsonObject;
 
-import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
@@ -24,13 +23,13 @@ public class MainModel extends AppBaseModel {
        params.addProperty("appType",0);
        params.addProperty("versionCode",7);
        map.put("params", Uri.encode(params.toString()));
-       mRxManager.addSubscribe((Disposable) mService.queryVersion(url,map)
+       mRxManager.addSubscribe(mService.queryVersion(url,map)
                .compose(RxUtil.rxSchedulerHelper())
                .subscribeWith(rxSubscriber));
    }
     public void logout(RxSubscriber<BaseResponse> rxSubscriber) {
         Map<String, String> map = ApiUtils.getTokenParam();
-        mRxManager.addSubscribe((Disposable) mService.logout(map)
+        mRxManager.addSubscribe(mService.logout(map)
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(rxSubscriber));
 

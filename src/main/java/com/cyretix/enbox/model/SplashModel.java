@@ -12,7 +12,6 @@ import com.cyretix.enbox.base.network.WebApi;
 import com.cyretix.enbox.base.utils.ApiUtils;
 import com.cyretix.enbox.bean.SplashBean;
 
-import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
@@ -35,7 +34,7 @@ public class SplashModel extends AppBaseModel {
         }
         map.put("certificate_code", certificate_code);
         String url = WebApi.BASE_URL + "api/client/getOpenScreen";
-        mRxManager.addSubscribe((Disposable) mService.getOpenScreen(url, map)
+        mRxManager.addSubscribe(mService.getOpenScreen(url, map)
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(new RxSubscriber<SplashBean>(null, false) {
                     @Override

@@ -64,21 +64,21 @@ public class AppCommonTitle extends LinearLayout {
 
     private void initView(Context context, AttributeSet attrs) {
         View inflate = View.inflate(context, R.layout.layout_common_title, this);
-        title_root = (LinearLayout) inflate.findViewById(R.id.title_root);
-        status_bar = (LinearLayout) inflate.findViewById(R.id.status_bar);
-        iv_left = (ImageView) inflate.findViewById(R.id.iv_left);
-        tv_title = (TextView) inflate.findViewById(R.id.tv_title);
-        tv_right = (TextView) inflate.findViewById(R.id.tv_right);
-        tv_left = (TextView) inflate.findViewById(R.id.tv_left);
-        tv_left2 = (TextView) inflate.findViewById(R.id.tv_left2);
-        iv_right = (ImageView) inflate.findViewById(R.id.iv_right);
-        rl_left = (RelativeLayout) inflate.findViewById(R.id.rl_left);
-        rl_left2 = (RelativeLayout) inflate.findViewById(R.id.rl_left2);
-        rl_right = (RelativeLayout) inflate.findViewById(R.id.rl_right);
-        ll_title = (LinearLayout) inflate.findViewById(R.id.ll_title);
-        view_bottom = (View) inflate.findViewById(R.id.view_bottom);
-        stl_tablayout = (SlidingTabLayout) inflate.findViewById(R.id.stl_tablayout);
-        iv_red_small = (ImageView) inflate.findViewById(R.id.iv_red_small);
+        title_root = inflate.findViewById(R.id.title_root);
+        status_bar = inflate.findViewById(R.id.status_bar);
+        iv_left = inflate.findViewById(R.id.iv_left);
+        tv_title = inflate.findViewById(R.id.tv_title);
+        tv_right = inflate.findViewById(R.id.tv_right);
+        tv_left = inflate.findViewById(R.id.tv_left);
+        tv_left2 = inflate.findViewById(R.id.tv_left2);
+        iv_right = inflate.findViewById(R.id.iv_right);
+        rl_left = inflate.findViewById(R.id.rl_left);
+        rl_left2 = inflate.findViewById(R.id.rl_left2);
+        rl_right = inflate.findViewById(R.id.rl_right);
+        ll_title = inflate.findViewById(R.id.ll_title);
+        view_bottom = inflate.findViewById(R.id.view_bottom);
+        stl_tablayout = inflate.findViewById(R.id.stl_tablayout);
+        iv_red_small = inflate.findViewById(R.id.iv_red_small);
 
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppCommonTitle);
@@ -227,7 +227,7 @@ public class AppCommonTitle extends LinearLayout {
     public void setSegmentTabLayoutStyle(String[] from, ViewPager viewPager, int position, ArrayList<Fragment> fragmentArrayList, FragmentActivity activity) {
         rl_left.setVisibility(GONE);
         stl_tablayout.setVisibility(VISIBLE);
-        stl_tablayout.setViewPager(viewPager, from, (FragmentActivity) activity, fragmentArrayList);
+        stl_tablayout.setViewPager(viewPager, from, activity, fragmentArrayList);
         stl_tablayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {

@@ -41,7 +41,7 @@ public class MemberAdapter extends BaseQuickAdapter<MemberBean, BaseViewHolder> 
         // opaque ARGB values.
         boolean access = item.isAccess_from_outside();
         helper.setText(R.id.status, access?R.string.outside_allow:R.string.outside_forbidden);
-        RoundTextView rtv = (RoundTextView)helper.getView(R.id.status);
+        RoundTextView rtv = helper.getView(R.id.status);
         if(access) {
             rtv.getDelegate().setBackgroundColor(0xFFE9F0FF);
             rtv.setTextColor(0xFF3E73FC);
