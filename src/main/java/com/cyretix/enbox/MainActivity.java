@@ -78,7 +78,7 @@ public class MainActivity extends Hilt_MainActivity<ActivityMainBinding, MainMod
     private UpdateDialog mSwitchApiDlg;
     private AppUpdateDialog mUpdate;
     //1 == ConnectivityManager.TYPE_MOBILE  0 == ConnectivityManager.TYPE_WIFI
-    private int netState = -1;
+    private int netState = NetUtil.NETWORK_NONE;
     private Observer<String> apiObserver;
     @Inject
     LoginDao loginDao;
@@ -132,7 +132,7 @@ public class MainActivity extends Hilt_MainActivity<ActivityMainBinding, MainMod
                     if (networkInfo == null || !networkInfo.isConnected()) {
                         // -1 matches no network type, so the next connection of any type counts as
                         // a change.
-                        netState = -1;
+                        netState = NetUtil.NETWORK_NONE;
                         return;
                     }
                     // network type changed: show the switching dialog and look for a reachable API address

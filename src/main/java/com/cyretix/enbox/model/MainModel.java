@@ -2,6 +2,7 @@ package com.cyretix.enbox.model;
 
 import android.net.Uri;
 
+import com.cyretix.enbox.BuildConfig;
 import com.cyretix.enbox.base.basebean.BaseResponse;
 import com.cyretix.enbox.base.baserx.RxSubscriber;
 import com.cyretix.enbox.base.baserx.RxUtil;
@@ -21,7 +22,7 @@ public class MainModel extends AppBaseModel {
        JsonObject params = new JsonObject();
        params.addProperty("appSystem","android");
        params.addProperty("appType",0);
-       params.addProperty("versionCode",7);
+       params.addProperty("versionCode",BuildConfig.VERSION_CODE);
        map.put("params", Uri.encode(params.toString()));
        mRxManager.addSubscribe(mService.queryVersion(url,map)
                .compose(RxUtil.rxSchedulerHelper())

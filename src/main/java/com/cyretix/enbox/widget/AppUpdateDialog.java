@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.cyretix.anybox.updateapp.UpdateAppUtils;
 import com.cyretix.anybox.updateapp.UpdateListener;
 import com.cyretix.anybox.util.ToastUtils;
+import com.cyretix.enbox.BuildConfig;
 import com.cyretix.enbox.R;
 import com.cyretix.enbox.base.utils.Toasty;
 import com.cyretix.enbox.bean.VersionInfo;
@@ -33,7 +34,7 @@ public class AppUpdateDialog {
 
         VersionInfo.Version v = version.getData();
         // only offer the update when the server version is newer than version code 7
-        if (v == null || 7 >= v.getVersionCode()) {
+        if (v == null || BuildConfig.VERSION_CODE >= v.getVersionCode()) {
             return;
         }
 

@@ -637,7 +637,7 @@ public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceMod
 
                     @Override
                     protected void _onError(String message) {
-                        if(NetUtil.getCurrentNetType(mContext) == 1) {
+                        if(NetUtil.getCurrentNetType(mContext) == NetUtil.NETWORK_WIFI) {
                             mModel.findDevice();
                         }else{
                             Toasty.normal(mContext, message).show();

@@ -10,6 +10,7 @@ import com.cyretix.anybox.ui.dialog.CustomDialog;
 import com.cyretix.anybox.util.CacheUtil;
 import com.cyretix.anybox.util.FilePathUtil;
 import com.cyretix.enbox.MyApplication;
+import com.cyretix.enbox.BuildConfig;
 import com.cyretix.enbox.R;
 import com.cyretix.enbox.base.SubBaseActivity;
 import com.cyretix.enbox.base.basebean.BaseResponse;
@@ -83,7 +84,7 @@ public class SettingActivity extends SubBaseActivity<ActSettingBinding, MainMode
             protected void _onNext(VersionInfo versionInfo) {
                 if (versionInfo != null && versionInfo.getCode() == 0) {
                     VersionInfo.Version data = versionInfo.getData();
-                    if (data != null && 7 < data.getVersionCode()) {
+                    if (data != null && BuildConfig.VERSION_CODE < data.getVersionCode()) {
                         mViewBinder.checkVersionName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.dot_red, 0);
                     }
                 }
@@ -95,7 +96,7 @@ public class SettingActivity extends SubBaseActivity<ActSettingBinding, MainMode
     }
 
     private void showUpdateDialog(VersionInfo baseResponse) {
-        if (baseResponse.getData() != null && 7 < baseResponse.getData().getVersionCode()) {
+        if (baseResponse.getData() != null && BuildConfig.VERSION_CODE < baseResponse.getData().getVersionCode()) {
             if (mUpdate != null) mUpdate.hiddenDialog();
 
             mUpdate = new AppUpdateDialog(this, baseResponse);
