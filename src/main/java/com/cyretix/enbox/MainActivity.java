@@ -90,14 +90,14 @@ public class MainActivity extends Hilt_MainActivity<ActivityMainBinding, MainMod
     DeviceModel deviceModel;
 
 
-    private HomeViewModel homeViewModel3;
+    private HomeViewModel homeViewModel;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Created before super.onCreate because initView observes it, so it must be non-null
         // before initView can run.
-        homeViewModel3 = new ViewModelProvider(this).get(HomeViewModel.class);
+        homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
         super.onCreate(savedInstanceState);
         String token = DataManager.getInstance(mContext).getPreference().getToken();
         String name = DataManager.getInstance(mContext).getPreference().getCurrentUserName();
@@ -449,11 +449,10 @@ public class MainActivity extends Hilt_MainActivity<ActivityMainBinding, MainMod
         });
 
         // Opens the drawer only on true; false leaves it as it is.
-        homeViewModel3.sideslipButton.observe(this, new Observer<Boolean>() {
+        homeViewModel.sideslipButton.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
-                boolean va = aBoolean;
-                if (va == true) {
+            public void onChanged(Boolean open) {
+                if (open == true) {
                     mViewBinder.drawerLayout.openDrawer(Gravity.START);
                 }
             }

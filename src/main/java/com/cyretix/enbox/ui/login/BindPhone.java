@@ -91,12 +91,12 @@ public class BindPhone extends BaseActivity<PwdResetBinding, BaseModel> {
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(new RxSubscriber<RespBase>(mContext) {
                     @Override
-                    protected void _onNext(RespBase baseModel) {
-                        if (baseModel.getCode() == 0) {
+                    protected void _onNext(RespBase respBase) {
+                        if (respBase.getCode() == 0) {
                             Toasty.normal(BindPhone.this.mContext, getString(R.string.toast_admin_reset_pwd_scc)).show();
                             ARouter.getInstance().build("/app/main").navigation();
                             finish();
-                        } else if (baseModel.getCode() == 2149) {
+                        } else if (respBase.getCode() == 2149) {
                             Toasty.normal(BindPhone.this.mContext, getString(R.string.toast_verify_code_fail)).show();
                         }
                     }

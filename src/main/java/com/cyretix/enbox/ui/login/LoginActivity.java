@@ -189,7 +189,7 @@ public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceMod
     TranslateAnimation shock;
     int tokenError;
 
-    private void addEditListener(EditText editor, View... vs) {
+    private void addEditListener(EditText editor, View... filledOnlyViews) {
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -202,7 +202,7 @@ public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceMod
             @Override
             public void afterTextChanged(Editable editable) {
                 boolean isEmpty = editable.length() <= 0;
-                for (View v : vs) {
+                for (View v : filledOnlyViews) {
                     v.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
                 }
                 setClickable();
@@ -288,12 +288,12 @@ public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceMod
             }
             if (!isPolicy) {
 
-                SpannableStringBuilder ss = new SpannableStringBuilder();
-                ss.append(getString(R.string.policy_check));
-                ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), 10, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), 15, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableStringBuilder policyCheckTxt = new SpannableStringBuilder();
+                policyCheckTxt.append(getString(R.string.policy_check));
+                policyCheckTxt.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), 10, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                policyCheckTxt.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), 15, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                Toasty.normal(mContext,ss).show();
+                Toasty.normal(mContext,policyCheckTxt).show();
                 mViewBinder.policy.startAnimation(shock);
                 return;
             }else {
@@ -388,24 +388,23 @@ public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceMod
             return;
         }
         String maskText = getMaskNumber(phone);
-        String resetText;
         if (loginBean.getCode() != 2341) {
             dialogTitle = loginBean.isOffsite() ? "异地登录提醒" : "新设备登入提醒";
-            resetText = getString(loginBean.isOffsite() ? R.string.offsite_msg : R.string.occupied_msg, maskText);
+            dialogMsg = getString(loginBean.isOffsite() ? R.string.offsite_msg : R.string.occupied_msg, maskText);
         } else {
             dialogTitle = "设备首次访问验证";
-            resetText = getString(R.string.first_login_msg, maskText);
+            dialogMsg = getString(R.string.first_login_msg, maskText);
         }
-        String tempPhone=phone;
+        String decryptedPhone=phone;
         OffsiteDlg = new CustomDialog.Builder(mContext)
-                .setTitle(dialogTitle).setMessage(resetText)
+                .setTitle(dialogTitle).setMessage(dialogMsg)
                 .setColor(R.color.blue)
                 .setPositiveButton(R.string.selector_cancel,
                 (dialog, which) -> {
                     dialog.dismiss();
                 }).setNegativeButton(R.string.reset_send_code, (dialog, which) -> {
                     dialog.dismiss();
-                    showSmsCodeDlg(tempPhone);
+                    showSmsCodeDlg(decryptedPhone);
                 }).create();
         OffsiteDlg.show();
     }
@@ -512,10 +511,10 @@ public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceMod
             @Override
             public void onTick(long millisUntilFinished) {
                 int count = (int) millisUntilFinished / 1000;
-                String deviceType = getString(R.string.login_time_count_down, count);
+                String countDownText = getString(R.string.login_time_count_down, count);
                 text.setTextColor(0XFFC9CCD4);
                 text.setEnabled(false);
-                text.setText(deviceType);
+                text.setText(countDownText);
             }
 
             @Override

@@ -102,15 +102,15 @@ public class ResetPwdCode extends BaseActivity<PwdResetCodeBinding, BaseModel> {
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(new RxSubscriber<RespBase>(mContext) {
                     @Override
-                    protected void _onNext(RespBase loginBean) {
-                        if (loginBean.getCode() == 0) {
+                    protected void _onNext(RespBase respBase) {
+                        if (respBase.getCode() == 0) {
                             Toasty.normal(ResetPwdCode.this.mContext, getString(R.string.reset_code_send_scc)).show();
                             mViewBinder.sendCode.setTextColor(Color.parseColor("#FF3E73FC"));
                             isTimeOut = false;
                             countDown();
                         } else {
                             isTimeOut = true;
-                            if (loginBean.getCode() == 2136 || loginBean.getCode() == 2127) {
+                            if (respBase.getCode() == 2136 || respBase.getCode() == 2127) {
                                 Toasty.normal(ResetPwdCode.this.mContext, getString(R.string.reset_code_send_err)).show();
                             }
 
