@@ -217,7 +217,7 @@ public class AppCommonTitle extends LinearLayout {
     /**
      * 设置左边区域不显示
      */
-   public void setLeftViewVisible() {
+   public void setLeftViewGone() {
         rl_left.setVisibility(GONE);
     }
 
