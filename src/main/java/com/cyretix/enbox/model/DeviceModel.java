@@ -140,9 +140,9 @@ public class DeviceModel extends AppBaseModel {
            return;
        }
         Map<String, String> params = ApiUtils.createTimeParam();
-        String nasInfo = DataManager.getInstance(MyApplication.mContext)
+        String nasName = DataManager.getInstance(MyApplication.mContext)
                 .getPreference().getNASName();
-        params.put("random_code", nasInfo);
+        params.put("random_code", nasName);
         mService.helloSync(apiUrl +"helloE1", params)
                 .map(remoteDeviceBean -> {
                     if (remoteDeviceBean.getCode() == 0) {

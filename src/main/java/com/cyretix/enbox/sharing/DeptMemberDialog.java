@@ -153,11 +153,11 @@ public class DeptMemberDialog extends BaseDialogPercent {
      * Does nothing on an empty list; otherwise it sets every staff member, recounts and redraws.
      */
     private void isSelect(boolean isSelect) {
-        List<DepartmentBean.StaffsDTO> departmentsDTOS = departmentAdapter.getData();
-        if (departmentsDTOS.size() > 0) {
-            for (DepartmentBean.StaffsDTO departmentsDTO : departmentsDTOS) {
-                departmentsDTO.setSelect(isSelect);
-                mStaffPerm.put(departmentsDTO.getStaff_id(), departmentsDTO);
+        List<DepartmentBean.StaffsDTO> staffs = departmentAdapter.getData();
+        if (staffs.size() > 0) {
+            for (DepartmentBean.StaffsDTO staff : staffs) {
+                staff.setSelect(isSelect);
+                mStaffPerm.put(staff.getStaff_id(), staff);
             }
             updateBtn();
             departmentAdapter.notifyDataSetChanged();

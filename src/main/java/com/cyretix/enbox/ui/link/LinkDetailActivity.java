@@ -104,8 +104,8 @@ public class LinkDetailActivity extends Hilt_LinkDetailActivity<ActLinkShareDeta
 
         // expired_time is in seconds. Multiplying by 1000 gives milliseconds to compare with
         // currentTimeMillis, so 1700000000 becomes 1700000000000.
-        long expire_sec = expired_time * 1000;
-        if (expire_sec < System.currentTimeMillis()) {
+        long expireMillis = expired_time * 1000;
+        if (expireMillis < System.currentTimeMillis()) {
             mViewBinder.shareCodeValue.setTextColor(0xFF939AAA);
             mViewBinder.shareTimeValue.setTextColor(0xFF939AAA);
         }
@@ -136,9 +136,9 @@ public class LinkDetailActivity extends Hilt_LinkDetailActivity<ActLinkShareDeta
         getFileList();
     }
 
-    private void saveInClipBoard(String s) {
+    private void saveInClipBoard(String text) {
         final ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.setText(s);
+        clipboardManager.setText(text);
         ToastUtils.toast(getString(R.string.FAMILY1097));
     }
 

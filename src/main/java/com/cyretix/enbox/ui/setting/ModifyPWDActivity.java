@@ -113,7 +113,7 @@ public class ModifyPWDActivity extends Hilt_ModifyPWDActivity<ActModifyPwdBindin
         finish();
     }
 
-    private void addEditListener(EditText editor, View... view) {
+    private void addEditListener(EditText editor, View... views) {
         TextWatcher myTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -128,7 +128,7 @@ public class ModifyPWDActivity extends Hilt_ModifyPWDActivity<ActModifyPwdBindin
             @Override
             public void afterTextChanged(Editable s) {
                 boolean isEmpty = s.length() <= 0;
-                for (View v : view) {
+                for (View v : views) {
                     v.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
                 }
                 setClickable();

@@ -66,9 +66,9 @@ public class SettingActivity extends SubBaseActivity<ActSettingBinding, MainMode
     private void queryVersion() {
         mModel.queryVersion(new RxSubscriber<VersionInfo>(mContext) {
             @Override
-            protected void _onNext(VersionInfo baseResponse) {
-                if (baseResponse != null && baseResponse.getCode() == 0) {
-                    showUpdateDialog(baseResponse);
+            protected void _onNext(VersionInfo versionInfo) {
+                if (versionInfo != null && versionInfo.getCode() == 0) {
+                    showUpdateDialog(versionInfo);
                 }
             }
 
@@ -95,11 +95,11 @@ public class SettingActivity extends SubBaseActivity<ActSettingBinding, MainMode
         });
     }
 
-    private void showUpdateDialog(VersionInfo baseResponse) {
-        if (baseResponse.getData() != null && BuildConfig.VERSION_CODE < baseResponse.getData().getVersionCode()) {
+    private void showUpdateDialog(VersionInfo versionInfo) {
+        if (versionInfo.getData() != null && BuildConfig.VERSION_CODE < versionInfo.getData().getVersionCode()) {
             if (mUpdate != null) mUpdate.hiddenDialog();
 
-            mUpdate = new AppUpdateDialog(this, baseResponse);
+            mUpdate = new AppUpdateDialog(this, versionInfo);
             mUpdate.showDialog();
         } else {
             Toasty.normal(mContext, "已经是最新版本").show();

@@ -24,8 +24,8 @@ public class SupportActivity extends SubBaseActivity<SupportBinding, AppBaseMode
         TextView tvPhone = mViewBinder.tvPhone;
         tvPhone.setClickable(true);
 
-        String str = getResources().getString(R.string.txt_support_tel);
+        String supportTel = getResources().getString(R.string.txt_support_tel);
         tvPhone.setMovementMethod(LinkMovementMethod.getInstance());
-        tvPhone.setText(Html.fromHtml(str));
+        tvPhone.setText(Html.fromHtml(supportTel));
     }
 }

@@ -62,8 +62,8 @@ public class UserProfileActivity extends Hilt_UserProfileActivity<UserProfileBin
         mViewBinder.txtName.setText(data.getName());
         mViewBinder.txtPosition.setText(data.getPosition());
 
-        String zh = data.getDepartment_name();
-        zh = "default".equals(zh) ? "" : zh;
-        mViewBinder.txtDepartment.setText(zh);
+        String department = data.getDepartment_name();
+        department = "default".equals(department) ? "" : department;
+        mViewBinder.txtDepartment.setText(department);
     }
 }

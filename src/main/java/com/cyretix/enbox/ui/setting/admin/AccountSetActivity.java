@@ -87,9 +87,9 @@ public class AccountSetActivity extends Hilt_AccountSetActivity<ActAdminSetBindi
         // rather than shown as text.
         dialog.setContent("更换绑定的手机号?", Html.fromHtml(getString(R.string.txt_cur_phone, maskPhone)));
         dialog.setButText(getString(R.string.dlg_negative), getString(R.string.dialog_ok));
-        dialog.setOnButListener(isOk -> {
+        dialog.setOnButListener(isLeft -> {
             // Verification opens only when the listener is called with false.
-            if (!isOk) {
+            if (!isLeft) {
                 ARouter.getInstance().build("/app/verify_phone").
                         withString("type", "1").
                         withString("phone", admin.cell_phone).navigation();
@@ -103,8 +103,8 @@ public class AccountSetActivity extends Hilt_AccountSetActivity<ActAdminSetBindi
         MyDialog dialog = new MyDialog(mContext);
         dialog.setContent("更换绑定的邮箱号?", Html.fromHtml(getString(R.string.txt_cur_email, admin.email)));
         dialog.setButText(getString(R.string.dlg_negative), getString(R.string.dialog_ok));
-        dialog.setOnButListener(isOk -> {
-            if (!isOk) {
+        dialog.setOnButListener(isLeft -> {
+            if (!isLeft) {
                 ARouter.getInstance().build("/app/verify_phone").
                         withString("type", "2").
                         withString("email", admin.email).
@@ -180,10 +180,10 @@ public class AccountSetActivity extends Hilt_AccountSetActivity<ActAdminSetBindi
         saveAdminInfo(new AdminResp.StoreAdminBean(admin));
     }
 
-    private void saveAdminInfo(AdminResp.StoreAdminBean memberBean) {
+    private void saveAdminInfo(AdminResp.StoreAdminBean adminBean) {
         if (admin == null) return;
         Map<String, String> param = ApiUtils.getTokenParam();
-        RequestBody body = ApiUtils.createRequestBody(new Gson().toJson(memberBean));
+        RequestBody body = ApiUtils.createRequestBody(new Gson().toJson(adminBean));
         mRxManager.addSubscribe(mAPIService.editAdmin(param, body).compose(RxUtil.rxSchedulerHelper()).subscribeWith(
                 new RxSubscriber<BaseResponse>(mContext) {
                     @Override
@@ -191,13 +191,13 @@ public class AccountSetActivity extends Hilt_AccountSetActivity<ActAdminSetBindi
                     }
 
                     @Override
-                    protected void _onNext(BaseResponse deptResp) {
-                        if (deptResp.getCode() == 0) {
+                    protected void _onNext(BaseResponse resp) {
+                        if (resp.getCode() == 0) {
                             ToastUtil.showShort("保存成功");
                             // The local database is updated only after the server returns code 0.
                             saveToLocal();
                         } else {
-                            ToastUtil.showError(ErrorMsg.INSTANCE.getError(deptResp.getCode()));
+                            ToastUtil.showError(ErrorMsg.INSTANCE.getError(resp.getCode()));
                         }
                     }
                 }));

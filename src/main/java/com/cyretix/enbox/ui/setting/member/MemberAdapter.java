@@ -41,14 +41,14 @@ public class MemberAdapter extends BaseQuickAdapter<MemberBean, BaseViewHolder> 
         // opaque ARGB values.
         boolean access = item.isAccess_from_outside();
         helper.setText(R.id.status, access?R.string.outside_allow:R.string.outside_forbidden);
-        RoundTextView rtv = helper.getView(R.id.status);
+        RoundTextView statusView = helper.getView(R.id.status);
         if(access) {
-            rtv.getDelegate().setBackgroundColor(0xFFE9F0FF);
-            rtv.setTextColor(0xFF3E73FC);
+            statusView.getDelegate().setBackgroundColor(0xFFE9F0FF);
+            statusView.setTextColor(0xFF3E73FC);
         }
         else{
-            rtv.getDelegate().setBackgroundColor(0xFFFFF0F0);
-            rtv.setTextColor(0xFFFF5C5C);
+            statusView.getDelegate().setBackgroundColor(0xFFFFF0F0);
+            statusView.setTextColor(0xFFFF5C5C);
         }
 
         long space = item.getUsed_space();
