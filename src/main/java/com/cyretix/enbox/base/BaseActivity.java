@@ -54,11 +54,11 @@ public abstract class BaseActivity<V extends ViewBinding, E extends ViewModel> e
         // With a deeper subclass this is a plain Class, not a ParameterizedType, and the cast
         // throws.
         ParameterizedType genericSuperclass = (ParameterizedType) getClass().getGenericSuperclass();
-        Class<V> cla = (Class<V>) genericSuperclass.getActualTypeArguments()[0];
+        Class<V> bindingClass = (Class<V>) genericSuperclass.getActualTypeArguments()[0];
         try {
             // Calls the binding's static inflate(LayoutInflater). Any reflection failure is only
             // printed, which leaves mViewBinder null and no content view set.
-            Method inflate = cla.getDeclaredMethod("inflate", LayoutInflater.class);
+            Method inflate = bindingClass.getDeclaredMethod("inflate", LayoutInflater.class);
             mViewBinder = (V) inflate.invoke(null, getLayoutInflater());
             setContentView(mViewBinder.getRoot());
         } catch (NoSuchMethodException e) {
@@ -72,11 +72,11 @@ public abstract class BaseActivity<V extends ViewBinding, E extends ViewModel> e
         mContext = this;
 
 
-        Class<E> clb = (Class<E>) genericSuperclass.getActualTypeArguments()[1];
+        Class<E> modelClass = (Class<E>) genericSuperclass.getActualTypeArguments()[1];
         try {
             // Builds the provider from this activity's ViewModelStore, so the model is kept across
             // configuration changes. On failure mModel stays null.
-            mModel = ViewModelProvider.class.getConstructor(ViewModelStoreOwner.class).newInstance(this).get(clb);
+            mModel = ViewModelProvider.class.getConstructor(ViewModelStoreOwner.class).newInstance(this).get(modelClass);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

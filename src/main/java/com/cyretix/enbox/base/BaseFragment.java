@@ -24,7 +24,6 @@ import com.cyretix.enbox.base.network.WebApi;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 
 /**
  * Subclasses must extend this class directly with concrete V and E, because the type arguments are
@@ -41,13 +40,12 @@ public abstract class BaseFragment<V extends ViewBinding, E extends ViewModel> e
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Type mType = getClass().getGenericSuperclass();
-        ParameterizedType pt = (ParameterizedType) mType;
-        Class<V> cla = (Class<V>) pt.getActualTypeArguments()[0];
+        ParameterizedType superclass = (ParameterizedType) getClass().getGenericSuperclass();
+        Class<V> bindingClass = (Class<V>) superclass.getActualTypeArguments()[0];
         try {
             // Uses the three-argument inflate with attachToParent false, since the fragment
             // manager attaches the returned root itself.
-            Method inflate = cla.getDeclaredMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class);
+            Method inflate = bindingClass.getDeclaredMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class);
             mViewBind = (V) inflate.invoke(null, inflater, container, false);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -61,11 +59,11 @@ public abstract class BaseFragment<V extends ViewBinding, E extends ViewModel> e
         mAPIService = WebApi.getInstance().getService();
 
         //databind model
-        Class<E> clb = (Class<E>) pt.getActualTypeArguments()[1];
+        Class<E> modelClass = (Class<E>) superclass.getActualTypeArguments()[1];
         try {
             // The model is scoped to this fragment's own store and is not shared with the host
             // activity.
-            mModel = ViewModelProvider.class.getConstructor(ViewModelStoreOwner.class).newInstance(this).get(clb);
+            mModel = ViewModelProvider.class.getConstructor(ViewModelStoreOwner.class).newInstance(this).get(modelClass);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (java.lang.InstantiationException e) {

@@ -41,18 +41,18 @@ public class SplashActivity extends SubBaseActivity<SplashActBinding, SplashMode
         timer.start();
         mModel.checkCompanyLogo();
 
-        mModel.splash.observe(this, s -> {
+        mModel.splash.observe(this, splashBean -> {
             // Priority order: a full-screen image when the status is 1, otherwise a logo,
             // otherwise the storage name.
-            if (s.getOpenScreenStatus() == 1) {
-                if (s.getOpenScreenUrl() != null) {
+            if (splashBean.getOpenScreenStatus() == 1) {
+                if (splashBean.getOpenScreenUrl() != null) {
                     // Backslashes in the URL are turned into forward slashes before it is loaded.
-                    showBg(s.getOpenScreenUrl().replace("\\", "/"));
+                    showBg(splashBean.getOpenScreenUrl().replace("\\", "/"));
                 }
-            } else if (!TextUtils.isEmpty(s.getLogoUrl())) {
-                showLogo(s.getLogoUrl());
-            } else if (!TextUtils.isEmpty(s.getStorageName())) {
-                showName(s.getStorageName());
+            } else if (!TextUtils.isEmpty(splashBean.getLogoUrl())) {
+                showLogo(splashBean.getLogoUrl());
+            } else if (!TextUtils.isEmpty(splashBean.getStorageName())) {
+                showName(splashBean.getStorageName());
             }
         });
     }

@@ -33,11 +33,11 @@ class PrivacyPolicyDialog (private val mActivity: FragmentActivity) : Dialog(mAc
             // The dialog closes before the callback runs. With no listener set, a click only
             // closes it.
             dismiss()
-            imgListener?.invoke(true)
+            agreeListener?.invoke(true)
         }
         tvNo.setOnClickListener {
             dismiss()
-            imgListener?.invoke(false)
+            agreeListener?.invoke(false)
         }
         // Back key and outside taps cannot close the dialog, so the user must pick agree or no.
         setCancelable(false)
@@ -53,12 +53,12 @@ class PrivacyPolicyDialog (private val mActivity: FragmentActivity) : Dialog(mAc
     /**
      * 用户同意或拒绝隐私政策时回调
      */
-    private var imgListener: ((Boolean) -> Unit)? = null
+    private var agreeListener: ((Boolean) -> Unit)? = null
 
     /**
      * The listener receives true on agree and false on refusal. Passing null drops the callback.
      */
     fun setDestroyPageListener(listener: ((Boolean) -> Unit)?) {
-        this.imgListener = listener
+        this.agreeListener = listener
     }
 }

@@ -69,8 +69,8 @@ public class PreferenceImpl implements Preference {
 
 
     @Override
-    public void setPhoneUUID(String s) {
-        mPrefs.edit().putString(PREF_KEY_PHONE_UUID, s).apply();
+    public void setPhoneUUID(String uuid) {
+        mPrefs.edit().putString(PREF_KEY_PHONE_UUID, uuid).apply();
 
     }
 

@@ -83,10 +83,10 @@ public class PreferenceImpl implements Preference {
 
     @Override
     public String getPhoneUUID() {
-        String phone = mPrefs.getString(PREF_KEY_PHONE_UUID, "");
-        if (TextUtils.isEmpty(phone)) {
+        String phoneUUID = mPrefs.getString(PREF_KEY_PHONE_UUID, "");
+        if (TextUtils.isEmpty(phoneUUID)) {
         }
-        return phone;
+        return phoneUUID;
     }
 
     @Override
