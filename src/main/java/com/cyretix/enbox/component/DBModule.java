@@ -20,11 +20,9 @@ public abstract class DBModule {
     @Singleton
     @Provides
     public static AppDatabase provideAppDataBase() {
-        var database = Room.databaseBuilder(
+        return Room.databaseBuilder(
                         MyApplication.getAppContext(),
                         AppDatabase.class, "anySafeDB")
                 .build();
-
-        return database;
     }
 }

@@ -107,8 +107,7 @@ public class DeptMemberDialog extends BaseDialogPercent {
         if (select == 0) {
             determineBt.setText(R.string.dialog_ok);
         } else {
-            String btnText = getContext().getString(R.string.member_select_ok, select);
-            determineBt.setText(btnText);
+            determineBt.setText(getContext().getString(R.string.member_select_ok, select));
         }
     }
 

@@ -103,9 +103,7 @@ public class EditDialog extends BaseDialogPercent {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-
-                setMaxStr(str);
+                setMaxStr(s.toString());
 
                 if (s.length() > 0) {
                     clean.setVisibility(View.VISIBLE);

@@ -70,10 +70,8 @@ public class LinkDetailActivity extends Hilt_LinkDetailActivity<ActLinkShareDeta
 
     @Override
     public void initView() {
-        String linkDetails = getString(R.string.link_detail);
-        mViewBinder.actTitle.tvTitle.setText(linkDetails);
-        String fmt = getString(R.string.txt_view_dl_times, views, download);
-        mViewBinder.viewDlTimes.setText(fmt);
+        mViewBinder.actTitle.tvTitle.setText(getString(R.string.link_detail));
+        mViewBinder.viewDlTimes.setText(getString(R.string.txt_view_dl_times, views, download));
         mViewBinder.shareTitle.setText(filename);
         mViewBinder.actTitle.ivBack.setOnClickListener(view -> finish());
 

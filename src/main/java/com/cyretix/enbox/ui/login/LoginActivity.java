@@ -353,8 +353,7 @@ public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceMod
                                 showOffsiteDlg(loginInfo);
                             }else{
                                 lastTryLogin = 0;
-                                String error = ErrorMsg.INSTANCE.getError(loginInfo.getCode());
-                                Toasty.normal(mContext, error).show();
+                                Toasty.normal(mContext, ErrorMsg.INSTANCE.getError(loginInfo.getCode())).show();
                             }
 
                         }
@@ -496,8 +495,7 @@ public class LoginActivity extends Hilt_LoginActivity<ActLoginBinding, DeviceMod
         }
         smsVerifyView.smsCode.setText("");
         if(failTime > 0 && smsVerifyView != null){
-            String msg = getString(R.string.login_worn_time_fail,MAX_TIME - failTime);
-            smsVerifyView.worn.setText(msg);
+            smsVerifyView.worn.setText(getString(R.string.login_worn_time_fail,MAX_TIME - failTime));
             smsVerifyView.worn.setVisibility(View.VISIBLE);
             smsVerifyView.divider.setBackground(new ColorDrawable(0xFFFF5C5C));
         }
