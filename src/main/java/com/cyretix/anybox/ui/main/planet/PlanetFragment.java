@@ -61,7 +61,7 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
 
     private RecyclerView rvMyCircle, rvCircleRecommend;
     private LinearLayout llView;
-    private LinearLayout llView1;
+    private LinearLayout tagSpacer;
 
     private final List<TagInfo> selectTagInfos = new ArrayList<>();
 
@@ -189,10 +189,10 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
         layoutSelectTag = rootView.findViewById(R.id.layout_select_tag);
         bt_confirm = rootView.findViewById(R.id.bt_confirm);
         bt_confirm.setOnClickListener(this);
-        llView1 = rootView.findViewById(R.id.view2);
-        ViewGroup.LayoutParams layoutParams1 = llView1.getLayoutParams();
-        layoutParams1.height = StatusBarUtil.getInstance().getStatusBarHeight(getActivity());
-        llView1.setLayoutParams(layoutParams1);
+        tagSpacer = rootView.findViewById(R.id.view2);
+        ViewGroup.LayoutParams tagSpacerParams = tagSpacer.getLayoutParams();
+        tagSpacerParams.height = StatusBarUtil.getInstance().getStatusBarHeight(getActivity());
+        tagSpacer.setLayoutParams(tagSpacerParams);
         rootView.findViewById(R.id.iv_back).setVisibility(View.GONE);
         ((TextView) rootView.findViewById(R.id.tv_title)).setText(getString(R.string.FAMILY0688));
         TextView tvRight = rootView.findViewById(R.id.tv_right);
@@ -246,11 +246,11 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
 
     //获取我加入的星球
     private void InitMyPlanetData() {
-        JsonObject mzzyhObject = new JsonObject();
-        mzzyhObject.addProperty("user_id", String.valueOf(AccountManager.userId));
-        String mzzyhJson = mzzyhObject.toString();
-        String mzzyhUrl = Constants.BASE_URL + "galaxy/planet/getUserPlanet";
-        OkHttpUtils.getInstance().newGetC(getActivity(), mzzyhUrl, mzzyhJson, new Callback() {
+        JsonObject params = new JsonObject();
+        params.addProperty("user_id", String.valueOf(AccountManager.userId));
+        String paramsJson = params.toString();
+        String url = Constants.BASE_URL + "galaxy/planet/getUserPlanet";
+        OkHttpUtils.getInstance().newGetC(getActivity(), url, paramsJson, new Callback() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {
@@ -335,13 +335,13 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
 
     //获取星球列表
     private void InitRecommendData(boolean isRefresh) {
-        JsonObject mzzyhObject = new JsonObject();
-        mzzyhObject.addProperty("user_id", String.valueOf(AccountManager.userId));
-        mzzyhObject.addProperty("pageStart", refreshCurrentPage); //请求的页码
-        mzzyhObject.addProperty("pageSize", 15); //每页返回个数
-        String mzzyhJson = mzzyhObject.toString();
-        String mzzyhUrl = Constants.BASE_URL + "galaxy/planet/getRecommendList";
-        OkHttpUtils.getInstance().newGetC(getActivity(), mzzyhUrl, mzzyhJson, new Callback() {
+        JsonObject params = new JsonObject();
+        params.addProperty("user_id", String.valueOf(AccountManager.userId));
+        params.addProperty("pageStart", refreshCurrentPage); //请求的页码
+        params.addProperty("pageSize", 15); //每页返回个数
+        String paramsJson = params.toString();
+        String url = Constants.BASE_URL + "galaxy/planet/getRecommendList";
+        OkHttpUtils.getInstance().newGetC(getActivity(), url, paramsJson, new Callback() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {
@@ -360,20 +360,20 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
                                         mRecommendAdapter = new RecommendListAdapter(list, getContext());
                                         rvCircleRecommend.setAdapter(mRecommendAdapter);
                                         mRecommendAdapter.setOnSelectListener(item -> {
-                                            RecommendListInfo.RecommendListBean item1 = (RecommendListInfo.RecommendListBean) item;
-                                            if (item1 != null) {
-                                                toApplyJoin(item1);
+                                            RecommendListInfo.RecommendListBean planet = (RecommendListInfo.RecommendListBean) item;
+                                            if (planet != null) {
+                                                toApplyJoin(planet);
                                             } else {
                                                 ToastUtils.toast(getString(R.string.FAMILY0679));
                                             }
                                         });
                                         mRecommendAdapter.setSelectApplyCallback((item, isOnline) -> {
-                                            RecommendListInfo.RecommendListBean item1 = (RecommendListInfo.RecommendListBean) item;
+                                            RecommendListInfo.RecommendListBean planet = (RecommendListInfo.RecommendListBean) item;
                                             // The recommend item is converted to the joined-planet
                                             // bean so the details screen gets the same
                                             // "UserPlanetBean" extra either way.
-                                            UserPlanetInfo.UserPlanetBean userPlanetBean = new UserPlanetInfo.UserPlanetBean(item1.getPlanet_id(), item1.getPlanet_name(), item1.getTotal(), item1.getPlanet_tag(), item1.getPlanet_description(), item1.getPlanet_url(), item1.getSearch_limit(), item1.getMember());
-                                            if (item1.isOnline()) {//星球在线信息
+                                            UserPlanetInfo.UserPlanetBean userPlanetBean = new UserPlanetInfo.UserPlanetBean(planet.getPlanet_id(), planet.getPlanet_name(), planet.getTotal(), planet.getPlanet_tag(), planet.getPlanet_description(), planet.getPlanet_url(), planet.getSearch_limit(), planet.getMember());
+                                            if (planet.isOnline()) {//星球在线信息
                                                 Intent intent = new Intent(getActivity(), PlanetDetailsActivity1.class);
                                                 intent.putExtra("UserPlanetBean", userPlanetBean);
                                                 startActivityForResult(intent, 22);
@@ -433,13 +433,13 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
     private void toApplyJoin(RecommendListInfo.RecommendListBean recommendListBean) {
         // This is the same device check as checkManagerStatus, done inline.
         if (AccountManager.connectStatus == 2 && AccountManager.mDevice != null) {
-            JsonObject mzzyhObject = new JsonObject();
+            JsonObject params = new JsonObject();
             int planetId = recommendListBean.getPlanet_id();
-            mzzyhObject.addProperty("user_id", AccountManager.userId);
-            mzzyhObject.addProperty("planet_id", planetId);
-            String mzzyhJson = mzzyhObject.toString();
-            String mzzyhUrl = Constants.BASE_URL + "galaxy/user/userApply";
-            OkHttpUtils.getInstance().newGetC(getActivity(), mzzyhUrl, mzzyhJson, new Callback() {
+            params.addProperty("user_id", AccountManager.userId);
+            params.addProperty("planet_id", planetId);
+            String paramsJson = params.toString();
+            String url = Constants.BASE_URL + "galaxy/user/userApply";
+            OkHttpUtils.getInstance().newGetC(getActivity(), url, paramsJson, new Callback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if (response != null) {
@@ -451,17 +451,17 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
                                 // planet id.
                                 List<RecommendListInfo.RecommendListBean> data = mRecommendAdapter.getData();
                                 if (data != null && data.size() > 0) {
-                                    for (RecommendListInfo.RecommendListBean data1 : data) {
-                                        if (data1.getPlanet_id() == planetId) {
+                                    for (RecommendListInfo.RecommendListBean planet : data) {
+                                        if (planet.getPlanet_id() == planetId) {
                                             // The accept limit of the tapped item decides member
                                             // status: 1 sets member to 1, anything else sets it to
                                             // 0.
                                             if (recommendListBean.getAccpet_limit() == 1) {
                                                 ToastUtils.toast(R.string.FAMILY0680);
-                                                data1.setMember(1);
+                                                planet.setMember(1);
                                             } else {
                                                 ToastUtils.toast(R.string.FAMILY0899);
-                                                data1.setMember(0);
+                                                planet.setMember(0);
                                             }
                                             mRecommendAdapter.notifyDataSetChanged();
                                             break;
@@ -500,12 +500,12 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
     }
 
     private void InitTagData() {
-        JsonObject mzzyhObject = new JsonObject();
+        JsonObject params = new JsonObject();
         // The tag list is always requested in "zh", whatever the device locale is.
-        mzzyhObject.addProperty("language", "zh");
-        String mzzyhJson = mzzyhObject.toString();
-        String mzzyhUrl = Constants.BASE_URL + "galaxy/tag/getTagList";
-        OkHttpUtils.getInstance().newGetC(getActivity(), mzzyhUrl, mzzyhJson, new Callback() {
+        params.addProperty("language", "zh");
+        String paramsJson = params.toString();
+        String url = Constants.BASE_URL + "galaxy/tag/getTagList";
+        OkHttpUtils.getInstance().newGetC(getActivity(), url, paramsJson, new Callback() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {
@@ -529,9 +529,9 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
                                         // set is replaced rather than merged. Confirm is enabled
                                         // only while at least one tag is picked.
                                         selectTagInfos.clear();
-                                        List<TagInfo> data1 = (List<TagInfo>) item;
-                                        if (data1 != null && data1.size() > 0) {
-                                            selectTagInfos.addAll(data1);
+                                        List<TagInfo> pickedTags = (List<TagInfo>) item;
+                                        if (pickedTags != null && pickedTags.size() > 0) {
+                                            selectTagInfos.addAll(pickedTags);
                                         }
                                         bt_confirm.setEnabled(selectTagInfos != null && selectTagInfos.size() > 0);
                                     });
@@ -552,12 +552,12 @@ public class PlanetFragment extends LazyloadFragment implements View.OnClickList
     }
 
     private void updateUserTag(String tag) {
-        JsonObject mzzyhObject = new JsonObject();
-        mzzyhObject.addProperty("user_id", AccountManager.userId);
-        mzzyhObject.addProperty("tag", tag);
-        String mzzyhJson = mzzyhObject.toString();
-        String mzzyhUrl = Constants.BASE_URL + "galaxy/user/tagUpdate";
-        OkHttpUtils.getInstance().newGetC(getActivity(), mzzyhUrl, mzzyhJson, new Callback() {
+        JsonObject params = new JsonObject();
+        params.addProperty("user_id", AccountManager.userId);
+        params.addProperty("tag", tag);
+        String paramsJson = params.toString();
+        String url = Constants.BASE_URL + "galaxy/user/tagUpdate";
+        OkHttpUtils.getInstance().newGetC(getActivity(), url, paramsJson, new Callback() {
             @Override
             public void onSuccess(JSONObject response) throws JSONException {
                 if (response != null) {
