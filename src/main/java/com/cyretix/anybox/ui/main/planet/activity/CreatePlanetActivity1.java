@@ -52,8 +52,8 @@ public class CreatePlanetActivity1 extends BaseNoMvpActivity implements View.OnC
     /**
      * The next button is enabled only while both flags are true; see setButton.
      */
-    private boolean isEdit1 = false;//已选择星球图片
-    private boolean isEdit2 = false;//已输入星球名称
+    private boolean imageChosen = false;//已选择星球图片
+    private boolean nameEntered = false;//已输入星球名称
 
     @Override
     public void onClick(View v) {
@@ -65,7 +65,7 @@ public class CreatePlanetActivity1 extends BaseNoMvpActivity implements View.OnC
             if (Utils.isFastClick()) return;
 
             String planetName = etPlanetName.getText().toString();
-            // Checked again at tap time because isEdit1 only records that a crop once succeeded,
+            // Checked again at tap time because imageChosen only records that a crop once succeeded,
             // not that the file is still there.
             File file = new File(FilePathUtil.IMG_CROP_HEAD);
             if (TextUtils.isEmpty(planetName) || !file.exists()) {
@@ -103,10 +103,10 @@ public class CreatePlanetActivity1 extends BaseNoMvpActivity implements View.OnC
         etPlanetName = findViewById(R.id.et_planet_name);
         btnRight = findViewById(R.id.btn_right);
 
-        // Receives the current text length. Any text sets isEdit2, and at 15 the counter turns
+        // Receives the current text length. Any text sets nameEntered, and at 15 the counter turns
         // red.
         etPlanetName.setSizeListener(size -> {
-            isEdit2 = size > 0;
+            nameEntered = size > 0;
             setButton();
             tvLimitName.setText("" + size);
             if (size == 15) {
@@ -245,14 +245,14 @@ public class CreatePlanetActivity1 extends BaseNoMvpActivity implements View.OnC
         File file = new File(FilePathUtil.IMG_CROP_HEAD);
         long size = file.length();
         // Same 20 MiB limit (20 × 1024 × 1024 bytes). An oversized crop is deleted and leaves the
-        // placeholder and isEdit1 unchanged.
+        // placeholder and imageChosen unchanged.
         if (size > 20971520L) {
             ToastUtils.toast(R.string.FAMILY0634);
             file.delete();
             return;
         }
 
-        // The placeholder is swapped for the preview before decoding. If decoding throws, isEdit1
+        // The placeholder is swapped for the preview before decoding. If decoding throws, imageChosen
         // stays false and the next button stays disabled.
         llAddImage.setVisibility(View.GONE);
         rlAddImage.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class CreatePlanetActivity1 extends BaseNoMvpActivity implements View.OnC
             Glide.with(this).load(bitmap)
                     .transform(new GlideRoundTransform(this, 10, "#E4E7EE", 1)).into(cvPlanetUrl);
 
-            isEdit1 = true;
+            imageChosen = true;
             setButton();
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,6 +269,6 @@ public class CreatePlanetActivity1 extends BaseNoMvpActivity implements View.OnC
     }
 
     private void setButton() {
-        btnRight.setEnabled(isEdit1 && isEdit2);
+        btnRight.setEnabled(imageChosen && nameEntered);
     }
 }

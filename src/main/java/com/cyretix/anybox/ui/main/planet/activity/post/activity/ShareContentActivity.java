@@ -68,8 +68,8 @@ public class ShareContentActivity extends BaseNoMvpActivity implements View.OnCl
     private PostViewModel postViewModel;
     private CheckBox cbSaveLimit;
     private UserPlanetInfo.UserPlanetBean userPlanetBean;
-    private boolean isEdit1 = false;
-    private boolean isEdit3 = false;
+    private boolean hasTitle = false;
+    private boolean hasFiles = false;
     private TextView tvTitle;
 
     @Override
@@ -313,7 +313,7 @@ public class ShareContentActivity extends BaseNoMvpActivity implements View.OnCl
                 // Once the last file is gone, publish is disabled and both type icons are selected
                 // again, so either type can be chosen.
                 if (mAdapter.getImages().size() == 0) {
-                    isEdit3 = false;
+                    hasFiles = false;
                     setButton();
                     ivImage.setSelected(true);
                     ivVideo.setSelected(true);
@@ -371,9 +371,9 @@ public class ShareContentActivity extends BaseNoMvpActivity implements View.OnCl
         etShareTitle.setSizeListener(new MyEditText.OnSizeListener() {
             @Override
             public void textSize(int length) {
-                // Publish needs a title (isEdit1) and at least one file (isEdit3). Content length
+                // Publish needs a title (hasTitle) and at least one file (hasFiles). Content length
                 // only triggers a re-check.
-                isEdit1 = length > 0;
+                hasTitle = length > 0;
                 setButton();
             }
         });
@@ -397,7 +397,7 @@ public class ShareContentActivity extends BaseNoMvpActivity implements View.OnCl
     }
 
     private void setButton() {
-        btnRight.setEnabled(isEdit1 && isEdit3);
+        btnRight.setEnabled(hasTitle && hasFiles);
     }
 
     TextWatcher shareTitleWatcher = new TextWatcher() {
@@ -477,9 +477,9 @@ public class ShareContentActivity extends BaseNoMvpActivity implements View.OnCl
                 if (ShareContentActivity.this.mAdapter == null) {
                     return;
                 } else {
-                    isEdit3 = true;
+                    hasFiles = true;
                     setButton();
-                    // The returned list is passed to the adapter as the new selection, and isEdit3
+                    // The returned list is passed to the adapter as the new selection, and hasFiles
                     // allows publishing once a title exists.
                     ShareContentActivity.this.mAdapter.refresh(result);
                 }
