@@ -27,7 +27,7 @@ import java.net.URLDecoder
 class VideoPlayActivity : BaseNoMvpActivity() {
 
     private lateinit var content: PlanetPostContentInfo.LinkInfo
-    private lateinit var source1: String
+    private lateinit var videoUrl: String
     private var orientationUtils: OrientationUtils? = null
     private var type: Int = 0
     private var isTransition: Boolean = false
@@ -66,43 +66,43 @@ class VideoPlayActivity : BaseNoMvpActivity() {
             // Throws if a type 0 intent carries no content extra.
             content = intent.getParcelableExtra("content")!!
             if (!content.art_file_name.isNullOrEmpty()) {
-                source1 = UploadHelper.getInstance()
+                videoUrl = UploadHelper.getInstance()
                     .queryLocalFile(content.art_file_name) ?: ""
-                if (source1.isEmpty()) {
-                    source1 = UrlUtil.getPostContentVideoUrl(content)
+                if (videoUrl.isEmpty()) {
+                    videoUrl = UrlUtil.getPostContentVideoUrl(content)
                 } else {
                     //判断文件是否存在
-                    if (!File(source1).exists()) {
-                        source1 = UrlUtil.getPostContentVideoUrl(content)
+                    if (!File(videoUrl).exists()) {
+                        videoUrl = UrlUtil.getPostContentVideoUrl(content)
                     }
                 }
                 name = content.art_file_name
             } else {
                 name = content.art_file_name
-                source1 = UrlUtil.getPostContentVideoUrl(content)
+                videoUrl = UrlUtil.getPostContentVideoUrl(content)
             }
         } else {
             // A missing extra becomes the text "null" here, not an empty string.
             name = intent.getStringExtra("title").toString()
-            source1 = intent.getStringExtra("url").toString()
+            videoUrl = intent.getStringExtra("url").toString()
             //对url进行解码
-            source1 = URLDecoder.decode(source1, "UTF-8")
-            mapUrl = StringUtil.URLRequest(source1)
+            videoUrl = URLDecoder.decode(videoUrl, "UTF-8")
+            mapUrl = StringUtil.URLRequest(videoUrl)
 
             // 没有 file_name 参数时用标题作为文件名
             var fileName = if (mapUrl.containsKey("file_name")) mapUrl.getValue("file_name") else name
-            val ndouStrNew = StringUtil.getEncodeStr(fileName)
+            val encodedFileName = StringUtil.getEncodeStr(fileName)
             // Only the file name is re-encoded inside the already-decoded URL. The match is
             // case-sensitive, and every occurrence of the name in the URL is replaced.
-            source1 = source1.replace(fileName, ndouStrNew, false)
+            videoUrl = videoUrl.replace(fileName, encodedFileName, false)
         }
 
         // The player takes a list of sources, and here it holds a single entry.
-        val source11 = SwitchVideoModel(name, source1)
+        val videoSource = SwitchVideoModel(name, videoUrl)
 
         val list = ArrayList<SwitchVideoModel>()
 
-        list.add(source11)
+        list.add(videoSource)
 
         /// 播视频
         videoPlayer.setUp(list, true, name)
