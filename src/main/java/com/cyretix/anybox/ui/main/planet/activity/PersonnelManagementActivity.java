@@ -99,7 +99,7 @@ public class PersonnelManagementActivity extends BaseNoMvpActivity implements Vi
                             // exception is printed and the list is left unchanged.
                             int[] ids = membersInfoList.stream()
                                     .map(MembersInfo::getId)
-                                    .collect(Collectors.toList()).stream().filter(iIndex -> iIndex != null)
+                                    .collect(Collectors.toList()).stream().filter(id -> id != null)
                                     .mapToInt(Integer::intValue)
                                     .toArray();
                             if (ids.length > 0) {

@@ -418,7 +418,7 @@ public class PlanetDetailsActivity extends BaseNoMvpActivity implements View.OnC
                                 // negative button is the one that deletes.
                                 builder.setPositiveButton(getString(R.string.FAMILY0070), (dialog, which1) -> dialog.dismiss());
 
-                                builder.setNegativeButton(getString(R.string.FAMILY0643), (dialog, which2) -> {
+                                builder.setNegativeButton(getString(R.string.FAMILY0643), (dialog, which1) -> {
                                     deletePost(planetPostContentInfo, currentPosition);
                                     dialog.dismiss();
                                 });

@@ -489,8 +489,8 @@ public class PlanetManagementActivity extends BaseNoMvpActivity implements View.
     private void upImage() {
         FilePathUtil.saveBitmapToSDCard();
         //读取保存图片资源
-        File imag = new File(FilePathUtil.IMG_CROP_HEAD);
-        UpdatePlanetImgInfo(imag);
+        File croppedImage = new File(FilePathUtil.IMG_CROP_HEAD);
+        UpdatePlanetImgInfo(croppedImage);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class EditPlanetDialog extends Dialog {
         private boolean status;
         private int hint;
         private TextView tvNameLimit,tvDescribeLimit;
-        private int maxLength,maxLength1;
+        private int maxLength,describeMaxLength;
         private OnClickListenerCallback negativeButtonClickListener;
 
         public Builder(Context context){
@@ -81,7 +81,7 @@ public class EditPlanetDialog extends Dialog {
             return this;
         }
         public Builder setMaxLength1(int length){
-            this.maxLength1 = length;
+            this.describeMaxLength = length;
             return this;
         }
         public Builder setTitle(String title){
@@ -143,7 +143,7 @@ public class EditPlanetDialog extends Dialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                tvDescribeLimit.setText(s.toString().trim().length()+"/"+(maxLength1>0?maxLength1:50));
+                tvDescribeLimit.setText(s.toString().trim().length()+"/"+(describeMaxLength>0?describeMaxLength:50));
             }
 
             @Override
@@ -190,7 +190,7 @@ public class EditPlanetDialog extends Dialog {
                 linEditName.setVisibility(View.VISIBLE);
             }else {
                 etPlanetDescribe.setFilters(new InputFilter[]{
-                        new InputFilter.LengthFilter(maxLength1 > 0 ? maxLength1 : 50)
+                        new InputFilter.LengthFilter(describeMaxLength > 0 ? describeMaxLength : 50)
                 });
                 etPlanetDescribe.setText(name);
                 etPlanetDescribe.setSelection(etPlanetDescribe.getText().length());

@@ -135,7 +135,7 @@ public class SelectTagDialog1 extends Dialog {
         // which is converted back to pixels for the window height.
         int screenHeight = (int) (heights / density);
 
-        float b = DensityUtil.dip2px(mActivity, screenHeight - 50);
+        float dialogHeight = DensityUtil.dip2px(mActivity, screenHeight - 50);
 
 
         setContentView(view);
@@ -143,7 +143,7 @@ public class SelectTagDialog1 extends Dialog {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.y = DensityUtil.dip2px(mActivity, 0);
-        lp.height = (int) (b);
+        lp.height = (int) (dialogHeight);
         // The window spans the full display width, minus an offset of 0 dp.
         lp.width = point.x - DensityUtil.dip2px(mActivity, 0);
 

@@ -88,8 +88,8 @@ public class CreateNoticeActivity extends BaseNoMvpActivity implements View.OnCl
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Counts trimmed text, so leading and trailing spaces do not count toward the 15
             // shown.
-            String s1 = s.toString().trim();
-            tvNoticeTitleLimit.setText(s1.length() + "/15");
+            String trimmedTitle = s.toString().trim();
+            tvNoticeTitleLimit.setText(trimmedTitle.length() + "/15");
         }
 
         @Override
@@ -104,9 +104,9 @@ public class CreateNoticeActivity extends BaseNoMvpActivity implements View.OnCl
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String s1 = s.toString().trim();
+            String trimmedContent = s.toString().trim();
             // Same trimmed count as the title, against 1000.
-            tvNoticeContentLimit.setText(s1.length() + "/1000");
+            tvNoticeContentLimit.setText(trimmedContent.length() + "/1000");
         }
 
         @Override

@@ -44,12 +44,12 @@ public class NoteListAdapter1 extends BaseQuickAdapter<NoteListInfo.NoteList, Ba
         // Type 1 gets a red badge with FAMILY1001 and type 2 a blue badge with FAMILY1000. Any
         // other value, including 0, gets a blue badge with FAMILY0999. Every branch sets text,
         // colour and background, so a recycled row never keeps the previous row's badge.
-        int noticType=item.getNotice_type();
-        if(noticType==1){
+        int noticeType=item.getNotice_type();
+        if(noticeType==1){
             tvNoticeStatus.setText(context.getString(R.string.FAMILY1001));
             tvNoticeStatus.setTextColor(ContextCompat.getColor(mContext,R.color.color_red3));
             tvNoticeStatus.setBackground(context.getDrawable(R.drawable.shape_red_stoke_3));
-        }else if(noticType==2){
+        }else if(noticeType==2){
             tvNoticeStatus.setText(context.getString(R.string.FAMILY1000));
             tvNoticeStatus.setTextColor(ContextCompat.getColor(mContext,R.color.color_blue17));
             tvNoticeStatus.setBackground(context.getDrawable(R.drawable.shape_blue_stoke_3));

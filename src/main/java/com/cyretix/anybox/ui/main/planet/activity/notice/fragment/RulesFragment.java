@@ -42,11 +42,11 @@ public class RulesFragment extends LazyloadFragment {
      * fragment recreation.
      */
     public static RulesFragment getInstance(int position) {
-        RulesFragment sf = new RulesFragment();
-        Bundle b = new Bundle();
-        b.putInt("NoticeType", position);
-        sf.setArguments(b);
-        return sf;
+        RulesFragment fragment = new RulesFragment();
+        Bundle args = new Bundle();
+        args.putInt("NoticeType", position);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

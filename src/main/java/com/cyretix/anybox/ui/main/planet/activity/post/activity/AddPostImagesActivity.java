@@ -93,7 +93,7 @@ public class AddPostImagesActivity extends BaseNoMvpActivity implements View.OnC
                 if (selectContentInfos != null && selectContentInfos.size() > 0) {
                     // Before the space is switched, the current picks are pushed into the view
                     // model. Unlike createTransferFileUrl, this path does not close the screen.
-                    createTransferFileUrl1(selectContentInfos);
+                    createTransferFileUrlAndStay(selectContentInfos);
                 }
             }
             ArrayList<String> list = new ArrayList<>();
@@ -125,7 +125,7 @@ public class AddPostImagesActivity extends BaseNoMvpActivity implements View.OnC
         }
     }
 
-    private void createTransferFileUrl1(ArrayList<ContentInfo> selectContentInfos) {
+    private void createTransferFileUrlAndStay(ArrayList<ContentInfo> selectContentInfos) {
         final String spaceType = uploadSpaceType;
         try {
             JSONObject jsonObject = new JSONObject();

@@ -63,12 +63,12 @@ public class FileArchivedActivity extends BaseNoMvpActivity implements View.OnCl
                     }
 
                     @Override
-                    public void UserPlanetCallback(Object dataBean, int sizebean) {
+                    public void UserPlanetCallback(Object dataBean, int selectedCount) {
                         // The callback passes the selected list and its count. The select-all box
                         // is checked only when that count equals the item count, e.g. 3 of 3
                         // checks it and 2 of 3 clears it.
-                        cbAllImage.setChecked(sizebean == mAdapter.getItemCount());
-                        tvSelectFileTotal.setText(String.format(getString(R.string.FAMILY0850),""+sizebean));
+                        cbAllImage.setChecked(selectedCount == mAdapter.getItemCount());
+                        tvSelectFileTotal.setText(String.format(getString(R.string.FAMILY0850),""+selectedCount));
                         List<PlanetPostContentInfo.LinkInfo> infos = (List<PlanetPostContentInfo.LinkInfo>) dataBean;
                         if (infos!=null && infos.size()>0){
                             // Adds up the byte sizes of the selected entries before formatting,

@@ -185,11 +185,11 @@ public class FindPostActivity extends BaseNoMvpActivity implements View.OnClickL
                 CustomDialog.Builder message = new CustomDialog.Builder(this)
                         .setTitle(getString(R.string.FAMILY0727))
                         .setMessage(getString(R.string.FAMILY0731))
-                        .setPositiveButton(getString(R.string.FAMILY0070), (dialog1, which) -> {
-                            dialog1.dismiss();
+                        .setPositiveButton(getString(R.string.FAMILY0070), (dialog, which) -> {
+                            dialog.dismiss();
                         })
-                        .setNegativeButton(getString(R.string.FAMILY0643), (dialog12, which) -> {
-                            dialog12.dismiss();
+                        .setNegativeButton(getString(R.string.FAMILY0643), (dialog, which) -> {
+                            dialog.dismiss();
                             FindPostHelper.getInstance().deleteTagInfo();
                             InitHistoryData();
                         });

@@ -96,9 +96,9 @@ public class FindPostActivity1 extends BaseNoMvpActivity implements View.OnClick
                 findPostInfo.setFindContent(content);
                 // A term is added to search history only if no record for it exists, so repeated
                 // searches store no duplicates. The stored term is the trimmed text.
-                FindPostInfo findPostInfo1 = FindPostHelper.getInstance()
+                FindPostInfo existingRecord = FindPostHelper.getInstance()
                         .queryRecordInfo(content);
-                if (findPostInfo1 == null) {
+                if (existingRecord == null) {
                     FindPostHelper.getInstance()
                             .insertPostInfo(findPostInfo);
                 }
@@ -346,7 +346,7 @@ public class FindPostActivity1 extends BaseNoMvpActivity implements View.OnClick
                             customBuilder.setPositiveButton(getString(R.string.FAMILY0070),
                                     (dialog, which1) -> dialog.dismiss());
                             customBuilder.setNegativeButton(getString(R.string.FAMILY0102),
-                                    (dialog, which12) -> {
+                                    (dialog, which1) -> {
                                         deletePost(planetPostContentInfo, type);
                                         dialog.dismiss();
                                     });
@@ -398,11 +398,11 @@ public class FindPostActivity1 extends BaseNoMvpActivity implements View.OnClick
      */
     private void reportPlanet(int id) {
         if (userPlanetBean != null) {
-            Intent intent1 = new Intent(FindPostActivity1.this, PlanetReportActivity.class);
-            intent1.putExtra("type", 2);
-            intent1.putExtra("articleId", id);
-            intent1.putExtra("UserPlanetBean", userPlanetBean);
-            startActivity(intent1);
+            Intent intent = new Intent(FindPostActivity1.this, PlanetReportActivity.class);
+            intent.putExtra("type", 2);
+            intent.putExtra("articleId", id);
+            intent.putExtra("UserPlanetBean", userPlanetBean);
+            startActivity(intent);
         }
     }
 
@@ -412,14 +412,14 @@ public class FindPostActivity1 extends BaseNoMvpActivity implements View.OnClick
      */
     private void deletePost(PlanetPostContentInfo planetPostContentInfo, int position) {
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(planetPostContentInfo.getId());
-            jSONObject.put("ids", jsonArray);
-            jSONObject.put("art_user_id", AccountManager.userId);
-            jSONObject.put("art_planet_id", planetPostContentInfo.getArt_planet_id());
+            jsonObject.put("ids", jsonArray);
+            jsonObject.put("art_user_id", AccountManager.userId);
+            jsonObject.put("art_planet_id", planetPostContentInfo.getArt_planet_id());
             String url = Constants.BASE_URL + "galaxy/article/articleDelete";
-            OkHttpUtils.getInstance().postJsonC(FindPostActivity1.this, url, jSONObject.toString(),
+            OkHttpUtils.getInstance().postJsonC(FindPostActivity1.this, url, jsonObject.toString(),
                     new Callback() {
                         @Override
                         public void onSuccess(JSONObject response) {

@@ -68,14 +68,14 @@ public class ImagePlayActivity extends BaseNoMvpActivity implements View.OnClick
                     // The adapter must pass a LinkInfo here. Only its short link is sent with the
                     // account token and cookie.
                     PlanetPostContentInfo.LinkInfo linkInfo = (PlanetPostContentInfo.LinkInfo) data;
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     JSONArray jsonArray = new JSONArray();
                     jsonArray.put(linkInfo.getShort_link());
-                    jSONObject.put("short_links", jsonArray);
-                    jSONObject.put("access_token", AccountManager.token);
-                    jSONObject.put("cookie", AccountManager.mCookie);
+                    jsonObject.put("short_links", jsonArray);
+                    jsonObject.put("access_token", AccountManager.token);
+                    jsonObject.put("cookie", AccountManager.mCookie);
                     String url = UrlUtil.getUrl("downloadTransferFile");
-                    OkHttpUtils.getInstance().postJsonC(this, url, jSONObject.toString(),
+                    OkHttpUtils.getInstance().postJsonC(this, url, jsonObject.toString(),
                             new Callback() {
                                 @Override
                                 public void onSuccess(JSONObject response) throws JSONException {

@@ -116,9 +116,9 @@ public class PostContentManagementActivity extends BaseNoMvpActivity implements 
             break;
            case R.id.iv_right_image: {
                if (userPlanetBean != null){
-                   Intent faIntent = new Intent(PostContentManagementActivity.this, FindPostActivity.class);
-                   faIntent.putExtra("UserPlanetBean", userPlanetBean);
-                   startActivity(faIntent);
+                   Intent searchIntent = new Intent(PostContentManagementActivity.this, FindPostActivity.class);
+                   searchIntent.putExtra("UserPlanetBean", userPlanetBean);
+                   startActivity(searchIntent);
                }
            }break;
 
@@ -499,8 +499,8 @@ public class PostContentManagementActivity extends BaseNoMvpActivity implements 
      */
     @Override
     public void onCheck(ParentItem mParentItem, int position) {
-        boolean b = !mParentItem.isAllCheck();
-        setAllCheck(b, mParentItem, position);
+        boolean checkAll = !mParentItem.isAllCheck();
+        setAllCheck(checkAll, mParentItem, position);
         getBtnDeleteStatus();
     }
 

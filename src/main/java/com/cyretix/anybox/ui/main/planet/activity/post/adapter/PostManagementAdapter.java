@@ -338,8 +338,8 @@ public class PostManagementAdapter extends ExpandableRecyclerAdapter<PostManagem
                     }
 
                     // The position is a flat adapter position; element 0 is the group index.
-                    int[] indexs = getParentAndChildPosition(position);
-                    mParentCheckListener.onCheck(mItem, indexs[0]);
+                    int[] positions = getParentAndChildPosition(position);
+                    mParentCheckListener.onCheck(mItem, positions[0]);
                 }
             }
         }
@@ -379,8 +379,8 @@ public class PostManagementAdapter extends ExpandableRecyclerAdapter<PostManagem
                 return;
             }
 
-            int[] indexs = getParentAndChildPosition(position);
-            PlanetPostContentInfo info = getChildItem(indexs[0], indexs[1]);
+            int[] positions = getParentAndChildPosition(position);
+            PlanetPostContentInfo info = getChildItem(positions[0], positions[1]);
             if (info == null) {
                 android.util.Log.e(TAG, "info is null !");
                 return;
@@ -390,7 +390,7 @@ public class PostManagementAdapter extends ExpandableRecyclerAdapter<PostManagem
                 info.setCheck(!info.isCheck());
                 mInfo.mCheckBox.setChecked(info.isCheck());
                 if (mClickListener != null) {
-                    mClickListener.onClick(indexs[0], indexs[1]);
+                    mClickListener.onClick(positions[0], positions[1]);
                 }
             }
         }
