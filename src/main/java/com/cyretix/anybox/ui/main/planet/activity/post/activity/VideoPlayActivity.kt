@@ -16,6 +16,7 @@ import com.cyretix.anybox.player.play.OnTransitionListener
 import com.cyretix.anybox.player.play.SampleVideo
 import com.cyretix.anybox.player.play.SwitchVideoModel
 import com.cyretix.anybox.player.utils.OrientationUtils
+import com.cyretix.anybox.player.video.base.GSYVideoView.CURRENT_STATE_AUTO_COMPLETE
 import com.cyretix.anybox.ui.main.planet.bean.post.PlanetPostContentInfo
 import com.cyretix.anybox.util.LUtil
 import com.cyretix.anybox.util.StringUtil
@@ -47,7 +48,7 @@ class VideoPlayActivity : BaseNoMvpActivity() {
         videoPlayer.setGSYStateUiListener(object : GSYStateUiListener {
             override fun onStateChanged(state: Int) {
                 LUtil.i("VideoPlayActivity", "state==${state}")
-                if (state == 6) {
+                if (state == CURRENT_STATE_AUTO_COMPLETE) {
                     videoPlayer.setSeekBar()
                 }
             }
