@@ -156,12 +156,12 @@ public class PlanetManagementActivity extends BaseNoMvpActivity implements View.
     protected void initView(Bundle savedInstanceState) {
         addActivity(this);
         setStatusBarHeight();
-        stJoinLimit = (Switch) findViewById(R.id.st_join_limit);
-        stSearchLimit = (Switch) findViewById(R.id.st_search_limit);
-        cvHead = (RoundImageView) findViewById(R.id.cv_planet_url);
-        tvPlanetName = (TextView) findViewById(R.id.tv_name);
-        tvPlanetDescription = (TextView) findViewById(R.id.tv_planet_description);
-        rvSelectTag = (RecyclerView) findViewById(R.id.rv_select_tag);
+        stJoinLimit = findViewById(R.id.st_join_limit);
+        stSearchLimit = findViewById(R.id.st_search_limit);
+        cvHead = findViewById(R.id.cv_planet_url);
+        tvPlanetName = findViewById(R.id.tv_name);
+        tvPlanetDescription = findViewById(R.id.tv_planet_description);
+        rvSelectTag = findViewById(R.id.rv_select_tag);
         rvSelectTag.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         setBarTitle(getString(R.string.FAMILY0709));
         finishActivity();

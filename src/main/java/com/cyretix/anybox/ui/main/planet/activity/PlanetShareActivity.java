@@ -66,14 +66,14 @@ public class PlanetShareActivity extends BaseNoMvpActivity  implements View.OnCl
 
     private void initView(){
         finishActivity();
-        cvPlanetUrl = (RoundImageView) findViewById(R.id.cv_planet_url);
-        tvPlanetName = (TextView) findViewById(R.id.tv_planet_name);
-        tvTotal = (TextView) findViewById(R.id.tv_total);
-        tvPlanetDescribe = (TextView) findViewById(R.id.tv_planet_describe);
+        cvPlanetUrl = findViewById(R.id.cv_planet_url);
+        tvPlanetName = findViewById(R.id.tv_planet_name);
+        tvTotal = findViewById(R.id.tv_total);
+        tvPlanetDescribe = findViewById(R.id.tv_planet_describe);
 
-        rvSelectTag = (RecyclerView) findViewById(R.id.rv_select_tag);
+        rvSelectTag = findViewById(R.id.rv_select_tag);
         rvSelectTag.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
-        btCreatePlanet = (Button) findViewById(R.id.bt_create_planet);
+        btCreatePlanet = findViewById(R.id.bt_create_planet);
 
 
     }

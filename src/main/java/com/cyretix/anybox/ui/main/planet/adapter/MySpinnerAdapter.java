@@ -46,7 +46,7 @@ public class MySpinnerAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_spinner1, parent, false);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.tv_spinner_text);
+        TextView textView = convertView.findViewById(R.id.tv_spinner_text);
         textView.setText(mTagDatas.get(position) + "");
         textView.setTextSize(15);
         return convertView;
@@ -57,7 +57,7 @@ public class MySpinnerAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_spinner, parent, false);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.tv_spinner_text);
+        TextView textView = convertView.findViewById(R.id.tv_spinner_text);
         textView.setText(mTagDatas.get(position) + "");
         textView.setTextSize(15);
         // This is updated on every getView call, so the value follows the most recent bind.

@@ -61,7 +61,7 @@ public class SelectTagAdapter extends BaseQuickAdapter {
                 R.mipmap.planetlist_icon_planet);
 
 
-        CheckBox view = (CheckBox) helper.getView(R.id.cb_tag_checkbox);
+        CheckBox view = helper.getView(R.id.cb_tag_checkbox);
         view.setChecked(item.getIsCheck());
         /*选中默认显示对号*/
         helper.setVisible(R.id.top_bg, item.getIsCheck());

@@ -41,12 +41,12 @@ public class EditPlanetDescribeDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = View.inflate(mActivity, R.layout.dialog_add_planet_describe, null);
-        TextView tvLimitName = (TextView) view.findViewById(R.id.tv_limit_name);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView tvClose = (TextView) view.findViewById(R.id.tv_close);
-        TextView tvDone = (TextView) view.findViewById(R.id.tv_done);
-        ImageView ivClean = (ImageView) view.findViewById(R.id.iv_clean);
-        MyEditText etCid = (MyEditText) view.findViewById(R.id.et_planet_describe);
+        TextView tvLimitName = view.findViewById(R.id.tv_limit_name);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvClose = view.findViewById(R.id.tv_close);
+        TextView tvDone = view.findViewById(R.id.tv_done);
+        ImageView ivClean = view.findViewById(R.id.iv_clean);
+        MyEditText etCid = view.findViewById(R.id.et_planet_describe);
         etCid.setText(value);
         // value must not be null, since length() is called on it directly. The counter and clean
         // icon are set here because the size listener is only registered after setText.

@@ -168,13 +168,13 @@ public class EditPlanetDialog extends Dialog {
             View layout = inflater.inflate(R.layout.dialog_edit_planet_name, null);
             dialog.addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ((TextView)layout.findViewById(R.id.title)).setText(title);
-            tvNameLimit = (TextView) layout.findViewById(R.id.tv_name_limit);
-            tvDescribeLimit = (TextView) layout.findViewById(R.id.tv_describe_limit);
-            EditText etPlanetName = (EditText) layout.findViewById(R.id.et_planet_name);
+            tvNameLimit = layout.findViewById(R.id.tv_name_limit);
+            tvDescribeLimit = layout.findViewById(R.id.tv_describe_limit);
+            EditText etPlanetName = layout.findViewById(R.id.et_planet_name);
             // The watchers are added before setText, so the counter reflects the initial value at
             // once.
             etPlanetName.addTextChangedListener(planetNameWatcher);
-            EditText etPlanetDescribe = (EditText) layout.findViewById(R.id.et_planet_describe);
+            EditText etPlanetDescribe = layout.findViewById(R.id.et_planet_describe);
             etPlanetDescribe.addTextChangedListener(planetDescribeWatcher);
             LinearLayout linEditName = layout.findViewById(R.id.lin_edit_plant_name);
             LinearLayout linEditDescribe = layout.findViewById(R.id.ll_planet_describe);

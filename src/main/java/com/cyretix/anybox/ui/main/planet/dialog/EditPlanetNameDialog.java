@@ -37,12 +37,12 @@ public class EditPlanetNameDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = View.inflate(mActivity, R.layout.dialog_add_nick_name, null);
-        TextView tvLimitName = (TextView) view.findViewById(R.id.tv_limit_name);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView tvClose = (TextView) view.findViewById(R.id.tv_close);
-        TextView tvDone = (TextView) view.findViewById(R.id.tv_done);
-        ImageView ivClean = (ImageView) view.findViewById(R.id.iv_clean);
-        MyEditText etCid = (MyEditText) view.findViewById(R.id.et_nick_name);
+        TextView tvLimitName = view.findViewById(R.id.tv_limit_name);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvClose = view.findViewById(R.id.tv_close);
+        TextView tvDone = view.findViewById(R.id.tv_done);
+        ImageView ivClean = view.findViewById(R.id.iv_clean);
+        MyEditText etCid = view.findViewById(R.id.et_nick_name);
         etCid.setText(value);
         if (value.length()>0){
             tvLimitName.setText(""+value.length());

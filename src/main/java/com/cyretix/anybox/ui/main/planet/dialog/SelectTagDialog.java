@@ -111,8 +111,8 @@ public class SelectTagDialog extends Dialog {
             View layout = inflater.inflate(R.layout.dialog_select_tag_dialog, null);
             dialog.addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ((TextView)layout.findViewById(R.id.title)).setText(title);
-            TagFlowLayout mFlowLayout1 = (TagFlowLayout) layout.findViewById(R.id.tfl_flowlayout1);
-            TagFlowLayout mFlowLayout = (TagFlowLayout) layout.findViewById(R.id.tfl_flowlayout);
+            TagFlowLayout mFlowLayout1 = layout.findViewById(R.id.tfl_flowlayout1);
+            TagFlowLayout mFlowLayout = layout.findViewById(R.id.tfl_flowlayout);
             // The upper layout lists the available tags from tagNames with a "+ " prefix. The
             // lower layout lists arrTab, which is the current selection.
             mFlowLayout1.setAdapter(adapter = new TagAdapter(tagNames) {

@@ -345,22 +345,22 @@ public class ShareContentActivity extends BaseNoMvpActivity implements View.OnCl
     }
 
     private void InitView() {
-        btnRight = (Button) findViewById(R.id.btn_right);
+        btnRight = findViewById(R.id.btn_right);
         btnRight.setText(getString(R.string.FAMILY0502));
         btnRight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        rvImage = (RecyclerView) findViewById(R.id.rv_image);
+        rvImage = findViewById(R.id.rv_image);
         etShareTitle = findViewById(R.id.et_share_title);
         tvTitle = findViewById(R.id.tv_title);
         etShareTitle.addTextChangedListener(shareTitleWatcher);
-        ivImage = (ImageView) findViewById(R.id.iv_image);
-        ivVideo = (ImageView) findViewById(R.id.iv_video);
-        tvImage = (TextView) findViewById(R.id.tv_image);
-        tvVideo = (TextView) findViewById(R.id.tv_video);
+        ivImage = findViewById(R.id.iv_image);
+        ivVideo = findViewById(R.id.iv_video);
+        tvImage = findViewById(R.id.tv_image);
+        tvVideo = findViewById(R.id.tv_video);
         etShareContent = findViewById(R.id.et_share_content);
         etShareContent.addTextChangedListener(shareContentWatcher);
-        tvShareTitleLimit = (TextView) findViewById(R.id.tv_share_title_limit);
-        tvShareContentLimit = (TextView) findViewById(R.id.tv_share_content_limit);
-        cbSaveLimit = (CheckBox) findViewById(R.id.cb_save_limit);
+        tvShareTitleLimit = findViewById(R.id.tv_share_title_limit);
+        tvShareContentLimit = findViewById(R.id.tv_share_content_limit);
+        cbSaveLimit = findViewById(R.id.cb_save_limit);
         cbSaveLimit.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 ToastUtils.toast(R.string.FAMILY0846);

@@ -293,10 +293,10 @@ public class PostManagementAdapter extends ExpandableRecyclerAdapter<PostManagem
 
         public ParentHolder(@NonNull View itemView) {
             super(itemView);
-            mGroupText = (TextView) itemView.findViewById(R.id.group_flies_name);
-            mGroupImage = (ImageView) itemView.findViewById(R.id.group_image);
-            mCheckAll = (CheckBox) itemView.findViewById(R.id.parent_checkbox);
-            mCheckAllLayout = (LinearLayout) itemView.findViewById(R.id.parent_checkbox_layout);
+            mGroupText = itemView.findViewById(R.id.group_flies_name);
+            mGroupImage = itemView.findViewById(R.id.group_image);
+            mCheckAll = itemView.findViewById(R.id.parent_checkbox);
+            mCheckAllLayout = itemView.findViewById(R.id.parent_checkbox_layout);
             mCheckAllLayout.setOnClickListener(this);
             // The divider is hidden for every group header.
             mDivider = itemView.findViewById(R.id.divider);
@@ -351,14 +351,14 @@ public class PostManagementAdapter extends ExpandableRecyclerAdapter<PostManagem
         public ChildHolder(@NonNull View itemView) {
             super(itemView);
             mInfo = new HolderInfo();
-            mInfo.tvUserName = (TextView) itemView.findViewById(R.id.tv_user_name);
-            mInfo.rvPostContent = (RecyclerView) itemView.findViewById(R.id.rv_post_content);
+            mInfo.tvUserName = itemView.findViewById(R.id.tv_user_name);
+            mInfo.rvPostContent = itemView.findViewById(R.id.rv_post_content);
 
-            mInfo.cvUserPic = (CircleView) itemView.findViewById(R.id.iv_image);
-            mInfo.tvArtTitle = (TextView) itemView.findViewById(R.id.tv_art_title);
-            mInfo.etvArtContent = (ExpandableTextView) itemView.findViewById(R.id.etv_art_content);
-            mInfo.mCheckBox = (CheckBox) itemView.findViewById(R.id.linear_checkbox);
-            mInfo.tvTime = (TextView) itemView.findViewById(R.id.tv_time);
+            mInfo.cvUserPic = itemView.findViewById(R.id.iv_image);
+            mInfo.tvArtTitle = itemView.findViewById(R.id.tv_art_title);
+            mInfo.etvArtContent = itemView.findViewById(R.id.etv_art_content);
+            mInfo.mCheckBox = itemView.findViewById(R.id.linear_checkbox);
+            mInfo.tvTime = itemView.findViewById(R.id.tv_time);
 
             mInfo.mCheckBox.setOnClickListener(this);
         }
