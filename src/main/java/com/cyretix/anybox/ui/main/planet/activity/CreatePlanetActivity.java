@@ -55,15 +55,15 @@ import org.json.JSONObject;
 public class CreatePlanetActivity extends BaseNoMvpActivity implements View.OnClickListener {
 
     private Switch stJoinLimit, stSearchLimit;
-    private TagFlowLayout mFlowLayout, mFlowLayout1;
+    private TagFlowLayout selectedLayout, candidateLayout;
     private TextView tvPlanetName, tvPlanetDescribe;
     private CircleView ivHead;
     /**
      * Names of the selected tags, in pick order. The click handler on the candidate tags keeps
      * this list at three or fewer.
      */
-    private final List<String> arrTab = new ArrayList<String>();
-    private TagAdapter adapter, adapter1;
+    private final List<String> selectedTags = new ArrayList<String>();
+    private TagAdapter candidateAdapter, selectedAdapter;
     private final int UpdatePlanet = 22;
 
     @Override
@@ -97,8 +97,8 @@ public class CreatePlanetActivity extends BaseNoMvpActivity implements View.OnCl
 
         stJoinLimit = findViewById(R.id.st_join_limit);
         stSearchLimit = findViewById(R.id.st_search_limit);
-        mFlowLayout = findViewById(R.id.tfl_flowlayout);
-        mFlowLayout1 = findViewById(R.id.tfl_flowlayout1);
+        selectedLayout = findViewById(R.id.tfl_flowlayout);
+        candidateLayout = findViewById(R.id.tfl_flowlayout1);
         tvPlanetName = findViewById(R.id.tv_planet_name);
         tvPlanetDescribe = findViewById(R.id.tv_planet_describe);
         ivHead = findViewById(R.id.iv_head);
@@ -221,25 +221,25 @@ public class CreatePlanetActivity extends BaseNoMvpActivity implements View.OnCl
                     List<String> tagNameList = TagHelper.getInstance().getTagNames(tagCodeList);
                     if (tagNameList == null || tagNameList.size() <= 0) return;
 
-                    // Candidate tags. A click moves the name from this list into arrTab while
+                    // Candidate tags. A click moves the name from this list into selectedTags while
                     // fewer than three are chosen.
-                    adapter = new TagAdapter<String>(tagNameList) {
+                    candidateAdapter = new TagAdapter<String>(tagNameList) {
                         @Override
                         public View getView(FlowLayout parent, int position, String o) {
-                            RelativeLayout layout = (RelativeLayout) LayoutInflater.from(CreatePlanetActivity.this).inflate(R.layout.item_select_tag, mFlowLayout1, false);
+                            RelativeLayout layout = (RelativeLayout) LayoutInflater.from(CreatePlanetActivity.this).inflate(R.layout.item_select_tag, candidateLayout, false);
                             TextView tagView = layout.findViewById(R.id.tv_name);
                             tagView.setText("+ " + o);
                             // position is the index from when this view was built. Both adapters
                             // are refreshed right after each move, so rebuilt views get current
                             // indices.
                             tagView.setOnClickListener(view -> {
-                                if (arrTab.size() < 3) {
-                                    arrTab.add(String.valueOf(o));
+                                if (selectedTags.size() < 3) {
+                                    selectedTags.add(String.valueOf(o));
                                     tagNameList.remove(position);
-                                    adapter.notifyDataChanged();
-                                    // adapter1 is assigned further down, but clicks can only occur
+                                    candidateAdapter.notifyDataChanged();
+                                    // selectedAdapter is assigned further down, but clicks can only occur
                                     // after both adapters are set.
-                                    adapter1.notifyDataChanged();
+                                    selectedAdapter.notifyDataChanged();
                                 } else {
                                     ToastUtils.toast(getString(R.string.FAMILY0690));
                                 }
@@ -247,26 +247,26 @@ public class CreatePlanetActivity extends BaseNoMvpActivity implements View.OnCl
                             return layout;
                         }
                     };
-                    mFlowLayout1.setAdapter(adapter);
+                    candidateLayout.setAdapter(candidateAdapter);
 
                     // Chosen tags. A click moves the name back to the end of the candidate list,
                     // not to its former place.
-                    adapter1 = new TagAdapter<String>(arrTab) {
+                    selectedAdapter = new TagAdapter<String>(selectedTags) {
                         @Override
                         public View getView(FlowLayout parent, int position, String o) {
-                            RelativeLayout layout = (RelativeLayout) LayoutInflater.from(CreatePlanetActivity.this).inflate(R.layout.item_select_tag, mFlowLayout, false);
+                            RelativeLayout layout = (RelativeLayout) LayoutInflater.from(CreatePlanetActivity.this).inflate(R.layout.item_select_tag, selectedLayout, false);
                             TextView tagView = layout.findViewById(R.id.tv_name);
                             tagView.setText(String.valueOf(o));
                             tagView.setOnClickListener(view -> {
-                                arrTab.remove(position);
+                                selectedTags.remove(position);
                                 tagNameList.add(String.valueOf(o));
-                                adapter1.notifyDataChanged();
-                                adapter.notifyDataChanged();
+                                selectedAdapter.notifyDataChanged();
+                                candidateAdapter.notifyDataChanged();
                             });
                             return layout;
                         }
                     };
-                    mFlowLayout.setAdapter(adapter1);
+                    selectedLayout.setAdapter(selectedAdapter);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -343,12 +343,12 @@ public class CreatePlanetActivity extends BaseNoMvpActivity implements View.OnCl
             return;
         }
 
-        if (arrTab == null || arrTab.size() == 0) {
+        if (selectedTags == null || selectedTags.size() == 0) {
             ToastUtils.toast(getString(R.string.FAMILY0697));
             return;
         }
 
-        List<String> tagCodeList = TagHelper.getInstance().getTagByNames(arrTab);
+        List<String> tagCodeList = TagHelper.getInstance().getTagByNames(selectedTags);
         if (tagCodeList == null || tagCodeList.size() == 0) {
             ToastUtils.toast(getString(R.string.FAMILY0697));
             return;

@@ -42,12 +42,12 @@ public class SelectTagDialog extends Dialog {
         private String positiveButtonText;
         private String negativeButtonText;
         private List<String> tagNames;
-        private final List<String> arrTab = new ArrayList<>();
+        private final List<String> selectedTags = new ArrayList<>();
         private View contentView;
         private DialogInterface.OnClickListener positiveButtonClickListener;
         private OnClickListenerCallback negativeButtonClickListener;
         private final Context context;
-        private TagAdapter adapter,adapter1;
+        private TagAdapter candidateAdapter,selectedAdapter;
 
         public Builder(Context context){
             this.context = context;
@@ -111,27 +111,27 @@ public class SelectTagDialog extends Dialog {
             View layout = inflater.inflate(R.layout.dialog_select_tag_dialog, null);
             dialog.addContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ((TextView)layout.findViewById(R.id.title)).setText(title);
-            TagFlowLayout mFlowLayout1 = layout.findViewById(R.id.tfl_flowlayout1);
-            TagFlowLayout mFlowLayout = layout.findViewById(R.id.tfl_flowlayout);
+            TagFlowLayout candidateLayout = layout.findViewById(R.id.tfl_flowlayout1);
+            TagFlowLayout selectedLayout = layout.findViewById(R.id.tfl_flowlayout);
             // The upper layout lists the available tags from tagNames with a "+ " prefix. The
-            // lower layout lists arrTab, which is the current selection.
-            mFlowLayout1.setAdapter(adapter = new TagAdapter(tagNames) {
+            // lower layout lists selectedTags, which is the current selection.
+            candidateLayout.setAdapter(candidateAdapter = new TagAdapter(tagNames) {
                 @Override
                 public View getView(FlowLayout parent, int position, Object t) {
                     RelativeLayout viewRoot = (RelativeLayout) LayoutInflater.from(context)
-                            .inflate(R.layout.item_select_tag, mFlowLayout1, false);
+                            .inflate(R.layout.item_select_tag, candidateLayout, false);
                     TextView tvName = viewRoot.findViewById(R.id.tv_name);
                     tvName.setText("+ "+t);
                     tvName.setOnClickListener(v->{
                         // At most three tags can be selected. A fourth tap shows a toast and
                         // changes nothing.
-                        if (arrTab.size()<3){
-                            arrTab.add(String.valueOf(t));
+                        if (selectedTags.size()<3){
+                            selectedTags.add(String.valueOf(t));
                             tagNames.remove(position);
                             // Both lists change on every move, so both adapters are notified to
                             // redraw.
-                            adapter.notifyDataChanged();
-                            adapter1.notifyDataChanged();
+                            candidateAdapter.notifyDataChanged();
+                            selectedAdapter.notifyDataChanged();
                         }else {
                             ToastUtils.toast(context.getString(R.string.FAMILY0690));
                         }
@@ -139,20 +139,20 @@ public class SelectTagDialog extends Dialog {
                     return viewRoot;
                 }
             });
-            mFlowLayout.setAdapter(adapter1 = new TagAdapter(arrTab) {
+            selectedLayout.setAdapter(selectedAdapter = new TagAdapter(selectedTags) {
                 @Override
                 public View getView(FlowLayout parent, int position, Object t) {
                     RelativeLayout viewRoot = (RelativeLayout) LayoutInflater.from(context)
-                            .inflate(R.layout.item_select_tag, mFlowLayout, false);
+                            .inflate(R.layout.item_select_tag, selectedLayout, false);
                     TextView tvName = viewRoot.findViewById(R.id.tv_name);
                     tvName.setText(String.valueOf(t));
                     tvName.setOnClickListener(v->{
-                        arrTab.remove(position);
+                        selectedTags.remove(position);
                         // A returned tag is appended to the end of tagNames, not put back at its
                         // former position.
                         tagNames.add(String.valueOf(t));
-                        adapter1.notifyDataChanged();
-                        adapter.notifyDataChanged();
+                        selectedAdapter.notifyDataChanged();
+                        candidateAdapter.notifyDataChanged();
                     });
                     return viewRoot;
                 }
@@ -180,10 +180,10 @@ public class SelectTagDialog extends Dialog {
                         @Override
                         public void onClick(View v) {
                             // An empty selection shows a toast, and no callback is made.
-                            if (arrTab!=null && arrTab.size()>0){
+                            if (selectedTags!=null && selectedTags.size()>0){
                                 // The selected names are passed through TagHelper. A null or empty
                                 // result shows a toast and stops there.
-                                List<String> tabNames = TagHelper.getInstance().getTagByNames(arrTab);
+                                List<String> tabNames = TagHelper.getInstance().getTagByNames(selectedTags);
                                 if (tabNames==null || tabNames.size() == 0){
                                     ToastUtils.toast(context.getString(R.string.FAMILY0697));
                                     return;

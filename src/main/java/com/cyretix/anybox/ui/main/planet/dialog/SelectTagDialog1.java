@@ -42,7 +42,7 @@ public class SelectTagDialog1 extends Dialog {
     private final String title;
     private final SelectListenerCallback publicCallbackListener;
     private final List<TagInfo> tagInfoList;
-    private final List<String> arrTab = new ArrayList<String>();
+    private final List<String> selectedTags = new ArrayList<String>();
     private RecyclerView rvAllTag;
     private AllPlanetTagAdapter allPlanetTagAdapter;
     private TagAdapter adapter;
@@ -80,10 +80,10 @@ public class SelectTagDialog1 extends Dialog {
                     adapter = new TagAdapter<TagInfo>(tagInfoList) {
                         @Override
                         public View getView(FlowLayout parent, int position, TagInfo s) {
-                            RelativeLayout tvTab = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.item_select_tag, mFlowLayout, false);
-                            TextView tvName = tvTab.findViewById(R.id.tv_name);
+                            RelativeLayout tagView = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.item_select_tag, mFlowLayout, false);
+                            TextView tvName = tagView.findViewById(R.id.tv_name);
                             tvName.setText(String.valueOf(s.getName()));
-                            return tvTab;
+                            return tagView;
                         }
                     };
                     mFlowLayout.setAdapter(adapter);
