@@ -399,18 +399,18 @@ public class PlanetDetailsActivity extends BaseNoMvpActivity implements View.OnC
         }
     }
 
-    private void deletePost(String getString, PlanetPostContentInfo planetPostContentInfo, int currentPosition) {
+    private void deletePost(String sheetLabel, PlanetPostContentInfo planetPostContentInfo, int currentPosition) {
         new ActionSheetDialog(PlanetDetailsActivity.this)
                 .builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .addSheetItem(getString, ActionSheetDialog.SheetItemColor.Blue,
+                .addSheetItem(sheetLabel, ActionSheetDialog.SheetItemColor.Blue,
                         which -> {
                             // The action is chosen by comparing the sheet label with the string
                             // resources. Callers pass exactly the FAMILY0102 or FAMILY0553 text,
                             // and any other label does nothing. If both resources had the same
                             // text, delete would win.
-                            if (getString.equals(getString(R.string.FAMILY0102))){
+                            if (sheetLabel.equals(getString(R.string.FAMILY0102))){
                                 CustomDialog.Builder builder = new CustomDialog.Builder(PlanetDetailsActivity.this);
                                 builder.setTitle(getString(R.string.FAMILY0727));
                                 builder.setMessage(getString(R.string.FAMILY0854));
@@ -425,7 +425,7 @@ public class PlanetDetailsActivity extends BaseNoMvpActivity implements View.OnC
                                 CustomDialog customDialog = builder.create();
                                 //显示customDialog
                                 customDialog.show();
-                            }else if (getString.equals(getString(R.string.FAMILY0553))){
+                            }else if (sheetLabel.equals(getString(R.string.FAMILY0553))){
                                 //举报
                                 reportPlanet(planetPostContentInfo.getId());
                             }

@@ -184,20 +184,20 @@ public class PlanetManagementActivity extends BaseNoMvpActivity implements View.
         // Turning it off sends 0 at once without asking.
         stJoinLimit.setOnClickListener(view -> {
             if (stJoinLimit.isChecked()) {
-                CustomDialog.Builder buider = new CustomDialog.Builder(PlanetManagementActivity.this);
-                buider.setTitle(getString(R.string.FAMILY0682));
-                buider.setMessage(getString(R.string.FAMILY0683));
-                buider.setPositiveButton(getString(R.string.FAMILY0070), (dialog, which) -> {
+                CustomDialog.Builder builder = new CustomDialog.Builder(PlanetManagementActivity.this);
+                builder.setTitle(getString(R.string.FAMILY0682));
+                builder.setMessage(getString(R.string.FAMILY0683));
+                builder.setPositiveButton(getString(R.string.FAMILY0070), (dialog, which) -> {
                     stJoinLimit.setChecked(false);
                     dialog.dismiss();
                 });
-                buider.setNegativeButton(getString(R.string.FAMILY0643), (dialog, which) -> {
+                builder.setNegativeButton(getString(R.string.FAMILY0643), (dialog, which) -> {
                     // A searchLimit of -1 keeps search_limit out of this request, so only the join
                     // limit changes.
                     UpdatePlanetInfo("updateAcceptLimit", null, null, 1, -1, null);
                     dialog.dismiss();
                 });
-                buider.create().show();
+                builder.create().show();
             } else {
                 UpdatePlanetInfo("updateAcceptLimit", null, null, 0, -1, null);
             }
@@ -205,20 +205,20 @@ public class PlanetManagementActivity extends BaseNoMvpActivity implements View.
 
         stSearchLimit.setOnClickListener(view -> {
             if (stSearchLimit.isChecked()) {
-                CustomDialog.Builder buider = new CustomDialog.Builder(PlanetManagementActivity.this);
-                buider.setTitle(getString(R.string.FAMILY0684));
-                buider.setMessage(getString(R.string.FAMILY0685));
-                buider.setPositiveButton(getString(R.string.FAMILY0070), (dialog, which) -> {
+                CustomDialog.Builder builder = new CustomDialog.Builder(PlanetManagementActivity.this);
+                builder.setTitle(getString(R.string.FAMILY0684));
+                builder.setMessage(getString(R.string.FAMILY0685));
+                builder.setPositiveButton(getString(R.string.FAMILY0070), (dialog, which) -> {
                     stSearchLimit.setChecked(false);
                     dialog.dismiss();
                 });
-                buider.setNegativeButton(getString(R.string.FAMILY0643), (dialog, which) -> {
+                builder.setNegativeButton(getString(R.string.FAMILY0643), (dialog, which) -> {
                     // An acceptLimit of -1 keeps accpet_limit out of this request, so only the
                     // search limit changes.
                     UpdatePlanetInfo("updateSearchLimit", null, null, -1, 1, null);
                     dialog.dismiss();
                 });
-                buider.create().show();
+                builder.create().show();
             } else {
                 UpdatePlanetInfo("updateSearchLimit", null, null, -1, 0, null);
             }
@@ -364,18 +364,18 @@ public class PlanetManagementActivity extends BaseNoMvpActivity implements View.
         userPlanetBean = getIntent().getParcelableExtra("UserPlanetBean");
         tvPlanetName.setText(userPlanetBean.getPlanet_name());
 
-        String urlPath1 = "";
+        String planetUrl = "";
         if (userPlanetBean.getPlanet_url() != null) {
-            urlPath1 = userPlanetBean.getPlanet_url();
+            planetUrl = userPlanetBean.getPlanet_url();
         }
 
         // A URL starting with "http" (case-sensitive) is used as it is. Anything else is treated
         // as relative to BASE_URL, and a null URL becomes BASE_URL alone.
-        if (StringsKt.startsWith(urlPath1, "http", false)) {
-            ImageLoader.displayImageNoAnimate(this, urlPath1, cvHead, R.mipmap.planetlist_icon_planet);
+        if (StringsKt.startsWith(planetUrl, "http", false)) {
+            ImageLoader.displayImageNoAnimate(this, planetUrl, cvHead, R.mipmap.planetlist_icon_planet);
         } else {
-            urlPath1 = Constants.BASE_URL + urlPath1;
-            ImageLoader.displayImageNoAnimate(this, urlPath1, cvHead, R.mipmap.planetlist_icon_planet);
+            planetUrl = Constants.BASE_URL + planetUrl;
+            ImageLoader.displayImageNoAnimate(this, planetUrl, cvHead, R.mipmap.planetlist_icon_planet);
         }
 
         tvPlanetDescription.setText(userPlanetBean.getPlanet_description());
