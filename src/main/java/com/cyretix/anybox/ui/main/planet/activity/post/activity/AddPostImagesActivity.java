@@ -162,11 +162,11 @@ public class AddPostImagesActivity extends BaseNoMvpActivity implements View.OnC
                                             // private video; shared items use 3 and 4. Removal and
                                             // addition are always given the same list and kind, in
                                             // that order.
-                                            postViewModel.removeSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? 2 : 1);
-                                            postViewModel.addSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? 2 : 1);
+                                            postViewModel.removeSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? PostViewModel.TYPE_Video_Private : PostViewModel.TYPE_Image_Private);
+                                            postViewModel.addSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? PostViewModel.TYPE_Video_Private : PostViewModel.TYPE_Image_Private);
                                         } else if (spaceType == "shared") {
-                                            postViewModel.removeSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? 4 : 3);
-                                            postViewModel.addSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? 4 : 3);
+                                            postViewModel.removeSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? PostViewModel.TYPE_Video_Public : PostViewModel.TYPE_Image_Public);
+                                            postViewModel.addSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? PostViewModel.TYPE_Video_Public : PostViewModel.TYPE_Image_Public);
 
                                         }
                                     }
@@ -221,11 +221,11 @@ public class AddPostImagesActivity extends BaseNoMvpActivity implements View.OnC
                                     if (contents != null && contents.size() > 0) {
 
                                         if (uploadSpaceType == "private") {
-                                            postViewModel.removeSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? 2 : 1);
-                                            postViewModel.addSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? 2 : 1);
+                                            postViewModel.removeSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? PostViewModel.TYPE_Video_Private : PostViewModel.TYPE_Image_Private);
+                                            postViewModel.addSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? PostViewModel.TYPE_Video_Private : PostViewModel.TYPE_Image_Private);
                                         } else if (uploadSpaceType == "shared") {
-                                            postViewModel.removeSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? 4 : 3);
-                                            postViewModel.addSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? 4 : 3);
+                                            postViewModel.removeSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? PostViewModel.TYPE_Video_Public : PostViewModel.TYPE_Image_Public);
+                                            postViewModel.addSelectInfos(contents, (uploadFileType != null && uploadFileType.equals("video")) ? PostViewModel.TYPE_Video_Public : PostViewModel.TYPE_Image_Public);
 
                                         }
                                         if (fileListAdapter != null) {

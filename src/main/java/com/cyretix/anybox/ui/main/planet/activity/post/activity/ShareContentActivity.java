@@ -139,8 +139,8 @@ public class ShareContentActivity extends BaseNoMvpActivity implements View.OnCl
                 if (strType.equals("image")) {
                     // Image posts merge ViewModel lists 1 and 3, and video posts merge lists 2 and
                     // 4. These are the same four lists that initView and onDestroy clear.
-                    List<TransferFileUrlInfo> infoList1 = postViewModel.getSelectInfoList(1);
-                    List<TransferFileUrlInfo> infoList2 = postViewModel.getSelectInfoList(3);
+                    List<TransferFileUrlInfo> infoList1 = postViewModel.getSelectInfoList(PostViewModel.TYPE_Image_Private);
+                    List<TransferFileUrlInfo> infoList2 = postViewModel.getSelectInfoList(PostViewModel.TYPE_Image_Public);
                     infoList1.addAll(infoList2);
                     // Having items in the adapter is not enough: if the merged ViewModel lists are
                     // empty, publishing is refused and the button is re-enabled.
@@ -151,8 +151,8 @@ public class ShareContentActivity extends BaseNoMvpActivity implements View.OnCl
                         btnRight.setEnabled(true);
                     }
                 } else if (strType.equals("video")) {
-                    List<TransferFileUrlInfo> infoList1 = postViewModel.getSelectInfoList(2);
-                    List<TransferFileUrlInfo> infoList2 = postViewModel.getSelectInfoList(4);
+                    List<TransferFileUrlInfo> infoList1 = postViewModel.getSelectInfoList(PostViewModel.TYPE_Video_Private);
+                    List<TransferFileUrlInfo> infoList2 = postViewModel.getSelectInfoList(PostViewModel.TYPE_Video_Public);
                     infoList1.addAll(infoList2);
                     if (infoList1 != null && infoList1.size() > 0) {
                         shareContentData(shareTitle, shareContent, infoList1);
@@ -278,10 +278,10 @@ public class ShareContentActivity extends BaseNoMvpActivity implements View.OnCl
         // All four selection lists start empty, so only files picked on this screen can be posted.
         postViewModel = ViewModelProviderUtils.get(this, PostViewModel.class);
         if (postViewModel != null) {
-            postViewModel.removeAll(1);
-            postViewModel.removeAll(2);
-            postViewModel.removeAll(3);
-            postViewModel.removeAll(4);
+            postViewModel.removeAll(PostViewModel.TYPE_Image_Private);
+            postViewModel.removeAll(PostViewModel.TYPE_Video_Private);
+            postViewModel.removeAll(PostViewModel.TYPE_Image_Public);
+            postViewModel.removeAll(PostViewModel.TYPE_Video_Public);
         }
         userPlanetBean = getIntent().getParcelableExtra("UserPlanetBean");
         getString(R.string.FAMILY0842);
@@ -306,10 +306,10 @@ public class ShareContentActivity extends BaseNoMvpActivity implements View.OnCl
                 //同样需要删除ViewModel中关于这条数据的信息
                 ContentInfo info = (ContentInfo) bean;
                 // The file is dropped from all four lists by its hash.
-                postViewModel.removeByKey(String.valueOf(info.getHash()), 1);
-                postViewModel.removeByKey(String.valueOf(info.getHash()), 2);
-                postViewModel.removeByKey(String.valueOf(info.getHash()), 3);
-                postViewModel.removeByKey(String.valueOf(info.getHash()), 4);
+                postViewModel.removeByKey(String.valueOf(info.getHash()), PostViewModel.TYPE_Image_Private);
+                postViewModel.removeByKey(String.valueOf(info.getHash()), PostViewModel.TYPE_Video_Private);
+                postViewModel.removeByKey(String.valueOf(info.getHash()), PostViewModel.TYPE_Image_Public);
+                postViewModel.removeByKey(String.valueOf(info.getHash()), PostViewModel.TYPE_Video_Public);
                 // Once the last file is gone, publish is disabled and both type icons are selected
                 // again, so either type can be chosen.
                 if (mAdapter.getImages().size() == 0) {
@@ -512,10 +512,10 @@ public class ShareContentActivity extends BaseNoMvpActivity implements View.OnCl
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (postViewModel != null) {
-            postViewModel.removeAll(1);
-            postViewModel.removeAll(2);
-            postViewModel.removeAll(3);
-            postViewModel.removeAll(4);
+            postViewModel.removeAll(PostViewModel.TYPE_Image_Private);
+            postViewModel.removeAll(PostViewModel.TYPE_Video_Private);
+            postViewModel.removeAll(PostViewModel.TYPE_Image_Public);
+            postViewModel.removeAll(PostViewModel.TYPE_Video_Public);
         }
         etShareTitle.setInputType(InputType.TYPE_NULL);
         etShareContent.setInputType(InputType.TYPE_NULL);
