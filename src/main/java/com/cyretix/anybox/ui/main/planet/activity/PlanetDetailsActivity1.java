@@ -267,14 +267,14 @@ public class PlanetDetailsActivity1 extends BaseNoMvpActivity implements View.On
         } else {
             ImageLoader.displayImageNoAnimate(this, Constants.BASE_URL + planet_url, cvPlanetUrl, R.mipmap.planetlist_icon_planet);
 
-            String finalPlanet_url1 = planet_url;
+            String finalPlanet_url = planet_url;
             new Thread() {
                 @Override
                 public void run() {
                     try {
                         Bitmap bitmap = Glide.with(PlanetDetailsActivity1.this)
                                 .asBitmap()
-                                .load(Constants.BASE_URL + finalPlanet_url1)
+                                .load(Constants.BASE_URL + finalPlanet_url)
                                 .submit(100, 100)
                                 .get();
 

@@ -385,7 +385,6 @@ public class PostContentImageParentHolder extends RecyclerView.ViewHolder implem
                 // A positive ellipsis count on the last line means the text was cut off, so the
                 // expand toggle is needed.
                 int ellipsisCount = etvArtContent.getLayout().getEllipsisCount(etvArtContent.getLineCount() - 1);
-                int ellipsisCount1 = etvArtContent.getLayout().getEllipsisCount(etvArtContent.getLineCount() - 1);
                 if (ellipsisCount > 0) {
                     tvTelescopicTwo.setVisibility(View.VISIBLE);
                 } else {
