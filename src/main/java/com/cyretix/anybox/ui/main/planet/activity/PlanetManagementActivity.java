@@ -125,8 +125,8 @@ public class PlanetManagementActivity extends BaseNoMvpActivity implements View.
                                                         // Selected tag codes are joined with ';', e.g. codes
                                                         // "a" and "b" become "a;b". An empty selection sends
                                                         // no request.
-                                                        String Tag1 = String.join(";", infoList.stream().map(i -> i.getCode()).collect(Collectors.toList()));
-                                                        UpdatePlanetInfo("updateTag", null, null, -1, -1, Tag1);
+                                                        String planetTag = String.join(";", infoList.stream().map(i -> i.getCode()).collect(Collectors.toList()));
+                                                        UpdatePlanetInfo("updateTag", null, null, -1, -1, planetTag);
                                                     }
                                                 }
                                             }, infoList).show();
