@@ -127,13 +127,13 @@ public class SelectTagDialog1 extends Dialog {
         WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int widths = outMetrics.widthPixels;
-        int heights = outMetrics.heightPixels;
+        int widthPixels = outMetrics.widthPixels;
+        int heightPixels = outMetrics.heightPixels;
         float density = outMetrics.density;
         int densityDpi = outMetrics.densityDpi;
         // Screen height in dp, e.g. 2340 px at density 3.0 gives 780 dp. Minus 50 that is 730 dp,
         // which is converted back to pixels for the window height.
-        int screenHeight = (int) (heights / density);
+        int screenHeight = (int) (heightPixels / density);
 
         float dialogHeight = DensityUtil.dip2px(mActivity, screenHeight - 50);
 

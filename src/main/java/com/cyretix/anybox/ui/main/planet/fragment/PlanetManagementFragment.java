@@ -81,9 +81,9 @@ public class PlanetManagementFragment extends LazyloadFragment {
         String url = "galaxy/planet/";
         // Type 0 gives "galaxy/planet/getNormalList" and type 1 gives
         // "galaxy/planet/getAdminList".
-        String getUrl = url + (type == 0 ? "getNormalList" : "getAdminList");
+        String listPath = url + (type == 0 ? "getNormalList" : "getAdminList");
 
-        OkHttpUtils.getInstance().newGetC(getActivity(), Constants.BASE_URL + getUrl, params.toString(), new Callback() {
+        OkHttpUtils.getInstance().newGetC(getActivity(), Constants.BASE_URL + listPath, params.toString(), new Callback() {
             @Override
             public void onSuccess(JSONObject result) {
                 if (result != null) {
