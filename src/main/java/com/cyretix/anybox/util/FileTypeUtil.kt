@@ -59,19 +59,19 @@ object FileTypeUtil {
     fun getCloudFileType(mineType: String): Int {
         // Prefix match on the MIME type, first match wins. Empty or unknown input stays
         // CLOUD_OTHER.
-        var fileTye = CLOUD_OTHER
+        var fileType = CLOUD_OTHER
         if (mineType.startsWith("text")) {
-            fileTye = CLOUD_DOC
+            fileType = CLOUD_DOC
         } else if (mineType.startsWith("doc")) {
-            fileTye = CLOUD_DOC
+            fileType = CLOUD_DOC
         } else if (mineType.startsWith("video")) {
-            fileTye = CLOUD_VIDEO
+            fileType = CLOUD_VIDEO
         } else if (mineType.startsWith("audio")) {
-            fileTye = CLOUD_MUSIC
+            fileType = CLOUD_MUSIC
         } else if (mineType.startsWith("image")) {
-            fileTye = CLOUD_IMAGE
+            fileType = CLOUD_IMAGE
         }
-        return fileTye
+        return fileType
     }
 
     /**

@@ -281,7 +281,7 @@ public class GlideUtils {
      */
     @SuppressLint("CheckResult")
     public static void LoadImageDefault(Context context, String url, int defaultSrc,
-                                        int errormage, ImageView imageView) {
+                                        int errorSrc, ImageView imageView) {
         if (context == null) {
             return;
         }
@@ -291,19 +291,19 @@ public class GlideUtils {
                 .dontAnimate()
                 .override(SystemUiUtils.dp2Px(102, context), SystemUiUtils.dp2Px(116, context))
                 .placeholder(defaultSrc)
-                .error(errormage)
+                .error(errorSrc)
                 .into(imageView);
     }
 
     /**
      * Skips both the memory cache and the disk cache, so every call fetches from the source.
      */
-    public static void loadImage(String url, Context context, ImageView imageView, int deatulSrc,
+    public static void loadImage(String url, Context context, ImageView imageView, int defaultSrc,
                                  int errorSrc) {
         if (context == null) {
             return;
         }
-        Glide.with(context).load(url).skipMemoryCache(true).error(errorSrc).placeholder(deatulSrc)
+        Glide.with(context).load(url).skipMemoryCache(true).error(errorSrc).placeholder(defaultSrc)
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
     }
 
@@ -312,19 +312,19 @@ public class GlideUtils {
      */
     @SuppressLint("CheckResult")
     public static void loadImage(String url, Context context, ImageView imageView, DiskCacheStrategy type,
-                                 int deatulSrc, int errorSrc, int size) {
+                                 int defaultSrc, int errorSrc, int size) {
         if (context == null) {
             return;
         }
         Glide.with(context).load(url).diskCacheStrategy(type)
                 .error(errorSrc)
-                .placeholder(deatulSrc)
+                .placeholder(defaultSrc)
                 .override(size, size)
                 .centerCrop().into(imageView);
     }
 
     public static void loadVideo(String url, Context context, ImageView imageView, DiskCacheStrategy type,
-                                 int deatulSrc, int errorSrc) {
+                                 int defaultSrc, int errorSrc) {
         if (context == null) {
             return;
         }
@@ -333,14 +333,14 @@ public class GlideUtils {
                 .diskCacheStrategy(type)
                 .centerCrop()
                 .error(errorSrc)
-                .placeholder(deatulSrc)
+                .placeholder(defaultSrc)
                 .into(imageView);
     }
 
     /**
      * RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel.
      */
-    public static void loadGridImage(String url, Context context, ImageView imageView, int deatulSrc,
+    public static void loadGridImage(String url, Context context, ImageView imageView, int defaultSrc,
                                      int errorSrc) {
         if (context == null) {
             return;
@@ -350,7 +350,7 @@ public class GlideUtils {
                 .format(DecodeFormat.PREFER_RGB_565)
                 .transform(new CenterCrop(), new RoundedCorners((int) RADIUS))
                 .error(errorSrc)
-                .placeholder(deatulSrc)
+                .placeholder(defaultSrc)
                 .into(imageView);
     }
 
@@ -363,13 +363,13 @@ public class GlideUtils {
     }
 
     public static void loadImage(String url, Context context, ImageView imageView, DiskCacheStrategy type,
-                                 int deatulSrc
+                                 int defaultSrc
     ) {
         if (context == null) {
             return;
         }
         // The same resource serves as both placeholder and error image.
-        Glide.with(context).load(url).diskCacheStrategy(type).placeholder(deatulSrc).error(deatulSrc).centerCrop().into(imageView);
+        Glide.with(context).load(url).diskCacheStrategy(type).placeholder(defaultSrc).error(defaultSrc).centerCrop().into(imageView);
     }
 
     public static void loadImage(String url, Context context, DiskCacheStrategy type
@@ -382,7 +382,7 @@ public class GlideUtils {
 
     public static void loadImageViewStaticGif(String url, Context context, ImageView imageView,
                                               DiskCacheStrategy type,
-                                              int deatulSrc, int errorSrc) {
+                                              int defaultSrc, int errorSrc) {
         if (context == null) {
             return;
         }
@@ -392,7 +392,7 @@ public class GlideUtils {
                 .diskCacheStrategy(type)
                 .centerCrop()
                 .error(errorSrc)
-                .placeholder(deatulSrc)
+                .placeholder(defaultSrc)
                 .into(imageView);
     }
 
@@ -400,28 +400,28 @@ public class GlideUtils {
      * skip bypasses only the memory cache. Disk caching keeps Glide's default.
      */
     public static void loadImage(String url, Context context, ImageView imageView, boolean skip,
-                                 int deatulSrc, int errorSrc) {
+                                 int defaultSrc, int errorSrc) {
         if (context == null) {
             return;
         }
         Glide.with(context)
                 .load(url)
                 .error(errorSrc)
-                .placeholder(deatulSrc)
+                .placeholder(defaultSrc)
                 .skipMemoryCache(skip)
                 .into(imageView);
     }
 
     public static void loadImage(String url, Context context, ImageView imageView,
                                  DiskCacheStrategy type, boolean skip,
-                                 int deatulSrc, int errorSrc) {
+                                 int defaultSrc, int errorSrc) {
         if (context == null) {
             return;
         }
         Glide.with(context)
                 .load(url)
                 .error(errorSrc)
-                .placeholder(deatulSrc)
+                .placeholder(defaultSrc)
                 .skipMemoryCache(skip)
                 .diskCacheStrategy(type)
                 .into(imageView);

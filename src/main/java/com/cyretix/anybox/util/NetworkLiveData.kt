@@ -14,7 +14,7 @@ import com.cyretix.anybox.base.MyApplication
  */
 class NetworkLiveData : LiveData<String>() {
     private val mContext: Context = MyApplication.mContext
-    private val mNextworkReceiver: NetworkReceiver
+    private val mNetworkReceiver: NetworkReceiver
     private val mIntentFilter: IntentFilter
 
     companion object {
@@ -37,7 +37,7 @@ class NetworkLiveData : LiveData<String>() {
         super.onActive()
         // Registered only while observed; every onActive is paired with the unregister in
         // onInactive.
-        mContext.registerReceiver(mNextworkReceiver, mIntentFilter)
+        mContext.registerReceiver(mNetworkReceiver, mIntentFilter)
     }
 
     /**
@@ -45,7 +45,7 @@ class NetworkLiveData : LiveData<String>() {
      */
     override protected fun onInactive() {
         super.onInactive()
-        mContext.unregisterReceiver(mNextworkReceiver)
+        mContext.unregisterReceiver(mNetworkReceiver)
     }
 
     private class NetworkReceiver : BroadcastReceiver() {
@@ -60,7 +60,7 @@ class NetworkLiveData : LiveData<String>() {
     }
 
     init { //参数最接近ConnectivityManager里的CONNECTIVITY_ACTION常量是它的值
-        mNextworkReceiver = NetworkReceiver()
+        mNetworkReceiver = NetworkReceiver()
         mIntentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
     }
 }

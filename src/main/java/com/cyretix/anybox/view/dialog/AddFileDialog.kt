@@ -72,11 +72,11 @@ class AddFileDialog(private val mActivity: Activity?) : Dialog(mActivity!!,R.sty
         wm.defaultDisplay.getMetrics(outMetrics)
         val width = outMetrics.widthPixels
         val height = outMetrics.heightPixels
-        val desity: Float = outMetrics.density
+        val density: Float = outMetrics.density
         val densityDpi: Int = outMetrics.densityDpi
         // Height goes to dp, loses 50 dp, and returns to px. Example: 2400 px at density 3 is 800
         // dp, minus 50 is 750 dp, or 2250 px, leaving a 50 dp gap at the top.
-        val recycleHeight = DensityUtil.dip2px(mActivity, (height / desity).toInt() - 50f)
+        val recycleHeight = DensityUtil.dip2px(mActivity, (height / density).toInt() - 50f)
         setContentView(contentView)
         val dialogWindow = this.window
 
