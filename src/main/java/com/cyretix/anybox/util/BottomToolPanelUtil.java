@@ -152,8 +152,8 @@ public class BottomToolPanelUtil {
                             .submit()
                             .get();
                     if (bitmapGlide != null) {
-                        Bitmap bitmapF = BitmapUtil.createBitmapThumbnail(bitmapGlide);
-                        msg.thumbData = BitmapUtil.bitmapBytes(bitmapF);
+                        Bitmap thumbBitmap = BitmapUtil.createBitmapThumbnail(bitmapGlide);
+                        msg.thumbData = BitmapUtil.bitmapBytes(thumbBitmap);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("webpage");
                         req.message = msg;

@@ -47,13 +47,13 @@ object FileOpUtil {
             val minuteIndexOf = time.indexOf(":", hourIndexOf + 1)
             val hour = time.substring(0, hourIndexOf)
             val minute = time.substring(hourIndexOf + 1, minuteIndexOf)
-            val second1 = time.substring(minuteIndexOf + 1)
-            second = hour.toInt() * 3600L + minute.toInt() * 60 + second1.toInt()
+            val secondPart = time.substring(minuteIndexOf + 1)
+            second = hour.toInt() * 3600L + minute.toInt() * 60 + secondPart.toInt()
         }
         if (null != time && time.length == 5) {
-            val second1 = time.substring(time.length - 2) //01
+            val secondPart = time.substring(time.length - 2) //01
             val minute = time.substring(0, 2) //02
-            second += second1.toInt() + minute.toInt() * 60 //3601
+            second += secondPart.toInt() + minute.toInt() * 60 //3601
         }
         return second
     }
@@ -78,41 +78,41 @@ object FileOpUtil {
             // they are inserted once after the loop.
             val queryUpExist = uploadDao.queryUpExist(item.path, filePath, toFilePath.share_user_id)
             if (queryUpExist == null) {
-                val upb = UploadInfo()
-                upb.path = item.path
-                upb.upPath = filePath
-                upb.filename = item.displayname
-                upb.fileUri = item.uri
-                upb.uuid = toFilePath.uuid
-                upb.currentCallType = HomeViewModel.getCurrentTypeIndex(HomeViewModel.current_call_type)
-                upb.size = File(item.path).length()
-                upb.departmentId = toFilePath.departID
-                upb.shareStaffId = toFilePath.staffID
+                val uploadInfo = UploadInfo()
+                uploadInfo.path = item.path
+                uploadInfo.upPath = filePath
+                uploadInfo.filename = item.displayname
+                uploadInfo.fileUri = item.uri
+                uploadInfo.uuid = toFilePath.uuid
+                uploadInfo.currentCallType = HomeViewModel.getCurrentTypeIndex(HomeViewModel.current_call_type)
+                uploadInfo.size = File(item.path).length()
+                uploadInfo.departmentId = toFilePath.departID
+                uploadInfo.shareStaffId = toFilePath.staffID
 
                 LUtil.d("toFilePath.pathType >> ${toFilePath.pathType}")
-                upb.shareType = toFilePath.pathType.toString()
-                toFilePath.ownerID?.let { upb.ownerId = it.toInt() }
+                uploadInfo.shareType = toFilePath.pathType.toString()
+                toFilePath.ownerID?.let { uploadInfo.ownerId = it.toInt() }
                 // A positive share_user_id stores that id and isPublic 1. A negative one gives 2,
                 // and zero gives 0.
                 if (toFilePath.share_user_id > 0) {
-                    upb.isPublic = 1
-                    upb.share_user_id = toFilePath.share_user_id
+                    uploadInfo.isPublic = 1
+                    uploadInfo.share_user_id = toFilePath.share_user_id
                 } else if (toFilePath.share_user_id < 0) {
-                    upb.isPublic = 2
+                    uploadInfo.isPublic = 2
                 } else {
-                    upb.isPublic = 0
+                    uploadInfo.isPublic = 0
                 }
-                upb.createTime = System.currentTimeMillis()
-                upb.mineType = FileTypeUtil.getFileType(item.path)
-                upb.userId = AccountManager.getUserId()
+                uploadInfo.createTime = System.currentTimeMillis()
+                uploadInfo.mineType = FileTypeUtil.getFileType(item.path)
+                uploadInfo.userId = AccountManager.getUserId()
 
-                upb.barCode = AccountManager.random_code
+                uploadInfo.barCode = AccountManager.random_code
                 if (item.mDurationStr != null) {
-                    upb.duration = getSecond(item.mDurationStr)
+                    uploadInfo.duration = getSecond(item.mDurationStr)
                 }
-                upb.status = 1
-                upb.deviceName = AccountManager.random_code
-                uploadInfoList.add(upb)
+                uploadInfo.status = 1
+                uploadInfo.deviceName = AccountManager.random_code
+                uploadInfoList.add(uploadInfo)
             } else {
                 queryUpExist.uuid = toFilePath.uuid
                 queryUpExist.path = item.path

@@ -31,9 +31,9 @@ public class MD5Util {
                 str[k++] = hexDigits[byte0 >> 4 & 0xf];
                 str[k++] = hexDigits[byte0 & 0xf];
             }
-            String s1 = new String(str);
-            LUtil.i("device_flag", "2、 md5 = " + s1);
-            return s1;
+            String hex = new String(str);
+            LUtil.i("device_flag", "2、 md5 = " + hex);
+            return hex;
         } catch (Exception e) {
             return null;
         }

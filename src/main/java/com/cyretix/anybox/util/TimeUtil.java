@@ -236,17 +236,17 @@ public class TimeUtil {
             String h = s.substring(0, indexOf);
             String m = s.substring(indexOf + 1, s.indexOf(":", indexOf + 1));
             String substring = s.substring(s.indexOf(":", indexOf + 1) + 1);
-            int i = Integer.parseInt(h);
-            int i1 = Integer.parseInt(m);
-            int i2 = Integer.parseInt(substring);
-            time = 3600 * i + 60 * i1 + i2;
+            int hours = Integer.parseInt(h);
+            int minutes = Integer.parseInt(m);
+            int seconds = Integer.parseInt(substring);
+            time = 3600 * hours + 60 * minutes + seconds;
         }
         if (s.length() == 5) {
             String m = s.substring(0, 2);
             String substring = s.substring(s.length() - 2);
-            int i1 = Integer.parseInt(m);
-            int i2 = Integer.parseInt(substring);
-            time = 60 * i1 + i2;
+            int minutes = Integer.parseInt(m);
+            int seconds = Integer.parseInt(substring);
+            time = 60 * minutes + seconds;
         }
         return time;
     }

@@ -61,17 +61,17 @@ public class MyEditText extends AppCompatEditText implements TextWatcher {
         String str = editable.toString();
         LUtil.i("MyEditText", "onTextChanged--" + str + "  tab=" + tab);
         if (tab != 0) {
-            String newS = StringUtil.restrictedText(str, StringUtil.getRule(tab));
+            String restricted = StringUtil.restrictedText(str, StringUtil.getRule(tab));
             // setText re-enters this method. The nested call sees the restricted text, so the
             // equality check ends the loop.
-            if (!str.equals(newS)) {
-                setText(newS);
+            if (!str.equals(restricted)) {
+                setText(restricted);
                 // Keep the cursor at the end of the replaced text.
-                setSelection(newS.length());
+                setSelection(restricted.length());
             }
             // Reports the length after restriction.
             if (listener != null) {
-                listener.textSize(newS.length());
+                listener.textSize(restricted.length());
             }
 
         }else {

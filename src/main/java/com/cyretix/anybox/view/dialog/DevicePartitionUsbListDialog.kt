@@ -33,7 +33,7 @@ class DevicePartitionUsbListDialog(
     private val selectNum: Int?,
     private val deviceCurrentInfo: DeviceCurrentInfo
 ) : Dialog(mActivity!!, R.style.myDialog) {
-    private var exDiskListAdapter1: ExDiskListAdapter2? = null
+    private var exDiskListAdapter2: ExDiskListAdapter2? = null
 
     init {
         initLoginDialog()
@@ -48,9 +48,9 @@ class DevicePartitionUsbListDialog(
             mActivity,
             LinearLayoutManager.VERTICAL, false
         )
-        exDiskListAdapter1 = ExDiskListAdapter2()
+        exDiskListAdapter2 = ExDiskListAdapter2()
         rv.layoutManager = layoutManager
-        rv.adapter = exDiskListAdapter1
+        rv.adapter = exDiskListAdapter2
         var i = 0
         // When current_info is null, the list stays empty and no refresh happens.
         if (deviceCurrentInfo.current_info != null) {
@@ -59,12 +59,12 @@ class DevicePartitionUsbListDialog(
                 // plus a 1-based index, so the third partition gets suffix 3.
                 deviceCurrentInfo.current_info[i].conversionName =
                     mActivity!!.getString(R.string.FAMILY1164) + (i + 1)
-                exDiskListAdapter1?.data?.add(deviceCurrentInfo.current_info[i])
+                exDiskListAdapter2?.data?.add(deviceCurrentInfo.current_info[i])
                 i += 1
             }
-            exDiskListAdapter1?.notifyDataSetChanged()
+            exDiskListAdapter2?.notifyDataSetChanged()
         }
-        exDiskListAdapter1?.setOnItemClickListener { adapter, view, position ->
+        exDiskListAdapter2?.setOnItemClickListener { adapter, view, position ->
             val info =
                 adapter?.data?.get(position) as DeviceCurrentInfo.CurrentInfo
             if (info != null) {

@@ -117,19 +117,19 @@ class FileShareDialog1(
                             val txtNone = context.getString(R.string.txt_none)
                             tvValidDate.setText(txtNone)
                         } else if (cid == 1) {
-                            val getFAMILY1087 = String.format(context.getString(R.string.FAMILY1087), cid)
+                            val validDaysText = String.format(context.getString(R.string.FAMILY1087), cid)
                             tvValidDate.setText(
                                 HighLightKeyWordUtil.getHighLightKeyWord(
                                     ContextCompat.getColor(context, R.color.color_red1
-                                    ), getFAMILY1087, getFAMILY1087
+                                    ), validDaysText, validDaysText
                                 )
                             )
                         } else {
-                            var getFAMILY1087 = String.format(context.getString(R.string.FAMILY1087), cid)
+                            var validDaysText = String.format(context.getString(R.string.FAMILY1087), cid)
                             tvValidDate.setText(
                                 HighLightKeyWordUtil.getHighLightKeyWord(
-                                    ContextCompat.getColor(context, R.color.color_blue17), getFAMILY1087,
-                                    getFAMILY1087
+                                    ContextCompat.getColor(context, R.color.color_blue17), validDaysText,
+                                    validDaysText
                                 )
                             )
                         }

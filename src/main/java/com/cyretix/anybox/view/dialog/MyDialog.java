@@ -20,7 +20,7 @@ import com.cyretix.anybox.util.CountdownUtil;
  */
 public class MyDialog extends Dialog {
     private final TextView tvTitle;
-    private final TextView dialogtv;
+    private final TextView tvContent;
     private final View view2;
     private final LinearLayout llCancel;
     private final Button leftButton, rightButton;
@@ -36,7 +36,7 @@ public class MyDialog extends Dialog {
         super(context, R.style.mydialog);
         View preview = LayoutInflater.from(getContext()).inflate(R.layout.mydialoglayout1, null);
         tvTitle = preview.findViewById(R.id.tv_title);
-        dialogtv = preview.findViewById(R.id.tv_content);
+        tvContent = preview.findViewById(R.id.tv_content);
         view2 = preview.findViewById(R.id.view2);
         llCancel = preview.findViewById(R.id.ll_cancel);
         leftButton = preview.findViewById(R.id.bt_left);
@@ -66,7 +66,7 @@ public class MyDialog extends Dialog {
         setContent("", contentString);
     }
     public void setContent(String title, CharSequence contentString) {
-        dialogtv.setText(contentString);
+        tvContent.setText(contentString);
         // The title is only ever made visible, never hidden, so an empty title keeps whatever
         // visibility the layout or an earlier call gave it.
         if(!TextUtils.isEmpty(title)){

@@ -19,7 +19,7 @@ import com.cyretix.anybox.util.CountdownUtil;
 public class MyForceDialog extends Dialog {
 
     private final TextView tvTitle;
-    private final TextView dialogtv;
+    private final TextView tvContent;
     private final View view2;
     private final LinearLayout llCancel;
     private final Button leftButton;
@@ -32,7 +32,7 @@ public class MyForceDialog extends Dialog {
         super(context, R.style.mydialog);
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.mydialoglayout1, null);
         tvTitle = rootView.findViewById(R.id.tv_title);
-        dialogtv = rootView.findViewById(R.id.tv_content);
+        tvContent = rootView.findViewById(R.id.tv_content);
         view2 = rootView.findViewById(R.id.view2);
         llCancel = rootView.findViewById(R.id.ll_cancel);
         leftButton = rootView.findViewById(R.id.bt_left);
@@ -62,7 +62,7 @@ public class MyForceDialog extends Dialog {
     }
 
     public void setContent(String title, String content) {
-        dialogtv.setText(content);
+        tvContent.setText(content);
         // An empty title never hides a title that was shown earlier.
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setVisibility(View.VISIBLE);
