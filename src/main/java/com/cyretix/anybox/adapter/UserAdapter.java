@@ -1,6 +1,5 @@
 package com.cyretix.anybox.adapter;
 
-import android.widget.ImageView;
 
 import com.cyretix.anybox.R;
 import com.cyretix.anybox.api.Constants;
@@ -26,9 +25,9 @@ public class UserAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> {
         // Values starting with "http" load as given. Any other value is appended to
         // Constants.BASE_URL.
         if (headUrl.startsWith("http")) {
-            ImageLoader.displayImageNoAnimate(mContext, item.getHeadUrl(), (ImageView) helper.getView(R.id.iv_head), R.drawable.ic_head);
+            ImageLoader.displayImageNoAnimate(mContext, item.getHeadUrl(), helper.getView(R.id.iv_head), R.drawable.ic_head);
         } else {
-            ImageLoader.displayImageNoAnimate(mContext, Constants.BASE_URL + item.getHeadUrl(), (ImageView) helper.getView(R.id.iv_head), R.drawable.ic_head);
+            ImageLoader.displayImageNoAnimate(mContext, Constants.BASE_URL + item.getHeadUrl(), helper.getView(R.id.iv_head), R.drawable.ic_head);
         }
     }
 }

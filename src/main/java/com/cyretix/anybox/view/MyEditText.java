@@ -56,7 +56,7 @@ public class MyEditText extends AppCompatEditText implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        Editable editable = (Editable) getText();
+        Editable editable = getText();
         Objects.requireNonNull(editable);
         String str = editable.toString();
         LUtil.i("MyEditText", "onTextChanged--" + str + "  tab=" + tab);

@@ -155,11 +155,11 @@ public class CollectionMoreTypeDialog extends Dialog {
         setContentView(contentView);
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.y = (int) DensityUtil.dip2px(mActivity, 0);
+        lp.y = DensityUtil.dip2px(mActivity, 0);
         //可根据手机分辨率来设置合适的值
         lp.height = (int) v;
         // Full screen width, pinned to the bottom by the gravity below.
-        lp.width = (int) (outSize.x - DensityUtil.dip2px(mActivity, 0));
+        lp.width = outSize.x - DensityUtil.dip2px(mActivity, 0);
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER;
         // Window attributes are applied after setContentView.
         window.setAttributes(lp);
