@@ -48,7 +48,7 @@ object ErrorMsg {
                 // getCurrentNetType returns -1, the text is the same as for code -2. Any other
                 // network type gives the same text as for code -1.
                 value =
-                    if (NetUtil.getCurrentNetType(MyApplication.mContext) == -1) getString(R.string.error_internet) else getString(
+                    if (NetUtil.getCurrentNetType(MyApplication.mContext) == NetUtil.NETWORK_NONE) getString(R.string.error_internet) else getString(
                         R.string.error_internet2
                     )
             }
