@@ -270,7 +270,7 @@ object FileOpUtil {
         LUtil.d("contentInfo.mime_type >> ${contentInfo.mime_type}")
         when (FileTypeUtil.getCloudFileType(contentInfo.mime_type)) {
             /*文件类型 1.图片 2.音频 3.视频 4.文档*/
-            1 -> {
+            FileTypeUtil.CLOUD_IMAGE -> {
                 var position = 0
                 val list = ArrayList<ContentInfo>()
                 // Callers must pass an Activity context, or this cast throws ClassCastException.
@@ -301,13 +301,13 @@ object FileOpUtil {
                 LUtil.i("clickItem=13=${list.size}")
                 EventBus.getDefault().postSticky(ImagePlayEvent(list, contentInfo.uuid, position))
             }
-            2 -> {
+            FileTypeUtil.CLOUD_MUSIC -> {
                 ActivityUtils.nextCP(context, MusicPlayerActivity::class.java, CONTENT, contentInfo)
             }
-            3 -> {
+            FileTypeUtil.CLOUD_VIDEO -> {
                 ActivityUtils.nextCP(context, VideoPlayActivity::class.java, CONTENT, contentInfo)
             }
-            4 -> {
+            FileTypeUtil.CLOUD_DOC -> {
                 val intent = Intent(context, DocPlayActivity::class.java)
                 intent.putExtra(CONTENT, contentInfo)
                 // true for items typed as documents by mime type. The fallback branch below passes
@@ -325,10 +325,10 @@ object FileOpUtil {
                     FileTypeUtil.getFileType(contentInfo.path)
                 }
                 when (fileTypeIn) {
-                    8 -> {
+                    FileTypeUtil.FILE_VIDEO -> {
                         ActivityUtils.nextCP(context, VideoPlayActivity::class.java, CONTENT, contentInfo)
                     }
-                    11 -> {
+                    FileTypeUtil.FILE_OHTER -> {
                         ToastUtils.toast("暂不支持查看该格式文件。")
                     }
                     else -> {

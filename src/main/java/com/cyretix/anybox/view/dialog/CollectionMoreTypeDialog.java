@@ -75,7 +75,7 @@ public class CollectionMoreTypeDialog extends Dialog {
                     // The branches show the image, music and video placeholders. Images and videos
                     // load by hash, and other types take an icon from the file name.
                     switch (FileTypeUtil.INSTANCE.getCloudFileType(contentInfo.getMime_type())) {
-                        case 1:
+                        case FileTypeUtil.CLOUD_IMAGE:
                             // When isThumb_upload is false the thumbnail URL is loaded, otherwise
                             // the download URL.
                             if (!contentInfo.isThumb_upload()) {
@@ -84,17 +84,17 @@ public class CollectionMoreTypeDialog extends Dialog {
                                 ImageLoader.displayImageHash(mActivity, UrlUtil.getDownUrl(contentInfo), ivType, R.drawable.ic_image_2, contentInfo.getHash());
                             }
                             break;
-                        case 2:
+                        case FileTypeUtil.CLOUD_MUSIC:
                             ivType.setImageResource(R.drawable.ic_music);
                             break;
-                        case 3:
+                        case FileTypeUtil.CLOUD_VIDEO:
                             ImageLoader.displayImageHash(mActivity, UrlUtil.getThumbnailImageUrl(contentInfo), ivType, R.drawable.ic_video, contentInfo.getHash());
                             // The extra background layer is shown only for this branch.
                             ivTypeBg.setVisibility(View.VISIBLE);
                             break;
-                        case 4:
+                        case FileTypeUtil.CLOUD_DOC:
                         case 5:
-                        case 6:
+                        case FileTypeUtil.CLOUD_OTHER:
                             ivType.setImageResource(FileTypeUtil.INSTANCE.getFileTypeSrc(contentInfo.getFileName()));
                             break;
                         default:

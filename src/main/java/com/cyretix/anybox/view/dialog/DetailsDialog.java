@@ -109,7 +109,7 @@ public class DetailsDialog extends Dialog {
             iv_type.setImageResource(R.drawable.icon_myfile_logo);
         } else {
             switch (FileTypeUtil.getCloudFileType(bean.getMime_type())) {
-                case 1://图片
+                case FileTypeUtil.CLOUD_IMAGE://图片
                     // isThumb_upload chooses the image source: false loads the thumbnail URL and
                     // true loads the full download URL. Both use ic_image_2 as the placeholder and
                     // pass the item hash.
@@ -119,14 +119,14 @@ public class DetailsDialog extends Dialog {
                         ImageLoader.displayImageHash(mActivity, UrlUtil.getDownUrl(bean), iv_type, R.drawable.ic_image_2, bean.getHash());
                     }
                     break;
-                case 2://音乐
+                case FileTypeUtil.CLOUD_MUSIC://音乐
                     iv_type.setImageResource(R.mipmap.icon_file_music);
                     break;
-                case 3://视频
+                case FileTypeUtil.CLOUD_VIDEO://视频
                     // Video shows its thumbnail, with the video icon as the placeholder.
                     ImageLoader.displayImageHash(mActivity, UrlUtil.getThumbnailImageUrl(bean), iv_type, R.mipmap.icon_file_video, bean.getHash());
                     break;
-                case 4://文档
+                case FileTypeUtil.CLOUD_DOC://文档
                     iv_type.setImageResource(FileTypeUtil.getFileTypeSrc(bean.getFileName()));
                     break;
                 default:

@@ -109,7 +109,7 @@ public class FileAddDialog extends Dialog {
                     iv_type.setImageResource(R.drawable.icon_myfile_logo);
                 } else {
                     switch (FileTypeUtil.getCloudFileType(contentInfo.getMime_type())) {
-                        case 1://图片
+                        case FileTypeUtil.CLOUD_IMAGE://图片
                             if (!contentInfo.isThumb_upload()) {
                                 ImageLoader.displayImageHash(mActivity, UrlUtil.getThumbnailImageUrl(contentInfo), iv_type, R.drawable.ic_image_2, contentInfo.getHash());
 
@@ -118,13 +118,13 @@ public class FileAddDialog extends Dialog {
 
                             }
                             break;
-                        case 2://音乐
+                        case FileTypeUtil.CLOUD_MUSIC://音乐
                             iv_type.setImageResource(R.drawable.ic_music);
                             break;
-                        case 3://视频
+                        case FileTypeUtil.CLOUD_VIDEO://视频
                             ImageLoader.displayImageHash(mActivity, UrlUtil.getThumbnailImageUrl(contentInfo), iv_type, R.drawable.ic_video, contentInfo.getHash());
                             break;
-                        case 4://文档
+                        case FileTypeUtil.CLOUD_DOC://文档
                             iv_type.setImageResource(FileTypeUtil.getFileTypeSrc(contentInfo.getFileName()));
                             break;
                         default:

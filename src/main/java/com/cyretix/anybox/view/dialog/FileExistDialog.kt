@@ -104,16 +104,16 @@ class FileExistDialog(var mActivity: FragmentActivity) : Dialog(
             size.setText(ByteUtil.byte2FitMemorySizeByB(fileSameName.to_file.bytes))
             // Cloud file types: 1 image, 2 music, 3 video, 4 and 6 use the file-type icon
             when (FileTypeUtil.getCloudFileType(fileSameName.to_file.mime_type)) {
-                4, 6 -> ic_exist.setImageResource(
+                FileTypeUtil.CLOUD_DOC, FileTypeUtil.CLOUD_OTHER -> ic_exist.setImageResource(
                     FileTypeUtil.getFileTypeSrc(fileSameName.to_file.fileName)
                 )
-                1 -> ImageLoader.displayImageHash(mActivity,
+                FileTypeUtil.CLOUD_IMAGE -> ImageLoader.displayImageHash(mActivity,
                     UrlUtil.getThumbnailImageUrl(fileSameName.to_file), ic_exist,
                     R.drawable.ic_image_2, fileSameName.to_file.hash + "th")
-                3 -> ImageLoader.displayImage(mActivity,
+                FileTypeUtil.CLOUD_VIDEO -> ImageLoader.displayImage(mActivity,
                     UrlUtil.getThumbnailImageUrl(fileSameName.to_file), ic_exist,
                     R.drawable.ic_video)
-                2 -> ic_exist.setImageResource(R.drawable.ic_music)
+                FileTypeUtil.CLOUD_MUSIC -> ic_exist.setImageResource(R.drawable.ic_music)
                 else -> ic_exist.setImageResource(R.drawable.ic_doc_unknow)
             }
         }
@@ -121,15 +121,15 @@ class FileExistDialog(var mActivity: FragmentActivity) : Dialog(
             ic_file.setImageResource(R.drawable.ic_type_folder)
         } else {
             when (FileTypeUtil.getCloudFileType(contentInfo.mime_type)) {
-                4, 6 -> ic_file.setImageResource(
+                FileTypeUtil.CLOUD_DOC, FileTypeUtil.CLOUD_OTHER -> ic_file.setImageResource(
                     FileTypeUtil.getFileTypeSrc(contentInfo.fileName)
                 )
-                1 -> ImageLoader.displayImageHash(mActivity,
+                FileTypeUtil.CLOUD_IMAGE -> ImageLoader.displayImageHash(mActivity,
                     UrlUtil.getThumbnailImageUrl(contentInfo), ic_file, R.drawable.ic_image_2,
                     contentInfo.hash + "th")
-                3 -> ImageLoader.displayImage(mActivity,
+                FileTypeUtil.CLOUD_VIDEO -> ImageLoader.displayImage(mActivity,
                     UrlUtil.getThumbnailImageUrl(contentInfo), ic_file, R.drawable.ic_video)
-                2 -> ic_file.setImageResource(R.drawable.ic_music)
+                FileTypeUtil.CLOUD_MUSIC -> ic_file.setImageResource(R.drawable.ic_music)
                 else -> ic_file.setImageResource(R.drawable.ic_doc_unknow)
             }
         }

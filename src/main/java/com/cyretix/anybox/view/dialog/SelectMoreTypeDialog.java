@@ -99,7 +99,7 @@ public class SelectMoreTypeDialog extends Dialog {
                     // with a video placeholder and shows the overlay. Codes 4 to 6 pick an icon
                     // from the file name. Any other code gets the unknown icon.
                     switch (FileTypeUtil.INSTANCE.getCloudFileType(contentInfo.getMime_type())) {
-                        case 1:
+                        case FileTypeUtil.CLOUD_IMAGE:
                             // Uses the thumbnail URL when isThumb_upload() is false and the
                             // download URL when it is true.
                             if (!contentInfo.isThumb_upload()) {
@@ -108,16 +108,16 @@ public class SelectMoreTypeDialog extends Dialog {
                                 ImageLoader.displayImageHash(mActivity, UrlUtil.getDownUrl(contentInfo), ivType, R.drawable.ic_image_2,contentInfo.getHash());
                             }
                             break;
-                        case 2:
+                        case FileTypeUtil.CLOUD_MUSIC:
                             ivType.setImageResource(R.drawable.ic_music);
                             break;
-                        case 3:
+                        case FileTypeUtil.CLOUD_VIDEO:
                             ImageLoader.displayImageHash(mActivity, UrlUtil.getThumbnailImageUrl(contentInfo), ivType, R.drawable.ic_video,contentInfo.getHash());
                             ivTypeBg.setVisibility(View.VISIBLE);
                             break;
-                        case 4:
+                        case FileTypeUtil.CLOUD_DOC:
                         case 5:
-                        case 6:
+                        case FileTypeUtil.CLOUD_OTHER:
                             ivType.setImageResource(FileTypeUtil.INSTANCE.getFileTypeSrc(contentInfo.getFileName()));
                             break;
                         default:
@@ -137,23 +137,23 @@ public class SelectMoreTypeDialog extends Dialog {
                     ivType.setImageResource(R.mipmap.icon_file_folder);
                 } else {
                     switch (FileTypeUtil.INSTANCE.getCloudFileType(contentInfo.getMime_type())) {
-                        case 1:
+                        case FileTypeUtil.CLOUD_IMAGE:
                             if (!contentInfo.isThumb_upload()) {
                                 ImageLoader.displayImageHash(mActivity, UrlUtil.getThumbnailImageUrl(contentInfo), ivType, R.drawable.ic_image_2,contentInfo.getHash());
                             } else {
                                 ImageLoader.displayImageHash(mActivity, UrlUtil.getDownUrl(contentInfo), ivType, R.drawable.ic_image_2,contentInfo.getHash());
                             }
                             break;
-                        case 2:
+                        case FileTypeUtil.CLOUD_MUSIC:
                             ivType.setImageResource(R.drawable.ic_music);
                             break;
-                        case 3:
+                        case FileTypeUtil.CLOUD_VIDEO:
                             ImageLoader.displayImageHash(mActivity, UrlUtil.getThumbnailImageUrl(contentInfo), ivType, R.drawable.ic_video,contentInfo.getHash());
                             ivTypeBg.setVisibility(View.VISIBLE);
                             break;
-                        case 4:
+                        case FileTypeUtil.CLOUD_DOC:
                         case 5:
-                        case 6:
+                        case FileTypeUtil.CLOUD_OTHER:
                             ivType.setImageResource(FileTypeUtil.INSTANCE.getFileTypeSrc(contentInfo.getFileName()));
                             break;
                         default:

@@ -101,7 +101,7 @@ class LinkShareDialog(
         // Requires file_name to be non-null. For file types other than 8 and 10, a bundled icon
         // becomes the thumbnail and the request goes out at once; types 8 and 10 go through
         // getBitmap to fetch a remote image.
-        if(FileTypeUtil.getFileType(title!!) != 8 && FileTypeUtil.getFileType(title!!) != 10) {
+        if(FileTypeUtil.getFileType(title!!) != FileTypeUtil.FILE_VIDEO && FileTypeUtil.getFileType(title!!) != FileTypeUtil.FILE_IMAGE) {
             // Folders get the folder icon drawn on a white background; files get the icon for
             // their file type.
             val thumb = if(isDir) {

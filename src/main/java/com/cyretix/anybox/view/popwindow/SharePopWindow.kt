@@ -371,8 +371,8 @@ class SharePopWindow(internal val mContext: Context, private val isAdd:Boolean) 
         msg.description = desc
         // File types 8 and 10 take the remote-thumbnail route in getBitmap; every other type gets
         // a bundled icon at once. title must be non-null here.
-        if (FileTypeUtil.getFileType(title!!) != 8
-            && FileTypeUtil.getFileType(title!!) != 10
+        if (FileTypeUtil.getFileType(title!!) != FileTypeUtil.FILE_VIDEO
+            && FileTypeUtil.getFileType(title!!) != FileTypeUtil.FILE_IMAGE
         ) {
             var thumb: Bitmap? = null
             if (isDir) {
@@ -463,8 +463,8 @@ class SharePopWindow(internal val mContext: Context, private val isAdd:Boolean) 
 
     private fun qqShare() {
 
-        if (FileTypeUtil.getFileType(title!!) != 8
-            && FileTypeUtil.getFileType(title!!) != 10
+        if (FileTypeUtil.getFileType(title!!) != FileTypeUtil.FILE_VIDEO
+            && FileTypeUtil.getFileType(title!!) != FileTypeUtil.FILE_IMAGE
         ) {
             var thumb: Bitmap? = null
             if (isDir) {
