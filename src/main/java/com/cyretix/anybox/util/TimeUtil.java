@@ -34,9 +34,9 @@ public class TimeUtil {
      * for past times, so 90 minutes ahead gives 1.
      */
     public static long getStringTimeHH(long timeStamp){
-        long day =  getLongToDay();
+        long now =  getLongToDay();
         long prepareTime = timeStamp * 1000L;
-        long hour = (prepareTime - day)/(1000L * 60 * 60);
+        long hour = (prepareTime - now)/(1000L * 60 * 60);
         return hour;
     }
 
@@ -86,12 +86,12 @@ public class TimeUtil {
     public static long getBetweenDay(long time) {
 
         //获取毫秒级别的今日
-        long day = getLongToDay();
+        long now = getLongToDay();
 
         long prepareTime = time;
         long betweenDay = 0;
-        if (prepareTime > day) {
-            betweenDay = (prepareTime - day) / (1000L * 60 * 60 * 24);
+        if (prepareTime > now) {
+            betweenDay = (prepareTime - now) / (1000L * 60 * 60 * 24);
         } else {
             if (prepareTime > 0) {
                 betweenDay = -1;
@@ -107,24 +107,24 @@ public class TimeUtil {
     public static long getBetweenDay1(long time) {
 
         //获取毫秒级别的今日
-        long day = getLongToDay();
+        long now = getLongToDay();
 
-        long betweenDay = 0;
+        long betweenHours = 0;
         if (time == 0) {
             return 0;
         } else {
             if (time > 0) {
                 long prepareTime = time * 1000L;
-                betweenDay = (prepareTime - day) / (1000L * 60 * 60);
-                if (betweenDay >= 24) {
-                    return betweenDay;
-                } else if (betweenDay > 0) {
+                betweenHours = (prepareTime - now) / (1000L * 60 * 60);
+                if (betweenHours >= 24) {
+                    return betweenHours;
+                } else if (betweenHours > 0) {
                     return 1;
                 } else {
                     return -1;
                 }
             } else {
-                return betweenDay = -1;
+                return betweenHours = -1;
             }
         }
     }
@@ -134,16 +134,16 @@ public class TimeUtil {
         Context ctx = tvCreateTime.getContext();
         int colorRes = 0;
         String textString = "";
-        int betweenDay = (int) TimeUtil.getBetweenDay1(time);
-        LUtil.d("betweenDay >> " + betweenDay);
+        int betweenHours = (int) TimeUtil.getBetweenDay1(time);
+        LUtil.d("betweenDay >> " + betweenHours);
         // Values above 1 are hours, so 50 hours shows 2 days.
-        if (betweenDay > 1) {
-            textString = ctx.getString(R.string.FAMILY1171, betweenDay / 24 + "");
+        if (betweenHours > 1) {
+            textString = ctx.getString(R.string.FAMILY1171, betweenHours / 24 + "");
             colorRes = R.color.color_black4;
-        } else if (betweenDay == 0) {
+        } else if (betweenHours == 0) {
             textString = ctx.getString(R.string.FAMILY1172);
             colorRes = R.color.color_blue17;
-        } else if (betweenDay == 1) {
+        } else if (betweenHours == 1) {
             // This re-reads the clock, so the hour count can already be 0; the text is then empty
             // and the color is left unchanged.
             long showTime = TimeUtil.getStringTimeHH(time);
@@ -165,14 +165,14 @@ public class TimeUtil {
      * Current time in milliseconds, not the start of the day.
      */
     public static Long getLongToDay() {
-        Long cc = 0L;
+        Long now = 0L;
         try {
             Date date = new Date();
-            cc = date.getTime();
+            now = date.getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return cc;
+        return now;
     }
 
     /**
@@ -212,16 +212,16 @@ public class TimeUtil {
      */
     public static String beforeAfterDate(int day) {
         // A negative day gives a past date; 24L keeps the product in long arithmetic.
-        long second = System.currentTimeMillis();
-        return getStrTime(String.valueOf(second + ((24L * 60 * 60 * 1000) * day)), "yyyy-MM-dd");
+        long now = System.currentTimeMillis();
+        return getStrTime(String.valueOf(now + ((24L * 60 * 60 * 1000) * day)), "yyyy-MM-dd");
     }
 
     public static String getStrTime(String timeStamp, String timeType) {
         String timeString = "";
         SimpleDateFormat sdf = new SimpleDateFormat(timeType);
         // timeStamp must be decimal milliseconds; any other text throws NumberFormatException.
-        long l = Long.valueOf(timeStamp);
-        timeString = sdf.format(new Date(l));
+        long millis = Long.valueOf(timeStamp);
+        timeString = sdf.format(new Date(millis));
         return timeString;
     }
 
