@@ -19,14 +19,12 @@ public class TimeUtil {
      */
     public static String getStringTime(long timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(new Date(timeStamp * 1000L));
-        return date;
+        return sdf.format(new Date(timeStamp * 1000L));
     }
 
     public static String getStringTimeYMD(long timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(new Date(timeStamp));
-        return date;
+        return sdf.format(new Date(timeStamp));
     }
 
     /**
@@ -51,14 +49,12 @@ public class TimeUtil {
      */
     public static String getStringSysTime1(long timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String date = sdf.format(new Date(timeStamp * 1000L));
-        return date;
+        return sdf.format(new Date(timeStamp * 1000L));
     }
 
     public static String getStringSysTime(long timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = sdf.format(new Date(timeStamp));
-        return date;
+        return sdf.format(new Date(timeStamp));
     }
 
     /**
@@ -69,7 +65,7 @@ public class TimeUtil {
         long l = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            d = (Date) sdf.parse(time);
+            d = sdf.parse(time);
             l = d.getTime();
             l = l / 1000;
         } catch (ParseException e) {
@@ -184,7 +180,7 @@ public class TimeUtil {
         long l = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
         try {
-            d = (Date) sdf.parse(time);
+            d = sdf.parse(time);
             l = d.getTime();
             l = l / 1000;
         } catch (ParseException e) {
