@@ -51,7 +51,7 @@ class SharePopWindow(internal val mContext: Context, private val isAdd:Boolean) 
 
     private lateinit var popView: View
     lateinit var ll_qq:LinearLayout
-    lateinit var view:TextView
+    lateinit var tvAddress:TextView
     lateinit var img_share:ImageView
 
     private var url: String? = null
@@ -90,10 +90,10 @@ class SharePopWindow(internal val mContext: Context, private val isAdd:Boolean) 
         popView.findViewById<View>(R.id.ll_wx_circle).setOnClickListener(this)
         popView.findViewById<View>(R.id.bt_cancel).setOnClickListener(this)
         ll_qq = popView.findViewById(R.id.ll_qq)
-        view = popView.findViewById(R.id.tv_address)
+        tvAddress = popView.findViewById(R.id.tv_address)
         img_share = popView.findViewById(R.id.img_share)
         ll_qq.setOnClickListener(this)
-        view.setOnClickListener(this)
+        tvAddress.setOnClickListener(this)
         val manager = (mContext as Activity).windowManager
         // Popup width is the screen width minus a 30dp margin; for example, a 1080px screen at
         // density 3 gives 1080 - 90 = 990px.
@@ -186,7 +186,7 @@ class SharePopWindow(internal val mContext: Context, private val isAdd:Boolean) 
             // Every branch then copies the link and runs the delayed dismiss.
             R.id.ll_qq ->{
 
-                if (view.text == mContext.resources.getString(R.string.FAMILY0589)) {
+                if (tvAddress.text == mContext.resources.getString(R.string.FAMILY0589)) {
 
                  Toast.makeText(
                             mContext,
@@ -194,7 +194,7 @@ class SharePopWindow(internal val mContext: Context, private val isAdd:Boolean) 
                             Toast.LENGTH_LONG
                         ).show()
 
-                } else if (view.text == mContext.resources.getString(R.string.FAMILY0644)) {
+                } else if (tvAddress.text == mContext.resources.getString(R.string.FAMILY0644)) {
                     // Saves the bitmap from showPopImage to savePath from showPopPicture; both
                     // must be set beforehand.
                     BitmapUtil.saveImageToGallery(mContext, bitmap,savePath)
@@ -287,7 +287,7 @@ class SharePopWindow(internal val mContext: Context, private val isAdd:Boolean) 
      * resources; it is not the share title.
      */
     fun showPopText(title: String, url: String) {
-        this.view.text = title
+        this.tvAddress.text = title
         this.url = url
     }
 
