@@ -141,9 +141,9 @@ public class SystemUiUtils {
         try {
             // Reads the qemu.hw.mainkeys system property: "1" means no navigation bar and "0"
             // means one. Any other value, or a failed lookup, gives false.
-            Class u = Class.forName("android.os.SystemProperties");
-            Method m = u.getMethod("get",String.class);
-            String navBarOverride = (String)m.invoke(u,"qemu.hw.mainkeys");
+            Class systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get",String.class);
+            String navBarOverride = (String)get.invoke(systemProperties,"qemu.hw.mainkeys");
             if ("1".equals(navBarOverride)){
                 hasNavigationBar = false;
             } else if ("0".equals(navBarOverride)){

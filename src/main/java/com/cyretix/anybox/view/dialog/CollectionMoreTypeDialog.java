@@ -151,13 +151,13 @@ public class CollectionMoreTypeDialog extends Dialog {
         Point outSize = new Point();
         mActivity.getWindowManager().getDefaultDisplay().getSize(outSize);
         // 60dp per item plus a fixed 65dp
-        float v = DensityUtil.dip2px(mActivity, arrayList.size() * 60 + 65);
+        float height = DensityUtil.dip2px(mActivity, arrayList.size() * 60 + 65);
         setContentView(contentView);
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.y = DensityUtil.dip2px(mActivity, 0);
         //可根据手机分辨率来设置合适的值
-        lp.height = (int) v;
+        lp.height = (int) height;
         // Full screen width, pinned to the bottom by the gravity below.
         lp.width = outSize.x - DensityUtil.dip2px(mActivity, 0);
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER;

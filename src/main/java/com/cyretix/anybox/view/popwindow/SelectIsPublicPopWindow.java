@@ -91,19 +91,19 @@ public class SelectIsPublicPopWindow extends PopupWindow implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // The listener is required before any tap. It is called before UPLOAD_TAB changes, so it
         // still sees the previous tab. Picking a space does not close the window; only cancel
         // does.
-        if (i == R.id.bt_share_space) {
+        if (id == R.id.bt_share_space) {
             listener.clickItem(2);
             Constants.UPLOAD_TAB = 2;
 
-        } else if (i == R.id.bt_my_space) {
+        } else if (id == R.id.bt_my_space) {
             listener.clickItem(1);
             Constants.UPLOAD_TAB = 1;
 
-        } else if (i == R.id.bt_cancel) {
+        } else if (id == R.id.bt_cancel) {
             dismiss();
 
         }

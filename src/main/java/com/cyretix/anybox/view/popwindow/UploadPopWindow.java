@@ -158,8 +158,8 @@ public class UploadPopWindow extends PopupWindow implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ll_image) {
+        int id = v.getId();
+        if (id == R.id.ll_image) {
             Intent intent = new Intent(mContext, SelectImageFolderActivity.class);
             if (mToFilePath != null) {
                 intent.putExtra("mToFilePath", mToFilePath);
@@ -168,7 +168,7 @@ public class UploadPopWindow extends PopupWindow implements View.OnClickListener
             mContext.startActivity(intent);
             dismiss();
 
-        } else if (i == R.id.ll_video) {
+        } else if (id == R.id.ll_video) {
             Intent intent = new Intent(mContext, SelectOtherActivity.class);
             if (mToFilePath != null) {
                 intent.putExtra("mToFilePath", mToFilePath);
@@ -178,7 +178,7 @@ public class UploadPopWindow extends PopupWindow implements View.OnClickListener
             mContext.startActivity(intent);
             dismiss();
 
-        } else if (i == R.id.ll_doc) {
+        } else if (id == R.id.ll_doc) {
             Intent intent = new Intent(mContext, SelectOtherActivity.class);
             if (mToFilePath != null) {
                 intent.putExtra("mToFilePath", mToFilePath);
@@ -188,7 +188,7 @@ public class UploadPopWindow extends PopupWindow implements View.OnClickListener
             mContext.startActivity(intent);
             dismiss();
 
-        } else if (i == R.id.ll_music) {
+        } else if (id == R.id.ll_music) {
             Intent intent = new Intent(mContext, SelectOtherActivity.class);
             if (mToFilePath != null) {
                 intent.putExtra("mToFilePath", mToFilePath);
@@ -198,7 +198,7 @@ public class UploadPopWindow extends PopupWindow implements View.OnClickListener
             mContext.startActivity(intent);
             dismiss();
 
-        } else if (i == R.id.ll_all) {
+        } else if (id == R.id.ll_all) {
             Intent intent = new Intent(mContext, SelectAllFileActivity.class);
             if (mToFilePath != null) {
                 intent.putExtra("mToFilePath", mToFilePath);
