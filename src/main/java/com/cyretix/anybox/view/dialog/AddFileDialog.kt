@@ -42,10 +42,10 @@ class AddFileDialog(private val mActivity: Activity?) : Dialog(mActivity!!,R.sty
     }
 
     init {
-        initLoginDialog()
+        initDialog()
     }
 
-    private fun initLoginDialog(){
+    private fun initDialog(){
         val contentView = View.inflate(mActivity, R.layout.dialog_add_file, null)
         val tvClose = contentView.findViewById<TextView>(R.id.tv_close)
         val editName = contentView.findViewById<TextView>(R.id.et_file_name)

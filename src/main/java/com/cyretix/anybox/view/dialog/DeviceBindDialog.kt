@@ -16,7 +16,7 @@ import com.cyretix.anybox.util.DensityUtil
  */
 class DeviceBindDialog(private val mActivity: FragmentActivity?) : Dialog(mActivity!!, R.style.myDialog) {
     init {
-        initLoginDialog()
+        initDialog()
     }
 
     /**
@@ -25,7 +25,7 @@ class DeviceBindDialog(private val mActivity: FragmentActivity?) : Dialog(mActiv
      */
     private var imgListener: ((Boolean) -> Unit) ?= null
 
-    private fun initLoginDialog() {
+    private fun initDialog() {
         val contentView = View.inflate(mActivity, R.layout.dialog_device_bind, null)
         val tvCancel = contentView.findViewById<TextView>(R.id.tv_cancel)
         val tvBind = contentView.findViewById<TextView>(R.id.tv_bind)

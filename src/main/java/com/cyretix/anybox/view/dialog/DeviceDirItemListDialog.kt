@@ -31,10 +31,10 @@ class DeviceDirItemListDialog(
     private val title: String?
 ) : Dialog(mActivity!!, R.style.myDialog) {
     init {
-        initLoginDialog()
+        initDialog()
     }
 
-    private fun initLoginDialog(){
+    private fun initDialog(){
         val contentView = View.inflate(mActivity, R.layout.dialog_device_list, null)
 
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.rv_list)

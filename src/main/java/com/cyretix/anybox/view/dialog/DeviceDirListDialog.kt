@@ -38,10 +38,10 @@ class DeviceDirListDialog constructor(
 ) : Dialog(mActivity, R.style.myDialog) {
 
     init {
-        initLoginDialog()
+        initDialog()
     }
 
-    private fun initLoginDialog() {
+    private fun initDialog() {
         val contentView = View.inflate(mActivity, R.layout.dialog_device_list, null)
         val rvList = contentView.findViewById<RecyclerView>(R.id.rv_list)
         val tvClose = contentView.findViewById<TextView>(R.id.tv_close)

@@ -32,10 +32,10 @@ class DeviceListDialog constructor(
 ) : Dialog(mActivity, R.style.myDialog) {
 
     init {
-        initLoginDialog()
+        initDialog()
     }
 
-    private fun initLoginDialog() {
+    private fun initDialog() {
         val contentView = View.inflate(mActivity, R.layout.dialog_list, null)
         val rvList = contentView.findViewById<RecyclerView>(R.id.rv_list)
         val tvClose = contentView.findViewById<ImageView>(R.id.iv_close)

@@ -48,10 +48,10 @@ class DeviceMoveUsbListDialog constructor(
     private var exDiskListAdapter1: ExDiskListAdapter1? = null
 
     init {
-        initLoginDialog()
+        initDialog()
     }
 
-    private fun initLoginDialog() {
+    private fun initDialog() {
         val contentView = View.inflate(mActivity, R.layout.dialog_device_list, null)
         val rvList = contentView.findViewById<RecyclerView>(R.id.rv_list)
         val tvClose = contentView.findViewById<TextView>(R.id.tv_close)

@@ -36,10 +36,10 @@ class DevicePartitionUsbListDialog(
     private var exDiskListAdapter2: ExDiskListAdapter2? = null
 
     init {
-        initLoginDialog()
+        initDialog()
     }
 
-    private fun initLoginDialog() {
+    private fun initDialog() {
         val view: View = View.inflate(mActivity, R.layout.dialog_device_list, null)
         val rv: RecyclerView = view.findViewById(R.id.rv_list)
         val tvClose: TextView = view.findViewById(R.id.tv_close)

@@ -88,10 +88,10 @@ class DeviceSpaceListDialog : Dialog, FileContract.IFileListSelectView {
         this.isPublic = isPublic
         this.selectNum = selectNum
         limit = 100
-        initLoginDialog()
+        initDialog()
     }
 
-    private fun initLoginDialog() {
+    private fun initDialog() {
         val view = View.inflate(mActivity, R.layout.dialog_file_list_select, null)
         pathAdapter = PathAdapter()
         fileListAdapter = FileListAdapter()

@@ -41,13 +41,13 @@ class FileShareDialog(
      * this call and would overwrite any value assigned during it.
      */
     init {
-        initLoginDialog()
+        initDialog()
     }
 
     private var mCode: String = ""
 
     @SuppressLint("SetTextI18n")
-    private fun initLoginDialog() {
+    private fun initDialog() {
         val view = View.inflate(this.mActivity, R.layout.dialog_file_share, null)
         view.findViewById<View>(R.id.iv_close).setOnClickListener { dismiss() }
         val mTvPsd = view.findViewById<TextView>(R.id.tv_psd)

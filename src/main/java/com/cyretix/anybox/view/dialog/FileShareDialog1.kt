@@ -44,16 +44,16 @@ class FileShareDialog1(
 
     /**
      * Property initializers that follow this block, such as mCode = "", run after it, so anything
-     * initLoginDialog wrote to mCode here would be reset to "".
+     * initDialog wrote to mCode here would be reset to "".
      */
     init {
-        initLoginDialog();
+        initDialog();
     }
 
     //密码
     internal var mCode = ""
 
-    private fun initLoginDialog() {
+    private fun initDialog() {
         val view = View.inflate(mActivity, R.layout.dialog_file_share, null)
 
         view.findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismiss() }

@@ -20,10 +20,10 @@ class PrivacyPolicyDialog(private val mActivity: FragmentActivity?) : Dialog(mAc
 
     init {
         // Builds the layout in the constructor, so the view exists before show().
-        initLoginDialog()
+        initDialog()
     }
 
-    private fun initLoginDialog() {
+    private fun initDialog() {
         val view = View.inflate(mActivity, R.layout.dialog_privacy_policy, null)
 
         val textView = view.findViewById<TextView>(R.id.textView)

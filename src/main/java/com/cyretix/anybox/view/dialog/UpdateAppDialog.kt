@@ -30,10 +30,10 @@ class UpdateAppDialog(private val mActivity: FragmentActivity?) : Dialog(mActivi
     }
 
     init {
-        initLoginDialog()
+        initDialog()
     }
 
-    private fun initLoginDialog() {
+    private fun initDialog() {
         val view = View.inflate(mActivity, R.layout.dialog_update, null)
         val tvOk = view.findViewById<TextView>(R.id.tv_ok)
         val ivClose = view.findViewById<ImageView>(R.id.iv_close)

@@ -45,10 +45,10 @@ class LinkShareDialog(
     private var isDir = false
 
     init {
-        initLoginDialog()
+        initDialog()
     }
 
-    private fun initLoginDialog() {
+    private fun initDialog() {
         val view = View.inflate(mActivity, R.layout.dialog_file_share1, null)
         val ivClose = view.findViewById<ImageView>(R.id.iv_close)
         ivClose.setOnClickListener { dismiss() }
