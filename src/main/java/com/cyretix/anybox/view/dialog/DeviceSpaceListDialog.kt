@@ -114,11 +114,11 @@ class DeviceSpaceListDialog : Dialog, FileContract.IFileListSelectView {
         tvTitle = view.findViewById(R.id.tv_title)
         path = "/"
         setTitle(path)
-        var rv = view.findViewById<TextView>(R.id.tv_right)
-        rv.visibility = View.VISIBLE
-        rv.text = context.getString(R.string.FAMILY0070)
-        rv.setTextColor(ContextCompat.getColor(context,R.color.color_blue17))
-        rv.setOnClickListener {
+        var tvRight = view.findViewById<TextView>(R.id.tv_right)
+        tvRight.visibility = View.VISIBLE
+        tvRight.text = context.getString(R.string.FAMILY0070)
+        tvRight.setTextColor(ContextCompat.getColor(context,R.color.color_blue17))
+        tvRight.setOnClickListener {
             dismiss()
         }
         var adapter = DeviceDirItemListAdapter()
