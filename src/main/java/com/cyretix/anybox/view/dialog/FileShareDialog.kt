@@ -56,12 +56,12 @@ class FileShareDialog(
             // The last argument tells the callback the action: 0 is a friend share, 1 is the
             // moments share, 3 is copy link.
             publicCallbackListener.callBackVoid(mCode, validDateTime, 0)
-            wxImageShare(0)
+            wxImageShare(SendMessageToWX.Req.WXSceneSession)
         }
         //分享到朋友圈
         view.findViewById<View>(R.id.ll_wx_circle).setOnClickListener {
             publicCallbackListener.callBackVoid(mCode, validDateTime, 1)
-            wxImageShare(1)
+            wxImageShare(SendMessageToWX.Req.WXSceneTimeline)
         }
         val mTvValidDate = view.findViewById<TextView>(R.id.tv_valid_date)
         if (mActivity != null) {

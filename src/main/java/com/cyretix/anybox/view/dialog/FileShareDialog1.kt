@@ -64,12 +64,12 @@ class FileShareDialog1(
             // The callback runs before the image share starts.
             publicCallbackListener.callBackVoid(mCode, validDateTime, 0)
             // The same 0/1 value becomes req.scene in the WeChat request.
-            wxImageShare(0)
+            wxImageShare(SendMessageToWX.Req.WXSceneSession)
         }
         //微信朋友圈
         view.findViewById<TextView>(R.id.ll_wx_circle).setOnClickListener {
             publicCallbackListener.callBackVoid(mCode, validDateTime, 1)
-            wxImageShare(1)
+            wxImageShare(SendMessageToWX.Req.WXSceneTimeline)
         }
         //参数是高亮颜色   需要高亮的关键字  字符串
         var tvValidDate = view.findViewById<TextView>(R.id.tv_valid_date)
