@@ -116,7 +116,7 @@ public class FileLinearLayout extends LinearLayout implements View.OnClickListen
 
 
     //其他人分享的文件
-    public void initLayoutOtherShareFile(int it, boolean isAll, boolean isDir) {
+    public void initLayoutOtherShareFile(int selectNum, boolean isAll, boolean isDir) {
         setOrientation(LinearLayout.HORIZONTAL);
         String[] strs = mContext.getResources().getStringArray(R.array.file_bottom_other_share_file);
         int[] images = {R.drawable.vector_drawable_icon_svg_black_download, R.drawable.vector_drawable_icon_svg_black_delete, R.drawable.vector_drawable_icon_svg_black_rename};
@@ -124,16 +124,16 @@ public class FileLinearLayout extends LinearLayout implements View.OnClickListen
         removeAllViews();
         isShowState.clear();
         setLayout(strs, images, null);
-        OtherShareStatus(it, isAll, isDir);
+        OtherShareStatus(selectNum, isAll, isDir);
     }
 
     /**
      * Order matters: the isDir step runs last, so a directory leaves delete and rename disabled
-     * whatever it is.
+     * whatever selectNum is.
      */
-    public void OtherShareStatus(int it, boolean isAll, boolean isDir) {
-        // Rename is disabled when it is above 1.
-        if (it > 1) {
+    public void OtherShareStatus(int selectNum, boolean isAll, boolean isDir) {
+        // Rename is disabled when selectNum is above 1.
+        if (selectNum > 1) {
             setItemStatus(2, false, R.color.color_gray22, R.drawable.vector_drawable_icon_svg_grey_rename);
         } else {
             setItemStatus(2, true, R.color.color_black4, R.drawable.vector_drawable_icon_svg_black_rename);
@@ -147,8 +147,8 @@ public class FileLinearLayout extends LinearLayout implements View.OnClickListen
     }
 
     //设置分享链接
-    public void setLinkShare(int it, boolean isDir) {
-        if (it > 1) {
+    public void setLinkShare(int selectNum, boolean isDir) {
+        if (selectNum > 1) {
             setItemStatus(0, false, R.color.color_gray22, R.drawable.icon_svg_grey2_fuzhilianjie);
         } else {
             setItemStatus(0, true, R.color.color_black4, R.drawable.icon_fuzhilianjie);
@@ -161,7 +161,7 @@ public class FileLinearLayout extends LinearLayout implements View.OnClickListen
     /**
      * In SHARE mode delete is disabled; share and item 3 are always enabled.
      */
-    public void setLinkEnterprise(int it, boolean isDir) {
+    public void setLinkEnterprise(int selectNum, boolean isDir) {
         setItemStatus(3, true, R.color.color_black4, R.drawable.icon_gongxiang);
         setItemStatus(1, true, R.color.color_black4, R.drawable.icon_share);
         if (HomeViewModel.getCurrent_call_type() == HomeViewModel.CurrentType.SHARE) {
@@ -172,7 +172,7 @@ public class FileLinearLayout extends LinearLayout implements View.OnClickListen
     }
 
     //设置office 文件菜单
-    public void setOfficeMenu(int it, boolean isDir) {
+    public void setOfficeMenu(int selectNum, boolean isDir) {
         setItemStatus(3, true, R.color.color_black4, R.drawable.vector_drawable_icon_svg_black_more);
         if (HomeViewModel.getCurrent_call_type() == HomeViewModel.CurrentType.SHARE) {
             setItemStatus(2, false, R.color.color_gray22, R.drawable.icon_svg_grey2_delete);
