@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyretix.anybox.R;
 
 /**
- * Horizontal strip of tab titles. TAB holds the selected position, which gets the selected text
+ * Horizontal strip of tab titles. selectedTab holds the selected position, which gets the selected text
  * state and a visible jhV marker.
  */
 public class ServeTextView extends RelativeLayout {
 
     private String[] mTitleText;
     private int mWidth;
-    private int TAB = 0;
+    private int selectedTab = 0;
     private final TextAdapter adapter;
     private TextChooseCallBack textChooseCallBack;
 
@@ -54,7 +54,7 @@ public class ServeTextView extends RelativeLayout {
      * range leaves every row unselected.
      */
     public void setStyle(int style) {
-        TAB = style;
+        selectedTab = style;
         adapter.notifyDataSetChanged();
     }
 
@@ -85,7 +85,7 @@ public class ServeTextView extends RelativeLayout {
 
         @Override
         public void onBindViewHolder(MyHolder holder, int position) {
-            if (position == ServeTextView.this.TAB) {
+            if (position == ServeTextView.this.selectedTab) {
                 holder.jhTv.setSelected(true);
                 holder.jhV.setVisibility(VISIBLE);
             } else {
@@ -96,7 +96,7 @@ public class ServeTextView extends RelativeLayout {
             // The position is captured at bind time. The full rebind after a click refreshes the
             // marker on both the old and the new row.
             holder.view.setOnClickListener(view -> {
-                ServeTextView.this.TAB = position;
+                ServeTextView.this.selectedTab = position;
                 if (ServeTextView.this.textChooseCallBack != null) {
                     ServeTextView.this.textChooseCallBack.callback(position);
                 }
