@@ -46,15 +46,15 @@ public class ActivityUtils {
         nextCS(activity, c,key1,value1,key2,value2,null);
     }
 
-    private static void nextCS(Context activity, Class c,String key1,String value1,String key2,String value2,String[] valueS2){
+    private static void nextCS(Context activity, Class c,String key1,String value1,String key2,String value2,String[] valueArray){
         if(activity!=null){
             Intent intent = new Intent(activity,c);
             if(key1!=null){
                 intent.putExtra(key1,value1);
             }
             if(key2!=null){
-                if(valueS2!=null){
-                    intent.putExtra(key2,valueS2);
+                if(valueArray!=null){
+                    intent.putExtra(key2,valueArray);
                 }else {
                     intent.putExtra(key2,value2);
                 }
@@ -79,7 +79,7 @@ public class ActivityUtils {
             activity.startActivity(intent);
         }
     }
-    //AR：Activity+resultCode
+    //AR：Activity+requestCode
     public static void nextAR(Activity activity, Class c, int requestCode){
         if(activity!=null){
             Intent intent = new Intent(activity,c);
