@@ -101,7 +101,7 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
     private LinearLayout linUpload;
 
     private PhotoFragment mFragmentPhoto;
-    private VideoFragment mAudioFragment;
+    private VideoFragment mFragmentVideo;
     private MusicFragment mFragmentMusic;
     private SelectDocFragment mFragmentDocument;
     private String[] mTabTitles;
@@ -274,7 +274,7 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
      */
     private void initViewPager() {
         mFragmentPhoto = PhotoFragment.getInstance(1, this);
-        mAudioFragment = VideoFragment.getInstance(2, isFromHomeActivity, this);
+        mFragmentVideo = VideoFragment.getInstance(2, isFromHomeActivity, this);
         mFragmentMusic = MusicFragment.getInstance();
         mFragmentDocument = SelectDocFragment.StaticParams.getInstance(33, isFromHomeActivity, this);
         if (customPagerAdapter == null) {
@@ -292,7 +292,7 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
 
             List<Fragment> fragments = new ArrayList<>();
             fragments.add(mFragmentPhoto);
-            fragments.add(mAudioFragment);
+            fragments.add(mFragmentVideo);
             fragments.add(mFragmentMusic);
             fragments.add(mFragmentDocument);
             customPagerAdapter = new CustomPagerAdapter(getSupportFragmentManager(), fragments);
@@ -420,8 +420,8 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
                 mFragmentPhoto.setCheckItem(false, 0);
                 mFragmentPhoto.setCheckItem(false, 1);
             }
-            if (mAudioFragment != null) {
-                mAudioFragment.setCheckItem();
+            if (mFragmentVideo != null) {
+                mFragmentVideo.setCheckItem();
             }
         } else if (id == R.id.iv_right) {
             ActivityUtils.nextC(this, TaskActivity.class);
@@ -453,29 +453,29 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
                 case 0:
                     // Each page toggles its own select-all flag. The label shows the new state:
                     // "cancel" after selecting all.
-                    boolean b3 = !homeViewModel.ALL_IMAGE;
-                    tv_select_all.setText(b3 ? R.string.txt_select_all_cancel : R.string.txt_select_all);
-                    mFragmentPhoto.setCheckItem(b3, 0);
-                    mFragmentPhoto.setCheckItem(b3, 1);
-                    homeViewModel.ALL_IMAGE = b3;
+                    boolean allImage = !homeViewModel.ALL_IMAGE;
+                    tv_select_all.setText(allImage ? R.string.txt_select_all_cancel : R.string.txt_select_all);
+                    mFragmentPhoto.setCheckItem(allImage, 0);
+                    mFragmentPhoto.setCheckItem(allImage, 1);
+                    homeViewModel.ALL_IMAGE = allImage;
                     break;
                 case 1:
-                    boolean b1 = !homeViewModel.ALL_VIDEO;
-                    tv_select_all.setText(b1 ? R.string.txt_select_all_cancel : R.string.txt_select_all);
-                    mAudioFragment.setAllCheck(b1);
-                    homeViewModel.ALL_VIDEO = b1;
+                    boolean allVideo = !homeViewModel.ALL_VIDEO;
+                    tv_select_all.setText(allVideo ? R.string.txt_select_all_cancel : R.string.txt_select_all);
+                    mFragmentVideo.setAllCheck(allVideo);
+                    homeViewModel.ALL_VIDEO = allVideo;
                     break;
                 case 2:
-                    boolean b2 = !homeViewModel.ALL_MUSIC;
-                    tv_select_all.setText(b2 ? R.string.txt_select_all_cancel : R.string.txt_select_all);
-                    mFragmentMusic.setAllCheck(b2);
-                    homeViewModel.ALL_MUSIC = b2;
+                    boolean allMusic = !homeViewModel.ALL_MUSIC;
+                    tv_select_all.setText(allMusic ? R.string.txt_select_all_cancel : R.string.txt_select_all);
+                    mFragmentMusic.setAllCheck(allMusic);
+                    homeViewModel.ALL_MUSIC = allMusic;
                     break;
                 case 3:
-                    boolean b4 = !homeViewModel.ALL_FILES;
-                    tv_select_all.setText(b4 ? R.string.txt_select_all_cancel : R.string.txt_select_all);
-                    mFragmentDocument.setAllCheck(b4);
-                    homeViewModel.ALL_FILES = b4;
+                    boolean allFiles = !homeViewModel.ALL_FILES;
+                    tv_select_all.setText(allFiles ? R.string.txt_select_all_cancel : R.string.txt_select_all);
+                    mFragmentDocument.setAllCheck(allFiles);
+                    homeViewModel.ALL_FILES = allFiles;
                     break;
             }
             checkItem();
@@ -503,8 +503,8 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
                 mFragmentPhoto.setCheckItem(false, 0);
                 mFragmentPhoto.setCheckItem(false, 1);
             }
-            if (mAudioFragment != null) {
-                mAudioFragment.setCheckItem();
+            if (mFragmentVideo != null) {
+                mFragmentVideo.setCheckItem();
             }
             // The upload runs inside map, so it runs on whatever schedulers rxSchedulerHelper
             // applies. The activity closes only after success. On error it stays open.
@@ -536,8 +536,8 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
     public void checkItem() {
         linUpload.setVisibility(View.VISIBLE);
         if (homeViewModel.getItemCount() > 0) {
-            int l = homeViewModel.getSelectedFiles(mCurrentPageId).size();
-            String btnText = getString(R.string.upload_count, l > 999 ? "999+" : l);
+            int selectedCount = homeViewModel.getSelectedFiles(mCurrentPageId).size();
+            String btnText = getString(R.string.upload_count, selectedCount > 999 ? "999+" : selectedCount);
             btnUpload.setText(btnText);
             btnUpload.setEnabled(true);
         } else {

@@ -98,7 +98,7 @@ public class UploadFragment extends LazyloadFragment implements View.OnClickList
     private TabLayout mTabs;
     private PhotoFragment mFragmentPhoto;
     private int mCurrentPageId;
-    private VideoFragment mAudioFragment;
+    private VideoFragment mFragmentVideo;
     private VideoFragment mFragmentMusic;
     private HomeViewModel homeViewModel;
     private int mLastPosition;
@@ -269,7 +269,7 @@ public class UploadFragment extends LazyloadFragment implements View.OnClickList
                 mFragmentPhoto.setCheckItem(false, 1);
             }
 
-            if (mAudioFragment != null) mAudioFragment.setCheckItem();
+            if (mFragmentVideo != null) mFragmentVideo.setCheckItem();
 
             if (mFragmentMusic != null) mFragmentMusic.setCheckItem();
         } else if (i == R.id.iv_back) {
@@ -292,8 +292,8 @@ public class UploadFragment extends LazyloadFragment implements View.OnClickList
         if (fragments.contains(mFragmentPhoto)) {
             fragmentManager.putFragment(outState, KEY_FRAGMENT_PHOTO, mFragmentPhoto);
         }
-        if (fragments.contains(mAudioFragment)) {
-            fragmentManager.putFragment(outState, KEY_FRAGMENT_VIDEO, mAudioFragment);
+        if (fragments.contains(mFragmentVideo)) {
+            fragmentManager.putFragment(outState, KEY_FRAGMENT_VIDEO, mFragmentVideo);
         }
         if (fragments.contains(mFragmentMusic)) {
             fragmentManager.putFragment(outState, KEY_FRAGMENT_MUSIC, mFragmentMusic);
@@ -324,13 +324,13 @@ public class UploadFragment extends LazyloadFragment implements View.OnClickList
         if (savedInstanceState != null) {
             //恢复之前保存的子页面
             mFragmentPhoto = (PhotoFragment) fragmentManager.getFragment(savedInstanceState, KEY_FRAGMENT_PHOTO);
-            mAudioFragment = (VideoFragment) fragmentManager.getFragment(savedInstanceState, KEY_FRAGMENT_VIDEO);
+            mFragmentVideo = (VideoFragment) fragmentManager.getFragment(savedInstanceState, KEY_FRAGMENT_VIDEO);
             mFragmentMusic = (VideoFragment) fragmentManager.getFragment(savedInstanceState, KEY_FRAGMENT_MUSIC);
 
         } else {
             //第一次创建UI
             mFragmentPhoto = PhotoFragment.getInstance(1, UploadFragment.this);
-            mAudioFragment = VideoFragment.getInstance(2, isFromHomeActivity, UploadFragment.this);
+            mFragmentVideo = VideoFragment.getInstance(2, isFromHomeActivity, UploadFragment.this);
             mFragmentMusic = VideoFragment.getInstance(4, isFromHomeActivity, UploadFragment.this);
         }
 
@@ -347,7 +347,7 @@ public class UploadFragment extends LazyloadFragment implements View.OnClickList
             mTabs.setupWithViewPager(mPager);
             List<Fragment> list = new ArrayList<>();
             list.add(mFragmentPhoto);
-            list.add(mAudioFragment);
+            list.add(mFragmentVideo);
             list.add(mFragmentMusic);
             customPagerAdapter = new CustomPagerAdapter(getChildFragmentManager(), list);
             mPager.setAdapter(customPagerAdapter);
