@@ -1,5 +1,6 @@
 package com.cyretix.anybox.ui.main.upload;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -258,8 +259,7 @@ public class UploadFragment extends LazyloadFragment implements View.OnClickList
             if (selectInfoListNotFiles != null && selectInfoListNotFiles.size() > 0) {
                 FileOpUtil.INSTANCE.uploadFile(selectInfoListNotFiles, toFilePath);
                 ToastUtils.toast(R.string.FAMILY0136);
-                // -1 is Activity.RESULT_OK.
-                getActivity().setResult(-1);
+                getActivity().setResult(Activity.RESULT_OK);
                 ActivityUtils.nextC(getActivity(), TaskActivity1.class);
             } else ToastUtils.toast(R.string.FAMILY0667);
         } else if (i == R.id.tv_right) {
