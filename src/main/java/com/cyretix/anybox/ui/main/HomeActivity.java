@@ -417,12 +417,12 @@ public class HomeActivity extends Hilt_HomeActivity {
         tv_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ta = getResources().getString(R.string.FAMILY0188);
+                String selectAllLabel = getResources().getString(R.string.FAMILY0188);
 
                 // The button label carries the state. FAMILY0188 is shown while not everything is
                 // selected, so a tap then sends 1. When everything is selected, a tap sends 2 and
                 // also hides the bottom bar and resets the count to 0.
-                if (tv_select.getText().toString().equals(ta)) {
+                if (tv_select.getText().toString().equals(selectAllLabel)) {
                     HomeViewModel.selectState.setValue(1);
                 } else {
                     HomeViewModel.selectState.setValue(2);

@@ -96,7 +96,7 @@ public class HomeActivity3 extends Hilt_HomeActivity3 {
     private String[] mTabTitles;
     private int mCurrentPageId = 0;
     private int mLastPosition;
-    private FileListFragment fileListFragmen1;
+    private FileListFragment secondFileListFragment;
 
     @Override
     protected int getLayoutId() {
@@ -184,12 +184,12 @@ public class HomeActivity3 extends Hilt_HomeActivity3 {
             mTabs.setVisibility(View.VISIBLE);
 
             fileListFragment = FileListFragment.getInstance(0);
-            fileListFragmen1 = FileListFragment.getInstance(1);
+            secondFileListFragment = FileListFragment.getInstance(1);
             HomeViewModel3.setmCurrentPageId(0);
             list.add(fileListFragment);
-            list.add(fileListFragmen1);
+            list.add(secondFileListFragment);
             LUtil.d("fileListFragment  >> "+fileListFragment);
-            LUtil.d("fileListFragmen1  >> "+fileListFragmen1);
+            LUtil.d("fileListFragmen1  >> "+secondFileListFragment);
         }else {
             fileListFragment = FileListFragment.getInstance(state);
             HomeViewModel3.setmCurrentPageId(state);
@@ -231,21 +231,21 @@ public class HomeActivity3 extends Hilt_HomeActivity3 {
         });
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Moves the tab indicator along with a swipe, not only after a page settles.
-                mTabs.setScrollPosition(i, v, true);
+                mTabs.setScrollPosition(position, positionOffset, true);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                mCurrentPageId = i;
+            public void onPageSelected(int position) {
+                mCurrentPageId = position;
                 // The static page id in HomeViewModel3 is kept equal to the visible page. It is
                 // also set when the fragments are built.
                 HomeViewModel3.setmCurrentPageId(mCurrentPageId);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -368,10 +368,10 @@ public class HomeActivity3 extends Hilt_HomeActivity3 {
                                     // Only the first selected item is used. The clipboard gets its
                                     // short URL, a space, then the FAMILY0172 text followed by its
                                     // share password.
-                                    String temp = getString(R.string.FAMILY0172) + mSelectBean.getList().get(0).getShare_pwd();
+                                    String passwordText = getString(R.string.FAMILY0172) + mSelectBean.getList().get(0).getShare_pwd();
                                     ClipboardManager myClipboard;
                                     myClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                    myClipboard.setText(mSelectBean.getList().get(0).getShort_url() + " " + temp);
+                                    myClipboard.setText(mSelectBean.getList().get(0).getShort_url() + " " + passwordText);
                                     ToastUtils.toast(getString(R.string.FAMILY1097));
                                 }
                             } else {
@@ -471,12 +471,12 @@ public class HomeActivity3 extends Hilt_HomeActivity3 {
      */
     public void detailContent(int num) {
         if (mSelectBean != null && mSelectBean.getList() != null && mSelectBean.getList().size() > 0) {
-            DetailsDialog dd = new DetailsDialog(this, new CallbackListener() {
+            DetailsDialog detailsDialog = new DetailsDialog(this, new CallbackListener() {
                 @Override
                 public void callBackCid(int cid) {
                 }
             }, mSelectBean.getList());
-            dd.show();
+            detailsDialog.show();
         }
 
     }
@@ -503,25 +503,25 @@ public class HomeActivity3 extends Hilt_HomeActivity3 {
                                 suffix = fileName.substring(fileName.lastIndexOf("."), fileName.length());
                                 fileName = fileName.substring(0, fileName.lastIndexOf("."));
                             }
-                            String names = StringUtil.formatName(fileName, StringUtil.getRule(31));
+                            String editableName = StringUtil.formatName(fileName, StringUtil.getRule(31));
                             // The suffix needs an effectively final copy because the anonymous
                             // listener captures it and suffix is reassigned above.
                             String finalSuffix = suffix;
                             PublicCallbackListener listener = new PublicCallbackListener() {
                                 @Override
-                                public void callBackCid(String fileName1) {
+                                public void callBackCid(String typedName) {
                                     if (fileListFragment != null) {
                                         fileListFragment.showLoading();
                                     }
                                     // The old full name is sent as-is. The new name is the edited
                                     // base plus the original suffix, so the rename dialog never
                                     // changes the extension.
-                                    homeViewModel3.newFileName(mSelectBean.getList().get(0).getFileName(), fileName1 + finalSuffix);
+                                    homeViewModel3.newFileName(mSelectBean.getList().get(0).getFileName(), typedName + finalSuffix);
                                 }
                             };
                             ContentInfo file = mSelectBean.getList().get(0);
-                            FileAddDialog addf = new FileAddDialog(HomeActivity3.this, listener, names, file);
-                            addf.show();
+                            FileAddDialog fileAddDialog = new FileAddDialog(HomeActivity3.this, listener, editableName, file);
+                            fileAddDialog.show();
                         }
                         break;
                     case 3:
@@ -628,7 +628,7 @@ public class HomeActivity3 extends Hilt_HomeActivity3 {
         if (suspensionDialog == null) {
             suspensionDialog = new SuspensionDialog(this, new SuspensionDialog.SuspensionDialogListener() {
                 @Override
-                public void select(int integer) {
+                public void select(int position) {
 
                     // Storage permissions are requested each time a menu entry is chosen. Only a
                     // full grant continues; a partial grant does nothing.
@@ -640,7 +640,7 @@ public class HomeActivity3 extends Hilt_HomeActivity3 {
                                 // Menu index maps to upload page_type as 0→0, 1→2, 2→1, 3→3.
                                 // Entries 1 and 2 are swapped on purpose of this mapping, so keep
                                 // them aligned with UploadActivity.
-                                switch (integer) {
+                                switch (position) {
                                     case 0:
                                         intent.putExtra("page_type", 0);
                                         intent.putExtra("path_type", homeViewModel3.getPath());
@@ -663,7 +663,7 @@ public class HomeActivity3 extends Hilt_HomeActivity3 {
                                         break;
                                     case 4:
                                         //新建文件夹
-                                        FileAddDialog fdd = new FileAddDialog(HomeActivity3.this, new PublicCallbackListener() {
+                                        FileAddDialog folderAddDialog = new FileAddDialog(HomeActivity3.this, new PublicCallbackListener() {
                                             @Override
                                             public void callBackCid(String fileName) {
                                                 if (fileListFragment != null) {
@@ -703,7 +703,7 @@ public class HomeActivity3 extends Hilt_HomeActivity3 {
                                                 });
                                             }
                                         }, "", null);
-                                        fdd.show();
+                                        folderAddDialog.show();
                                         break;
                                 }
                             }
