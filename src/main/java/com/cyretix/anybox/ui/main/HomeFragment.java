@@ -59,14 +59,14 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
 
     @Override
     protected void init() {
-        homeIv = (ImageView) rootView.findViewById(R.id.iv_back);
-        tv_upload_num = (TextView) rootView.findViewById(R.id.tv_upload_num);
+        homeIv = rootView.findViewById(R.id.iv_back);
+        tv_upload_num = rootView.findViewById(R.id.tv_upload_num);
 
-        rl_my_file = (TextView) rootView.findViewById(R.id.rl_my_file);
-        cv_head = (ImageView) rootView.findViewById(R.id.cv_head);
-        rl_enterprise_file = (TextView) rootView.findViewById(R.id.rl_enterprise_file);
+        rl_my_file = rootView.findViewById(R.id.rl_my_file);
+        cv_head = rootView.findViewById(R.id.cv_head);
+        rl_enterprise_file = rootView.findViewById(R.id.rl_enterprise_file);
 
-        rl_share_file = (TextView) rootView.findViewById(R.id.rl_share_file);
+        rl_share_file = rootView.findViewById(R.id.rl_share_file);
         rootView.findViewById(R.id.transmission_list).setVisibility(View.VISIBLE);
         cv_head.setVisibility(View.VISIBLE);
         homeIv.setVisibility(View.GONE);

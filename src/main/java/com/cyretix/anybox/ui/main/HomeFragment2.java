@@ -298,7 +298,7 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
         iv_message_num = rootView.findViewById(R.id.iv_message_num);
         ivUpload = rootView.findViewById(R.id.iv_upload);
         ivUploadFile = rootView.findViewById(R.id.iv_upload_file);
-        llView = (LinearLayout) rootView.findViewById(R.id.ll_view);
+        llView = rootView.findViewById(R.id.ll_view);
         ivStatus = rootView.findViewById(R.id.iv_status);
         llSpaceOneself = rootView.findViewById(R.id.ll_space_oneself);
         llSpaceFamily = rootView.findViewById(R.id.ll_space_family);

@@ -36,7 +36,7 @@ public class AlbumSelectDialog extends BaseDialogPercent {
 
     @Override
     protected void initView(View v) {
-        dialog_back = (TextView) v.findViewById(R.id.dialog_back);
+        dialog_back = v.findViewById(R.id.dialog_back);
         dialog_back.setOnClickListener(view -> {
             dismiss();
         });

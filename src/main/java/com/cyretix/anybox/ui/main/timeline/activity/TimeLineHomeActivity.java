@@ -108,13 +108,13 @@ public class TimeLineHomeActivity extends BaseNoMvpActivity implements View.OnCl
         setBarTitle(getString(R.string.FAMILY0783));
         finishActivity();
         Constants.TimeType = "private";
-        rlHead = (RelativeLayout) findViewById(R.id.rl_head);
-        rlMySpace = (LinearLayout) findViewById(R.id.rl_my_space);
-        rlShareSpace = (LinearLayout) findViewById(R.id.rl_share_space);
-        tvMySpace = (TextView) findViewById(R.id.tv_my_space);
-        rvSpaceData = (RecyclerView) findViewById(R.id.rv_space_data);
+        rlHead = findViewById(R.id.rl_head);
+        rlMySpace = findViewById(R.id.rl_my_space);
+        rlShareSpace = findViewById(R.id.rl_share_space);
+        tvMySpace = findViewById(R.id.tv_my_space);
+        rvSpaceData = findViewById(R.id.rv_space_data);
         rvSpaceData.setLayoutManager(new GridLayoutManager(TimeLineHomeActivity.this, 2));
-        srlDataList = (SmartRefreshLayout) findViewById(R.id.srl_data_list);
+        srlDataList = findViewById(R.id.srl_data_list);
         // Load more runs only on the user's pull. It does not fire on its own or when the list is
         // shorter than the screen.
         srlDataList.autoLoadMore(0);
@@ -135,7 +135,7 @@ public class TimeLineHomeActivity extends BaseNoMvpActivity implements View.OnCl
             refreshCurrentPage += 1;
             InitData(Type.equals("private") ? "getPrivateTimeList" : "getPublicTimeList", false);
         });
-        tvShareSpace = (TextView) findViewById(R.id.tv_share_space);
+        tvShareSpace = findViewById(R.id.tv_share_space);
         mAdapter = new TimeLineImageAdapter(TimeLineHomeActivity.this, R.layout.item_time_footer_view, new ArrayList<>(), 99, new TimeLineListenerCallback() {
             @Override
             public void clickPosition(int position) {

@@ -220,7 +220,7 @@ public class TimeLineImageAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ViewHolderTwo(View view) {
             super(view);
-            imageViewAdd = (ImageView) view.findViewById(R.id.iv_image);
+            imageViewAdd = view.findViewById(R.id.iv_image);
             llAddImage = view.findViewById(R.id.ll_add_image);
         }
     }

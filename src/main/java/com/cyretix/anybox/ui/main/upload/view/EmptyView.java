@@ -54,14 +54,14 @@ public class EmptyView extends LinearLayout {
             // The layout is inflated into this view. If inflation or a lookup throws, the
             // exception is only printed and the later fields stay null.
             LayoutInflater.from(context).inflate(R.layout.empty_layout, this);
-            mLoadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
-            mPermissionLayout = (RelativeLayout) findViewById(R.id.permission_layout);
-            loadingTv = (TextView) findViewById(R.id.history_empty_view);
-            loadingTitle = (TextView) findViewById(R.id.history_empty_title);
+            mLoadingLayout = findViewById(R.id.loading_layout);
+            mPermissionLayout = findViewById(R.id.permission_layout);
+            loadingTv = findViewById(R.id.history_empty_view);
+            loadingTitle = findViewById(R.id.history_empty_title);
             // The empty-state image starts cleared; show() sets it again on each call.
             loadingTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            mLoadingIV = (LottieAnimationView) findViewById(R.id.am_loading);
-            mGrantPermission = (Button) findViewById(R.id.grant_permission);
+            mLoadingIV = findViewById(R.id.am_loading);
+            mGrantPermission = findViewById(R.id.grant_permission);
             // The click is forwarded to whatever listener is set at click time, so
             // setRequestClickListener may be called before or after inflation.
             mGrantPermission.setOnClickListener((v -> {
