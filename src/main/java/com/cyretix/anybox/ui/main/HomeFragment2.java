@@ -136,7 +136,7 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
     private CustomProgressDialog loadDialog;
     private String version = "";
     private TextView iv_upload_num;
-    private boolean isVisibleHint;
+    private boolean isLoadingUnreadCount;
 
     public static HomeFragment2 newInstance(PublicCallbackListener publicCallbackListener) {
         HomeFragment2 newFragment = new HomeFragment2();
@@ -151,7 +151,7 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
 
     @Override
     protected void init() {
-        InitView();
+        initView();
         String userName = SPUtil.getString(getActivity(), "nickname");
         tvUserName.setText(String.format(getString(R.string.FAMILY0924), userName));
         version = VersionUtil.getAppVersionName(getContext());
@@ -186,33 +186,33 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
             tvDeviceModel.setText(AccountManager.mDevice.getBar_code());
         }
 
-        String[] arrays = {"VIP超级会员套餐 限时5折", "超级VIP超级会员套餐 限时4折", "无敌超级VIP超级会员套餐 限时3折"};
-        marqueeTv.setTextArraysAndClickListener(arrays);
+        String[] marqueeTexts = {"VIP超级会员套餐 限时5折", "超级VIP超级会员套餐 限时4折", "无敌超级VIP超级会员套餐 限时3折"};
+        marqueeTv.setTextArraysAndClickListener(marqueeTexts);
 
-        String[] arrays1 = {"立即抢购", "立即抢购", "立即抢购"};
-        marqueeTv1.setTextArraysAndClickListener(arrays1);
+        String[] marqueeButtonTexts = {"立即抢购", "立即抢购", "立即抢购"};
+        marqueeTv1.setTextArraysAndClickListener(marqueeButtonTexts);
         // 接受通知
         Constants.MESSAGE.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                LUtil.d("Message", "integer >> " + integer);
-                iv_message_num.setVisibility(integer > 0 ? View.VISIBLE : View.GONE);
+            public void onChanged(Integer unreadCount) {
+                LUtil.d("Message", "integer >> " + unreadCount);
+                iv_message_num.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
             }
         });
 
         Constants.MESSAGE_UPLOAD.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                LUtil.d("Integer >> " + integer);
-                iv_upload_num.setVisibility(integer > 0 ? View.VISIBLE : View.GONE);
-                if (integer > 99) {
+            public void onChanged(Integer taskCount) {
+                LUtil.d("Integer >> " + taskCount);
+                iv_upload_num.setVisibility(taskCount > 0 ? View.VISIBLE : View.GONE);
+                if (taskCount > 99) {
                     iv_upload_num.setText("\u00b7\u00b7\u00b7");
                     iv_upload_num.getPaint().setFakeBoldText(true);
                     iv_upload_num.setTextSize(DensityUtil.px2dip(requireContext(), 18));
                 } else {
                     iv_upload_num.getPaint().setFakeBoldText(false);
                     iv_upload_num.setTextSize(DensityUtil.px2dip(requireContext(), 25));
-                    iv_upload_num.setText(String.valueOf(integer));
+                    iv_upload_num.setText(String.valueOf(taskCount));
                 }
                 iv_upload_num.setGravity(Gravity.CENTER);
             }
@@ -285,7 +285,7 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
         );
     }
 
-    private void InitView() {
+    private void initView() {
 
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         tvDeviceName = rootView.findViewById(R.id.tv_device_name);
@@ -731,7 +731,7 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
     @Override
     protected void lazyLoad() {
         LUtil.d("lazyLoad >> ");
-        InitData();
+        initData();
     }
 
     @Override
@@ -906,7 +906,7 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
     /**
      * 初始化
      */
-    private void InitData() {
+    private void initData() {
         if (AccountManager.mDevice == null) {
             getDeviceList(3);
         }
@@ -923,8 +923,8 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
         dialog.setOnButListener(new MyDialog.OnButListener() {
 
             @Override
-            public void onButClick(Boolean isButtom) {
-                if (isButtom) {
+            public void onButClick(Boolean isLeft) {
+                if (isLeft) {
                     setDiskChange(data.getId(), 2);
                 } else {
                     isChangeRequest = true;
@@ -1007,7 +1007,7 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
     /**
      * 检查是否获取权限
      */
-    private void getXXP(boolean isCamera) {
+    private void requestCameraForBinding(boolean isCamera) {
         XXPermissions.with(getActivity()).permission("android.permission.CAMERA").request(new OnPermission() {
             @Override
             public void hasPermission(List<String> granted, boolean isAll) {
@@ -1017,10 +1017,10 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
             @Override
             public void noPermission(List<String> denied, boolean never) {
                 new MaterialDialog.Builder(getActivity()).title(R.string.FAMILY0307).positiveText(R.string.FAMILY0069).negativeText(R.string.FAMILY0070).content(R.string.FAMILY1210).
-                        onPositive((dialog1, action) -> {
-                            dialog1.dismiss();
+                        onPositive((permissionDialog, action) -> {
+                            permissionDialog.dismiss();
                             XXPermissions.gotoPermissionSettings(getActivity());
-                        }).onNegative((dialog12, action) -> dialog12.dismiss()).build().show();
+                        }).onNegative((permissionDialog, action) -> permissionDialog.dismiss()).build().show();
 
             }
         });
@@ -1134,11 +1134,11 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
                 ToastUtils.toast(getString(R.string.FAMILY0044));
                 return;
             }
-            Intent intent1 = new Intent(getActivity(), MineSpaceActivity.class);
-            intent1.putExtra("uuid", Constants.UUID);
-            intent1.putExtra("name", "全部");
-            intent1.putExtra("path", "/");
-            startActivity(intent1);
+            Intent intent = new Intent(getActivity(), MineSpaceActivity.class);
+            intent.putExtra("uuid", Constants.UUID);
+            intent.putExtra("name", "全部");
+            intent.putExtra("path", "/");
+            startActivity(intent);
 
             // 家庭共享点击
         } else if (id == R.id.ll_space_family) {
@@ -1148,15 +1148,15 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
                 ToastUtils.toast(getString(R.string.FAMILY0044));
                 return;
             }
-            Intent intent2 = new Intent(getActivity(), MineSpaceActivity.class);
-            intent2.putExtra("uuid", Constants.UUID);
-            intent2.putExtra("name", "全部");
-            intent2.putExtra("path", "/");
-            startActivity(intent2);
+            Intent intent = new Intent(getActivity(), MineSpaceActivity.class);
+            intent.putExtra("uuid", Constants.UUID);
+            intent.putExtra("name", "全部");
+            intent.putExtra("path", "/");
+            startActivity(intent);
 
             // 扫码
         } else if (id == R.id.iv_scan) {
-            getXXP(true);
+            requestCameraForBinding(true);
 
             // vip推广弹窗
         } else if (id == R.id.ll_banner) {
@@ -1190,10 +1190,10 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
 
             @Override
             public void noPermission(List<String> denied, boolean never) {
-                new MaterialDialog.Builder(getActivity()).title(R.string.FAMILY0307).positiveText(R.string.FAMILY0069).negativeText(R.string.FAMILY0070).content(R.string.FAMILY1209).onPositive((dialog1, action) -> {
-                    dialog1.dismiss();
+                new MaterialDialog.Builder(getActivity()).title(R.string.FAMILY0307).positiveText(R.string.FAMILY0069).negativeText(R.string.FAMILY0070).content(R.string.FAMILY1209).onPositive((permissionDialog, action) -> {
+                    permissionDialog.dismiss();
                     XXPermissions.gotoPermissionSettings(getActivity());
-                }).onNegative((dialog12, action) -> dialog12.dismiss()).build().show();
+                }).onNegative((permissionDialog, action) -> permissionDialog.dismiss()).build().show();
             }
         });
     }
@@ -1211,8 +1211,8 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
         dialog.setContent(getResources().getString(R.string.FAMILY0035), isForce ? getResources().getString(R.string.FAMILY1237) : getResources().getString(R.string.FAMILY1239));
         dialog.setButText(isForce ? getResources().getString(R.string.FAMILY1238) : getResources().getString(R.string.FAMILY1240), getResources().getString(R.string.FAMILY0419));
         dialog.setCancelable(false);
-        dialog.setOnButListener(isButtom -> {
-            if (isButtom) {
+        dialog.setOnButListener(isLeft -> {
+            if (isLeft) {
                 if (isForce) {
                     getDeviceList(1);
                 } else {
@@ -1229,21 +1229,21 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
      * 获取未读消息
      */
     public void getMessageList() {
-        if (isVisibleHint) {
+        if (isLoadingUnreadCount) {
             return;
         }
-        isVisibleHint = true;
+        isLoadingUnreadCount = true;
         try {
             TreeMap<String, String> treeMap = new TreeMap<>();
             if (AccountManager.mDevice == null) {
-                isVisibleHint = false;
+                isLoadingUnreadCount = false;
                 return;
             }
             treeMap.put("snId", String.valueOf(AccountManager.mDevice.getSn_id()));
             OkHttpUtils.getInstance().getC(HomeFragment2.this, Constants.BASE_URL + "n/getNoticeUnreadCount", treeMap, new Callback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {
-                    isVisibleHint = false;
+                    isLoadingUnreadCount = false;
                     LUtil.d("getMessageList >> " + new Gson().toJson(response));
                     NameValuePairs noticeInfo = new Gson().fromJson(response.toString(), NameValuePairs.class);
                     LUtil.d("getMessageList noticeInfo>> " + new Gson().toJson(noticeInfo));
@@ -1260,11 +1260,11 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
 
                 @Override
                 public void onError(int code, String msg) {
-                    isVisibleHint = false;
+                    isLoadingUnreadCount = false;
                 }
             });
         } catch (Exception ex) {
-            isVisibleHint = false;
+            isLoadingUnreadCount = false;
         }
     }
 
@@ -1291,7 +1291,7 @@ public class HomeFragment2 extends LazyloadFragment implements View.OnClickListe
                     if (type == 2) {
                         DeviceBindDialog bindDialog = new DeviceBindDialog(getActivity());
                         bindDialog.setGuideListener(bind -> {
-                            if (bind) getXXP(true);
+                            if (bind) requestCameraForBinding(true);
                             return Unit.INSTANCE;
                         });
                         bindDialog.show();
