@@ -101,7 +101,7 @@ public class HomeActivity extends Hilt_HomeActivity {
     public static final int SHARE_TYPE_OTHER = 0;
     public static final int SHARE_TYPE_MINE = 1;
 
-    private HomeViewModel homeViewModel3;
+    private HomeViewModel homeViewModel;
     private SafeViewPager mPager;
     private TabLayout mTabs;
     private CustomPagerAdapter customPagerAdapter;
@@ -212,7 +212,7 @@ public class HomeActivity extends Hilt_HomeActivity {
 
         tv_upload_num = findViewById(R.id.tv_upload_num);
 
-        // This is a different HomeViewModel class from `homeViewModel3`'s. It backs the
+        // This is a different HomeViewModel class from `homeViewModel`'s. It backs the
         // remote-folder dialogs and receives their new folders.
         mRmtDlgModel = ViewModelProviderUtils.get(HomeActivity.this, com.cyretix.anybox.ui.main.upload.bean.HomeViewModel.class);
         findViewById(R.id.ctr_layout).setVisibility(VISIBLE);
@@ -254,7 +254,7 @@ public class HomeActivity extends Hilt_HomeActivity {
     }
 
     private void initView() {
-        homeViewModel3 = new ViewModelProvider(this).get(HomeViewModel.class);
+        homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
         mTabTitles = new String[]{getString(R.string.FAMILY1285), getString(R.string.FAMILY1286)};
 
         mPager = findViewById(R.id.select_pager);
@@ -356,9 +356,9 @@ public class HomeActivity extends Hilt_HomeActivity {
         mLastPosition = mCurrentPageId;
 
         /* 观察点：新建文件夹，创建成功后通知远程目录对话框 */
-        homeViewModel3.newFileCreated.observe(this, newFolder -> {
+        homeViewModel.newFileCreated.observe(this, newFolder -> {
             final HomeViewModel.CurrentType idx = HomeViewModel.getCurrentTypeByIndex(newFolder.getPathType());
-            homeViewModel3.newFile(newFolder.getPath(), 2, idx,
+            homeViewModel.newFile(newFolder.getPath(), 2, idx,
                     newFolder.getDepartID(), new HomeViewModel.NewFileCreatedListener() {
                         @Override
                         public void onFileCreatedSuccess(int fileType, ContentInfo contentInfo) {
@@ -384,7 +384,7 @@ public class HomeActivity extends Hilt_HomeActivity {
          * 标识当前目录是否可编辑
          */
 
-        homeViewModel3.pathEditable.observe(this, isEditable -> {
+        homeViewModel.pathEditable.observe(this, isEditable -> {
             // Edit permission is replaced only for OFFICE folders with a path. Elsewhere the
             // "editable" intent extra stays in force.
             if (HomeViewModel.getCurrent_call_type() == HomeViewModel.CurrentType.OFFICE && !TextUtils.isEmpty(path)) {
@@ -433,7 +433,7 @@ public class HomeActivity extends Hilt_HomeActivity {
                 }
             }
         });
-        homeViewModel3.isShowSelect.observe(this, new Observer<SelectBean>() {
+        homeViewModel.isShowSelect.observe(this, new Observer<SelectBean>() {
             @Override
             public void onChanged(SelectBean selectBean) {
                 mSelectBean = selectBean;
@@ -544,7 +544,7 @@ public class HomeActivity extends Hilt_HomeActivity {
                                 deleteYunFile();
                             }
                         } else {
-                            homeViewModel3.selectButton.postValue(2);
+                            homeViewModel.selectButton.postValue(2);
                         }
                         break;
                     case 3:
@@ -628,7 +628,7 @@ public class HomeActivity extends Hilt_HomeActivity {
             }
         });
 
-        homeViewModel3.newFileState.observe(this, new Observer<Boolean>() {
+        homeViewModel.newFileState.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 fileListOther.hideLoading();
@@ -722,7 +722,7 @@ public class HomeActivity extends Hilt_HomeActivity {
                         if (fileListOther != null) {
                             fileListOther.showLoading();
                         }
-                        homeViewModel3.linkDelete(infos);
+                        homeViewModel.linkDelete(infos);
                     }
                 })
                 .create().show();
@@ -772,7 +772,7 @@ public class HomeActivity extends Hilt_HomeActivity {
                                         return;
                                     }
                                     int idx = getCurrentType(toFilePath);
-                                    homeViewModel3.moveFile(idx, mSelectBean.getList(), toFilePath.getPath(),
+                                    homeViewModel.moveFile(idx, mSelectBean.getList(), toFilePath.getPath(),
                                             toFilePath.getDepartID(), toFilePath.getStaffID());
                                 }
                             });
@@ -797,7 +797,7 @@ public class HomeActivity extends Hilt_HomeActivity {
                                         return;
                                     }
                                     int idx = getCurrentType(toFilePath);
-                                    homeViewModel3.copyFile(idx, mSelectBean.getList(), toFilePath.getPath(),
+                                    homeViewModel.copyFile(idx, mSelectBean.getList(), toFilePath.getPath(),
                                             toFilePath.getDepartID(), toFilePath.getStaffID());
                                 }
                             });
@@ -853,14 +853,14 @@ public class HomeActivity extends Hilt_HomeActivity {
                         if (mSelectBean != null) {
                             if (mSelectBean.getList() != null && mSelectBean.getList().size() != 0) {
                                 ContentInfo fileInfo = mSelectBean.getList().get(0);
-                                homeViewModel3.to_share_staff_id = fileInfo.getShare_staff_id();
+                                homeViewModel.to_share_staff_id = fileInfo.getShare_staff_id();
                                 if (HomeViewModel.getCurrent_call_type() == HomeViewModel.CurrentType.SHARE && HomeViewModel.mCurrentPageId == 0) {
                                     // On the first share tab, the rename goes through the share
                                     // move API. Everywhere else it goes through `newFileName` on
                                     // the item's path.
                                     renameShareFile(fileInfo, value + finalSuff);
                                 } else {
-                                    homeViewModel3.newFileName(fileInfo.getPath(), value + finalSuff);
+                                    homeViewModel.newFileName(fileInfo.getPath(), value + finalSuff);
                                 }
                             }
                         }
@@ -888,8 +888,8 @@ public class HomeActivity extends Hilt_HomeActivity {
         // The new path stays in the view model's current folder. For example, path "/docs" and
         // name "a.txt" give "/docs/a.txt". An empty path gives "/a.txt".
         String path = "/";
-        if (!TextUtils.isEmpty(homeViewModel3.path)) {
-            path = homeViewModel3.path + "/";
+        if (!TextUtils.isEmpty(homeViewModel.path)) {
+            path = homeViewModel.path + "/";
         }
         params.put("from_path", fileInfo.getPath());
         params.put("to_path", path + newName);
@@ -948,7 +948,7 @@ public class HomeActivity extends Hilt_HomeActivity {
             ll_file_bottom.setLinkShare(num, isDir);
         } else if (HomeViewModel.getCurrent_call_type() == HomeViewModel.CurrentType.SHARE) {
             if (HomeViewModel.mCurrentPageId == 1) {
-                String mPath = homeViewModel3.path;
+                String mPath = homeViewModel.path;
                 // True when the view model is inside a subfolder of the user's own shares.
                 ll_file_bottom.initLayoutMineShareFile(num, !TextUtils.isEmpty(mPath));
             } else {
@@ -986,7 +986,7 @@ public class HomeActivity extends Hilt_HomeActivity {
                 int pathDepth = 0;
                 // Depth is 1 when the last '/' is past index 2. For example, "/ab/c" has its last
                 // '/' at index 3, so depth is 1. "/abc" has it at index 0, so depth is 0.
-                if (!TextUtils.isEmpty(homeViewModel3.path) && homeViewModel3.path.lastIndexOf('/') > 2) {
+                if (!TextUtils.isEmpty(homeViewModel.path) && homeViewModel.path.lastIndexOf('/') > 2) {
                     pathDepth = 1;
                 }
 
@@ -1025,7 +1025,7 @@ public class HomeActivity extends Hilt_HomeActivity {
         JsonObject jsonObject = new JsonObject();
         // One owner id is used for every item. It is `otherShareOwnerID` when that is positive,
         // otherwise the view model's `share_staff_id`.
-        int share_staff_id = BaseViewModel.otherShareOwnerID > 0 ? BaseViewModel.otherShareOwnerID : homeViewModel3.share_staff_id;
+        int share_staff_id = BaseViewModel.otherShareOwnerID > 0 ? BaseViewModel.otherShareOwnerID : homeViewModel.share_staff_id;
         for (ContentInfo fileInfo : fileList) {
             JsonObject obj = new JsonObject();
             obj.addProperty("path", fileInfo.getPath());
@@ -1110,7 +1110,7 @@ public class HomeActivity extends Hilt_HomeActivity {
     private void showSelectPage(int position) {
         Intent intent = new Intent(HomeActivity.this, UploadActivity.class);
         // The "path_type" extra carries the view model's `getPath()` value.
-        intent.putExtra("path_type", homeViewModel3.getPath());
+        intent.putExtra("path_type", homeViewModel.getPath());
         intent.putExtra("owner_id", HomeViewModel.otherShareOwnerID);
 
         // The chooser position is not the page type. Position 0 gives type 0, 1 gives 2, 2 gives 1
@@ -1142,8 +1142,8 @@ public class HomeActivity extends Hilt_HomeActivity {
                         }
                         // For example, path "/docs" and name "New" give "/docs/New". An empty path
                         // gives "/New".
-                        String path = TextUtils.isEmpty(homeViewModel3.path) ? ("/" + value) : (homeViewModel3.path + "/" + value);
-                        homeViewModel3.newFile(
+                        String path = TextUtils.isEmpty(homeViewModel.path) ? ("/" + value) : (homeViewModel.path + "/" + value);
+                        homeViewModel.newFile(
                                 path,
                                 1,
                                 HomeViewModel.current_call_type,

@@ -55,7 +55,7 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
         return R.layout.home_framgnet3;
     }
 
-    private HomeViewModel homeViewModel3;
+    private HomeViewModel homeViewModel;
 
     @Override
     protected void init() {
@@ -90,7 +90,7 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
     private void initView() {
         // Scoped to the activity, not the fragment, so the sideslip value set in onClick reaches
         // observers sharing that activity's HomeViewModel.
-        homeViewModel3 = new ViewModelProvider(getActivity()).get(HomeViewModel.class);
+        homeViewModel = new ViewModelProvider(getActivity()).get(HomeViewModel.class);
         rootView.findViewById(R.id.transmission_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
      * Shows the number of running transfer tasks in the badge; hidden when there are none.
      */
     public static void initEvent(final int sum, final TextView tv) {
-        final Context mContext = tv.getContext();
+        final Context context = tv.getContext();
         LUtil.d("initEvent sum >> " + sum);
         tv.setVisibility(sum > 0 ? View.VISIBLE : View.GONE);
         // The text size shrinks as the count gets more digits. For example, 150 shows "150" in
@@ -119,14 +119,14 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
         if (sum > 999) {
             tv.setText("999+");
             tv.getPaint().setFakeBoldText(true);
-            tv.setTextSize(DensityUtil.px2dip(mContext, 13));
+            tv.setTextSize(DensityUtil.px2dip(context, 13));
         } else if (sum > 99) {
             tv.setText(String.valueOf(sum));
             tv.getPaint().setFakeBoldText(true);
-            tv.setTextSize(DensityUtil.px2dip(mContext, 18));
+            tv.setTextSize(DensityUtil.px2dip(context, 18));
         } else {
             tv.getPaint().setFakeBoldText(false);
-            tv.setTextSize(DensityUtil.px2dip(mContext, 25));
+            tv.setTextSize(DensityUtil.px2dip(context, 25));
             tv.setText(String.valueOf(sum));
         }
         tv.setGravity(Gravity.CENTER);
@@ -135,7 +135,7 @@ public class HomeFragment extends Hilt_HomeFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.cv_head) {
-            homeViewModel3.sideslipButton.setValue(true);
+            homeViewModel.sideslipButton.setValue(true);
         } else if (v.getId() == R.id.rl_my_file) {
             // The call type is stored statically on HomeViewModel before HomeActivity starts. The
             // title string goes in the "name" extra.
