@@ -11,7 +11,7 @@ public class Constants {
    public static final String NOTE_LIST = "NoteList";
    public static final String FIND_CONTENT = "FindContent";
    public static final String Type = "Type";
-   public static final String User_Planet_Ddata = "UserPlanetBean";
+   public static final String User_Planet_Data = "UserPlanetBean";
    public static final String User_Info = "UserInfo";
    public static final String PLANET_ROLE = "PLANET_ROLE";
 
