@@ -146,9 +146,9 @@ public class HomeFragment3 extends LazyloadFragment implements View.OnClickListe
 
     }
 
-    private void startToActivity(String tile) {
+    private void startToActivity(String title) {
         Intent intent = new Intent(getActivity(), HomeActivity3.class);
-        intent.putExtra("name", tile);
+        intent.putExtra("name", title);
         startActivity(intent);
 
     }
@@ -177,32 +177,32 @@ public class HomeFragment3 extends LazyloadFragment implements View.OnClickListe
 
                     // An unknown type leaves the label unchanged and still passes null to
                     // setCurrentType.
-                    String current_call_type = null;
+                    String fileType = null;
 
                     // 0 all, 1 image, 2 music, 3 video, 4 doc; the label text follows the same
                     // choice.
                     switch (type) {
                         case 0:
-                            current_call_type = "all";
+                            fileType = "all";
                             itemize_tv.setText(getResources().getString(R.string.FAMILY0072));
                             break;
                         case 1:
-                            current_call_type = "image";
+                            fileType = "image";
                             itemize_tv.setText(getResources().getString(R.string.FAMILY0073));
 
                             break;
                         case 2:
-                            current_call_type = "music";
+                            fileType = "music";
                             itemize_tv.setText(getResources().getString(R.string.FAMILY00755));
 
                             break;
                         case 3:
-                            current_call_type = "video";
+                            fileType = "video";
                             itemize_tv.setText(getResources().getString(R.string.FAMILY0074));
 
                             break;
                         case 4:
-                            current_call_type = "doc";
+                            fileType = "doc";
                             itemize_tv.setText(getResources().getString(R.string.FAMILY0076));
                             break;
                         default:
@@ -211,7 +211,7 @@ public class HomeFragment3 extends LazyloadFragment implements View.OnClickListe
                     }
 
 
-                    HomeViewModel3.setCurrentType(current_call_type);
+                    HomeViewModel3.setCurrentType(fileType);
                 }
             });
         }
