@@ -95,7 +95,7 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
 
     private var isShow = false
     private var isNeedGestures = false
-    private var mHomeFragment1: HomeFragment2? = null
+    private var mHomeFragment: HomeFragment2? = null
     private var mPlanetFragment: PlanetFragment? = null
     private var mMineFragment: MineFragment1? = null
     private var upPopWindow: UploadPopWindow? = null
@@ -129,7 +129,7 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
         PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
         AccountManager.getInstance().checkCookie()
         // HomeFragment2 uses this callback to jump to the mine page.
-        mHomeFragment1 = HomeFragment2.newInstance(object : PublicCallbackListener {
+        mHomeFragment = HomeFragment2.newInstance(object : PublicCallbackListener {
             override fun callBackCid(cid: String?) {
                 setTabSelection(2)
                 vp_main.setCurrentItem(2, false)
@@ -140,7 +140,7 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
         mMineFragment = MineFragment1.newInstance()
         // The list order fixes the page indexes: 0 home, 1 planet, 2 mine. The setCurrentItem and
         // setTabSelection calls below rely on these indexes.
-        val list = arrayListOf<Fragment>(mHomeFragment1!!,  mPlanetFragment!!, mMineFragment!!)
+        val list = arrayListOf<Fragment>(mHomeFragment!!,  mPlanetFragment!!, mMineFragment!!)
         val customPagerAdapter = CustomPagerAdapter(supportFragmentManager, list)
         vp_main.adapter = customPagerAdapter
 
@@ -223,15 +223,15 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
      * cached value is kept.
      */
     private fun getBanner(){
-        val json1 = JSONObject()
-        json1.put("putLocation", 1)
-        json1.put("putPlatform", 2)
-        LUtil.i("loginByWx=" + json1)
+        val json = JSONObject()
+        json.put("putLocation", 1)
+        json.put("putPlatform", 2)
+        LUtil.i("loginByWx=" + json)
 
         OkHttpUtils.getInstance().postJsonC2(
             this,
             Constants.BASE_URL + "ad/getAd",
-            json1.toString(),
+            json.toString(),
             object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     LUtil.i("getBanner==" + response)
@@ -293,15 +293,14 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
         OkHttpUtils.getInstance().postC(this, Constants.BASE_URL + "c/login", map, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 LUtil.i("downLautoLoginist")
-                val gson1 = Gson()
-                val loginInfo = gson1.fromJson(response.toString(), LoginInfo::class.java)
+                val loginInfo = Gson().fromJson(response.toString(), LoginInfo::class.java)
                 if (0 == loginInfo.code) {
                     // The cookie is stored URL-encoded in UTF-8. For example, "a b=c" becomes
                     // "a+b%3Dc".
-                    val encode = URLEncoder.encode(loginInfo.cookie, "UTF-8");
+                    val encodedCookie = URLEncoder.encode(loginInfo.cookie, "UTF-8");
                     SPUtil.put(this@MainActivity1, "bind_wx", loginInfo.isBindWx)
                     SPUtil.put(this@MainActivity1, "user_id", loginInfo.id)
-                    SPUtil.put(this@MainActivity1, "cookie", encode)
+                    SPUtil.put(this@MainActivity1, "cookie", encodedCookie)
                     AccountManager.userId = loginInfo.id
 
                     if (loginInfo.username.isNullOrEmpty()){
@@ -394,10 +393,10 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
         if (!TextUtils.isEmpty(lastLogin)) {
             if (AccountManager.mDevice == null) {
                 //上次登录设备
-                val deviceInfo = SPUtil.getString(this, "device_info")
-                if (!TextUtils.isEmpty(deviceInfo)) {
+                val deviceJson = SPUtil.getString(this, "device_info")
+                if (!TextUtils.isEmpty(deviceJson)) {
                     try {
-                        val deviceInfo = Gson().fromJson(deviceInfo, DeviceInfo::class.java)
+                        val deviceInfo = Gson().fromJson(deviceJson, DeviceInfo::class.java)
                         AccountManager.mDevice = deviceInfo
                         EventBus.getDefault().post(ConnectStatus(3))
                     } catch (e: RuntimeException) {
@@ -521,7 +520,7 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(j: JumpPlanetEvent ) {
+    fun onEvent(event: JumpPlanetEvent ) {
         switchFragment(1)
     }
 
@@ -541,12 +540,12 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
      * any other value shows nothing.
      */
     private fun requestCheckoutUp() {
-        val json1 = JSONObject()
-        json1.put("sn", AccountManager.mDevice.getSn())
+        val json = JSONObject()
+        json.put("sn", AccountManager.mDevice.getSn())
         OkHttpUtils.getInstance().postJsonC(
             this,
             Constants.BASE_URL + "v/nasUpdateVersion",
-            json1.toString(),
+            json.toString(),
             object : Callback() {
                 override fun onSuccess(response: JSONObject?) {
                     val nasUpdateVersionBean = Gson().fromJson(
@@ -606,7 +605,7 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
             override fun onButClick(isUpdate: Boolean) {
                 if (isUpdate) {
                     if (isForce) {
-                        mHomeFragment1?.getDeviceList(1)
+                        mHomeFragment?.getDeviceList(1)
                     } else {
                         dialog.dismiss()
                     }
@@ -655,9 +654,9 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
         }
     }
 
-    fun switchFragment(positon: Int) {
-        setTabSelection(positon)
-        vp_main.setCurrentItem(positon, false)
+    fun switchFragment(position: Int) {
+        setTabSelection(position)
+        vp_main.setCurrentItem(position, false)
     }
 
     override fun onClick(v: View?) {
@@ -821,13 +820,13 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
                 override fun connectError(id: Int, s: String?) {
                     hideLoadDialog()
                     EventBus.getDefault().post(FinishRefresh())
-                    val token = AccountManager.mConnectUrl
+                    val connectUrl = AccountManager.mConnectUrl
                     if (id == 5005||id == 7006) {
                         if (deviceInfo.is_admin == 1) {
                             if (!TextUtils.isEmpty(s)) {
-                                ActivityUtils.nextAS(this@MainActivity1, FormatDeviceActivity::class.java, "userId", s, "url", token, 99)
+                                ActivityUtils.nextAS(this@MainActivity1, FormatDeviceActivity::class.java, "userId", s, "url", connectUrl, 99)
                             } else {
-                                ActivityUtils.nextAS1(this@MainActivity1, FormatDeviceActivity::class.java, "url", token, 99)
+                                ActivityUtils.nextAS1(this@MainActivity1, FormatDeviceActivity::class.java, "url", connectUrl, 99)
                             }
                         } else {
                             getOrdinaryMembers()
@@ -867,10 +866,10 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
      * nothing is shown when the current net type is not 1 and NETWORK_LIVEDATA is non-zero. The
      * admin check here reads AccountManager.mDevice, not the device passed in.
      */
-    private fun connectError1(id: Int, eviceInfo: DeviceInfo) {
+    private fun connectError1(id: Int, deviceInfo: DeviceInfo) {
         LUtil.d("connectError1 >>  "+id)
         if (id == -1016) {
-            newConnectionFail(eviceInfo)
+            newConnectionFail(deviceInfo)
         } else if (id == 2116) {
             return
         }else if (id == 5000||id == -1) {
@@ -885,7 +884,7 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
                 }
             }
             if (AccountManager.mDevice?.is_admin == 1) {
-                connectionFail(eviceInfo)
+                connectionFail(deviceInfo)
             } else {
                 connectionFail1()
             }
@@ -895,17 +894,17 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
     private fun cloudError() {
         LUtil.d("getConnectionFailPromptDialog  cloudError>> ")
         LUtil.d("cloudError >>>>> ")
-        val builder1 = PromptDialog.Builder(this)
-        builder1.setTitle(getString(R.string.FAMILY0600))
-        builder1.setMessage(getString(if (AccountManager.mDevice?.is_admin == 1) R.string.FAMILY1156 else R.string.FAMILY1153))
-        builder1.setCancelable(false)
-        builder1.setNegativeButton(getString(R.string.FAMILY0069)) { dialog, which ->
+        val builder = PromptDialog.Builder(this)
+        builder.setTitle(getString(R.string.FAMILY0600))
+        builder.setMessage(getString(if (AccountManager.mDevice?.is_admin == 1) R.string.FAMILY1156 else R.string.FAMILY1153))
+        builder.setCancelable(false)
+        builder.setNegativeButton(getString(R.string.FAMILY0069)) { dialog, which ->
             dialog.dismiss()
-            if (AccountManager.mDevice?.is_admin == 1 && mHomeFragment1 != null)
-                mHomeFragment1!!.getDeviceList(1)
+            if (AccountManager.mDevice?.is_admin == 1 && mHomeFragment != null)
+                mHomeFragment!!.getDeviceList(1)
         }
 
-        if (!isFinishing) builder1.create().show()
+        if (!isFinishing) builder.create().show()
     }
 
     /**
@@ -922,8 +921,8 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
         dialog.setOnButListener(object : MyForceDialog.OnButListener {
             override fun onButClick(isUpdate: Boolean) {
                 if (deviceInfo.is_admin == 1) {
-                    if (mHomeFragment1 != null)
-                        mHomeFragment1!!.getDeviceList(1)
+                    if (mHomeFragment != null)
+                        mHomeFragment!!.getDeviceList(1)
                 } else {
                     vp_main.setCurrentItem(0)
                     dialog.dismiss()
@@ -937,12 +936,12 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
     }
 
     private fun connectionFail1() {
-        val builder1 = PromptDialog.Builder(this)
-        builder1.setTitle(getString(R.string.FAMILY1145))
-        builder1.setMessage(getString(R.string.FAMILY1147))
-        builder1.setNegativeButton(getString(R.string.FAMILY0069)) { dialog, which -> dialog.dismiss() }
+        val builder = PromptDialog.Builder(this)
+        builder.setTitle(getString(R.string.FAMILY1145))
+        builder.setMessage(getString(R.string.FAMILY1147))
+        builder.setNegativeButton(getString(R.string.FAMILY0069)) { dialog, which -> dialog.dismiss() }
 
-        if (!isFinishing) builder1.create().show()
+        if (!isFinishing) builder.create().show()
     }
 
     /**
@@ -961,13 +960,13 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
             }
 
             override fun connectError(id: Int, s: String?) {
-                val token = AccountManager.mConnectUrl
+                val connectUrl = AccountManager.mConnectUrl
                 if (id == 5005||id == 7006) {
                     if (deviceInfo.is_admin == 1) {
                         if (!TextUtils.isEmpty(s)) {
-                            ActivityUtils.nextAS(this@MainActivity1, FormatDeviceActivity::class.java, "userId", s, "url", token, 99)
+                            ActivityUtils.nextAS(this@MainActivity1, FormatDeviceActivity::class.java, "userId", s, "url", connectUrl, 99)
                         } else {
-                            ActivityUtils.nextAS1(this@MainActivity1, FormatDeviceActivity::class.java, "url", token, 99)
+                            ActivityUtils.nextAS1(this@MainActivity1, FormatDeviceActivity::class.java, "url", connectUrl, 99)
                         }
                     } else {
                         getOrdinaryMembers()
@@ -985,9 +984,9 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
                 val map = TreeMap<String, String>()
                 map["user_id"] = AccountManager.userId.toString()
                 if (TextUtils.isEmpty(deviceInfo.wan_ip)) return
-                val token = AccountManager.mConnectUrl
+                val connectUrl = AccountManager.mConnectUrl
 
-                OkHttpUtils.getInstance().getC(this, token + "getFormatHardDiskStatus", map, object : Callback() {
+                OkHttpUtils.getInstance().getC(this, connectUrl + "getFormatHardDiskStatus", map, object : Callback() {
                     override fun onSuccess(response: JSONObject) {
                         val code = response.getInt("code")
                         // Code 5003 only stores the device. 5005 takes the format path with data
@@ -999,9 +998,9 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
                             if (deviceInfo.is_admin == 1) {
                                 val s = response.getString("data")
                                 if (!TextUtils.isEmpty(s)) {
-                                    ActivityUtils.nextAS(this@MainActivity1, FormatDeviceActivity::class.java, "userId", s, "url", token, 99)
+                                    ActivityUtils.nextAS(this@MainActivity1, FormatDeviceActivity::class.java, "userId", s, "url", connectUrl, 99)
                                 } else {
-                                    ActivityUtils.nextAS1(this@MainActivity1, FormatDeviceActivity::class.java, "url", token, 99)
+                                    ActivityUtils.nextAS1(this@MainActivity1, FormatDeviceActivity::class.java, "url", connectUrl, 99)
                                 }
                             } else {
                                 getOrdinaryMembers()
@@ -1012,7 +1011,7 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
                             getDiskPromptDialog(deviceInfo.is_admin)
                         } else {
                             if (deviceInfo.is_admin == 1) {
-                                ActivityUtils.nextAS1(this@MainActivity1, FormatDeviceActivity::class.java, "url", token, 99)
+                                ActivityUtils.nextAS1(this@MainActivity1, FormatDeviceActivity::class.java, "url", connectUrl, 99)
                             } else {
                                 getOrdinaryMembers()
                             }
@@ -1035,11 +1034,11 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
      */
     fun getOrdinaryMembers() {
         LUtil.d("getConnectionFailPromptDialog  getOrdinaryMembers>> ")
-        val builder1 = PromptDialog.Builder(this)
-        builder1.setTitle(getString(R.string.FAMILY0600))
-        builder1.setMessage(getString(R.string.FAMILY1157))
-        builder1.setCancelable(false)
-        builder1.setNegativeButton(getString(R.string.FAMILY0069)) { dialog, which ->
+        val builder = PromptDialog.Builder(this)
+        builder.setTitle(getString(R.string.FAMILY0600))
+        builder.setMessage(getString(R.string.FAMILY1157))
+        builder.setCancelable(false)
+        builder.setNegativeButton(getString(R.string.FAMILY0069)) { dialog, which ->
             dialog.dismiss()
             if (AccountManager.connectStatus == 2
                     && AccountManager.mDevice != null
@@ -1048,7 +1047,7 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
                 requestCheckoutUp()
         }
 
-        if (!isFinishing) builder1.create().show()
+        if (!isFinishing) builder.create().show()
     }
 
     /**
@@ -1092,17 +1091,17 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
      */
     fun getDiskPromptDialog(admin: Int) {
         LUtil.d("getConnectionFailPromptDialog  getDiskPromptDialog>> ")
-        val builder1 = PromptDialog.Builder(this)
-        builder1.setTitle(getString(R.string.FAMILY0600))
-        builder1.setCancelable(false)
-        builder1.setMessage(getString(if (admin == 0) R.string.FAMILY1157 else R.string.FAMILY1156))
-        builder1.setNegativeButton(getString(R.string.FAMILY0069)) { dialog, which ->
+        val builder = PromptDialog.Builder(this)
+        builder.setTitle(getString(R.string.FAMILY0600))
+        builder.setCancelable(false)
+        builder.setMessage(getString(if (admin == 0) R.string.FAMILY1157 else R.string.FAMILY1156))
+        builder.setNegativeButton(getString(R.string.FAMILY0069)) { dialog, which ->
             dialog.dismiss()
-            if (admin == 1 && mHomeFragment1 != null)
-                mHomeFragment1!!.getDeviceList(1)
+            if (admin == 1 && mHomeFragment != null)
+                mHomeFragment!!.getDeviceList(1)
         }
 
-        if (!isFinishing) builder1.create().show()
+        if (!isFinishing) builder.create().show()
     }
 
     /**
@@ -1116,8 +1115,8 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
                 if (which == 0) {
                     ActivityUtils.nextC(this, SetMealActivity1::class.java)
                 } else if (which == 1) {
-                    if (mHomeFragment1 != null)
-                        mHomeFragment1!!.setOrderGenerate(
+                    if (mHomeFragment != null)
+                        mHomeFragment!!.setOrderGenerate(
                             deviceInfo.sn,
                             deviceInfo.pin,
                             deviceInfo.bar_code,
@@ -1137,17 +1136,17 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
 
     fun getConnectionFailPromptDialog(admin: Int) {
         LUtil.d("getConnectionFailPromptDialog >> ")
-        val builder1 = PromptDialog.Builder(this)
-        builder1.setTitle(getString(R.string.FAMILY0600))
-        builder1.setMessage(getString(R.string.FAMILY1153))
-        builder1.setCancelable(false)
-        builder1.setNegativeButton(getString(R.string.FAMILY0069)) { dialog, which ->
+        val builder = PromptDialog.Builder(this)
+        builder.setTitle(getString(R.string.FAMILY0600))
+        builder.setMessage(getString(R.string.FAMILY1153))
+        builder.setCancelable(false)
+        builder.setNegativeButton(getString(R.string.FAMILY0069)) { dialog, which ->
             dialog.dismiss()
-            if (admin == 1 && mHomeFragment1 != null)
-                mHomeFragment1!!.getDeviceList(1)
+            if (admin == 1 && mHomeFragment != null)
+                mHomeFragment!!.getDeviceList(1)
         }
 
-        if (!isFinishing) builder1.create().show()
+        if (!isFinishing) builder.create().show()
     }
 
 
