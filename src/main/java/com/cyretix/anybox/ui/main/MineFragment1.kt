@@ -85,15 +85,15 @@ class MineFragment1 : LazyloadFragment(), View.OnClickListener {
 
     //是否查询过usb
     private var isUsb:Boolean = false
-    private lateinit var arrays1:ArrayList<HomeTypeInfo>
+    private lateinit var moreItems:ArrayList<HomeTypeInfo>
 
     private lateinit var tel:String
     private lateinit var nickname:String
     private lateinit var headUrl:String
     override fun init() {
         // Restores the switch from "wifi_op", which defaults to false when it has never been set.
-        val vip: Boolean = SPUtil.get(activity,"wifi_op",false)as Boolean
-        view!!.findViewById<Switch>(R.id.st_wifi_setting).isChecked = vip
+        val wifiOnly: Boolean = SPUtil.get(activity,"wifi_op",false)as Boolean
+        view!!.findViewById<Switch>(R.id.st_wifi_setting).isChecked = wifiOnly
 
         val linearLayout = view!!.findViewById<LinearLayout>(R.id.view1)
         val layoutParams = linearLayout.layoutParams
@@ -102,8 +102,8 @@ class MineFragment1 : LazyloadFragment(), View.OnClickListener {
         view!!.findViewById<LinearLayout>(R.id.view1).layoutParams = layoutParams
 
         //wifi传输 切换
-        view!!.findViewById<Switch>(R.id.st_wifi_setting).setOnCheckedChangeListener{ p0, ischeck->
-            SPUtil.put(activity,"wifi_op",ischeck)
+        view!!.findViewById<Switch>(R.id.st_wifi_setting).setOnCheckedChangeListener{ _, isChecked->
+            SPUtil.put(activity,"wifi_op",isChecked)
 
             // The tasks are only re-queued when the network type reports 2. On any other network
             // type, flipping the switch just stores the preference.
@@ -256,13 +256,13 @@ class MineFragment1 : LazyloadFragment(), View.OnClickListener {
         view!!.findViewById<RecyclerView>(R.id.rv_file_more).isNestedScrollingEnabled  = false
         // Positions in this list are the positions the item click handler reads back, so order
         // matters.
-        arrays1 = ArrayList()
-        arrays1.add(HomeTypeInfo(R.mipmap.icon_home_backups_auto, getString(R.string.FAMILY0285)))
-        arrays1.add(HomeTypeInfo(R.mipmap.icon_home_backups_flash, getString(R.string.FAMILY0336)))
-        arrays1.add(HomeTypeInfo(R.mipmap.icon_home_set_up, getString(R.string.FAMILY0279)))
-        arrays1.add(HomeTypeInfo(R.mipmap.icon_home_link, getString(R.string.FAMILY0083)))
+        moreItems = ArrayList()
+        moreItems.add(HomeTypeInfo(R.mipmap.icon_home_backups_auto, getString(R.string.FAMILY0285)))
+        moreItems.add(HomeTypeInfo(R.mipmap.icon_home_backups_flash, getString(R.string.FAMILY0336)))
+        moreItems.add(HomeTypeInfo(R.mipmap.icon_home_set_up, getString(R.string.FAMILY0279)))
+        moreItems.add(HomeTypeInfo(R.mipmap.icon_home_link, getString(R.string.FAMILY0083)))
 
-        fileMoreAdapter = FileTypeAdapter(arrays1)
+        fileMoreAdapter = FileTypeAdapter(moreItems)
         view!!.findViewById<RecyclerView>(R.id.rv_file_more).adapter = fileMoreAdapter
         initListen()
     }
@@ -286,7 +286,7 @@ class MineFragment1 : LazyloadFragment(), View.OnClickListener {
             }else {
                 // The branch is chosen by the displayed label. An entry opens something only when
                 // its localized text equals one of these literals; any other label does nothing.
-                when (arrays1[position].name) {
+                when (moreItems[position].name) {
                     "外链管理" -> {
                         ActivityUtils.nextC(activity, LinkListActivity::class.java)
                     }
