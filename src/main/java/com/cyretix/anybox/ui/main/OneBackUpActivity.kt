@@ -39,7 +39,7 @@ class OneBackUpActivity : BaseNoMvpActivity() {
     private var fileNoVideoBeans:ArrayList<FileUpBean> = ArrayList()
     private lateinit var viewReplacer: ViewReplacer
     private lateinit var dbManager: UploadHelper
-    private lateinit var deviceInfo:String
+    private lateinit var deviceName:String
 
     override fun getLayoutId(): Int {
         StatusBarUtil.getInstance().init(this)
@@ -51,7 +51,7 @@ class OneBackUpActivity : BaseNoMvpActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         tv_title.text = getString(R.string.FAMILY0336)
         userId = SPUtil.getUserId(this)
-        deviceInfo = DeviceUtil.getDeviceName()
+        deviceName = DeviceUtil.getDeviceName()
         dbManager = UploadHelper.getInstance()
 
     }
@@ -64,11 +64,11 @@ class OneBackUpActivity : BaseNoMvpActivity() {
         doAsync {
             fileImageBeans = LocalFile.findImages(this@OneBackUpActivity)
             fileVideoBeans = LocalFile.findVideos(this@OneBackUpActivity)
-            val list1: ArrayList<UploadInfo> = dbManager.queryUpImage() as ArrayList<UploadInfo>
-            val list3: ArrayList<UploadInfo> = dbManager.queryUpVideo() as ArrayList<UploadInfo>
+            val uploadedImages: ArrayList<UploadInfo> = dbManager.queryUpImage() as ArrayList<UploadInfo>
+            val uploadedVideos: ArrayList<UploadInfo> = dbManager.queryUpVideo() as ArrayList<UploadInfo>
             // These pending lists drive both the counts shown here and what backUp queues.
-            fileNoImageBeans = LocalFile.findAlbums1(list1,fileImageBeans)
-            fileNoVideoBeans = LocalFile.findAlbums1(list3,fileVideoBeans)
+            fileNoImageBeans = LocalFile.findAlbums1(uploadedImages,fileImageBeans)
+            fileNoVideoBeans = LocalFile.findAlbums1(uploadedVideos,fileVideoBeans)
             uiThread {
                 // With no pending images or videos the content is replaced by the empty layout;
                 // otherwise the original content is restored.
@@ -138,7 +138,7 @@ class OneBackUpActivity : BaseNoMvpActivity() {
         }
 
         showLoadDialog()
-        val lists: ArrayList<UploadInfo> = ArrayList()
+        val newUploads: ArrayList<UploadInfo> = ArrayList()
         val tasks: ArrayList<UploadTask> = ArrayList()
         val uuid = SPUtil.getString(this,"uuid")
 
@@ -148,7 +148,7 @@ class OneBackUpActivity : BaseNoMvpActivity() {
                 fileNoImageBeans.forEach {
 
                     // The remote path is built from the device name and the file's display name.
-                    val upPath = String.format(resources.getString(R.string.FAMILY0436),deviceInfo,it.displayname)
+                    val upPath = String.format(resources.getString(R.string.FAMILY0436),deviceName,it.displayname)
                     // A record is matched on both the local path and the remote path, so the same
                     // file sent to a different remote path gets a new record.
                     var upload = dbManager.queryUpExist(it.path, upPath, 0 )
@@ -169,7 +169,7 @@ class OneBackUpActivity : BaseNoMvpActivity() {
                         upload.mineType = 10
                         upload.userId = userId
                         upload.barCode = AccountManager.mDevice.bar_code
-                        lists.add(upload)
+                        newUploads.add(upload)
                         val task = UploadTask(upload)
                         UploadManager.getInstance().addTask(task)
                         tasks.add(task)
@@ -194,7 +194,7 @@ class OneBackUpActivity : BaseNoMvpActivity() {
 
             if (cb_video.isChecked) {
                 fileNoVideoBeans.forEach {
-                    val upPath = String.format(resources.getString(R.string.FAMILY0437),deviceInfo,it.displayname)
+                    val upPath = String.format(resources.getString(R.string.FAMILY0437),deviceName,it.displayname)
                     var upload = dbManager.queryUpExist(it.path, upPath, 0 )
                     if (upload == null) {
                         upload = UploadInfo()
@@ -211,7 +211,7 @@ class OneBackUpActivity : BaseNoMvpActivity() {
                         upload.mineType = 8
                         upload.userId = userId
                         upload.barCode = AccountManager.mDevice.bar_code
-                        lists.add(upload)
+                        newUploads.add(upload)
                         val task = UploadTask(upload)
                         UploadManager.getInstance().addTask(task)
                         tasks.add(task)
@@ -234,9 +234,9 @@ class OneBackUpActivity : BaseNoMvpActivity() {
             // New records are inserted in one batch only after both loops; tasks start after that
             // insert, so each new record is already stored before its upload begins. Reused
             // records were saved one by one inside the loops.
-            dbManager.insertTxUploadInfo(lists)
-            for (i in tasks) {
-                UploadManager.getInstance().startTask(i)
+            dbManager.insertTxUploadInfo(newUploads)
+            for (task in tasks) {
+                UploadManager.getInstance().startTask(task)
             }
 
             uiThread {
