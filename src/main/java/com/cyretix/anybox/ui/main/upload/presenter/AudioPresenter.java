@@ -188,9 +188,9 @@ public class AudioPresenter extends BasePresenter implements IMode {
             String date = DateUtils.getDayStr(fileUpBean.getmModifyTime());
 
             if (dayList.contains(date)) {
-                final int index1 = dayList.indexOf(date);
-                if (0 <= index1 && index1 < items.size()) {
-                    ParentItem item = items.get(index1);
+                final int dayIndex = dayList.indexOf(date);
+                if (0 <= dayIndex && dayIndex < items.size()) {
+                    ParentItem item = items.get(dayIndex);
                     if (item != null) {
                         item.getChildItemList().add(fileUpBean);
                     }
@@ -200,7 +200,7 @@ public class AudioPresenter extends BasePresenter implements IMode {
                     ParentItem item = new ParentItem(date, images);
                     item.setExpand(true);
                     item.setCanCollapsed(true);
-                    items.add(index1, item);
+                    items.add(dayIndex, item);
                 }
             } else {
                 ArrayList<FileUpBean> images = new ArrayList<>();

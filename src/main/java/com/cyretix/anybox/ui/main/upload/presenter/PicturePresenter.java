@@ -161,9 +161,9 @@ public class PicturePresenter extends BasePresenter implements IMode {
                 // expanded.
                 String date = DateUtils.getDayStr(modifyTime);
                 if (dayList.contains(date)) {
-                    final int index1 = dayList.indexOf(date);
-                    if (0 <= index1 && index1 < timeItems.size()) {
-                        ParentItem item = timeItems.get(index1);
+                    final int dayIndex = dayList.indexOf(date);
+                    if (0 <= dayIndex && dayIndex < timeItems.size()) {
+                        ParentItem item = timeItems.get(dayIndex);
                         if (item != null) {
                             item.getChildItemList().add(fileUpBean);
                         }
@@ -173,7 +173,7 @@ public class PicturePresenter extends BasePresenter implements IMode {
                         ParentItem item = new ParentItem(date, images);
                         item.setExpand(true);
                         item.setCanCollapsed(true);
-                        timeItems.add(index1, item);
+                        timeItems.add(dayIndex, item);
                     }
                 } else {
                     ArrayList<FileUpBean> images = new ArrayList<>();
@@ -195,9 +195,9 @@ public class PicturePresenter extends BasePresenter implements IMode {
 
                 //-------------------目录data包装--------------------
                 if (mBucketIds.contains(bucketId)) {
-                    int name_index = mBucketIds.indexOf(bucketId);
-                    if (0 <= name_index && name_index < albumItems.size()) {
-                        ParentItem item = albumItems.get(name_index);
+                    int albumIndex = mBucketIds.indexOf(bucketId);
+                    if (0 <= albumIndex && albumIndex < albumItems.size()) {
+                        ParentItem item = albumItems.get(albumIndex);
                         if (item != null) {
                             item.getChildItemList().add(fileUpBean);
                         }
@@ -207,7 +207,7 @@ public class PicturePresenter extends BasePresenter implements IMode {
                         ParentItem parentItem = new ParentItem(albumName, images);
                         parentItem.setExpand(false);
                         parentItem.setCanCollapsed(true);
-                        albumItems.add(name_index, parentItem);
+                        albumItems.add(albumIndex, parentItem);
 
                     }
                 } else {

@@ -257,11 +257,11 @@ public class FormatUtils {
         return createDateInfo(second) + strInfo;
     }
 
-    public static byte[] newByteArrayWithDateInfo(int second, byte[] data2) {
-        byte[] data1 = createDateInfo(second).getBytes();
-        byte[] retryData = new byte[data1.length + data2.length];
-        System.arraycopy(data1, 0, retryData, 0, data1.length);
-        System.arraycopy(data2, 0, retryData, data1.length, data2.length);
+    public static byte[] newByteArrayWithDateInfo(int second, byte[] data) {
+        byte[] dateInfo = createDateInfo(second).getBytes();
+        byte[] retryData = new byte[dateInfo.length + data.length];
+        System.arraycopy(dateInfo, 0, retryData, 0, dateInfo.length);
+        System.arraycopy(data, 0, retryData, dateInfo.length, data.length);
         return retryData;
     }
 
