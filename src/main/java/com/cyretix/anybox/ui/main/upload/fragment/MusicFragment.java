@@ -81,9 +81,9 @@ public class MusicFragment extends LazyloadFragment implements AudioIView {
                     // The model update uses the state before the flip: checked rows are removed,
                     // unchecked ones added, and only then is the flag inverted.
                     if (((FileUpBean) obj).isCheck()) {
-                        homeViewModel.removeSelectInfo(fileUpBean, 6);
+                        homeViewModel.removeSelectInfo(fileUpBean, HomeViewModel.TYPE_MUSIC);
                     } else {
-                        homeViewModel.addSelectInfo(fileUpBean, 6);
+                        homeViewModel.addSelectInfo(fileUpBean, HomeViewModel.TYPE_MUSIC);
                     }
                     ((FileUpBean) obj).setCheck(!((FileUpBean) obj).isCheck());
                     adapter1.notifyItemChanged(position);
@@ -103,9 +103,9 @@ public class MusicFragment extends LazyloadFragment implements AudioIView {
      */
     public void setAllCheck(boolean isAllCheck) {
         if (isAllCheck)
-            homeViewModel.addSelectInfos(mDataList, 6);
+            homeViewModel.addSelectInfos(mDataList, HomeViewModel.TYPE_MUSIC);
         else
-            homeViewModel.removeSelectInfos(mDataList, 6);
+            homeViewModel.removeSelectInfos(mDataList, HomeViewModel.TYPE_MUSIC);
         switchStatus(isAllCheck);
     }
 

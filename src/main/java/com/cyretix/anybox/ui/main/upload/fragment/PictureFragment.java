@@ -239,7 +239,7 @@ public class PictureFragment extends LazyloadFragment implements PictureIView, O
             }
             if (isAllCheck) {
                 selectedItems.addAll(changed);
-                homeViewModel.addSelectInfos(changed, 4);
+                homeViewModel.addSelectInfos(changed, HomeViewModel.TYPE_IMAGE);
             } else {
                 selectedItems.removeAll(parentItem.getChildItemList());
                 homeViewModel.removeSelectInfos(parentItem.getChildItemList(), 4);
@@ -286,7 +286,7 @@ public class PictureFragment extends LazyloadFragment implements PictureIView, O
                     if (!baseDataContainer.isCheck()) {
                         baseDataContainer.setCheck(true);
                         selectedItems.add(baseDataContainer);
-                        homeViewModel.addSelectInfo(baseDataContainer, 4);
+                        homeViewModel.addSelectInfo(baseDataContainer, HomeViewModel.TYPE_IMAGE);
                     }
                     if (mExpandableAdapter != null) {
                         mExpandableAdapter.notifyDataSetChanged();
@@ -327,10 +327,10 @@ public class PictureFragment extends LazyloadFragment implements PictureIView, O
         // removes it.
         if (fileUpBean.isCheck()) {
             selectedItems.add(fileUpBean);
-            homeViewModel.addSelectInfo(fileUpBean, 4);
+            homeViewModel.addSelectInfo(fileUpBean, HomeViewModel.TYPE_IMAGE);
         } else {
             selectedItems.remove(fileUpBean);
-            homeViewModel.removeSelectInfo(fileUpBean, 4);
+            homeViewModel.removeSelectInfo(fileUpBean, HomeViewModel.TYPE_IMAGE);
         }
         if (mExpandableAdapter != null) {
             // The group header row is redrawn at the adapter position returned for this group,
@@ -381,7 +381,7 @@ public class PictureFragment extends LazyloadFragment implements PictureIView, O
 
     @Override
     public void onDestroy() {
-        homeViewModel.removeSelectInfos(selectedItems, 4);
+        homeViewModel.removeSelectInfos(selectedItems, HomeViewModel.TYPE_IMAGE);
         super.onDestroy();
     }
 

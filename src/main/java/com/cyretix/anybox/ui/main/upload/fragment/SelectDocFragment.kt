@@ -155,7 +155,7 @@ class SelectDocFragment : LazyloadFragment() {
             // Only a non-empty list is removed from the view model and reported to the callback.
             override fun clickItem2(mSelectFileUpBeen: ArrayList<FileUpBean>) {
                 if (mSelectFileUpBeen.size > 0) {
-                    homeViewModel!!.removeSelectInfos(mSelectFileUpBeen, 7)
+                    homeViewModel!!.removeSelectInfos(mSelectFileUpBeen, HomeViewModel.TYPE_FILES)
                     uplodCallback?.checkItem()
                 }
             }
@@ -172,9 +172,9 @@ class SelectDocFragment : LazyloadFragment() {
                 // Each single checkbox change is mirrored into the view model under the same
                 // value, 7, used by every add and remove in this fragment.
                 if (checkBox) {
-                    homeViewModel!!.addSelectInfo(fileUpBean, 7)
+                    homeViewModel!!.addSelectInfo(fileUpBean, HomeViewModel.TYPE_FILES)
                 } else {
-                    homeViewModel!!.removeSelectInfo(fileUpBean, 7)
+                    homeViewModel!!.removeSelectInfo(fileUpBean, HomeViewModel.TYPE_FILES)
                 }
                 uplodCallback?.checkItem()
             }
@@ -186,9 +186,9 @@ class SelectDocFragment : LazyloadFragment() {
         mSelectFileUpBeen: ArrayList<FileUpBean>
     ) {
         if (checkBox) {
-            homeViewModel!!.addSelectInfos(mSelectFileUpBeen, 7)
+            homeViewModel!!.addSelectInfos(mSelectFileUpBeen, HomeViewModel.TYPE_FILES)
         } else {
-            homeViewModel!!.removeSelectInfos(mSelectFileUpBeen, 7)
+            homeViewModel!!.removeSelectInfos(mSelectFileUpBeen, HomeViewModel.TYPE_FILES)
         }
         uplodCallback?.checkItem()
     }

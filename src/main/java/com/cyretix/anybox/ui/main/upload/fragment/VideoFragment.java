@@ -220,12 +220,12 @@ public class VideoFragment extends LazyloadFragment implements AudioIView, View.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Selections are removed with the same category they were added under: 5 for type 2, 6
-        // otherwise.
+        // Selections are removed with the same category they were added under: TYPE_VIDEO for
+        // type 2, TYPE_MUSIC otherwise.
         if (2 == mDataType) {
-            homeViewModel.removeSelectInfos(selectedItems, 5);
+            homeViewModel.removeSelectInfos(selectedItems, HomeViewModel.TYPE_VIDEO);
         } else {
-            homeViewModel.removeSelectInfos(selectedItems, 6);
+            homeViewModel.removeSelectInfos(selectedItems, HomeViewModel.TYPE_MUSIC);
         }
     }
 
@@ -285,16 +285,16 @@ public class VideoFragment extends LazyloadFragment implements AudioIView, View.
         if (isAllCheck) {
             if (2 == mDataType) {
                 selectedItems.addAll(p);
-                homeViewModel.addSelectInfos(p, 5);
+                homeViewModel.addSelectInfos(p, HomeViewModel.TYPE_VIDEO);
             } else {
                 selectedItems.addAll(p);
-                homeViewModel.addSelectInfos(p, 6);
+                homeViewModel.addSelectInfos(p, HomeViewModel.TYPE_MUSIC);
             }
         } else {
             if (2 == mDataType) {
-                homeViewModel.removeSelectInfos(p, 5);
+                homeViewModel.removeSelectInfos(p, HomeViewModel.TYPE_VIDEO);
             } else {
-                homeViewModel.removeSelectInfos(p, 6);
+                homeViewModel.removeSelectInfos(p, HomeViewModel.TYPE_MUSIC);
             }
         }
         if (uplodCallback != null) uplodCallback.checkItem();
@@ -327,16 +327,16 @@ public class VideoFragment extends LazyloadFragment implements AudioIView, View.
         if (fileUpBean.isCheck()) {
             if (2 == mDataType) {
                 selectedItems.add(fileUpBean);
-                homeViewModel.addSelectInfo(fileUpBean, 5);
+                homeViewModel.addSelectInfo(fileUpBean, HomeViewModel.TYPE_VIDEO);
             } else {
                 selectedItems.add(fileUpBean);
-                homeViewModel.addSelectInfo(fileUpBean, 6);
+                homeViewModel.addSelectInfo(fileUpBean, HomeViewModel.TYPE_MUSIC);
             }
         } else {
             if (2 == mDataType) {
-                homeViewModel.removeSelectInfo(fileUpBean, 5);
+                homeViewModel.removeSelectInfo(fileUpBean, HomeViewModel.TYPE_VIDEO);
             } else {
-                homeViewModel.removeSelectInfo(fileUpBean, 6);
+                homeViewModel.removeSelectInfo(fileUpBean, HomeViewModel.TYPE_MUSIC);
             }
         }
         if (mRecyclerAdapter != null) {
