@@ -234,8 +234,7 @@ class HardDiskTransferActivity : BaseNoMvpActivity(), CustomAdapt {
                                 // Reached only when no bound device is online. Posting
                                 // ConnectStatus(0) tells subscribers to close the connection.
                                 if (count == 0) { //断开通道
-                                    val cs = ConnectStatus(0)
-                                    EventBus.getDefault().post(cs)
+                                    EventBus.getDefault().post(ConnectStatus(0))
                                     ToastUtils.toast(getString(R.string.FAMILY1241))
                                 }
                             }

@@ -80,7 +80,7 @@ public class MusicFragment extends LazyloadFragment implements AudioIView {
                     FileUpBean fileUpBean = (FileUpBean) obj;
                     // The model update uses the state before the flip: checked rows are removed,
                     // unchecked ones added, and only then is the flag inverted.
-                    if (((FileUpBean) obj).isCheck()) {
+                    if (fileUpBean.isCheck()) {
                         homeViewModel.removeSelectInfo(fileUpBean, HomeViewModel.TYPE_MUSIC);
                     } else {
                         homeViewModel.addSelectInfo(fileUpBean, HomeViewModel.TYPE_MUSIC);
