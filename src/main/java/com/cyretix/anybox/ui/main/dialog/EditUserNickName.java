@@ -132,13 +132,13 @@ public class EditUserNickName extends Dialog {
         // gives 780 − 50 = 730 dp, which is about 2190 px.
         int dialogHeight = (int) (height / density) - 50;
 
-        float sd = DensityUtil.dip2px(mActivity, dialogHeight);
+        float heightPx = DensityUtil.dip2px(mActivity, dialogHeight);
 
         setContentView(view);
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams windowLayoutParams = dialogWindow.getAttributes();
         windowLayoutParams.y = DensityUtil.dip2px(mActivity, 0);
-        windowLayoutParams.height = (int) sd;
+        windowLayoutParams.height = (int) heightPx;
         // The 0 dp offsets leave the dialog at full screen width, flush with the bottom edge.
         windowLayoutParams.width = screenSize.x - DensityUtil.dip2px(mActivity, 0);
         windowLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;

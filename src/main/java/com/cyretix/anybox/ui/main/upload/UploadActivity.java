@@ -487,7 +487,7 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
      * the selection is empty.
      */
     private void doUpload() {
-        List file = homeViewModel.getSelectedFiles(mCurrentPageId);
+        List selectedFiles = homeViewModel.getSelectedFiles(mCurrentPageId);
         if (toFilePath == null) {
             ToastUtils.toast(getString(R.string.FAMILY0187));
             return;
@@ -498,7 +498,7 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
                 && com.cyretix.anybox.ui.viewmodel.HomeViewModel.mCurrentPageId == 0) {
             toFilePath.setOwnerID(String.valueOf(ownerID));
         }
-        if (file != null && file.size() > 0) {
+        if (selectedFiles != null && selectedFiles.size() > 0) {
             if (mFragmentPhoto != null) {
                 mFragmentPhoto.setCheckItem(false, 0);
                 mFragmentPhoto.setCheckItem(false, 1);
@@ -511,7 +511,7 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
             mRxManager.addSubscribe(Flowable.just("one").map(new Function<String, String>() {
                 @Override
                 public String apply(String s) throws Exception {
-                    FileOpUtil.INSTANCE.uploadFile(file, toFilePath, uploadDao);
+                    FileOpUtil.INSTANCE.uploadFile(selectedFiles, toFilePath, uploadDao);
                     mRxManager.post(KEY_DOWNLOAD_MSG, "start");
                     return s;
                 }

@@ -65,8 +65,8 @@ class FileListImageAdapter(data: List<ContentGroupInfo>) :
             if (checkBox.isChecked) {
                 // refuse the selection once the limit is reached
                 if (selectContentInfos.size>=maxNumber){
-                    val am = String.format(mContext.getString(R.string.FAMILY0830),maxNumber)
-                    ToastUtils.toast(am)
+                    val limitText = String.format(mContext.getString(R.string.FAMILY0830),maxNumber)
+                    ToastUtils.toast(limitText)
                     // Undo the toggle the tap just made, so the box matches the refused selection.
                     checkBox.isChecked = false
                     return@OnClickListener

@@ -334,20 +334,20 @@ public class PicExpandableAdapter extends ExpandableRecyclerAdapter {
          */
         @Override
         public boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
-            boolean a = oldItem instanceof FileUpBean && newItem instanceof FileUpBean;
-            if (!a) return false;
-            boolean b = TextUtils.equals(((FileUpBean) oldItem).getPath(), ((FileUpBean) newItem).getPath());
-            boolean c = ((FileUpBean) oldItem).isCheck() == ((FileUpBean) newItem).isCheck();
-            return a && b && c;
+            boolean bothFiles = oldItem instanceof FileUpBean && newItem instanceof FileUpBean;
+            if (!bothFiles) return false;
+            boolean samePath = TextUtils.equals(((FileUpBean) oldItem).getPath(), ((FileUpBean) newItem).getPath());
+            boolean sameCheck = ((FileUpBean) oldItem).isCheck() == ((FileUpBean) newItem).isCheck();
+            return bothFiles && samePath && sameCheck;
         }
 
         @Override
         public boolean areContentsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
-            boolean a = oldItem instanceof FileUpBean && newItem instanceof FileUpBean;
-            if (!a) return false;
-            boolean b = TextUtils.equals(((FileUpBean) oldItem).getPath(), ((FileUpBean) newItem).getPath());
-            boolean c = ((FileUpBean) oldItem).isCheck() == ((FileUpBean) newItem).isCheck();
-            return a && b && c;
+            boolean bothFiles = oldItem instanceof FileUpBean && newItem instanceof FileUpBean;
+            if (!bothFiles) return false;
+            boolean samePath = TextUtils.equals(((FileUpBean) oldItem).getPath(), ((FileUpBean) newItem).getPath());
+            boolean sameCheck = ((FileUpBean) oldItem).isCheck() == ((FileUpBean) newItem).isCheck();
+            return bothFiles && samePath && sameCheck;
         }
     }
 

@@ -161,12 +161,12 @@ public class PhotoFragment extends LazyloadFragment implements View.OnClickListe
     }
 
     public static PhotoFragment getInstance(int type, IUoplodCallback iUoplodCallback) {
-        PhotoFragment f = new PhotoFragment();
-        f.uplodCallback = iUoplodCallback;
-        Bundle b = new Bundle();
-        b.putInt(TYPE, type);
-        f.setArguments(b);
-        return f;
+        PhotoFragment fragment = new PhotoFragment();
+        fragment.uplodCallback = iUoplodCallback;
+        Bundle args = new Bundle();
+        args.putInt(TYPE, type);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

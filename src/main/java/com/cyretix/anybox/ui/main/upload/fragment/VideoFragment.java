@@ -239,8 +239,8 @@ public class VideoFragment extends LazyloadFragment implements AudioIView, View.
         }
         List<ParentItem> list = new ArrayList<>(mDataList);
         for (ParentItem parentItem : list) {
-            for (FileUpBean p : parentItem.getChildItemList()) {
-                if (!p.isCheck()) {
+            for (FileUpBean child : parentItem.getChildItemList()) {
+                if (!child.isCheck()) {
                     return false;
                 }
             }
@@ -271,11 +271,11 @@ public class VideoFragment extends LazyloadFragment implements AudioIView, View.
      * A null or empty list returns early without notifying the callback. Null children are
      * skipped.
      */
-    public void setAllCheck(ArrayList<FileUpBean> p, boolean isAllCheck) {
-        if (p == null || p.isEmpty()) {
+    public void setAllCheck(ArrayList<FileUpBean> children, boolean isAllCheck) {
+        if (children == null || children.isEmpty()) {
             return;
         }
-        for (FileUpBean child : p) {
+        for (FileUpBean child : children) {
             if (child == null) {
                 continue;
             }
@@ -284,17 +284,17 @@ public class VideoFragment extends LazyloadFragment implements AudioIView, View.
         }
         if (isAllCheck) {
             if (2 == mDataType) {
-                selectedItems.addAll(p);
-                homeViewModel.addSelectInfos(p, HomeViewModel.TYPE_VIDEO);
+                selectedItems.addAll(children);
+                homeViewModel.addSelectInfos(children, HomeViewModel.TYPE_VIDEO);
             } else {
-                selectedItems.addAll(p);
-                homeViewModel.addSelectInfos(p, HomeViewModel.TYPE_MUSIC);
+                selectedItems.addAll(children);
+                homeViewModel.addSelectInfos(children, HomeViewModel.TYPE_MUSIC);
             }
         } else {
             if (2 == mDataType) {
-                homeViewModel.removeSelectInfos(p, HomeViewModel.TYPE_VIDEO);
+                homeViewModel.removeSelectInfos(children, HomeViewModel.TYPE_VIDEO);
             } else {
-                homeViewModel.removeSelectInfos(p, HomeViewModel.TYPE_MUSIC);
+                homeViewModel.removeSelectInfos(children, HomeViewModel.TYPE_MUSIC);
             }
         }
         if (uplodCallback != null) uplodCallback.checkItem();
@@ -348,8 +348,8 @@ public class VideoFragment extends LazyloadFragment implements AudioIView, View.
 
     @Override
     public void onCheck(ParentItem parentItem, int parentPosition) {
-        ArrayList<FileUpBean> p = parentItem.getChildItemList();
-        setAllCheck(p, !parentItem.isAllCheck());
+        ArrayList<FileUpBean> children = parentItem.getChildItemList();
+        setAllCheck(children, !parentItem.isAllCheck());
         if (mRecyclerAdapter != null) {
             mRecyclerAdapter.notifyParentItemChanged(parentPosition);
         }

@@ -174,12 +174,12 @@ public class AudioPresenter extends BasePresenter implements IMode {
             if (selectPaths != null && !selectPaths.isEmpty() && selectPaths.contains(fileUpBean.getPath())) {
                 fileUpBean.setCheck(true);
             }
-            long ids = audioCursor.getLong(audioCursor.getColumnIndex(MediaStore.Audio.Media._ID));
+            long mediaId = audioCursor.getLong(audioCursor.getColumnIndex(MediaStore.Audio.Media._ID));
             // Builds a content URI from _ID on the type's own collection, e.g. id 42 becomes
             // .../audio/media/42.
             Uri baseUri = type == 4 ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                     : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            Uri uri = ContentUris.withAppendedId(baseUri, ids);
+            Uri uri = ContentUris.withAppendedId(baseUri, mediaId);
             fileUpBean.setUri(uri.toString());
 
             // dayList and items grow in step, so a day's index in dayList is its group's index in

@@ -147,8 +147,8 @@ public class PicturePresenter extends BasePresenter implements IMode {
                 String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
                 // Audio.Media._ID names the same "_id" column as FileColumns._ID. The URI is built
                 // on the images collection.
-                long ids = cursor.getLong(cursor.getColumnIndex((MediaStore.Audio.Media._ID)));
-                Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids);
+                long mediaId = cursor.getLong(cursor.getColumnIndex((MediaStore.Audio.Media._ID)));
+                Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId);
 
                 FileUpBean fileUpBean = new FileUpBean(-1, fileId, path, fileSize, displayName, modifyTime, mimeType, uri.toString());
 
