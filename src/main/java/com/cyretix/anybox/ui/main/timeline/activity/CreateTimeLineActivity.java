@@ -42,10 +42,10 @@ public class CreateTimeLineActivity extends BaseNoMvpActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_time_line_name:
-                updatePlanetNameAndDescribe(true, R.string.FAMILY0793);
+                editTitleOrDescription(true, R.string.FAMILY0793);
                 break;
             case R.id.ll_time_line_describe:
-                updatePlanetNameAndDescribe(false, R.string.FAMILY0794);
+                editTitleOrDescription(false, R.string.FAMILY0794);
                 break;
             case R.id.tv_right:
                 // A tap that Utils.isFastClick() flags is dropped before any request is built.
@@ -131,32 +131,32 @@ public class CreateTimeLineActivity extends BaseNoMvpActivity implements View.On
     }
 
     /**
-     * bool picks the field: true edits the title with at most 10 characters, false edits the
+     * isTitle picks the field: true edits the title with at most 10 characters, false edits the
      * description with at most 100. The dialog opens with the field's current text. Only its
      * negative button writes the result back.
      */
-    private void updatePlanetNameAndDescribe(boolean bool, int hintId) {
+    private void editTitleOrDescription(boolean isTitle, int hintId) {
         EditPlanetDialog.Builder builder = new EditPlanetDialog.Builder(this);
-        builder.setTitle(getString(bool ? R.string.FAMILY0789 : R.string.FAMILY0790));
-        builder.setStatus(bool);
+        builder.setTitle(getString(isTitle ? R.string.FAMILY0789 : R.string.FAMILY0790));
+        builder.setStatus(isTitle);
         builder.setHint(hintId);
-        if (bool){
+        if (isTitle){
             builder.setMaxLength(10);
         }else {
             builder.setMaxLength1(100);
         }
-        builder.setName(bool ? tvTimeLineName.getText().toString() : tvTimeLineDescribe.getText().toString());
+        builder.setName(isTitle ? tvTimeLineName.getText().toString() : tvTimeLineDescribe.getText().toString());
         builder.setPositiveButton(getString(R.string.FAMILY0070),
                 (dialog, which) -> dialog.dismiss());
 
         builder.setNegativeButton(getString(R.string.FAMILY0643),
-                (dialog, which, name) -> {
-                    if (bool) {
+                (dialog, which, typedText) -> {
+                    if (isTitle) {
 
-                        tvTimeLineName.setText(name);
+                        tvTimeLineName.setText(typedText);
                     } else {
 
-                        tvTimeLineDescribe.setText(name);
+                        tvTimeLineDescribe.setText(typedText);
                     }
 
                     dialog.dismiss();

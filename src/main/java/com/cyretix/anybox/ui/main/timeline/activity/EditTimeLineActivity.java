@@ -58,10 +58,10 @@ public class EditTimeLineActivity extends BaseNoMvpActivity implements View.OnCl
             case R.id.ll_time_line_name:
                 // The dialog starts from the value held in timeLine. The confirm callback keeps
                 // that value in step with the text view.
-                updatePlanetNameAndDescribe(true, R.string.FAMILY0793,timeLine != null ? timeLine.getTimeline_title() : "");
+                editTitleOrDescription(true, R.string.FAMILY0793,timeLine != null ? timeLine.getTimeline_title() : "");
                 break;
             case R.id.ll_time_line_describe:
-                updatePlanetNameAndDescribe(false, R.string.FAMILY0794,timeLine != null ? timeLine.getTimeline_desc() : "");
+                editTitleOrDescription(false, R.string.FAMILY0794,timeLine != null ? timeLine.getTimeline_desc() : "");
                 break;
             case R.id.tv_right:
                 saveTimeLine();
@@ -131,11 +131,11 @@ public class EditTimeLineActivity extends BaseNoMvpActivity implements View.OnCl
      * Confirmed text goes into both timeLine and the text view, so reopening the dialog shows the
      * latest value.
      */
-    private void updatePlanetNameAndDescribe(boolean bool, int hintId, String name) {
+    private void editTitleOrDescription(boolean isTitle, int hintId, String name) {
         EditPlanetDialog.Builder builder = new EditPlanetDialog.Builder(this);
-        builder.setTitle(getString(bool ? R.string.FAMILY0789 : R.string.FAMILY0790));
-        builder.setStatus(bool);
-        if (bool){
+        builder.setTitle(getString(isTitle ? R.string.FAMILY0789 : R.string.FAMILY0790));
+        builder.setStatus(isTitle);
+        if (isTitle){
             builder.setMaxLength(10);
         }else {
             builder.setMaxLength1(100);
@@ -146,13 +146,13 @@ public class EditTimeLineActivity extends BaseNoMvpActivity implements View.OnCl
                 (dialog, which) -> dialog.dismiss());
 
         builder.setNegativeButton(getString(R.string.FAMILY0643),
-                (dialog, which, info) -> {
-                    if (bool) {
-                        timeLine.setTimeline_title(info);
-                        tvTimeLineName.setText(info);
+                (dialog, which, typedText) -> {
+                    if (isTitle) {
+                        timeLine.setTimeline_title(typedText);
+                        tvTimeLineName.setText(typedText);
                     } else {
-                        timeLine.setTimeline_desc(info);
-                        tvTimeLineDescribe.setText(info);
+                        timeLine.setTimeline_desc(typedText);
+                        tvTimeLineDescribe.setText(typedText);
                     }
                     dialog.dismiss();
                 });

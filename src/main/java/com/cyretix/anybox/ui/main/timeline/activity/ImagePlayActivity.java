@@ -59,10 +59,10 @@ public class ImagePlayActivity extends BaseNoMvpActivity implements View.OnClick
 
         hackyViewPager = findViewById(R.id.view_pager);
         tvIndex = findViewById(R.id.tv_index);
-        InitData();
+        initData();
     }
 
-    private void InitData() {
+    private void initData() {
         // timeLineImageInfo is dereferenced here, so the intent must carry it.
         adapter = new LineTimeImagePlayAdapter(timeLineImageInfo.getImages(), this, new TimeLineVoidCallback() {
             @Override

@@ -173,7 +173,7 @@ public class SelectCoverActivity extends BaseNoMvpActivity implements View.OnCli
                                     contents.clear();
                                     oldTime = null;
                                 }
-                                ArrayList<ContentGroupInfo> contentGroups = getContentGroups1(newContents);
+                                ArrayList<ContentGroupInfo> contentGroups = getContentGroups(newContents);
                                 contents.addAll(newContents);
 
                                 // A refresh replaces the adapter data. A load-more appends only
@@ -238,7 +238,7 @@ public class SelectCoverActivity extends BaseNoMvpActivity implements View.OnCli
     /**
      * @param newContents 新列表
      */
-    private ArrayList<ContentGroupInfo> getContentGroups1(ArrayList<TimeLineFileInfo.FileInfo> newContents) {
+    private ArrayList<ContentGroupInfo> getContentGroups(ArrayList<TimeLineFileInfo.FileInfo> newContents) {
         ArrayList<ContentGroupInfo> contentGroupInfoArrayList = new ArrayList<>();
 
         for (TimeLineFileInfo.FileInfo newContent : newContents) {

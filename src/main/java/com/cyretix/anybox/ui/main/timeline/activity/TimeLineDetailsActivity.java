@@ -118,17 +118,17 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
             // The load-more spinner is closed at once; the request result only adds rows.
             refreshLayout.finishLoadMore();
             refreshCurrentPage++;
-            InitData(false);
+            initData(false);
         });
     }
 
     /**
-     * status true builds a new adapter from this page (first load, refresh, reload event); false
+     * rebuild true builds a new adapter from this page (first load, refresh, reload event); false
      * appends the page to the existing adapter for load-more.
      */
-    private void InitData(boolean status) {
-        String tokenPath = Constants.TimeType != null && Constants.TimeType.equals("private") ? "getPrivateTimeLineFileList": "getPublicTimeLineFileList";
-        String url = UrlUtil.getUrl(tokenPath);
+    private void initData(boolean rebuild) {
+        String apiName = Constants.TimeType != null && Constants.TimeType.equals("private") ? "getPrivateTimeLineFileList": "getPublicTimeLineFileList";
+        String url = UrlUtil.getUrl(apiName);
         TreeMap<String, String> params = new TreeMap<>();
         params.put("access_token", AccountManager.token);
         params.put("timeline_id", "" + timeLine.getId());
@@ -152,7 +152,7 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
                                 ArrayList<TimeLineFileInfo.FileInfo> list = gson.fromJson(tlFiles, new TypeToken<List<TimeLineFileInfo.FileInfo>>() {
                                 }.getType());
                                 if (list != null) {
-                                    if (status){
+                                    if (rebuild){
                                         if (list.size() > 0) {
                                             mEmptyView.hide();
                                         } else {
@@ -174,7 +174,7 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
                                                             TimeLineImageInfo timeLineImageInfo = (TimeLineImageInfo) bean;
                                                             if (timeLineImageInfo != null) {
                                                                 long longTime = DateUtils.getLongTime(timeLineImageInfo.getName());
-                                                                updatePlanetNameAndDescribe(false, R.string.FAMILY0824,longTime, position, timeLineImageInfo);
+                                                                editMood(false, R.string.FAMILY0824,longTime, position, timeLineImageInfo);
                                                             }
                                                         }
                                                     });
@@ -225,7 +225,7 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
             @Override
             public void onError(int errorCode, String errorMsg) {
                 // A failed load-more steps the counter back, so the next one asks for the same page.
-                if (!status && refreshCurrentPage > 0)
+                if (!rebuild && refreshCurrentPage > 0)
                     refreshCurrentPage = refreshCurrentPage - 1;
                 viewReplacer.restore();
                 srlDataList.finishRefresh();
@@ -238,7 +238,7 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
      * The positive button only dismisses; the negative button is the one that saves the entered
      * text. The 200-character limit applies only when isDescribe is false.
      */
-    private void updatePlanetNameAndDescribe(boolean isDescribe,int resId,long time, final int position,final TimeLineImageInfo timeLineImageInfo) {
+    private void editMood(boolean isDescribe,int resId,long time, final int position,final TimeLineImageInfo timeLineImageInfo) {
         EditPlanetDialog.Builder builder = new EditPlanetDialog.Builder(this);
         builder.setTitle(getString(R.string.FAMILY0823));
         builder.setStatus(isDescribe);
@@ -247,16 +247,16 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
         builder.setName(timeLineImageInfo.getMood());
         builder.setHint(resId);
         builder.setPositiveButton(getString(R.string.FAMILY0070), (dialog, which) -> dialog.dismiss());
-        builder.setNegativeButton(getString(R.string.FAMILY0466), (dialog, which, str) -> {
+        builder.setNegativeButton(getString(R.string.FAMILY0466), (dialog, which, typedMood) -> {
             dialog.dismiss();
-            addTimeLineMood(time,str, position,timeLineImageInfo);
+            addTimeLineMood(time,typedMood, position,timeLineImageInfo);
         });
         builder.create().show();
     }
 
     private void getTimeLineMood(){
-        String tokenPath = Constants.TimeType != null && Constants.TimeType.equals("private") ? "getPrivateTimeLineMoodList": "getPublicTimeLineMoodList";
-        String url = UrlUtil.getUrl(tokenPath);
+        String apiName = Constants.TimeType != null && Constants.TimeType.equals("private") ? "getPrivateTimeLineMoodList": "getPublicTimeLineMoodList";
+        String url = UrlUtil.getUrl(apiName);
         TreeMap<String, String> params = new TreeMap<>();
         params.put("access_token", AccountManager.token);
         params.put("timeline_id", "" + timeLine.getId());
@@ -278,28 +278,28 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
                                 }.getType());
                                 if (list != null) {
                                     // Files are not requested here directly; the TimeLineSMood
-                                    // handler stores the moods and then calls InitData(true), so
+                                    // handler stores the moods and then calls initData(true), so
                                     // moods are in place before the file groups are built and
                                     // matched.
                                     EventBus.getDefault().post(new TimeLineSMood(list));
                                 }else {
                                     // With no parsed mood list, the files are loaded straight away
                                     // and no moods are attached.
-                                    InitData(true);
+                                    initData(true);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        InitData(true);
+                        initData(true);
                     }
                 }
             }
             @Override
             public void onError(int errorCode, String errorMsg) {
                 ToastUtils.toast(R.string.error_internet);
-                InitData(true);
+                initData(true);
             }
         });
     }
@@ -309,27 +309,27 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
      * added without one. If TimeType is null, no path is chosen and nothing is sent.
      */
     private void addTimeLineMood(long photo_taken_time,String mood,final int position,final TimeLineImageInfo timeLineImageInfo) {
-        String tokenPath = "";
+        String apiName = "";
         TreeMap<String,String> params = new TreeMap<>();
         if (Constants.TimeType != null){
             if (Constants.TimeType.equals("private")){
                 if (!TextUtils.isEmpty(timeLineImageInfo.getMood())){
-                    tokenPath = "updatePrivateTimeLineMood";
+                    apiName = "updatePrivateTimeLineMood";
                     params.put("mood_id",timeLineImageInfo.getMoodId()+"");
                 }else {
-                    tokenPath = "addPrivateTimeLineMood";
+                    apiName = "addPrivateTimeLineMood";
                 }
             }else {
                 if (!TextUtils.isEmpty(timeLineImageInfo.getMood())){
-                    tokenPath = "updatePublicTimeLineMood";
+                    apiName = "updatePublicTimeLineMood";
                     params.put("mood_id",timeLineImageInfo.getMoodId()+"");
                 }else {
-                    tokenPath = "addPublicTimeLineMood";
+                    apiName = "addPublicTimeLineMood";
                 }
             }
         }
-        if (TextUtils.isEmpty(tokenPath))return;
-        String url = UrlUtil.getUrl(tokenPath);
+        if (TextUtils.isEmpty(apiName))return;
+        String url = UrlUtil.getUrl(apiName);
         params.put("access_token", AccountManager.token);
         params.put("timeline_id", "" + timeLine.getId());
         params.put("photo_taken_time", ""+photo_taken_time);
@@ -525,7 +525,7 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TimeLineSMood timeLineSMoods) {
         moodInfos = timeLineSMoods.getMoods();
-        InitData(true);
+        initData(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -534,7 +534,7 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
         // closes this screen; status 4 only updates the start date text.
         if (timeLineStatus.getStatus() == 0) {
             refreshCurrentPage = 0;
-            InitData(true);
+            initData(true);
         }else if (timeLineStatus.getStatus() == 2){
             EventBus.getDefault().post(new TimeLineStatus(3));
             finish();
