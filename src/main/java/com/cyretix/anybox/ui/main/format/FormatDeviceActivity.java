@@ -119,9 +119,9 @@ public class FormatDeviceActivity extends BaseNoMvpActivity implements View.OnCl
                                 // code shows the server message, if any, and opens no dialog.
                                 if (response.has("data")) {
                                     String data = response.getString("data");
-                                    PhoneInfo phoneInfoList = new Gson().fromJson(data, PhoneInfo.class);
-                                    if (phoneInfoList != null) {
-                                        getSendSmsDialog(phoneInfoList.getPhone());
+                                    PhoneInfo phoneInfo = new Gson().fromJson(data, PhoneInfo.class);
+                                    if (phoneInfo != null) {
+                                        getSendSmsDialog(phoneInfo.getPhone());
                                     } else {
                                         getSendSmsDialog(tel);
                                     }
@@ -149,13 +149,13 @@ public class FormatDeviceActivity extends BaseNoMvpActivity implements View.OnCl
     private void getSendSmsDialog(String phoneTel) {
         new SendSmsDialog(this, phoneTel, userId, url, new PublicCallbackListener() {
             @Override
-            public void callBackCid(String cid) {
+            public void callBackCid(String smsCode) {
                 Intent intent = new Intent(FormatDeviceActivity.this, FormatLoadingActivity.class);
                 // The entered code is passed on as "code". FormatLoadingActivity sends it together
                 // with adminId in the formatDisk request.
                 intent.putExtra("adminId", TextUtils.isEmpty(userId) ? AccountManager.userId + "" : userId + "");
                 intent.putExtra("url", url);
-                intent.putExtra("code", cid);
+                intent.putExtra("code", smsCode);
                 // Request code 99 has to match the check in onActivityResult, or a successful
                 // format will not close this screen.
                 startActivityForResult(intent, 99);
