@@ -112,7 +112,7 @@ class HardDiskTransferActivity : BaseNoMvpActivity(), CustomAdapt {
 
     private fun smsVerification(tel: String){
         LUtil.d("smsVerification >> "+ tel)
-        val sendSMs = SendSmsDialog(this, tel, userId, url,
+        val smsDialog = SendSmsDialog(this, tel, userId, url,
             resources.getString(R.string.FAMILY1272),
             resources.getString(R.string.FAMILY1273),
             object : PublicCallbackListener {
@@ -122,7 +122,7 @@ class HardDiskTransferActivity : BaseNoMvpActivity(), CustomAdapt {
                     jumpToActivity(UpdateTransferActivity::class.java)
                 }
             })
-        sendSMs.show()
+        smsDialog.show()
     }
 
     private fun sendSMS(){
@@ -191,10 +191,10 @@ class HardDiskTransferActivity : BaseNoMvpActivity(), CustomAdapt {
                 LUtil.d("getDeviceList >> "+ snid)
                 val code = response.getInt("code")
                 if (code == 0) {
-                    val`object` = response.getString("devices")
+                    val devicesJson = response.getString("devices")
                     val gson = Gson()
                     val type = object : TypeToken<List<DeviceInfo?>?>() {}.type
-                    val devices: List<DeviceInfo>? = gson.fromJson(`object`, type)
+                    val devices: List<DeviceInfo>? = gson.fromJson(devicesJson, type)
                     // A null "devices" list makes this throw inside the callback.
                     if (devices!!.isNotEmpty()) {
                         //0 表示当前盒子离线

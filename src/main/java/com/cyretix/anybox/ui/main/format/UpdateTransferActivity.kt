@@ -39,8 +39,8 @@ class UpdateTransferActivity : BaseNoMvpActivity() {
     private lateinit var rotateAnimation: ObjectAnimator
     private var timer: Timer? = null
     private var mTimerTask: TimerTask? = null
-    private var indexNum = 0
-    private var transferNum = 0
+    private var moveAttempts = 0
+    private var failedStatusPolls = 0
 
     companion object {
         //升级过程中
@@ -79,10 +79,10 @@ class UpdateTransferActivity : BaseNoMvpActivity() {
     }
 
     private fun startUpdate() {
-        // indexNum is checked before it is incremented, so panDataMove is scheduled for indexNum
-        // 0, 1, 2 and 3, which is four attempts. The next failure shows the error state and the
-        // dialog. A success resets the count to 0.
-        if (indexNum > 3) {
+        // moveAttempts is checked before it is incremented, so panDataMove is scheduled for
+        // moveAttempts 0, 1, 2 and 3, which is four attempts. The next failure shows the error
+        // state and the dialog. A success resets the count to 0.
+        if (moveAttempts > 3) {
             startUpdateStatus(UPDATE_ERROR);
             showDialog()
             return;
@@ -92,7 +92,7 @@ class UpdateTransferActivity : BaseNoMvpActivity() {
         mHandler.postDelayed({
             panDataMove()
         }, 10000)
-        indexNum++
+        moveAttempts++
     }
 
     //panDataMove
@@ -107,7 +107,7 @@ class UpdateTransferActivity : BaseNoMvpActivity() {
                 // A null response throws here instead of taking the retry path.
                 response!!.let {
                     if (it.getInt("code") == 0) {
-                        indexNum = 0
+                        moveAttempts = 0
                         roundRunning()
                     } else {
                         startUpdate()
@@ -155,11 +155,11 @@ class UpdateTransferActivity : BaseNoMvpActivity() {
 
             override fun onError(errorCode: Int, errorMsg: String?) {
                 LUtil.d("ASF_NAS  downloadVersion >>onError $errorCode")
-                // transferNum is never reset, so it counts failed status polls across the whole
-                // screen. On the fourth failure polling stops for good (roundRunning is not called
-                // again) and the dialog becomes the only way out.
-                transferNum++
-                if (transferNum > 3) {
+                // failedStatusPolls is never reset, so it counts failed status polls across the
+                // whole screen. On the fourth failure polling stops for good (roundRunning is not
+                // called again) and the dialog becomes the only way out.
+                failedStatusPolls++
+                if (failedStatusPolls > 3) {
                     showDialog()
                     return
                 }
