@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class SendSmsDialog extends Dialog {
 
-    private TextView textView;
+    private TextView tvResend;
     private String title;
     private String content;
     private final Activity mActivity;
@@ -82,7 +82,7 @@ public class SendSmsDialog extends Dialog {
             tvContent.setText(content);
         }
 
-        textView = view.findViewById(R.id.tv_again);
+        tvResend = view.findViewById(R.id.tv_again);
         // This test and the msg_type in getSmsStatus both depend on whether userId is empty. Empty
         // gives the highlighted FAMILY1019 prompt and type "12"; otherwise the plain FAMILY1020
         // prompt and type "13".
@@ -96,11 +96,11 @@ public class SendSmsDialog extends Dialog {
         ImageView ivClose = view.findViewById(R.id.iv_close);
         input.setOnCompleteListener(new VerificationCodeInput.Listener() {
             @Override
-            public void onComplete(String content) {
+            public void onComplete(String code) {
                 // Only a code of exactly six characters is sent for verification. Any other length
                 // is ignored.
-                if (content.length() == 6) {
-                    getSmsStatus(content, userId);
+                if (code.length() == 6) {
+                    getSmsStatus(code, userId);
                 }
             }
         });
@@ -108,10 +108,10 @@ public class SendSmsDialog extends Dialog {
 
         Window window = getWindow();
         window.setWindowAnimations(R.style.share_pop_anim);
-        int mBottomMargin = 0;//底部Margin
+        int bottomMargin = 0;//底部Margin
         setCancelable(true);
-        Point mScreenSize = new Point();
-        mActivity.getWindowManager().getDefaultDisplay().getSize(mScreenSize);
+        Point screenSize = new Point();
+        mActivity.getWindowManager().getDefaultDisplay().getSize(screenSize);
         WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
@@ -121,9 +121,9 @@ public class SendSmsDialog extends Dialog {
         setContentView(view);
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.y = DensityUtil.dip2px(mActivity, mBottomMargin);
+        lp.y = DensityUtil.dip2px(mActivity, bottomMargin);
         lp.height = (int) fixedHeight;
-        lp.width = mScreenSize.x - DensityUtil.dip2px(mActivity, 0);
+        lp.width = screenSize.x - DensityUtil.dip2px(mActivity, 0);
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         dialogWindow.setAttributes(lp);
 
@@ -131,10 +131,10 @@ public class SendSmsDialog extends Dialog {
         // once onFinish has set the FAMILY0942 text, so taps while it is counting do nothing.
         setCountdown(60);
         //重新发送短信
-        textView.setOnClickListener(new View.OnClickListener() {
+        tvResend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (textView.getText().toString().equals(mActivity.getResources().getString(R.string.FAMILY0942))) {
+                if (tvResend.getText().toString().equals(mActivity.getResources().getString(R.string.FAMILY0942))) {
                     setCountdown(60);
                 }
             }
@@ -174,27 +174,27 @@ public class SendSmsDialog extends Dialog {
     /**
      * 倒计时
      */
-    public void setCountdown(int timer) {
+    public void setCountdown(int seconds) {
         // Each call replaces mCountdown without cancelling the old one. It is only called on
         // create and after the previous one has finished.
-        mCountdown = new CountdownUtil(timer * 1000L, 1000) {
+        mCountdown = new CountdownUtil(seconds * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                textView.setClickable(false);//防止重复点击
-                textView.setSelected(false);//防止重复点击
-                textView.setTextColor(ContextCompat.getColor(mActivity, R.color.color_gray17));
+                tvResend.setClickable(false);//防止重复点击
+                tvResend.setSelected(false);//防止重复点击
+                tvResend.setTextColor(ContextCompat.getColor(mActivity, R.color.color_gray17));
                 // Integer division rounds down, so 1 is added. For example, 59,400 ms left gives
                 // 59 + 1 = "(60s)".
-                textView.setText("(" + (millisUntilFinished / 1000 + 1) + "s) 稍后重发");
+                tvResend.setText("(" + (millisUntilFinished / 1000 + 1) + "s) 稍后重发");
 
             }
 
             @Override
             public void onFinish() {
-                textView.setClickable(true);
-                textView.setSelected(true);
-                textView.setTextColor(ContextCompat.getColor(mActivity, R.color.color_blue17));
-                textView.setText(getContext().getString(R.string.FAMILY0942));
+                tvResend.setClickable(true);
+                tvResend.setSelected(true);
+                tvResend.setTextColor(ContextCompat.getColor(mActivity, R.color.color_blue17));
+                tvResend.setText(getContext().getString(R.string.FAMILY0942));
             }
         };
         mCountdown.start();
@@ -208,7 +208,7 @@ public class SendSmsDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Cancelling here stops ticks from updating textView after the dialog has closed.
+        // Cancelling here stops ticks from updating tvResend after the dialog has closed.
         destroy();
     }
 
