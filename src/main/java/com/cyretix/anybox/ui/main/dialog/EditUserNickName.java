@@ -87,15 +87,15 @@ public class EditUserNickName extends Dialog {
             }
         });
         iv_clean.setOnClickListener(v -> et_nick_name.setText(""));
-        tv_done.setOnClickListener(view1 -> {
+        tv_done.setOnClickListener(v -> {
             // Trimming comes first, so input made only of spaces counts as empty.
-            String value = et_nick_name.getText().toString().trim();
+            String nickName = et_nick_name.getText().toString().trim();
 
-            if (TextUtils.isEmpty(value)) {
+            if (TextUtils.isEmpty(nickName)) {
                 ToastUtils.toast(mActivity.getString(R.string.FAMILY1083));
                 return;
             }
-            if (value.length() <= 1) {
+            if (nickName.length() <= 1) {
                 ToastUtils.toast(mActivity.getString(R.string.FAMILY1043));
                 return;
             }
@@ -104,12 +104,12 @@ public class EditUserNickName extends Dialog {
 
             // With no listener the dialog stays open and the value is dropped.
             if (publicCallbackListener != null) {
-                publicCallbackListener.callBackCid(value);
+                publicCallbackListener.callBackCid(nickName);
                 dismiss();
             }
         });
 
-        tv_close.setOnClickListener(view12 -> dismiss());
+        tv_close.setOnClickListener(v -> dismiss());
         final Window window = getWindow();
         window.setWindowAnimations(R.style.share_pop_anim);
         setCancelable(true);
