@@ -152,14 +152,14 @@ public class RemoteFolderDialog extends BaseDialogPercent implements View.OnClic
             if (mAddDialog == null || !mAddDialog.isShowing()) {
                 mAddDialog = new FileAddDialog(mActivity, new PublicCallbackListener() {
                     @Override
-                    public void callBackCid(String info) {
+                    public void callBackCid(String folderName) {
                         // The new folder's path is the current path plus the entered name, for
                         // example "/docs" and "a" give "/docs/a".
                         String parentPath = mPathStack.peek().getPath();
                         if (parentPath != null && parentPath.endsWith("/")) {
                             parentPath = parentPath.substring(0, parentPath.length() - 1);
                         }
-                        BusNewFolder newFolder = new BusNewFolder(parentPath + "/" + info, 0, rootFileType + 1, mDepartID);
+                        BusNewFolder newFolder = new BusNewFolder(parentPath + "/" + folderName, 0, rootFileType + 1, mDepartID);
                         appHomeViewModel.newFileCreated.postValue(newFolder);
                     }
                 }, "", mPathStack.peek());
