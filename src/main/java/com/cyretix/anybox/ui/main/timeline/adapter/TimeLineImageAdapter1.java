@@ -36,8 +36,7 @@ public class TimeLineImageAdapter1 extends RecyclerView.Adapter<TimeLineImageVie
     @Override
     public TimeLineImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_time_image, parent, false);
-        TimeLineImageViewHolder timeLineImageViewHolder = new TimeLineImageViewHolder(view);
-        return timeLineImageViewHolder;
+        return new TimeLineImageViewHolder(view);
     }
 
     @Override

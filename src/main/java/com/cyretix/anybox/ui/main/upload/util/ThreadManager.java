@@ -48,8 +48,7 @@ public class ThreadManager {
     }
 
     private static ExecutorService initThreadExecutor(int maxSize, int threadQueueSize, String name) {
-        ExecutorService executorService = ThreadPoolHelper.newInstance(maxSize, threadQueueSize, name);
-        return executorService;
+        return ThreadPoolHelper.newInstance(maxSize, threadQueueSize, name);
     }
 
     /**

@@ -67,8 +67,7 @@ public class ThreadManager1
     }
 
     public BlockingQueue<Runnable> getQueue1() {
-        BlockingQueue<Runnable> queue = THREAD_POOL_EXECUTOR.getQueue();
-        return queue;
+        return THREAD_POOL_EXECUTOR.getQueue();
     }
 
     /**
