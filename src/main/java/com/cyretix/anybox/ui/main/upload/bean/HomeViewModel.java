@@ -558,14 +558,14 @@ public class HomeViewModel extends ViewModel {
     public static ContentInfo getFileListInfo(BusinessShareBean businessShareBean) {
         ContentInfo contentInfo = new ContentInfo(0);
         List<ContentInfo> contents = new ArrayList<ContentInfo>();
-        ContentInfo contentInfo1 = new ContentInfo();
-        contentInfo1.setCreate_time(businessShareBean.getBusiness_share_folder().getCreate_time());
-        contentInfo1.setUpdate_time(businessShareBean.getBusiness_share_folder().getUpdate_time());
-        contentInfo1.setFile_name(businessShareBean.getBusiness_share_folder().getBusiness_dir());
-        contentInfo1.setFile_path("/" + businessShareBean.getBusiness_share_folder().getBusiness_dir());
-        contentInfo1.setPath("/" + businessShareBean.getBusiness_share_folder().getBusiness_dir());
-        contentInfo1.setIs_dir(true);
-        contents.add(contentInfo1);
+        ContentInfo entry = new ContentInfo();
+        entry.setCreate_time(businessShareBean.getBusiness_share_folder().getCreate_time());
+        entry.setUpdate_time(businessShareBean.getBusiness_share_folder().getUpdate_time());
+        entry.setFile_name(businessShareBean.getBusiness_share_folder().getBusiness_dir());
+        entry.setFile_path("/" + businessShareBean.getBusiness_share_folder().getBusiness_dir());
+        entry.setPath("/" + businessShareBean.getBusiness_share_folder().getBusiness_dir());
+        entry.setIs_dir(true);
+        contents.add(entry);
         contentInfo.setContents(contents);
         return contentInfo;
     }
@@ -585,36 +585,36 @@ public class HomeViewModel extends ViewModel {
             return contentInfo;
         }
         for (BusinessTwoBean.ContentsDTO contentsDTO : contentsDTOS) {
-            ContentInfo contentInfo1 = new ContentInfo();
-            contentInfo1.setOwner_id(businessTwoBean.getOwner_id());
-            contentInfo1.setFile_id(contentsDTO.getFile().getFile_id());
-            contentInfo1.setFile_name(contentsDTO.getFile().getPath());
-            contentInfo1.setPath(contentsDTO.getFile().getPath());
-            contentInfo1.setFile_path(contentsDTO.getFile().getPath());
-            contentInfo1.setBytes(contentsDTO.getFile().getBytes());
-            contentInfo1.setIs_dir(contentsDTO.getFile().isIs_dir());
-            contentInfo1.setCreate_time(contentsDTO.getFile().getCreate_time());
-            contentInfo1.setUpdate_time(contentsDTO.getFile().getUpdate_time());
-            contentInfo1.setShare_id(contentsDTO.getFile().getShare_id());
-            contentInfo1.setSimpleHash(contentsDTO.getFile().getSimpleHash());
-            contentInfo1.setHash(contentsDTO.getFile().getHash());
-            contentInfo1.setModified(contentsDTO.getFile().getModified());
-            contentInfo1.setSize(contentsDTO.getFile().getSize());
-            contentInfo1.setThumb_exists(contentsDTO.getFile().isThumb_exists());
-            contentInfo1.setThumb_upload(contentsDTO.getFile().isThumb_upload());
-            contentInfo1.setIs_deleted(contentsDTO.getFile().isIs_deleted());
-            contentInfo1.setIs_link(contentsDTO.getFile().isIs_link());
-            contentInfo1.setStatus(contentsDTO.getFile().getStatus());
-            contentInfo1.setMime_type(contentsDTO.getFile().getMime_type());
+            ContentInfo entry = new ContentInfo();
+            entry.setOwner_id(businessTwoBean.getOwner_id());
+            entry.setFile_id(contentsDTO.getFile().getFile_id());
+            entry.setFile_name(contentsDTO.getFile().getPath());
+            entry.setPath(contentsDTO.getFile().getPath());
+            entry.setFile_path(contentsDTO.getFile().getPath());
+            entry.setBytes(contentsDTO.getFile().getBytes());
+            entry.setIs_dir(contentsDTO.getFile().isIs_dir());
+            entry.setCreate_time(contentsDTO.getFile().getCreate_time());
+            entry.setUpdate_time(contentsDTO.getFile().getUpdate_time());
+            entry.setShare_id(contentsDTO.getFile().getShare_id());
+            entry.setSimpleHash(contentsDTO.getFile().getSimpleHash());
+            entry.setHash(contentsDTO.getFile().getHash());
+            entry.setModified(contentsDTO.getFile().getModified());
+            entry.setSize(contentsDTO.getFile().getSize());
+            entry.setThumb_exists(contentsDTO.getFile().isThumb_exists());
+            entry.setThumb_upload(contentsDTO.getFile().isThumb_upload());
+            entry.setIs_deleted(contentsDTO.getFile().isIs_deleted());
+            entry.setIs_link(contentsDTO.getFile().isIs_link());
+            entry.setStatus(contentsDTO.getFile().getStatus());
+            entry.setMime_type(contentsDTO.getFile().getMime_type());
             if (contentsDTO.getFile().getShare_staff_id() > 0) {
-                contentInfo1.setShare_staff_id(contentsDTO.getFile().getShare_staff_id());
+                entry.setShare_staff_id(contentsDTO.getFile().getShare_staff_id());
             } else {
                 if (contentsDTO.getShare_staff_id() > 0) {
-                    contentInfo1.setShare_staff_id((int) contentsDTO.getShare_staff_id());
+                    entry.setShare_staff_id((int) contentsDTO.getShare_staff_id());
                 }
             }
-            contentInfo1.setDepartment_id(contentsDTO.getDepartment_id());
-            contents.add(contentInfo1);
+            entry.setDepartment_id(contentsDTO.getDepartment_id());
+            contents.add(entry);
         }
         contentInfo.setContents(contents);
         return contentInfo;
@@ -632,33 +632,33 @@ public class HomeViewModel extends ViewModel {
             return contentInfo;
         }
         for (StaffShareListBean.StaffSharesDTO staffSharesDTO : staffSharesDTOList) {
-            ContentInfo contentInfo1 = new ContentInfo();
+            ContentInfo entry = new ContentInfo();
             if (staffSharesDTO.getFile() != null) {
                 StaffShareListBean.StaffSharesDTO.FileDTO fileDTO = staffSharesDTO.getFile();
-                contentInfo1.setPath(fileDTO.getPath());
-                contentInfo1.setFile_path(fileDTO.getPath());
-                contentInfo1.setBytes(fileDTO.getBytes());
-                contentInfo1.setIs_dir(fileDTO.isIs_dir());
-                contentInfo1.setCreate_time(fileDTO.getCreate_time());
-                contentInfo1.setUpdate_time(fileDTO.getUpdate_time());
+                entry.setPath(fileDTO.getPath());
+                entry.setFile_path(fileDTO.getPath());
+                entry.setBytes(fileDTO.getBytes());
+                entry.setIs_dir(fileDTO.isIs_dir());
+                entry.setCreate_time(fileDTO.getCreate_time());
+                entry.setUpdate_time(fileDTO.getUpdate_time());
                 // share_id is the first recipient's staff id, so each share with a file needs at
                 // least one share_to_staffs entry.
-                contentInfo1.setShare_id(staffSharesDTO.getShare_to_staffs().get(0).getStaff_id());
-                contentInfo1.setSimpleHash(fileDTO.getSimpleHash());
-                contentInfo1.setHash(fileDTO.getHash());
-                contentInfo1.setModified(fileDTO.getModified());
-                contentInfo1.setSize(fileDTO.getSize());
-                contentInfo1.setThumb_exists(fileDTO.isThumb_exists());
-                contentInfo1.setThumb_upload(fileDTO.isThumb_upload());
-                contentInfo1.setIs_deleted(fileDTO.isIs_deleted());
-                contentInfo1.setIs_link(fileDTO.isIs_link());
-                contentInfo1.setStatus(fileDTO.getStatus());
-                contentInfo1.setMime_type(fileDTO.getMime_type());
-                contentInfo1.setFile_id(fileDTO.getFile_id());
-                contentInfo1.setShare_staff_id(staffSharesDTO.getShare_staff_id());
-                contentInfo1.setIs_shared(fileDTO.isIs_shared());
+                entry.setShare_id(staffSharesDTO.getShare_to_staffs().get(0).getStaff_id());
+                entry.setSimpleHash(fileDTO.getSimpleHash());
+                entry.setHash(fileDTO.getHash());
+                entry.setModified(fileDTO.getModified());
+                entry.setSize(fileDTO.getSize());
+                entry.setThumb_exists(fileDTO.isThumb_exists());
+                entry.setThumb_upload(fileDTO.isThumb_upload());
+                entry.setIs_deleted(fileDTO.isIs_deleted());
+                entry.setIs_link(fileDTO.isIs_link());
+                entry.setStatus(fileDTO.getStatus());
+                entry.setMime_type(fileDTO.getMime_type());
+                entry.setFile_id(fileDTO.getFile_id());
+                entry.setShare_staff_id(staffSharesDTO.getShare_staff_id());
+                entry.setIs_shared(fileDTO.isIs_shared());
             }
-            contents.add(contentInfo1);
+            contents.add(entry);
         }
         contentInfo.setContents(contents);
         return contentInfo;
