@@ -110,7 +110,7 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
     private SafeViewPager mPager;
     public boolean isFromHomeActivity = false;
     private HomeViewModel homeViewModel;
-    private com.cyretix.anybox.ui.viewmodel.HomeViewModel homeViewModel3;
+    private com.cyretix.anybox.ui.viewmodel.HomeViewModel appHomeViewModel;
 
     @Inject
     UploadInfoDao uploadDao;
@@ -163,9 +163,9 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
         // Creates the requested folder with request key 3. Only a reply with that key and code 0
         // is passed on to homeViewModel.newFile. Any other code shows a failure toast, and the
         // error callback does nothing.
-        homeViewModel3.newFileCreated.observe(this, folder -> {
+        appHomeViewModel.newFileCreated.observe(this, folder -> {
             com.cyretix.anybox.ui.viewmodel.HomeViewModel.CurrentType currentType = com.cyretix.anybox.ui.viewmodel.HomeViewModel.getCurrentTypeByIndex(folder.getPathType());
-            homeViewModel3.newFile(folder.getPath(), 3, currentType, folder.getDepartID(), new com.cyretix.anybox.ui.viewmodel.HomeViewModel.NewFileCreatedListener() {
+            appHomeViewModel.newFile(folder.getPath(), 3, currentType, folder.getDepartID(), new com.cyretix.anybox.ui.viewmodel.HomeViewModel.NewFileCreatedListener() {
                 @Override
                 public void onFileCreatedSuccess(int requestKey, ContentInfo contentInfo) {
                     if (requestKey == 3) {
@@ -195,8 +195,8 @@ public class UploadActivity extends Hilt_UploadActivity implements View.OnClickL
     protected void initView(Bundle savedInstanceState) {
 
         // create viewModel
-        homeViewModel3 = new ViewModelProvider(this).get(com.cyretix.anybox.ui.viewmodel.HomeViewModel.class);
-        // homeViewModel3 must be assigned first, because initViewModel observes its
+        appHomeViewModel = new ViewModelProvider(this).get(com.cyretix.anybox.ui.viewmodel.HomeViewModel.class);
+        // appHomeViewModel must be assigned first, because initViewModel observes its
         // newFileCreated.
         initViewModel();
 
