@@ -55,8 +55,7 @@ class DeviceUnbindActivity : BaseNoMvpActivity() {
             // (is_admin == 1) is sent to pick another admin first. A RESULT_OK from that screen
             // then opens the confirmation in onActivityResult.
             if (isAdmin) {
-                val s = getString(R.string.FAMILY0383)
-                setDialog(s)
+                setDialog(getString(R.string.FAMILY0383))
             } else {
                 if (1 == AccountManager.mDevice.is_admin) {
                     // The next screen lists the device's users ("userInfo") to pick the new admin from.
@@ -68,8 +67,7 @@ class DeviceUnbindActivity : BaseNoMvpActivity() {
                         override fun onError(errorCode: Int, errorMsg: String) = ToastUtils.toast(getString(R.string.error_internet))
                     })
                 } else {
-                    val s = getString(R.string.FAMILY0382)
-                    setDialog(s)
+                    setDialog(getString(R.string.FAMILY0382))
                 }
             }
         }
@@ -138,8 +136,7 @@ class DeviceUnbindActivity : BaseNoMvpActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            val s = getString(R.string.FAMILY0383)
-            setDialog(s)
+            setDialog(getString(R.string.FAMILY0383))
         }
     }
 

@@ -158,8 +158,7 @@ class DeviceUnbindActivity1 : BaseNoMvpActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Any RESULT_OK result shows the dialog, whatever the requestCode.
         if (resultCode == RESULT_OK) {
-            val dec = getString(R.string.FAMILY0383)
-            setDialog(dec)
+            setDialog(getString(R.string.FAMILY0383))
         }
     }
 
