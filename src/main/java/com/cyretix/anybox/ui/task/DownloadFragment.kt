@@ -143,9 +143,9 @@ class DownloadFragment : LazyloadFragment() {
                 if (status == 0) {
                     val dialog = MyDialog(activity)
                     dialog.setContent("清空记录","仅清空记录，不会删除已下载到设备的文件");
-                    val str1 = activity?.getResources()?.getString(R.string.FAMILY0070)
-                    val str2 = activity?.getResources()?.getString(R.string.FAMILY0473)
-                    dialog.setButText(str1, str2)
+                    val leftText = activity?.getResources()?.getString(R.string.FAMILY0070)
+                    val rightText = activity?.getResources()?.getString(R.string.FAMILY0473)
+                    dialog.setButText(leftText, rightText)
                     dialog.setOnButListener(object : MyDialog.OnButListener {
                         override fun onButClick(butPosition: Boolean) {
                             when (butPosition) {

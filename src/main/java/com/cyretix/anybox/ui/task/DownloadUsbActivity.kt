@@ -147,10 +147,10 @@ class DownloadUsbActivity : BaseNoMvpActivity() {
             }
 
             override fun onDeleteClick(groupPosition: Int, childPosition: Int) {
-                val temp = usbChild[groupPosition][childPosition]
-                dbManager.deleteDownload(temp)
-                DownloadManager.getInstance().pauseTask(temp)
-                usbChild[groupPosition].remove(temp)
+                val info = usbChild[groupPosition][childPosition]
+                dbManager.deleteDownload(info)
+                DownloadManager.getInstance().pauseTask(info)
+                usbChild[groupPosition].remove(info)
                 // Drop a group once it is empty so group and usbChild stay the same size and the
                 // empty view can appear.
                 if (usbChild[groupPosition].size == 0) {

@@ -86,8 +86,8 @@ public class UploadFrag extends Hilt_UploadFrag {
                 case 2:
                     item.setStatus(1);
                     saveUpload(item);
-                    UploadTask task1 = new UploadTask(item, dbManager);
-                    UploadManager.getInstance().startTask(task1);
+                    UploadTask resumedTask = new UploadTask(item, dbManager);
+                    UploadManager.getInstance().startTask(resumedTask);
                     break;
             }
         });
@@ -328,10 +328,10 @@ public class UploadFrag extends Hilt_UploadFrag {
                 }).compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(new RxSubscriber<Integer>(getContext()) {
                     @Override
-                    protected void _onNext(Integer integer) {
-                        if (integer >= 0 && integer < child.size()) {
-                            child.remove((int) integer);
-                            group.remove((int) integer);
+                    protected void _onNext(Integer index) {
+                        if (index >= 0 && index < child.size()) {
+                            child.remove((int) index);
+                            group.remove((int) index);
                         }
                         notifyData();
                     }
@@ -388,8 +388,8 @@ public class UploadFrag extends Hilt_UploadFrag {
         mRxManager.on("network_change", o -> {
             LogUtils.logd("NETWORK onChanged  >> $ret");
             if (o instanceof Boolean) {
-                boolean ret1 = (boolean) o;
-                if (ret1) {
+                boolean networkChanged = (boolean) o;
+                if (networkChanged) {
                     mHandler.removeMessages(MESSAGE_REQUEST);
                     mHandler.sendEmptyMessageDelayed(MESSAGE_REQUEST, 1000);
                 }

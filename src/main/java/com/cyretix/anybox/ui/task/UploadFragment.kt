@@ -225,8 +225,8 @@ class UploadFragment : LazyloadFragment() {
         // The list is reloaded only when status 2 arrives with "wifi_op" off and the first
         // in-progress row failed with error_code -6.
         if(connectStatus.status == 2) {
-            val b = SPUtil.get(activity, "wifi_op", false) as Boolean
-            if (!b){
+            val isWifiOp = SPUtil.get(activity, "wifi_op", false) as Boolean
+            if (!isWifiOp){
                 val list = dbManager.queryUpDoingList() as ArrayList<UploadInfo>
                 if (list.size > 0) {
                     if (list[0].status == -1) {

@@ -225,11 +225,11 @@ public class DownLoadAdapter extends BaseExpandableListAdapter implements Slidin
         // status text.
         updateFileProgress(holder,info);
 
-        String p =   Environment.getExternalStorageDirectory().getAbsolutePath();
+        String storageRoot =   Environment.getExternalStorageDirectory().getAbsolutePath();
         // Strips the external storage root so only the relative part is shown, e.g.
         // "/storage/emulated/0/Download/a.txt" becomes "/Download/a.txt". The local path must
         // start with that root and be at least as long, or substring throws.
-        String absolutePath = info.getLocalPath().substring(p.length());
+        String absolutePath = info.getLocalPath().substring(storageRoot.length());
         LUtil.d("absolutePath >> " + absolutePath);
 
         holder.tv_time.setText("下载到："+ absolutePath);

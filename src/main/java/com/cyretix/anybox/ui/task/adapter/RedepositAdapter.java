@@ -146,8 +146,8 @@ public class RedepositAdapter extends BaseExpandableListAdapter implements Slidi
         // Status 0, 1 and 2 each set tv_size and ll_status. Any other value leaves them as the
         // recycled view had them.
         if (item.getStatus() == 0) { //成功
-            String s = ByteUtil.byte2FitMemorySizeByB(item.getFile_size());
-            holder.tv_size.setText(s + " · " + "转存到：" + "我的空间");
+            String fileSize = ByteUtil.byte2FitMemorySizeByB(item.getFile_size());
+            holder.tv_size.setText(fileSize + " · " + "转存到：" + "我的空间");
             holder.tv_size.setTextColor(ContextCompat.getColor(context, R.color.color_gray20));
             // INVISIBLE keeps the retry area's space so the row layout does not shift between
             // states.
