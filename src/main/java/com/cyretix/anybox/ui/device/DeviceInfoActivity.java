@@ -157,11 +157,11 @@ public class DeviceInfoActivity extends BaseNoMvpActivity implements View.OnClic
                 if (response.getInt("code") == 0) {
                     Gson gson = new Gson();
                     DeviceInfo info = gson.fromJson(response.toString(), DeviceInfo.class);
-                    DeviceInfoHardDisk info1 = info.getDevice_info();
-                    if (info1 != null) {
-                        tvStorageInfo.setText(info1.getStorage_info());
-                        tvStorageInterfaceInfo.setText(info1.getStorage_interface_info());
-                        tvUsbInterfaceInfo.setText(info1.getUsb_interface_info());
+                    DeviceInfoHardDisk hardDisk = info.getDevice_info();
+                    if (hardDisk != null) {
+                        tvStorageInfo.setText(hardDisk.getStorage_info());
+                        tvStorageInterfaceInfo.setText(hardDisk.getStorage_interface_info());
+                        tvUsbInterfaceInfo.setText(hardDisk.getUsb_interface_info());
                     }
                 }
             }

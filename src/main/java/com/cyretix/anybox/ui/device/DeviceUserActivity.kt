@@ -96,8 +96,8 @@ class DeviceUserActivity : BaseNoMvpActivity() {
             override fun onItemClick(position: Int) {
                 // The position indexes userAdapter's current data, which getUserList replaces on
                 // every load.
-                val o = userAdapter.data[position] as DeviceUserInfo.UsersBean
-                ToastUtils.toast(o.nickname)
+                val user = userAdapter.data[position] as DeviceUserInfo.UsersBean
+                ToastUtils.toast(user.nickname)
             }
 
             override fun onTransferClick(user: DeviceUserInfo.UsersBean) {
@@ -223,11 +223,11 @@ class DeviceUserActivity : BaseNoMvpActivity() {
 
     override fun initListener() {
         userAdapter.setOnItemClickListener { adapter, view, position ->
-            val o = adapter.data.get(position) as DeviceUserInfo.UsersBean
-            val it = Intent(this@DeviceUserActivity, DeviceUserDetailActivity::class.java)
-            it.putExtra("user",o)
+            val user = adapter.data.get(position) as DeviceUserInfo.UsersBean
+            val detailIntent = Intent(this@DeviceUserActivity, DeviceUserDetailActivity::class.java)
+            detailIntent.putExtra("user",user)
             // Request code 1 must match the check in onActivityResult.
-            startActivityForResult(it,1)
+            startActivityForResult(detailIntent,1)
         }
         findViewById<SmartRefreshLayout>(R.id.srl_message).setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(refreshlayout: RefreshLayout) {
@@ -237,12 +237,12 @@ class DeviceUserActivity : BaseNoMvpActivity() {
         })
 
         userApplyAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val o = userApplyAdapter.data.get(position) as DeviceUserInfo.UsersBean
+            val user = userApplyAdapter.data.get(position) as DeviceUserInfo.UsersBean
             // Any child click other than the agree button is treated as a refusal.
             if(view.id == R.id.tv_agree){
-                agressUser(o)
+                agressUser(user)
             }else{
-                refuseUser(o)
+                refuseUser(user)
             }
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {

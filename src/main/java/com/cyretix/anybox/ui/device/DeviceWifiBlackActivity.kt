@@ -145,12 +145,12 @@ class DeviceWifiBlackActivity : BaseNoMvpActivity() {
         // Deletes the entry at the adapter's last checked position. The bar holding this action is
         // shown only after selectPosition reported pos > -1, so the position is assumed valid
         // here.
-        val ac=deviceWifiBlackAdapter.data[deviceWifiBlackAdapter.mLastCheckedPosition]
+        val entry=deviceWifiBlackAdapter.data[deviceWifiBlackAdapter.mLastCheckedPosition]
 
         val  jsonObject = JSONObject()
         jsonObject.put("macfilter", "allow")
-        jsonObject.put("macaddr", ac.macaddr)
-        jsonObject.put("devname", ac.devname)
+        jsonObject.put("macaddr", entry.macaddr)
+        jsonObject.put("devname", entry.devname)
         val url = UrlUtil.getUrl("remoteDeleteFromACList") + "?access_token=" + AccountManager.token
         showLoadDialog()
         OkHttpUtils.getInstance().postJson(

@@ -43,24 +43,24 @@ public class HomeDialog extends Dialog implements View.OnClickListener {
         view.findViewById(R.id.video_tv).setOnClickListener(this);
         view.findViewById(R.id.file_tv).setOnClickListener(this);
         /* 获取Dialog的窗口对象及参数对象以改变Dialog的位置 */
-        Point p = new Point();
-        mActivity.getWindowManager().getDefaultDisplay().getSize(p);
+        Point displaySize = new Point();
+        mActivity.getWindowManager().getDefaultDisplay().getSize(displaySize);
         WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         // The dialog window is 160dp tall, converted to pixels for the current screen density.
-        float a = DensityUtil.dip2px(mActivity, 160);
+        float height = DensityUtil.dip2px(mActivity, 160);
         setContentView(view);
         Window dialogWindow = this.getWindow();
         // The layout params are edited here and take effect only when written back through
         // setAttributes below.
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        float px = DensityUtil.dip2px(mActivity, 0);
-        lp.y = (int) px;
-        lp.height =( int) a;
-        float px1 = DensityUtil.dip2px(mActivity, 0);
-        // The window is as wide as the display size read into p.
-        lp.width =(int) (p.x-px1);// 宽度
+        float yOffset = DensityUtil.dip2px(mActivity, 0);
+        lp.y = (int) yOffset;
+        lp.height =( int) height;
+        float widthInset = DensityUtil.dip2px(mActivity, 0);
+        // The window is as wide as the display.
+        lp.width =(int) (displaySize.x-widthInset);// 宽度
         lp.gravity = Gravity.TOP|Gravity.CENTER_HORIZONTAL;
         setCanceledOnTouchOutside(true);
         dialogWindow.setAttributes(lp);

@@ -71,21 +71,21 @@ public class SendSmsDialog extends Dialog {
         getWindow().setWindowAnimations(R.style.share_pop_anim);
         setCancelable(true);
 
-        Point p = new Point();
-        mActivity.getWindowManager().getDefaultDisplay().getSize(p);
+        Point displaySize = new Point();
+        mActivity.getWindowManager().getDefaultDisplay().getSize(displaySize);
         WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        // The window is 400dp tall and sits at the bottom, spanning the display width read into p.
-        float a = DensityUtil.dip2px(mActivity, 400);
+        // The window is 400dp tall and sits at the bottom, spanning the display width.
+        float height = DensityUtil.dip2px(mActivity, 400);
         setContentView(view);
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        float px = DensityUtil.dip2px(mActivity, 0);
-        lp.y = (int) px;
-        lp.height =( int) a;
-        float px1 = DensityUtil.dip2px(mActivity, 0);
-        lp.width =(int) (p.x-px1);// 宽度
+        float yOffset = DensityUtil.dip2px(mActivity, 0);
+        lp.y = (int) yOffset;
+        lp.height =( int) height;
+        float widthInset = DensityUtil.dip2px(mActivity, 0);
+        lp.width =(int) (displaySize.x-widthInset);// 宽度
         lp.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
          dialogWindow.setAttributes(lp);
     }

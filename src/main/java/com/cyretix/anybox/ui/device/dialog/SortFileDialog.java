@@ -84,21 +84,21 @@ public class SortFileDialog extends Dialog implements View.OnClickListener {
         tv_type= view.findViewById(R.id.tv_type);
         tv_size= view.findViewById(R.id.tv_size);
         getWindow().setWindowAnimations(R.style.share_pop_anim);
-        Point p = new Point();
-        mActivity.getWindowManager().getDefaultDisplay().getSize(p);
+        Point displaySize = new Point();
+        mActivity.getWindowManager().getDefaultDisplay().getSize(displaySize);
         WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         // The window is 330dp tall, converted to pixels, and placed at the bottom.
-        float a = DensityUtil.dip2px(mActivity, 330);
+        float height = DensityUtil.dip2px(mActivity, 330);
         setContentView(view);
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        float px = DensityUtil.dip2px(mActivity, 0);
-        lp.y = (int) px;
-        lp.height =( int) a;
-        float px1 = DensityUtil.dip2px(mActivity, 0);
-        lp.width =(int) (p.x-px1);// 宽度
+        float yOffset = DensityUtil.dip2px(mActivity, 0);
+        lp.y = (int) yOffset;
+        lp.height =( int) height;
+        float widthInset = DensityUtil.dip2px(mActivity, 0);
+        lp.width =(int) (displaySize.x-widthInset);// 宽度
         lp.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
         setCanceledOnTouchOutside(true);
         dialogWindow.setAttributes(lp);
