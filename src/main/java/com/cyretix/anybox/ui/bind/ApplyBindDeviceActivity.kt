@@ -68,8 +68,8 @@ class ApplyBindDeviceActivity : BaseNoMvpActivity() {
             // The default cloud name is the app name plus the last three characters of the bar
             // code, e.g. bar code "AB12345" gives app name + "345". The bar code must be at least
             // three characters long, or substring throws.
-            val s = deviceInfo!!.bar_code.substring(deviceInfo!!.bar_code.length - 3)
-            deviceInfo!!.cloud_name = getString(R.string.app_name) + s
+            val barCodeTail = deviceInfo!!.bar_code.substring(deviceInfo!!.bar_code.length - 3)
+            deviceInfo!!.cloud_name = getString(R.string.app_name) + barCodeTail
         }
         findViewById<TextView>(R.id.tv_device_name).text = deviceInfo!!.product_name
 

@@ -270,8 +270,8 @@ class LoginActivity : BaseNoMvpActivity(), View.OnClickListener {
 
     var userPopWindow: UserPopWindow? = null
     private fun selectUser() { // Hide the keyboard first, then show the saved accounts list
-        val imm3 = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        imm3.hideSoftInputFromWindow(
+        val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(
                 (findViewById<View>(R.id.et_account) as MyEditText).windowToken,
                 0
         )

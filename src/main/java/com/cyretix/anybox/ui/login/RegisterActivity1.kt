@@ -54,15 +54,15 @@ class RegisterActivity1 : BaseNoMvpActivity(), View.OnClickListener {
                     (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                         .hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
                 }
-                val psw1 = et_password.text.toString().trim()
-                val psw2 = et_password1.text.toString().trim()
+                val password = et_password.text.toString().trim()
+                val confirmPassword = et_password1.text.toString().trim()
 
-                if (psw1.isNotEmpty() && psw2.isNotEmpty()) {
-                    if (!StringUtil.isPassword(psw1)) {
+                if (password.isNotEmpty() && confirmPassword.isNotEmpty()) {
+                    if (!StringUtil.isPassword(password)) {
                         ToastUtils.toast(getString(R.string.FAMILY0570))
                         return
                     }
-                    if (psw1 != psw2) {
+                    if (password != confirmPassword) {
                         ToastUtils.toast(getString(R.string.FAMILY0909))
                         return
                     }

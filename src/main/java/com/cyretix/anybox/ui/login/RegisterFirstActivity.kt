@@ -175,8 +175,8 @@ class RegisterFirstActivity : BaseNoMvpActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_get_code).setClickable(false)
             // Integer division floors the seconds. For example, 59400 ms left shows "(59s)"
             // followed by the string.
-            val s = "(" + millisUntilFinished / 1000 + "s)" + getString(R.string.FAMILY0942)
-            findViewById<TextView>(R.id.tv_get_code).setText(s)
+            val countdownText = "(" + millisUntilFinished / 1000 + "s)" + getString(R.string.FAMILY0942)
+            findViewById<TextView>(R.id.tv_get_code).setText(countdownText)
         }
 
         override fun onFinish() {

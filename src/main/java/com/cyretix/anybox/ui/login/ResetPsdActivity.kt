@@ -57,15 +57,15 @@ class ResetPsdActivity : BaseNoMvpActivity(), View.OnClickListener {
                     imm.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
                 }
                 val pwd = findViewById<MyEditText>(R.id.et_password).getText().toString().trim()
-                val pwd1 = findViewById<MyEditText>(R.id.et_password1).getText().toString().trim()
+                val confirmPwd = findViewById<MyEditText>(R.id.et_password1).getText().toString().trim()
                 // If either field is empty, the click does nothing and shows no message.
-                if (pwd.isNotEmpty() && pwd1.isNotEmpty()) {
+                if (pwd.isNotEmpty() && confirmPwd.isNotEmpty()) {
                     // Only the first field is checked for format. The second only has to equal it.
                     if (!StringUtil.isPassword(pwd)) {
                         ToastUtils.toast(getString(R.string.FAMILY0570))
                         return
                     }
-                    if (pwd != pwd1) {
+                    if (pwd != confirmPwd) {
                         ToastUtils.toast(getString(R.string.FAMILY0909))
                         return
                     }

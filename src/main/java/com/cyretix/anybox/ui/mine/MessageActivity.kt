@@ -129,15 +129,15 @@ class MessageActivity : BaseNoMvpActivity() {
     }
 
     fun deleteMessage(notice_id: Int, type: Int) {
-        val m = JSONObject()
-        m.put("snId", AccountManager.mDevice?.sn_id.toString())
-        m.put("noticeId", notice_id);
-        m.put("type", type)
+        val params = JSONObject()
+        params.put("snId", AccountManager.mDevice?.sn_id.toString())
+        params.put("noticeId", notice_id);
+        params.put("type", type)
         OkHttpUtils.getInstance()
             .postJsonC(
                 this,
                 Constants.BASE_URL + "n/delNotice",
-                m.toString(),
+                params.toString(),
                 object : Callback() {
                     override fun onSuccess(response: JSONObject) {
                         LUtil.i("deleteMessage=$response")

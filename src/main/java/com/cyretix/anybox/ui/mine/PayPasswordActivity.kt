@@ -93,9 +93,9 @@ class PayPasswordActivity : BaseNoMvpActivity() {
             return
         }
         // TreeMap orders the keys, so pass always comes before random.
-        var m: TreeMap<String, String> = TreeMap<String, String>()
-        m.put("pass", payPwd)
-        m.put("random", code)
+        var params: TreeMap<String, String> = TreeMap<String, String>()
+        params.put("pass", payPwd)
+        params.put("random", code)
         showLoadDialog(getString(R.string.FAMILY0348))
         var url: String = Constants.BASE_URL
         if (isUpdate) {
@@ -103,7 +103,7 @@ class PayPasswordActivity : BaseNoMvpActivity() {
         } else {
             url += "cw/setPaidPwd"
         }
-        OkHttpUtils.getInstance().postC(this, url, m, object : Callback() {
+        OkHttpUtils.getInstance().postC(this, url, params, object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 // The loading dialog shown before the request is dismissed in both callbacks,
                 // whatever the result.
@@ -135,16 +135,16 @@ class PayPasswordActivity : BaseNoMvpActivity() {
 
     //获取验证码
     private fun getCode() {
-        var m: JSONObject = JSONObject()
-        m.put("to_phone", tel)
+        var params: JSONObject = JSONObject()
+        params.put("to_phone", tel)
         if (isUpdate) {
-            m.put("msg_type", 7)
+            params.put("msg_type", 7)
         } else {
-            m.put("msg_type", 6)
+            params.put("msg_type", 6)
         }
-        m.put("app_type", 1000);
+        params.put("app_type", 1000);
         showLoadDialog()
-        OkHttpUtils.getInstance().postJson(this, Constants.BASE_URL + "cw/send_sms", m.toString(), object : Callback() {
+        OkHttpUtils.getInstance().postJson(this, Constants.BASE_URL + "cw/send_sms", params.toString(), object : Callback() {
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 var code = response.getInt("code")

@@ -81,9 +81,9 @@ class UpdateTelActivity : BaseNoMvpActivity() {
 
     private fun updateTel() {
         var code = et_code.text.toString().trim()
-        var code1 = et_code1.text.toString().trim()
+        var newCode = et_code1.text.toString().trim()
         var newTel = et_tel.text.toString().trim()
-        if (TextUtils.isEmpty(code) || TextUtils.isEmpty(code1) || TextUtils.isEmpty(newTel)) {
+        if (TextUtils.isEmpty(code) || TextUtils.isEmpty(newCode) || TextUtils.isEmpty(newTel)) {
             ToastUtils.toast(getString(R.string.FAMILY0365))
             return
         }
@@ -99,7 +99,7 @@ class UpdateTelActivity : BaseNoMvpActivity() {
         // A TreeMap passes the parameters in sorted key order.
         val param: MutableMap<String, String> = TreeMap()
         param["old_random"] = code
-        param["new_random"] = code1
+        param["new_random"] = newCode
         param["new_phone"] = newTel
         param["country_code"] = "86"
         param["app_type"] = "1000"

@@ -142,10 +142,10 @@ class UpdateTelActivity1 : BaseNoMvpActivity() {
 
     private fun updateTel() {
         val code = findViewById<MyEditText>(R.id.et_code).text.toString().trim()
-        val code1 = findViewById<MyEditText>(R.id.et_code1).text.toString().trim()
+        val newCode = findViewById<MyEditText>(R.id.et_code1).text.toString().trim()
         val newTel = findViewById<MyEditText>(R.id.et_tel).text.toString().trim()
         if (TextUtils.isEmpty(code)
-            || TextUtils.isEmpty(code1)
+            || TextUtils.isEmpty(newCode)
             || TextUtils.isEmpty(newTel))
         {
             ToastUtils.toast(getString(R.string.FAMILY0365))
@@ -162,22 +162,22 @@ class UpdateTelActivity1 : BaseNoMvpActivity() {
         }
 
         // TreeMap sends the form fields in key order rather than insertion order.
-        val map1: MutableMap<String, String> = TreeMap()
-        map1["old_random"] = code
-        map1["new_random"] = code1
-        map1["new_phone"] = newTel
-        map1["country_code"] = "86"
-        map1["app_type"] = "1000"
+        val params: MutableMap<String, String> = TreeMap()
+        params["old_random"] = code
+        params["new_random"] = newCode
+        params["new_phone"] = newTel
+        params["country_code"] = "86"
+        params["app_type"] = "1000"
         showLoadDialog(getString(R.string.FAMILY0348))
         OkHttpUtils.getInstance().postC(
             this@UpdateTelActivity1,
             Constants.BASE_URL + "c/wxChangePhone",
-            map1,
+            params,
             object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     mDialogWaiting!!.dismiss()
-                    val c = response.getInt("code")
-                    if (c == 0) {
+                    val responseCode = response.getInt("code")
+                    if (responseCode == 0) {
                         // The cookie is stored URL-encoded (UTF-8), and the same encoded value
                         // goes into both preferences and AccountManager so both hold the same
                         // form.
@@ -199,7 +199,7 @@ class UpdateTelActivity1 : BaseNoMvpActivity() {
                         }
                         SPUtil.put(this@UpdateTelActivity1, "tel", newTel)
                         finish()
-                    } else ToastUtils.toast(ErrorMsg.getError(c))
+                    } else ToastUtils.toast(ErrorMsg.getError(responseCode))
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String) {
@@ -242,20 +242,20 @@ class UpdateTelActivity1 : BaseNoMvpActivity() {
      * the new one.
      */
     private fun getCode(type: Int, tel: String) {
-        val map1 = JSONObject()
-        map1.put("to_phone", tel)
-        map1.put("msg_type", 9)
-        map1.put("app_type", 1000)
+        val params = JSONObject()
+        params.put("to_phone", tel)
+        params.put("msg_type", 9)
+        params.put("app_type", 1000)
         showLoadDialog()
         OkHttpUtils.getInstance().postJson(
             this@UpdateTelActivity1,
             Constants.BASE_URL + "cw/send_sms",
-            map1.toString(),
+            params.toString(),
             object : Callback() {
                 override fun onSuccess(response: JSONObject) {
                     hideLoadDialog()
-                    val code1 = response.getInt("code")
-                    if (code1 == 0) {
+                    val responseCode = response.getInt("code")
+                    if (responseCode == 0) {
                         if (type == 1)
                             // Not null here, because each click handler creates its timer before
                             // calling getCode. The countdown starts only after the server accepts
@@ -265,7 +265,7 @@ class UpdateTelActivity1 : BaseNoMvpActivity() {
                             myCountDownTimer1!!.start()
                         ToastUtils.toast(getString(R.string.FAMILY0015))
                     } else {
-                        ToastUtils.toast(ErrorMsg.getError(code1))
+                        ToastUtils.toast(ErrorMsg.getError(responseCode))
                     }
                 }
 
