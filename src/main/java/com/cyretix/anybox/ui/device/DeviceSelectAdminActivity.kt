@@ -77,7 +77,7 @@ class DeviceSelectAdminActivity : BaseNoMvpActivity() {
             if (!isOne) {
                 // mLastCheckedPosition is not -1 here, because the confirm button checks that
                 // before opening this dialog.
-                val usersBean = userAdapter.data[userAdapter.mLastCheckedPosition] as DeviceUserInfo.UsersBean
+                val usersBean = userAdapter.data[userAdapter.mLastCheckedPosition]
                 switchAdmin(usersBean.m_id)
             }
         }

@@ -96,7 +96,7 @@ class DeviceUserActivity : BaseNoMvpActivity() {
             override fun onItemClick(position: Int) {
                 // The position indexes userAdapter's current data, which getUserList replaces on
                 // every load.
-                val user = userAdapter.data[position] as DeviceUserInfo.UsersBean
+                val user = userAdapter.data[position]
                 ToastUtils.toast(user.nickname)
             }
 
@@ -237,7 +237,7 @@ class DeviceUserActivity : BaseNoMvpActivity() {
         })
 
         userApplyAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val user = userApplyAdapter.data.get(position) as DeviceUserInfo.UsersBean
+            val user = userApplyAdapter.data.get(position)
             // Any child click other than the agree button is treated as a refusal.
             if(view.id == R.id.tv_agree){
                 agressUser(user)

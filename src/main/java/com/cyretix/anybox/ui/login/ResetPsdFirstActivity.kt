@@ -108,7 +108,7 @@ class ResetPsdFirstActivity : BaseNoMvpActivity(), View.OnClickListener {
             override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
                 LUtil.i("verifySMS=$response")
-                val code = response.getInt("code") as Int
+                val code = response.getInt("code")
                 when (code) {
                     // The verified phone and code are passed on as the "tel" and "code" extras.
                     0 -> ActivityUtils.nextAS(this@ResetPsdFirstActivity, ResetPsdActivity::class.java, "tel", tel, "code", sms, 1)

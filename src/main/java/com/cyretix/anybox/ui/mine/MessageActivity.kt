@@ -110,7 +110,7 @@ class MessageActivity : BaseNoMvpActivity() {
 
             override fun onItemClick(position: Int) {
                 val data =
-                    messageListAdapter.data.get(position) as NoticeInfo.NoticesBean
+                    messageListAdapter.data.get(position)
                 // Opens DeviceUserActivity only for a type 1, state 0 message while connectStatus
                 // is 2, the current device has is_admin 1, and its sn_id equals the message's
                 // sn_id. Any other tap does nothing.
