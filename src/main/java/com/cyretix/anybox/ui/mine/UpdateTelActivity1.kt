@@ -185,8 +185,7 @@ class UpdateTelActivity1 : BaseNoMvpActivity() {
                         SPUtil.put(this@UpdateTelActivity1, "cookie", cookie)
                         AccountManager.mCookie = cookie
                         ToastUtils.toast(getString(R.string.FAMILY0230))
-                        // -1 is Activity.RESULT_OK, so the caller sees a successful change.
-                        setResult(-1)
+                        setResult(RESULT_OK)
                         val user_id = SPUtil.get(this@UpdateTelActivity1, "user_id", 0) as Int
                         // Look up the user by the old number before "tel" is overwritten at the
                         // end of this block; after that, a lookup by the stored number would
