@@ -641,24 +641,24 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public static String toUnicode(String s) {
-        StringBuilder str = new StringBuilder();
+        StringBuilder escaped = new StringBuilder();
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (c >= 128) {
                 // The padding depends on how many hex digits toHexString returns. 128..255 gives
                 // two digits, 256..4095 gives three, and anything higher gives four.
                 if (c <= 255) {
-                    str.append("\\u00").append(Integer.toHexString(c));
+                    escaped.append("\\u00").append(Integer.toHexString(c));
                 } else if (c <= 4095) {
-                    str.append("\\u0").append(Integer.toHexString(c));
+                    escaped.append("\\u0").append(Integer.toHexString(c));
                 } else {
-                    str.append("\\u").append(Integer.toHexString(c));
+                    escaped.append("\\u").append(Integer.toHexString(c));
                 }
             } else {
-                str.append(s.charAt(i));
+                escaped.append(s.charAt(i));
             }
         }
-        return str.toString();
+        return escaped.toString();
     }
 
     public enum CurrentType {

@@ -566,22 +566,22 @@ public class HomeViewModel3 extends BaseViewModel3 {
      * 转Unicode
      */
     public static String toUnicode(String string) {
-        String s1 = "";
+        String escaped = "";
         for (int i = 0; i < string.length(); i++) {
-            char v = string.charAt(i);
-            if (v >= 128) {
-                if (v <= 255) {
-                    s1 = s1 + "\\u00" + Integer.toHexString(v);
-                } else if (v <= 4095) {
-                    s1 = s1 + "\\u0" + Integer.toHexString(v);
+            char c = string.charAt(i);
+            if (c >= 128) {
+                if (c <= 255) {
+                    escaped = escaped + "\\u00" + Integer.toHexString(c);
+                } else if (c <= 4095) {
+                    escaped = escaped + "\\u0" + Integer.toHexString(c);
                 } else {
-                    s1 = s1 + "\\u" + Integer.toHexString(v);
+                    escaped = escaped + "\\u" + Integer.toHexString(c);
                 }
             } else {
-                s1 = s1 + string.charAt(i);
+                escaped = escaped + string.charAt(i);
             }
         }
-        return s1;
+        return escaped;
     }
 
     @Override
