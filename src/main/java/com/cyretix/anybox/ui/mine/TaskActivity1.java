@@ -52,12 +52,12 @@ public class TaskActivity1 extends BaseNoMvpActivity implements View.OnClickList
     private int mCurrentPageId = 0;
     private int mLastPosition;
     private CustomPagerAdapter customPagerAdapter = null;
-    private UploadFragment fragment1;
-    private DownloadFragment fragment2;
-    private RedepositFragment rFragment;
-    private MoveFragment fragment3;
-    private CopyFragment fragment4;
-    private ExternalFragment fragment5;
+    private UploadFragment uploadFragment;
+    private DownloadFragment downloadFragment;
+    private RedepositFragment redepositFragment;
+    private MoveFragment moveFragment;
+    private CopyFragment copyFragment;
+    private ExternalFragment externalFragment;
 
     /**
      * Status and navigation bars are styled before the layout id is returned.
@@ -89,15 +89,15 @@ public class TaskActivity1 extends BaseNoMvpActivity implements View.OnClickList
             // adapter changes.
             mTabs.setupWithViewPager(mPager);
 
-            fragment1 = UploadFragment.newInstance();
-            fragment2 = DownloadFragment.newInstance();
-            rFragment = RedepositFragment.newInstance();
-            fragment3 = new MoveFragment();
-            fragment4 = new CopyFragment();
+            uploadFragment = UploadFragment.newInstance();
+            downloadFragment = DownloadFragment.newInstance();
+            redepositFragment = RedepositFragment.newInstance();
+            moveFragment = new MoveFragment();
+            copyFragment = new CopyFragment();
             // Only the upload and download fragments become pages; page order follows list order.
             List<Fragment> fragments = new ArrayList<>();
-            fragments.add(fragment1);
-            fragments.add(fragment2);
+            fragments.add(uploadFragment);
+            fragments.add(downloadFragment);
             customPagerAdapter = new CustomPagerAdapter(getSupportFragmentManager(), fragments);
             mPager.setAdapter(customPagerAdapter);
             //tab
