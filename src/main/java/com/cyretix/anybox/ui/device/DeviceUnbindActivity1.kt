@@ -121,8 +121,8 @@ class DeviceUnbindActivity1 : BaseNoMvpActivity() {
         OkHttpUtils.getInstance().get(this, UrlUtil.getUrl("unBindDevice"), map, object : Callback() {
             public override fun onSuccess(response: JSONObject) {
                 hideLoadDialog()
-                val i = response.getInt("code")
-                if (i == 0) {
+                val code = response.getInt("code")
+                if (code == 0) {
                     // The success toast text depends on is_admin: FAMILY0479 for 1, FAMILY0591
                     // otherwise.
                     if (AccountManager.mDevice != null) {
@@ -142,9 +142,9 @@ class DeviceUnbindActivity1 : BaseNoMvpActivity() {
                     AccountManager.mDevice = null
                     AccountManager.connectStatus = 0
                     finish()
-                } else if (i == 7003) {
+                } else if (code == 7003) {
                     OfflineUtil.newInstance().setOffline(this@DeviceUnbindActivity1)
-                } else ToastUtils.toast(ErrorMsg.getError(i))
+                } else ToastUtils.toast(ErrorMsg.getError(code))
             }
 
             public override fun onError(errorCode: Int, errorMsg: String) {
@@ -189,8 +189,8 @@ class DeviceUnbindActivity1 : BaseNoMvpActivity() {
             json.toString(), object : Callback() {
                 public override fun onSuccess(response: JSONObject) {
                     hideLoadDialog()
-                    val i = response.getInt("code")
-                    if (i == 0) {
+                    val code = response.getInt("code")
+                    if (code == 0) {
                         // The dialog is built once. Later sends reuse it, show it again if it was
                         // closed, and restart the timer.
                         if (sDialog == null) {
@@ -208,7 +208,7 @@ class DeviceUnbindActivity1 : BaseNoMvpActivity() {
                         // Each successful send restarts the same 60-second countdown created in
                         // initView.
                         myCountDownTimer!!.start()
-                    } else ToastUtils.toast(ErrorMsg.getError(i))
+                    } else ToastUtils.toast(ErrorMsg.getError(code))
                 }
 
                 public override fun onError(errorCode: Int, errorMsg: String) {
@@ -234,13 +234,13 @@ class DeviceUnbindActivity1 : BaseNoMvpActivity() {
                 public override fun onSuccess(response: JSONObject) {
                     hideLoadDialog()
                     LUtil.i("verifySMS=$response")
-                    val i = response.getInt("code")
-                    if (i == 0) {
+                    val code = response.getInt("code")
+                    if (code == 0) {
                         // The SMS dialog is closed only when verification returns code 0, and the
                         // unbind request follows right after.
                         sDialog?.dismiss()
                         unBindDevice()
-                    } else ToastUtils.toast(ErrorMsg.getError(i))
+                    } else ToastUtils.toast(ErrorMsg.getError(code))
                 }
 
                 public override fun onError(errorCode: Int, errorMsg: String) {

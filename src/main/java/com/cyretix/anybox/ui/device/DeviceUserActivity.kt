@@ -125,8 +125,8 @@ class DeviceUserActivity : BaseNoMvpActivity() {
 
         })
         //设置RecyclerView样式(线性布局)
-        val layoutManager1 = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
-        findViewById<RecyclerView>(R.id.rv_waiting).layoutManager = layoutManager1
+        val waitingLayoutManager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
+        findViewById<RecyclerView>(R.id.rv_waiting).layoutManager = waitingLayoutManager
         findViewById<RecyclerView>(R.id.rv_waiting).isNestedScrollingEnabled = false
         userApplyAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.rv_waiting))
 

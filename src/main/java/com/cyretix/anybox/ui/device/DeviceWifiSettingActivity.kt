@@ -212,7 +212,7 @@ class DeviceWifiSettingActivity : BaseNoMvpActivity() {
         } else {
             wlan1J.put("disabled","1")
         }
-        val name5 = findViewById<EditText>(R.id.et_wifi_name).text.toString()
+        val name = findViewById<EditText>(R.id.et_wifi_name).text.toString()
         val isHidden = findViewById<CheckBox>(R.id.cb_hidden).isChecked
         // hidden and disabled are sent as the strings "1" and "0", the same form the load reads
         // back.
@@ -221,7 +221,7 @@ class DeviceWifiSettingActivity : BaseNoMvpActivity() {
         } else {
             wlan0J.put("hidden","0")
         }
-        wlan0J.put("ssid",name5)
+        wlan0J.put("ssid",name)
         wlan0J.put("encryption",encryption)
         if (encryption == "none") {
             wlan0J.put("key","")
@@ -240,7 +240,7 @@ class DeviceWifiSettingActivity : BaseNoMvpActivity() {
         }
         val isOpen= findViewById<Switch>(R.id.sw_open).isChecked
         if (isOpen) {
-            if (name5.isEmpty()) {
+            if (name.isEmpty()) {
                 ToastUtils.toast(R.string.FAMILY0365)
                 return
             }
