@@ -45,21 +45,21 @@ class BindInputActivity : BaseNoMvpActivity() {
         // The confirm button and the clear icon follow the text length: they are enabled and
         // visible only while the field is non-empty.
         et_device.setSizeListener { textSize ->
-            isEdit1 = textSize > 0
+            hasDeviceInput = textSize > 0
             setButton()
         }
     }
 
     private fun setButton() {
-        tv_confirm.isEnabled = isEdit1
-        if (isEdit1) {
+        tv_confirm.isEnabled = hasDeviceInput
+        if (hasDeviceInput) {
             iv_clean.visibility = View.VISIBLE
         } else {
             iv_clean.visibility = View.GONE
         }
     }
 
-    private var isEdit1 = false
+    private var hasDeviceInput = false
     private fun bind() {
         // Empty input is rechecked here even though the button is disabled while the field is
         // empty.

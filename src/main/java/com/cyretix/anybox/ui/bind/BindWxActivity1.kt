@@ -44,8 +44,8 @@ class BindWxActivity1 : BaseNoMvpActivity() {
     /**
      * Each flag is true while its field is non-empty; bt_next is enabled only when both are true.
      */
-    private var isEdit1 = false
-    private var isEdit2 = false
+    private var hasAccount = false
+    private var hasCode = false
     private var myCountDownTimer: MyCountDownTimer? = null
     /**
      * Set from the "wxLogin" string-array extra, which must be present (the !! throws otherwise)
@@ -99,13 +99,13 @@ class BindWxActivity1 : BaseNoMvpActivity() {
         // Each size report updates its own flag and recomputes bt_next from both flags.
         findViewById<MyEditText>(R.id.et_account).setSizeListener(object :MyEditText.OnSizeListener{
             override fun textSize(size: Int) {
-                isEdit1 = size > 0
+                hasAccount = size > 0
                 setButton()
             }
         })
         findViewById<MyEditText>(R.id.et_verification_code).setSizeListener(object :MyEditText.OnSizeListener{
             override fun textSize(size: Int) {
-                isEdit2 = size > 0
+                hasCode = size > 0
                 setButton()
             }
         })
@@ -113,7 +113,7 @@ class BindWxActivity1 : BaseNoMvpActivity() {
 
     private fun setButton() {
         val button: Button = findViewById(R.id.bt_next)
-        button.isEnabled = isEdit1 && isEdit2
+        button.isEnabled = hasAccount && hasCode
     }
 
     private fun verifySMS() {

@@ -83,8 +83,8 @@ class BindWxActivity2 : BaseNoMvpActivity() {
             override fun textSize(size: Int) {
                 // The button is enabled only while the password field is non-empty. The format
                 // check happens on click.
-                isEdit1 = size > 0
-                bt_login.isEnabled = isEdit1
+                hasPassword = size > 0
+                bt_login.isEnabled = hasPassword
             }
         })
     }
@@ -167,6 +167,6 @@ class BindWxActivity2 : BaseNoMvpActivity() {
     }
 
     private lateinit var wxLogin: Array<String>
-    private var isEdit1 = false
+    private var hasPassword = false
     private lateinit var password: String
 }

@@ -48,7 +48,7 @@ class BindWxActivity3 : BaseNoMvpActivity(), View.OnClickListener {
             override fun textSize(size: Int) {
                 // Any text enables Next and shows the clear icon. An empty field disables Next and
                 // hides the icon.
-                isEdit1 = size > 0
+                hasAccount = size > 0
                 setButton()
             }
         })
@@ -92,8 +92,8 @@ class BindWxActivity3 : BaseNoMvpActivity(), View.OnClickListener {
     }
 
     private fun setButton() {
-        bt_next.isEnabled = isEdit1
-        if (isEdit1) {
+        bt_next.isEnabled = hasAccount
+        if (hasAccount) {
             iv_clean.visibility = View.VISIBLE
         } else {
             iv_clean.visibility = View.GONE
@@ -116,5 +116,5 @@ class BindWxActivity3 : BaseNoMvpActivity(), View.OnClickListener {
     }
 
     private lateinit var wxLogin:Array<String>
-    private var isEdit1 = false
+    private var hasAccount = false
 }

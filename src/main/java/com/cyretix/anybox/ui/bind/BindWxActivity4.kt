@@ -82,16 +82,16 @@ class BindWxActivity4 : BaseNoMvpActivity() {
 
         et_verification_code.setSizeListener {
             // The next button is enabled only while the code field is non-empty.
-            isEdit2 = it > 0
+            hasCode = it > 0
             setButton()
         }
 
     }
 
-    private var isEdit2 = false
+    private var hasCode = false
 
     private fun setButton() {
-        bt_next.isEnabled = isEdit2
+        bt_next.isEnabled = hasCode
     }
 
     /**

@@ -51,8 +51,8 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 class LoginActivity : BaseNoMvpActivity(), View.OnClickListener {
-    private var isEdit1 = false
-    private var isEdit2 = false
+    private var hasAccount = false
+    private var hasPassword = false
     private lateinit var password: String
     private lateinit var account: String
     private lateinit var taskPopWindow: FileTopPopWindow
@@ -156,11 +156,11 @@ class LoginActivity : BaseNoMvpActivity(), View.OnClickListener {
             }
         }
         (findViewById<View>(R.id.et_account) as MyEditText).setSizeListener { s ->
-            isEdit1 = s > 0
+            hasAccount = s > 0
             setButton()
         }
         (findViewById<View>(R.id.et_password) as MyEditText).setSizeListener { s ->
-            isEdit2 = s > 0
+            hasPassword = s > 0
             setButton()
         }
 
@@ -182,13 +182,13 @@ class LoginActivity : BaseNoMvpActivity(), View.OnClickListener {
      * Enables the login button and shows the clear/eye icons depending on the input.
      */
     private fun setButton() {
-        (findViewById<View>(R.id.bt_login) as Button).isEnabled = isEdit1 && isEdit2
-        if (isEdit1) {
+        (findViewById<View>(R.id.bt_login) as Button).isEnabled = hasAccount && hasPassword
+        if (hasAccount) {
             (findViewById<View>(R.id.iv_clean) as ImageView).visibility = View.VISIBLE
         } else {
             (findViewById<View>(R.id.iv_clean) as ImageView).visibility = View.GONE
         }
-        if (isEdit2) {
+        if (hasPassword) {
             (findViewById<View>(R.id.cb_eyes) as CheckBox).visibility = View.VISIBLE
             (findViewById<View>(R.id.iv_clean1) as ImageView).visibility = View.VISIBLE
 

@@ -65,20 +65,20 @@ class RegisterActivity : BaseNoMvpActivity() {
         }
 
         findViewById<MyEditText>(R.id.et_account).setSizeListener { len ->
-            isEdit1 = len > 0
+            hasAccount = len > 0
             setButton()
         }
         findViewById<MyEditText>(R.id.et_password).setSizeListener { len ->
-            isEdit2 = len > 0
+            hasPassword = len > 0
             setButton()
         }
 
     }
 
-    private var isEdit1 = false
-    private var isEdit2 = false
+    private var hasAccount = false
+    private var hasPassword = false
     private fun setButton() {
-        findViewById<Button>(R.id.bt_register).isEnabled = isEdit1 && isEdit2
+        findViewById<Button>(R.id.bt_register).isEnabled = hasAccount && hasPassword
     }
 
     private fun register() {

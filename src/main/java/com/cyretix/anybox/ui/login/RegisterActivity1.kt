@@ -30,8 +30,8 @@ import java.util.TreeMap
 
 class RegisterActivity1 : BaseNoMvpActivity(), View.OnClickListener {
 
-    private var isEdit1: Boolean = false
-    private var isEdit2: Boolean = false
+    private var hasPassword: Boolean = false
+    private var hasConfirmPassword: Boolean = false
     private lateinit var tel: String
     private lateinit var code: String
 
@@ -100,29 +100,29 @@ class RegisterActivity1 : BaseNoMvpActivity(), View.OnClickListener {
 
         et_password.setSizeListener(object : MyEditText.OnSizeListener {
             override fun textSize(size: Int) {
-                isEdit1 = size > 0
+                hasPassword = size > 0
                 setButton()
             }
         })
 
         et_password1.setSizeListener(object : MyEditText.OnSizeListener {
             override fun textSize(size: Int) {
-                isEdit2 = size > 0
+                hasConfirmPassword = size > 0
                 setButton()
             }
         })
     }
 
     private fun setButton() {
-        bt_register.isEnabled = isEdit1 && isEdit2
-        if (isEdit1) {
+        bt_register.isEnabled = hasPassword && hasConfirmPassword
+        if (hasPassword) {
             iv_clean.visibility = View.VISIBLE
             cb_eyes.visibility = View.VISIBLE
         } else {
             iv_clean.visibility = View.GONE
             cb_eyes.visibility = View.GONE
         }
-        if (isEdit2) {
+        if (hasConfirmPassword) {
             iv_clean1.visibility = View.VISIBLE
             cb_eyes1.visibility = View.VISIBLE
         } else {

@@ -28,8 +28,8 @@ import org.json.JSONObject
  */
 class RegisterFirstActivity : BaseNoMvpActivity(), View.OnClickListener {
 
-    private var isEdit1 = false
-    private var isEdit2 = false
+    private var isAccountComplete = false
+    private var isCodeComplete = false
 
     override fun getLayoutId(): Int {
         return R.layout.activity_register_first3
@@ -87,7 +87,7 @@ class RegisterFirstActivity : BaseNoMvpActivity(), View.OnClickListener {
             override fun textSize(size: Int) {
                 // True only at exactly 11 characters. Any other length, shorter or longer,
                 // disables Next.
-                isEdit1 = size == 11
+                isAccountComplete = size == 11
                 setButton()
             }
 
@@ -95,7 +95,7 @@ class RegisterFirstActivity : BaseNoMvpActivity(), View.OnClickListener {
         findViewById<MyEditText>(R.id.et_verification_code).setSizeListener(object : MyEditText.OnSizeListener {
             override fun textSize(size: Int) {
                 // True only at exactly 6 characters.
-                isEdit2 = size == 6
+                isCodeComplete = size == 6
                 setButton()
             }
 
@@ -104,9 +104,9 @@ class RegisterFirstActivity : BaseNoMvpActivity(), View.OnClickListener {
 
     private fun setButton() {
         // Next is enabled only when both fields have their exact lengths.
-        findViewById<Button>(R.id.bt_next).setEnabled(isEdit1&&isEdit2)
+        findViewById<Button>(R.id.bt_next).setEnabled(isAccountComplete&&isCodeComplete)
 
-        if (isEdit1) {
+        if (isAccountComplete) {
             findViewById<ImageView>(R.id.iv_clean).visibility = View.VISIBLE
         } else {
             findViewById<ImageView>(R.id.iv_clean).visibility = View.GONE

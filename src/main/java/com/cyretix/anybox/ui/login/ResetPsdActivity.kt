@@ -28,8 +28,8 @@ import java.util.TreeMap
  */
 class ResetPsdActivity : BaseNoMvpActivity(), View.OnClickListener {
 
-    private var isEdit1 = false
-    private var isEdit2 = false
+    private var hasPassword = false
+    private var hasConfirmPassword = false
     private lateinit var tel: String
     private lateinit var code: String
 
@@ -108,14 +108,14 @@ class ResetPsdActivity : BaseNoMvpActivity(), View.OnClickListener {
         findViewById<MyEditText>(R.id.et_password).setSizeListener(object : MyEditText.OnSizeListener {
             override fun textSize(size: Int) {
                 // Any non-empty text enables the field. The format is checked only on click.
-                isEdit1 = size > 0
+                hasPassword = size > 0
                 setButton()
             }
 
         })
         findViewById<MyEditText>(R.id.et_password1).setSizeListener(object : MyEditText.OnSizeListener {
             override fun textSize(size: Int) {
-                isEdit2 = size > 0
+                hasConfirmPassword = size > 0
                 setButton()
             }
 
@@ -127,15 +127,15 @@ class ResetPsdActivity : BaseNoMvpActivity(), View.OnClickListener {
      * field has text.
      */
     private fun setButton() {
-        findViewById<Button>(R.id.bt_next).setEnabled(isEdit1 && isEdit2)
-        if (isEdit1) {
+        findViewById<Button>(R.id.bt_next).setEnabled(hasPassword && hasConfirmPassword)
+        if (hasPassword) {
             findViewById<ImageView>(R.id.iv_clean).visibility = View.VISIBLE
             findViewById<CheckBox>(R.id.cb_eyes).visibility = View.VISIBLE
         } else {
             findViewById<ImageView>(R.id.iv_clean).visibility = View.GONE
             findViewById<CheckBox>(R.id.cb_eyes).visibility = View.GONE
         }
-        if (isEdit2) {
+        if (hasConfirmPassword) {
             findViewById<ImageView>(R.id.iv_clean1).visibility = View.VISIBLE
             findViewById<CheckBox>(R.id.cb_eyes1).visibility = View.VISIBLE
         } else {

@@ -23,8 +23,8 @@ import org.json.JSONObject
 
 class ResetPsdFirstActivity : BaseNoMvpActivity(), View.OnClickListener {
     private var myCountDownTimer: MyCountDownTimer? = null
-    private var isEdit1 = false
-    private var isEdit2 = false
+    private var isAccountComplete = false
+    private var isCodeComplete = false
     override fun getLayoutId(): Int {
         return R.layout.activity_reset_first1
     }
@@ -78,22 +78,22 @@ class ResetPsdFirstActivity : BaseNoMvpActivity(), View.OnClickListener {
             override fun textSize(size: Int) {
                 // Next is enabled only when the account has exactly 11 characters and the code
                 // exactly 6. The clear icons show only at those lengths.
-                isEdit1 = size == 11
+                isAccountComplete = size == 11
                 setButton()
             }
         })
         et_verification_code.setSizeListener(object : MyEditText.OnSizeListener {
             override fun textSize(size: Int) {
-                isEdit2 = size == 6
+                isCodeComplete = size == 6
                 setButton()
             }
         })
     }
 
     private fun setButton() {
-        bt_next.setEnabled(isEdit1 && isEdit2)
-        if (isEdit1) iv_clean.setVisibility(View.VISIBLE) else iv_clean.setVisibility(View.GONE)
-        if (isEdit2) iv_clean1.setVisibility(View.VISIBLE) else iv_clean1.setVisibility(View.GONE)
+        bt_next.setEnabled(isAccountComplete && isCodeComplete)
+        if (isAccountComplete) iv_clean.setVisibility(View.VISIBLE) else iv_clean.setVisibility(View.GONE)
+        if (isCodeComplete) iv_clean1.setVisibility(View.VISIBLE) else iv_clean1.setVisibility(View.GONE)
     }
 
     private fun verifySMS(tel: String, sms: String) {

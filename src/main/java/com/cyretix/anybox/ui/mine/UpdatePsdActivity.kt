@@ -39,9 +39,9 @@ class UpdatePsdActivity : BaseNoMvpActivity() {
      * Each flag records whether its field currently has text. bt_next is enabled only while all
      * three are true.
      */
-    private var isEdit1: Boolean = false
-    private var isEdit2: Boolean = false
-    private var isEdit3: Boolean = false
+    private var hasOldPassword: Boolean = false
+    private var hasPassword: Boolean = false
+    private var hasPasswordAgain: Boolean = false
 
     override fun getLayoutId(): Int {
         return R.layout.activity_update_psd
@@ -105,21 +105,21 @@ class UpdatePsdActivity : BaseNoMvpActivity() {
             override fun textSize(size: Int) {
                 // Any non-empty text counts as filled here. The content is checked only when
                 // bt_next is pressed.
-                isEdit1 = size > 0
+                hasOldPassword = size > 0
                 setButton()
             }
 
         })
         et_password1.setSizeListener(object : MyEditText.OnSizeListener {
             override fun textSize(size: Int) {
-                isEdit2 = size > 0
+                hasPassword = size > 0
                 setButton()
             }
 
         })
         et_password2.setSizeListener(object : MyEditText.OnSizeListener {
             override fun textSize(size: Int) {
-                isEdit3 = size > 0
+                hasPasswordAgain = size > 0
                 setButton()
             }
 
@@ -128,7 +128,7 @@ class UpdatePsdActivity : BaseNoMvpActivity() {
     }
 
     private fun setButton() {
-        bt_next.isEnabled = isEdit1 && isEdit2 && isEdit3
+        bt_next.isEnabled = hasOldPassword && hasPassword && hasPasswordAgain
     }
 
     private fun upPsd() {
