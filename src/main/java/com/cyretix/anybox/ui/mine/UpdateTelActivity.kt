@@ -32,7 +32,7 @@ import org.json.JSONObject
 class UpdateTelActivity : BaseNoMvpActivity() {
 
     private var myCountDownTimer: MyCountDownTimer? = null
-    private var myCountDownTimer1: MyCountDownTimer? = null
+    private var newTelCountDownTimer: MyCountDownTimer? = null
 
     private lateinit var tel: String
 
@@ -63,8 +63,8 @@ class UpdateTelActivity : BaseNoMvpActivity() {
             val newTel = et_tel.text.toString().trim()
             // Only the new number is checked as a mobile number. The stored one is sent as it is.
             if (StringUtil.isMobile(newTel)){
-                if (myCountDownTimer1 == null) {
-                    myCountDownTimer1 = MyCountDownTimer(60 * 1000, 1000, 2)
+                if (newTelCountDownTimer == null) {
+                    newTelCountDownTimer = MyCountDownTimer(60 * 1000, 1000, 2)
                 }
                 getCode(2, newTel)
             }else{
@@ -75,7 +75,7 @@ class UpdateTelActivity : BaseNoMvpActivity() {
 
     override fun onDestroy() {
         myCountDownTimer?.cancel()
-        myCountDownTimer1?.cancel()
+        newTelCountDownTimer?.cancel()
         super.onDestroy()
     }
 
@@ -199,7 +199,7 @@ class UpdateTelActivity : BaseNoMvpActivity() {
                                 // timer before getCode runs.
                                 myCountDownTimer!!.start()
                             } else {
-                                myCountDownTimer1!!.start()
+                                newTelCountDownTimer!!.start()
                             }
                             ToastUtils.toast(getString(R.string.FAMILY0015))
                         } else {

@@ -33,7 +33,7 @@ import org.json.JSONObject
 
 class UpdateTelActivity1 : BaseNoMvpActivity() {
     private var myCountDownTimer: MyCountDownTimer? = null
-    private var myCountDownTimer1: MyCountDownTimer? = null
+    private var newTelCountDownTimer: MyCountDownTimer? = null
     private lateinit var tel: String
 
     override fun getLayoutId(): Int {
@@ -42,7 +42,7 @@ class UpdateTelActivity1 : BaseNoMvpActivity() {
 
     override fun onDestroy() {
         myCountDownTimer?.cancel()
-        myCountDownTimer1?.cancel()
+        newTelCountDownTimer?.cancel()
         super.onDestroy()
     }
 
@@ -110,8 +110,8 @@ class UpdateTelActivity1 : BaseNoMvpActivity() {
             else if (StringUtil.isMobile(phone)) {
                 // Same lazy creation as the old-number timer, but only once the new number passes
                 // the mobile format check.
-                if (myCountDownTimer1 == null)
-                    myCountDownTimer1 = MyCountDownTimer(60000, 1000, 2)
+                if (newTelCountDownTimer == null)
+                    newTelCountDownTimer = MyCountDownTimer(60000, 1000, 2)
                 getCode(2, phone)
             } else ToastUtils.toast(getString(R.string.FAMILY0013))
 
@@ -261,7 +261,7 @@ class UpdateTelActivity1 : BaseNoMvpActivity() {
                             // the request, so a failed send leaves the button usable.
                             myCountDownTimer!!.start()
                         else
-                            myCountDownTimer1!!.start()
+                            newTelCountDownTimer!!.start()
                         ToastUtils.toast(getString(R.string.FAMILY0015))
                     } else {
                         ToastUtils.toast(ErrorMsg.getError(responseCode))
