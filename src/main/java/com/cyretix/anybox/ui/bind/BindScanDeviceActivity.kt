@@ -214,11 +214,9 @@ open class BindScanDeviceActivity : BaseNoMvpActivity() {
                                 val deviceInfo: DeviceInfo =
                                     Gson().fromJson(any.toString(), DeviceInfo::class.java)
                                 if (deviceInfo.code == 0) {
-                                    // intent1 is the same object as intent, so the result carries
-                                    // the launch intent with deviceInfo added, which
-                                    // BindDeviceActivity1 reads.
-                                    val intent1 = intent
-                                    intent1.putExtra("deviceInfo", deviceInfo)
+                                    // The result carries the launch intent with deviceInfo added,
+                                    // which BindDeviceActivity1 reads.
+                                    intent.putExtra("deviceInfo", deviceInfo)
                                     setResult(Activity.RESULT_OK, intent)
                                     finish()
                                 } else {
