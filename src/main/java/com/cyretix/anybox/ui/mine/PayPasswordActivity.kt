@@ -75,19 +75,19 @@ class PayPasswordActivity : BaseNoMvpActivity() {
     private fun updatePay() {
         var code = et_code.text.toString().trim()
         var payPwd = et_pay_password.text.toString().trim()
-        var payPwd1 = et_pay_password1.text.toString().trim()
-        if (TextUtils.isEmpty(code) || TextUtils.isEmpty(payPwd) || (TextUtils.isEmpty(payPwd1))) {
+        var payPwdAgain = et_pay_password1.text.toString().trim()
+        if (TextUtils.isEmpty(code) || TextUtils.isEmpty(payPwd) || (TextUtils.isEmpty(payPwdAgain))) {
             ToastUtils.toast(getString(R.string.FAMILY0365))
             return
         }
         // Both entries must be exactly 6 characters after trimming. Length is checked before
         // equality, so two different lengths get the length message, not the mismatch message.
-        if (payPwd.length != 6 || payPwd1.length != 6) {
+        if (payPwd.length != 6 || payPwdAgain.length != 6) {
             ToastUtils.toast(getString(R.string.FAMILY0495))
             tv_error_msg.text = getString(R.string.FAMILY0495)
             return
         }
-        if (payPwd != payPwd1) {
+        if (payPwd != payPwdAgain) {
             ToastUtils.toast(getString(R.string.FAMILY0020))
             tv_error_msg.text = getString(R.string.FAMILY0020)
             return

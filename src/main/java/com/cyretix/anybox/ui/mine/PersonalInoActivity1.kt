@@ -355,16 +355,16 @@ class PersonalInoActivity1 : BaseNoMvpActivity(), View.OnClickListener {
 
     private fun updateNickname(nickname: String) {
         EditUserNickName(this, nickname, "", object : PublicCallbackListener {
-            override fun callBackCid(pwd1: String) {
+            override fun callBackCid(typedName: String) {
                 // The input is trimmed before every check. Blank input shows FAMILY0696, and input
                 // rejected by StringUtil.isWriting shows FAMILY0895.
-                var trimStr: String = pwd1.trim()
+                var trimStr: String = typedName.trim()
                 if (!TextUtils.isEmpty(trimStr)) {
-                    if (StringUtil.isWriting(pwd1.trim())) {
-                        if (StringUtil.isWriting(pwd1.trim())) {
+                    if (StringUtil.isWriting(typedName.trim())) {
+                        if (StringUtil.isWriting(typedName.trim())) {
                             // upNickname reads this field rather than taking a parameter, so it
                             // must be assigned before the call.
-                            this@PersonalInoActivity1.nickname = pwd1.trim()
+                            this@PersonalInoActivity1.nickname = typedName.trim()
                             upNickname()
                         } else
                             ToastUtils.toast(getString(R.string.FAMILY0586))

@@ -54,21 +54,21 @@ class UpdatePayPasswordActivity : BaseNoMvpActivity() {
     private fun updatePay() {
         var mOldPassword: String = et_old_pay_password.text.toString().trim()
         var mPassword: String = et_pay_password.text.toString().trim()
-        var mPassword1: String = et_pay_password1.text.toString().trim()
+        var mPasswordAgain: String = et_pay_password1.text.toString().trim()
 
-        if (TextUtils.isEmpty(mOldPassword) || TextUtils.isEmpty(mPassword) || TextUtils.isEmpty(mPassword1)) {
+        if (TextUtils.isEmpty(mOldPassword) || TextUtils.isEmpty(mPassword) || TextUtils.isEmpty(mPasswordAgain)) {
             ToastUtils.toast(getString(R.string.FAMILY0365))
             return
         }
         // The length is checked after trim, so " 123456 " counts as 6 characters and passes.
-        if (mPassword.length != 6 || mPassword1.length != 6) {
+        if (mPassword.length != 6 || mPasswordAgain.length != 6) {
             ToastUtils.toast(getString(R.string.FAMILY0495))
             tv_error_msg.text = getString(R.string.FAMILY0495)
             return
         }
         // Runs only after both entries passed the length check, so this message means two
         // 6-character entries differ.
-        if (!mPassword.equals(mPassword1)) {
+        if (!mPassword.equals(mPasswordAgain)) {
             ToastUtils.toast(getString(R.string.FAMILY0020))
             tv_error_msg.text = getString(R.string.FAMILY0020)
             return
