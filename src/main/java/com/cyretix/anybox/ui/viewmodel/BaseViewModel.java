@@ -318,16 +318,16 @@ public class BaseViewModel extends AnBaoModel {
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(new RxSubscriber<LinkBean>(activity) {
                     @Override
-                    protected void _onNext(LinkBean fileListInfo) {
-                        if (fileListInfo.getCode() == 0) {
+                    protected void _onNext(LinkBean linkBean) {
+                        if (linkBean.getCode() == 0) {
                             FileListInfo linkList = new FileListInfo(0);
-                            List<ContentInfo> linkList2 = new ArrayList<>();
-                            for (LinkBean.Link link : fileListInfo.getLinks()
+                            List<ContentInfo> linkContents = new ArrayList<>();
+                            for (LinkBean.Link link : linkBean.getLinks()
                             ) {
-                                linkList2.add(new ContentInfo(link));
+                                linkContents.add(new ContentInfo(link));
 
                             }
-                            linkList.setContents(linkList2);
+                            linkList.setContents(linkContents);
 
                             fileListInfoMutableLiveData.setValue(linkList);
                         } else {
