@@ -129,7 +129,7 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
     public static final String KEY_DOWNLOAD_MSG = "download_task";
     private FileListAdapter fileListAdapter;
     private RecyclerView rvFileList;
-    private HomeViewModel homeViewModel3;
+    private HomeViewModel homeViewModel;
     private FileShareDialog fileShareDialog;
     private CustomProgressDialog mDialogWaiting;
     private final ArrayList<DisplayPath> filePaths = new ArrayList<>();
@@ -180,7 +180,7 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
     protected void init() {
         // Activity-scoped, so sibling fragments share this model and its LiveData, which is why
         // the observers filter by state.
-        homeViewModel3 = new ViewModelProvider(getActivity()).get(HomeViewModel.class);
+        homeViewModel = new ViewModelProvider(getActivity()).get(HomeViewModel.class);
         InitView();
         mPresenter = new FileListPresenter(getActivity(), this);
 
@@ -229,7 +229,7 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
         viewReplacer.replace(R.layout.layout_progress);
 
         //分享链接按钮监听
-        homeViewModel3.selectButton.observe(this, new Observer<Integer>() {
+        homeViewModel.selectButton.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 if (integer == 2 && fileListAdapter.getSelectNum() > 0) {
@@ -310,7 +310,7 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
     public void initData() {
         LUtil.d("initData >> " + getActivity());
         if (getActivity() != null) {
-            homeViewModel3.requestFileData(getActivity(), path, offset, limit, "time", false, share_staff_id, department_id, owner_id, state);
+            homeViewModel.requestFileData(getActivity(), path, offset, limit, "time", false, share_staff_id, department_id, owner_id, state);
         }
     }
 
@@ -318,7 +318,7 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
         LUtil.d("queryFirstPageData");
         if (getActivity() != null) {
             offset = 0;
-            homeViewModel3.requestFileData(getActivity(), path, offset, limit, "time", false, share_staff_id, department_id, owner_id, state);
+            homeViewModel.requestFileData(getActivity(), path, offset, limit, "time", false, share_staff_id, department_id, owner_id, state);
         }
     }
 
@@ -326,7 +326,7 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
     public void initDeleteFile() {
         if (fileListAdapter != null) {
             // The result comes back through the "file_deleted" event.
-            homeViewModel3.requestIsDelete(fileListAdapter.getSelectContentInfos());
+            homeViewModel.requestIsDelete(fileListAdapter.getSelectContentInfos());
         }
 
     }
@@ -539,13 +539,13 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
         // This LiveData lives in the activity-scoped model and is seen by every fragment. In SHARE
         // mode only state 0 consumes it; state 1 reads MyShareFileListInfoLiveData instead. Code
         // -1 is shown as a load failure.
-        homeViewModel3.fileListInfoMutableLiveData.observe(this, new Observer<FileListInfo>() {
+        homeViewModel.fileListInfoMutableLiveData.observe(this, new Observer<FileListInfo>() {
             @Override
             public void onChanged(FileListInfo fileListInfo) {
                 if (fileListInfo == null) {
                     return;
                 }
-                LUtil.d("homeViewModel3.state >> " + homeViewModel3.state);
+                LUtil.d("homeViewModel3.state >> " + homeViewModel.state);
                 LUtil.d("state >> " + state);
                 if (HomeViewModel.getCurrent_call_type() == HomeViewModel.CurrentType.SHARE && state != 0) {
                     return;
@@ -558,13 +558,13 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
             }
         });
 
-        homeViewModel3.MyShareFileListInfoLiveData.observe(this, new Observer<FileListInfo>() {
+        homeViewModel.MyShareFileListInfoLiveData.observe(this, new Observer<FileListInfo>() {
             @Override
             public void onChanged(FileListInfo fileListInfo) {
                 if (fileListInfo == null) {
                     return;
                 }
-                LUtil.d("homeViewModel3.state >> " + homeViewModel3.state);
+                LUtil.d("homeViewModel3.state >> " + homeViewModel.state);
                 LUtil.d("state >> " + state);
                 if (state != 1) {
                     return;
@@ -579,7 +579,7 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
 
         // A successful share removal drops the selected rows locally without a refetch. The
         // selection is read before cancelAll runs.
-        homeViewModel3.requestShareDelete.observe(this, new Observer<Boolean>() {
+        homeViewModel.requestShareDelete.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean delete) {
                 hideLoading();
@@ -715,9 +715,9 @@ public class FileListFragment extends Hilt_FileListFragment implements FileContr
                     selectBean.setNum(fileListAdapter.getData().size());
                     selectBean.setIs_dir(fileListAdapter.getSelectContentInfo1());
                     selectBean.setList(fileListAdapter.getSelectContentInfos());
-                    homeViewModel3.isShowSelect.setValue(selectBean);
+                    homeViewModel.isShowSelect.setValue(selectBean);
                 } else {
-                    homeViewModel3.isShowSelect.setValue(null);
+                    homeViewModel.isShowSelect.setValue(null);
                 }
             }
         });
