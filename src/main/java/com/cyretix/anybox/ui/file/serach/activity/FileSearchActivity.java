@@ -120,7 +120,7 @@ public class FileSearchActivity extends BaseMvpActivity implements FileContract.
     /**
      * data must not be null, since isEmpty is called on it; an empty word is ignored.
      */
-    private void nofityFileList(String data) {
+    private void notifyFileList(String data) {
         if (data.isEmpty()) {
             return;
         }
@@ -164,7 +164,7 @@ public class FileSearchActivity extends BaseMvpActivity implements FileContract.
                     // rl_select2 is made visible at the end of initView and hidden once a query
                     // runs.
                     rl_select2.setVisibility(View.GONE);
-                    nofityFileList(query);
+                    notifyFileList(query);
                     return true;
                 }
                 return false;
