@@ -302,7 +302,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
         });
 
         fileListAdapter.setOnItemLongClickListener((adapter, view, position) -> {
-            getSiez((ContentInfo) adapter.getData().get(position));
+            getSize((ContentInfo) adapter.getData().get(position));
             return true;
         });
 
@@ -734,7 +734,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
                 });
     }
 
-    private void getSiez(ContentInfo contentInfo) {
+    private void getSize(ContentInfo contentInfo) {
         if (contentInfo.isIs_dir()) {
             mPresenter.getFileSize(contentInfo, isPublic, getActivity());
         } else {
@@ -971,7 +971,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
             ToastUtils.toast(getString(R.string.FAMILY0157));
             return;
         }
-        getSiez(fileListAdapter.getSelectContentInfos().get(0));
+        getSize(fileListAdapter.getSelectContentInfos().get(0));
         fileListAdapter.cancelAll();
     }
 

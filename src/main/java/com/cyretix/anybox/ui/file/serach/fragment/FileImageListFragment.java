@@ -354,7 +354,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
 
         fileListAdapter.setOnItemLongClickListener((adapter, view, position) -> {
             ContentInfo contentInfo = (ContentInfo) adapter.getData().get(position);
-            getSiez(contentInfo);
+            getSize(contentInfo);
             return true;
         });
 
@@ -830,7 +830,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
     }
 
 
-    private void getSiez(ContentInfo contentInfo) {
+    private void getSize(ContentInfo contentInfo) {
 
         if (contentInfo.isIs_dir()) {
             mPresenter.getFileSize(contentInfo, isPublic, getActivity());
@@ -1090,7 +1090,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
             ToastUtils.toast(getString(R.string.FAMILY0157));
         } else {
             ContentInfo contentInfo = fileListAdapter.getSelectContentInfos().get(0);
-            getSiez(contentInfo);
+            getSize(contentInfo);
             fileListAdapter.cancelAll();
         }
     }

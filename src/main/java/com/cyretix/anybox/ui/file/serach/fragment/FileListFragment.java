@@ -307,7 +307,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
 
         });
         fileListAdapter.setOnItemLongClickListener((adapter, view, position) -> {
-            getSiez((ContentInfo) adapter.getData().get(position));
+            getSize((ContentInfo) adapter.getData().get(position));
             return true;
         });
         fileListAdapter.setOnClickItemListener(new FileListAdapter.OnClickItemListener() {
@@ -760,7 +760,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
         });
     }
 
-    private void getSiez(ContentInfo contentInfo) {
+    private void getSize(ContentInfo contentInfo) {
         if (contentInfo.isIs_dir()) {
             mPresenter.getFileSize(contentInfo, isPublic, getActivity());
         } else {
@@ -997,7 +997,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
         if (fileListAdapter.getSelectNum() != 1) {
             ToastUtils.toast(getString(R.string.FAMILY0157));
         } else {
-            getSiez(fileListAdapter.getSelectContentInfos().get(0));
+            getSize(fileListAdapter.getSelectContentInfos().get(0));
             fileListAdapter.cancelAll();
         }
     }

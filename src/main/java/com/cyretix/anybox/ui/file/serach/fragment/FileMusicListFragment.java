@@ -333,7 +333,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
             notifyFileData("");
         });
         fileListAdapter.setOnItemLongClickListener((adapter, view, position) -> {
-            getSiez((ContentInfo) adapter.getData().get(position));
+            getSize((ContentInfo) adapter.getData().get(position));
             return true;
         });
 
@@ -777,7 +777,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
                 .request(new DownloadPermissionCallback());
     }
 
-    private void getSiez(ContentInfo contentInfo) {
+    private void getSize(ContentInfo contentInfo) {
         if (contentInfo.isIs_dir()) {
             mPresenter.getFileSize(contentInfo, isPublic, getActivity());
         } else {
@@ -1036,7 +1036,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
             ToastUtils.toast(getString(R.string.FAMILY0157));
             return;
         }
-        getSiez(fileListAdapter.getSelectContentInfos().get(0));
+        getSize(fileListAdapter.getSelectContentInfos().get(0));
         fileListAdapter.cancelAll();
     }
 

@@ -327,7 +327,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
         });
 
         fileListAdapter.setOnItemLongClickListener((adapter, view, position) -> {
-            getSiez((ContentInfo) adapter.getData().get(position));
+            getSize((ContentInfo) adapter.getData().get(position));
             return true;
         });
 
@@ -768,7 +768,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
     }
 
     //获取详情
-    private void getSiez(ContentInfo contentInfo) {
+    private void getSize(ContentInfo contentInfo) {
         if (contentInfo.isIs_dir()) {
             mPresenter.getFileSize(contentInfo, isPublic, getActivity());
         } else {
@@ -1025,7 +1025,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
             ToastUtils.toast(getString(R.string.FAMILY0157));
             return;
         }
-        getSiez(fileListAdapter.getSelectContentInfos().get(0));
+        getSize(fileListAdapter.getSelectContentInfos().get(0));
         fileListAdapter.cancelAll();
     }
 

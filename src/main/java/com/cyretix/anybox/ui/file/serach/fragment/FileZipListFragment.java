@@ -340,7 +340,7 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
 
         //长按查看文件详情
         fileListAdapter.setOnItemLongClickListener((adapter, view12, position) -> {
-            getSiez((ContentInfo) adapter.getData().get(position));
+            getSize((ContentInfo) adapter.getData().get(position));
             return true;
         });
         //单击预览文件或者执行下一步相应操作方案
@@ -798,7 +798,7 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
     }
 
     //获取文件信息，计算文件大小
-    private void getSiez(ContentInfo contentInfo) {
+    private void getSize(ContentInfo contentInfo) {
         if (contentInfo.isIs_dir()) {
             mPresenter.getFileSize(contentInfo, isPublic, getActivity());
         } else {
@@ -1076,7 +1076,7 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
             return;
         }
         ContentInfo contentInfo = fileListAdapter.getSelectContentInfos().get(0);
-        getSiez(contentInfo);
+        getSize(contentInfo);
         fileListAdapter.cancelAll();
     }
 
