@@ -14,10 +14,10 @@ class PrivacyPolicyDialog (private val mActivity: FragmentActivity) : Dialog(mAc
 
 
     init {
-        initLoginDialog()
+        initDialog()
     }
 
-    private fun initLoginDialog() {
+    private fun initDialog() {
         val view = View.inflate(mActivity, R.layout.dialog_privacy_policy, null)
         val user: TextView = view.findViewById(R.id.user)
         val privacy: TextView = view.findViewById(R.id.privacy)
