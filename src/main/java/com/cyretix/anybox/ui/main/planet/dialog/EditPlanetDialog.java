@@ -73,14 +73,14 @@ public class EditPlanetDialog extends Dialog {
             return this;
         }
         /**
-         * Zero or negative means the default limit, 15 characters for the name. setMaxLength1
+         * Zero or negative means the default limit, 15 characters for the name. setDescribeMaxLength
          * works the same way for the description, with a default of 50.
          */
         public Builder setMaxLength(int length){
             this.maxLength = length;
             return this;
         }
-        public Builder setMaxLength1(int length){
+        public Builder setDescribeMaxLength(int length){
             this.describeMaxLength = length;
             return this;
         }

@@ -143,7 +143,7 @@ public class CreateTimeLineActivity extends BaseNoMvpActivity implements View.On
         if (isTitle){
             builder.setMaxLength(10);
         }else {
-            builder.setMaxLength1(100);
+            builder.setDescribeMaxLength(100);
         }
         builder.setName(isTitle ? tvTimeLineName.getText().toString() : tvTimeLineDescribe.getText().toString());
         builder.setPositiveButton(getString(R.string.FAMILY0070),

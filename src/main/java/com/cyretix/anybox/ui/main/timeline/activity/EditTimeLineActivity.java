@@ -138,7 +138,7 @@ public class EditTimeLineActivity extends BaseNoMvpActivity implements View.OnCl
         if (isTitle){
             builder.setMaxLength(10);
         }else {
-            builder.setMaxLength1(100);
+            builder.setDescribeMaxLength(100);
         }
         builder.setName(name);
         builder.setHint(hintId);

@@ -243,7 +243,7 @@ public class TimeLineDetailsActivity extends BaseNoMvpActivity implements View.O
         builder.setTitle(getString(R.string.FAMILY0823));
         builder.setStatus(isDescribe);
         if (!isDescribe)
-        builder.setMaxLength1(200);
+        builder.setDescribeMaxLength(200);
         builder.setName(timeLineImageInfo.getMood());
         builder.setHint(resId);
         builder.setPositiveButton(getString(R.string.FAMILY0070), (dialog, which) -> dialog.dismiss());
