@@ -100,7 +100,7 @@ public class TimeUtil {
      * time is in seconds. Returns 0 for 0, the hour count when at least 24 hours ahead, and 1 for
      * 1 to 23 hours ahead. Under an hour ahead, a past time or negative input gives -1.
      */
-    public static long getBetweenDay1(long time) {
+    public static long getBetweenHours(long time) {
 
         //获取毫秒级别的今日
         long now = getLongToDay();
@@ -130,7 +130,7 @@ public class TimeUtil {
         Context ctx = tvCreateTime.getContext();
         int colorRes = 0;
         String textString = "";
-        int betweenHours = (int) TimeUtil.getBetweenDay1(time);
+        int betweenHours = (int) TimeUtil.getBetweenHours(time);
         LUtil.d("betweenDay >> " + betweenHours);
         // Values above 1 are hours, so 50 hours shows 2 days.
         if (betweenHours > 1) {

@@ -25,7 +25,7 @@ class LinkListAdapter :
         )
         // The sign of the hour count picks the label and colour: above 0 shows the days, exactly 0
         // has its own text, below 0 a third.
-        val userNum = TimeUtil.getBetweenDay1(item.expired_time).toInt()
+        val userNum = TimeUtil.getBetweenHours(item.expired_time).toInt()
         if (userNum > 0) {
             helper.setText(
                 R.id.time,
