@@ -99,8 +99,8 @@ public class MineSpaceActivity
     private FileOtherListFragment mFileOtherListFragment3;
     public FileListPresenter mPresenter;
     private IFileListView iFileListView;
-    private DiskListPresenter mPresenter1;
-    private FileListSelectPresenter mPresenter2;
+    private DiskListPresenter diskListPresenter;
+    private FileListSelectPresenter fileListSelectPresenter;
 
     private String[] mTabTitles; // 分类显示
     private int mCurrentPageId = 0;
@@ -237,8 +237,8 @@ public class MineSpaceActivity
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mPresenter1 = new DiskListPresenter(MineSpaceActivity.class.getName(), this);
-        mPresenter2 = new FileListSelectPresenter(this, this);
+        diskListPresenter = new DiskListPresenter(MineSpaceActivity.class.getName(), this);
+        fileListSelectPresenter = new FileListSelectPresenter(this, this);
 
         tvTitle = findViewById(R.id.tv_title);
         ivAddUpload = findViewById(R.id.iv_upload);
@@ -534,20 +534,20 @@ public class MineSpaceActivity
     //获取服务器容量数据
     private void getCloudVolume(String path) {
         // Returns without a request while the presenter is missing.
-        if (mPresenter1 == null) {
+        if (diskListPresenter == null) {
             return;
         }
-        mPresenter1.getCloudVolume(path);
+        diskListPresenter.getCloudVolume(path);
     }
 
     //路径获取当前容量信息
     private void getMoveSpace(String path, int selectType) {
-        if (mPresenter1 == null) {
+        if (diskListPresenter == null) {
             return;
         }
         // Stored before the request because showCloud reads selectType when the result arrives.
         this.selectType = selectType;
-        mPresenter1.getMoveSpace(path);
+        diskListPresenter.getMoveSpace(path);
     }
 
     @Override
