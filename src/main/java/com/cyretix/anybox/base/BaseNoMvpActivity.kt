@@ -99,7 +99,7 @@ abstract class BaseNoMvpActivity : BaseActivity() {
      *
      * @param activity
      */
-    open fun finishAllActivityes(activity: Activity?) {
+    open fun removeActivity(activity: Activity?) {
         mActivityStack!!.remove(activity)
     }
 
@@ -142,7 +142,7 @@ abstract class BaseNoMvpActivity : BaseActivity() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         AccountManager.getInstance().clearQuote(this)
-        finishAllActivityes(this)
+        removeActivity(this)
         MyApplication.getInstance().removeActivity(this)
         OkHttpUtils.getInstance().cancelTag(this)
         StatusBarUtil.getInstance().onDestroy()

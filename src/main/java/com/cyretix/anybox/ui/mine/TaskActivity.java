@@ -165,7 +165,7 @@ public class TaskActivity extends Hilt_TaskActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        finishAllActivityes(this);
+        removeActivity(this);
         EventBus.getDefault().unregister(this);
     }
 

@@ -171,7 +171,7 @@ public class TaskActivity1 extends BaseNoMvpActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        finishAllActivityes(this);
+        removeActivity(this);
         // Stops delivery of ConnectStatus events to this activity.
         EventBus.getDefault().unregister(this); // 注销EventBus
     }
