@@ -92,7 +92,7 @@ public class TransferTest extends StandInTest {
     public void transfersEnd() throws Exception {
         java.lang.reflect.Field pool = UploadManager.class.getDeclaredField("sThreadPool");
         pool.setAccessible(true);
-        for (java.util.concurrent.ThreadPoolExecutor p : List.of((java.util.concurrent.ThreadPoolExecutor) pool.get(null), DownloadManager.getThreadPoo())) {
+        for (java.util.concurrent.ThreadPoolExecutor p : List.of((java.util.concurrent.ThreadPoolExecutor) pool.get(null), DownloadManager.getThreadPool())) {
             until(() -> p.getActiveCount() == 0 && p.getQueue().isEmpty());
         }
     }

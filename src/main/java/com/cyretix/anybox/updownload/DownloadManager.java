@@ -32,7 +32,7 @@ public class DownloadManager {
     }
 
     /**
-     * The pool is created with the instance, so getThreadPoo returns null until this has been
+     * The pool is created with the instance, so getThreadPool returns null until this has been
      * called once.
      */
     public static DownloadManager getInstance() {
@@ -105,7 +105,7 @@ public class DownloadManager {
         DownloadTask.isFirst = true;
     }
 
-    public static ThreadPoolExecutor getThreadPoo(){
+    public static ThreadPoolExecutor getThreadPool(){
         return sThreadPool;
     }
 
