@@ -84,6 +84,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -311,9 +312,15 @@ public class OldScreensTest extends StandInTest {
         Field f = FileImageListActivity.class.getDeclaredField("contents");
         f.setAccessible(true);
         List<?> contents = (List<?>) f.get(images);
-        waitUntil(() -> contents.size() == 2);
-        assertEquals("/docs/sub/recent.png", ((ContentInfo) contents.get(0)).getPath());
-        assertEquals("old.jpg", ((ContentInfo) contents.get(1)).getFileName());
+        // Only the order of these two is checked: an image that an earlier test's background
+        // backup sends to this test's server may stand in the list too.
+        List<String> paths = new ArrayList<>();
+        waitUntil(() -> {
+            paths.clear();
+            for (Object c : contents) paths.add(((ContentInfo) c).getPath());
+            return paths.contains("/docs/sub/recent.png") && paths.contains("/docs/old.jpg");
+        });
+        assertTrue(paths.indexOf("/docs/sub/recent.png") < paths.indexOf("/docs/old.jpg"));
     }
 
 
