@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretix.anybox.R;
 import com.cyretix.anybox.api.Constants;
@@ -33,7 +32,6 @@ import com.cyretix.anybox.ui.main.upload.adapter.ParentViewHolder;
 import com.cyretix.anybox.ui.main.upload.inter.OnRecyclerItemClickListener;
 import com.cyretix.anybox.ui.main.upload.util.DateUtils;
 import com.cyretix.anybox.util.ImageLoader;
-import com.cyretix.anybox.view.CircleView;
 import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
