@@ -38,8 +38,9 @@ public class MyApplication extends Hilt_MyApplication {
 
     /**
      * Registers the route tables that the route processor generates (the library's own and this
-     * app's module "app") and starts the router; registering them by name spares the router its
-     * scan of the installed dex files for them.
+     * app's module "app") and starts the router. Its init still scans the installed dex files and
+     * loads what it finds there again, under the same keys; registering by name is what makes the
+     * tables known even where that scan finds none.
      */
     private void initRouter() {
         try {
