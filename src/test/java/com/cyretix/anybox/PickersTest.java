@@ -214,6 +214,12 @@ public class PickersTest extends StandInTest {
         waitUntil(() -> !tvState().get("playing").getAsBoolean());
         tv.findViewById(R.id.ic_add).performClick();
         waitUntil(() -> tvState().get("volume").getAsInt() == 60);
+        android.widget.SeekBar bar = tv.findViewById(R.id.player_seekbar);
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar); // dragged from 0 to 45: the TV goes where the bar is let go
+        bar.setProgress(45);
+        drag.onStopTrackingTouch(bar);
+        waitUntil(() -> tvState().get("position").getAsInt() == 45);
         tv.findViewById(R.id.iv_back).performClick();
         waitUntil(tv::isFinishing);
         assertFalse(tvState().has("file"));

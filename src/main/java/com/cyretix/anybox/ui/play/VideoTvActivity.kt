@@ -69,15 +69,14 @@ class VideoTvActivity : BaseNoMvpActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                // seek_time is the progress at the moment the touch begins. Releasing the bar
-                // sends nothing.
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                // seek_time is the progress where the touch is released.
                 seekTime = seekBar!!.progress
                 // 11: seek
                 otherOp(11)
                 findViewById<TextView>(R.id.current_time).text = TimeUtil.formatVideoTime(seekBar.progress.toLong())
-            }
-
-            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
         })
 
