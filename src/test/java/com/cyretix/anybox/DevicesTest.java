@@ -551,7 +551,8 @@ public class DevicesTest extends StandInTest {
         Activity unbind = Robolectric.buildActivity(DeviceUnbindActivity.class).setup().get();
         unbind.findViewById(R.id.bt_confirm).performClick();
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity select = Robolectric.buildActivity(DeviceSelectAdminActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        Intent pick = shadowOf(unbind).getNextStartedActivityForResult().intent;
+        Activity select = Robolectric.buildActivity(DeviceSelectAdminActivity.class, pick).setup().visible().get();
         select.findViewById(R.id.tv_confirm).performClick();
         assertTrue(ShadowToast.showedToast(app.getString(R.string.FAMILY0324))); // no one picked yet
         row(select.findViewById(R.id.rv_list), 1).performClick(); // user 2
@@ -560,6 +561,9 @@ public class DevicesTest extends StandInTest {
         waitUntil(select::isFinishing);
         assertEquals(2, device.get("admin").getAsInt());
         assertEquals("[2]", device.get("users").toString());
+        shadowOf(unbind).receiveResult(pick, shadowOf(select).getResultCode(), null);
+        assertTrue(unbind.isFinishing()); // the unbind screen closes with the picker, passing its result on
+        assertEquals(Activity.RESULT_OK, shadowOf(unbind).getResultCode());
     }
 
     @Test

@@ -52,8 +52,8 @@ class DeviceUnbindActivity : BaseNoMvpActivity() {
         bt_cancel.setOnClickListener { finish() }
         bt_confirm.setOnClickListener {
             // With isAdmin set, the user goes straight to confirming. Otherwise a device admin
-            // (is_admin == 1) is sent to pick another admin first. A RESULT_OK from that screen
-            // then opens the confirmation in onActivityResult.
+            // (is_admin == 1) is sent to pick another admin first; that screen hands over and unbinds,
+            // and its RESULT_OK closes this one in onActivityResult.
             if (isAdmin) {
                 setDialog(getString(R.string.FAMILY0383))
             } else {
@@ -61,7 +61,7 @@ class DeviceUnbindActivity : BaseNoMvpActivity() {
                     // The next screen lists the device's users ("userInfo") to pick the new admin from.
                     OkHttpUtils.getInstance().postC(this, Constants.BASE_URL + "c/getAllUserList?", TreeMap(mapOf("bar_code" to AccountManager.mDevice.bar_code)), object : Callback() {
                         override fun onSuccess(response: JSONObject) {
-                            startActivity(Intent(this@DeviceUnbindActivity, DeviceSelectAdminActivity::class.java).putExtra("userInfo", Gson().fromJson(response.toString(), DeviceUserInfo::class.java)))
+                            startActivityForResult(Intent(this@DeviceUnbindActivity, DeviceSelectAdminActivity::class.java).putExtra("userInfo", Gson().fromJson(response.toString(), DeviceUserInfo::class.java)), 1)
                         }
 
                         override fun onError(errorCode: Int, errorMsg: String) = ToastUtils.toast(getString(R.string.error_internet))
@@ -135,8 +135,10 @@ class DeviceUnbindActivity : BaseNoMvpActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The picker has already unbound this user and cleared mDevice, so the result is passed on.
         if (resultCode == Activity.RESULT_OK) {
-            setDialog(getString(R.string.FAMILY0383))
+            setResult(Activity.RESULT_OK)
+            finish()
         }
     }
 
