@@ -130,6 +130,10 @@ public class ConsumerTest extends StandInTest {
     public void theFormatIsAllowedByTheAdminsSmsCode() {
         Activity format = Robolectric.buildActivity(FormatDeviceActivity.class, new Intent().putExtra("url", server.url())).setup().get();
         format.findViewById(R.id.btn_start).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SendSmsDialog);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS); // the resend label waits out its countdown
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_again).performClick();
+        waitUntil(() -> server.log.stream().filter("/cw/send_sms_to_admin"::equals).count() == 2); // a new code is sent
         enterSmsCode();
         waitUntil(() -> shadowOf(format).peekNextStartedActivityForResult() != null);
         Intent loading = shadowOf(format).getNextStartedActivityForResult().intent;

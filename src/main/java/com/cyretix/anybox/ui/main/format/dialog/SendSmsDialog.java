@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.cyretix.anybox.R;
+import com.cyretix.anybox.api.Constants;
 import com.cyretix.anybox.base.AccountManager;
 import com.cyretix.anybox.http.Callback;
 import com.cyretix.anybox.http.OkHttpUtils;
@@ -24,6 +25,7 @@ import com.cyretix.anybox.ui.main.listener.PublicCallbackListener;
 import com.cyretix.anybox.util.CountdownUtil;
 import com.cyretix.anybox.util.DensityUtil;
 import com.cyretix.anybox.util.HighLightKeyWordUtil;
+import com.cyretix.anybox.util.SPUtil;
 import com.cyretix.anybox.util.ToastUtils;
 import com.cyretix.anybox.view.VerificationCodeInput;
 
@@ -127,8 +129,9 @@ public class SendSmsDialog extends Dialog {
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         dialogWindow.setAttributes(lp);
 
-        // The countdown starts as soon as the dialog is created. A resend tap only restarts it
-        // once onFinish has set the FAMILY0942 text, so taps while it is counting do nothing.
+        // The countdown starts as soon as the dialog is created. A resend tap only asks for a new
+        // code and restarts it once onFinish has set the FAMILY0942 text, so taps while it is
+        // counting do nothing.
         setCountdown(60);
         //重新发送短信
         tvResend.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +139,35 @@ public class SendSmsDialog extends Dialog {
             public void onClick(View v) {
                 if (tvResend.getText().toString().equals(mActivity.getResources().getString(R.string.FAMILY0942))) {
                     setCountdown(60);
+                    sendSms();
                 }
+            }
+        });
+    }
+
+    /**
+     * 重新发送短信 (the same request as the screens that open this dialog)
+     */
+    private void sendSms() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("from_phone", SPUtil.getString(mActivity, "tel"));
+            jsonObject.put("msg_type", TextUtils.isEmpty(userId) ? "12" : "13");
+            jsonObject.put("user_id", TextUtils.isEmpty(userId) ? AccountManager.userId + "" : userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        OkHttpUtils.getInstance().postJsonC(mActivity, Constants.BASE_URL + "cw/send_sms_to_admin", jsonObject.toString(), new Callback() {
+            @Override
+            public void onSuccess(JSONObject response) throws JSONException {
+                if (response.getInt("code") != 0 && response.has("message")) {
+                    ToastUtils.toast(response.getString("message"));
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                ToastUtils.toast(mActivity.getResources().getString(R.string.error_internet));
             }
         });
     }
