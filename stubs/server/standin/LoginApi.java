@@ -94,6 +94,9 @@ class LoginApi {
             return reply(0, "access_token", token);
         });
         s.on("bindAdmin", r -> {
+            if (!st.getAsJsonObject("device").get("random_code").getAsString().equals(r.param("random_code"))) {
+                return reply(4001);
+            }
             String phone = r.param("phone_number");
             JsonObject staff = byField(s, "mobile", phone);
             if (staff == null || !staff.get("is_admin").getAsBoolean()) {

@@ -10,9 +10,9 @@ import com.cyretix.enbox.bean.RespBase;
 import java.util.Map;
 
 public class BindPhoneModel extends AppBaseModel {
-    public void bindNewPWD(String pwd, String phone_number, String verify_code, RxSubscriber<RespBase> rxSubscriber) {
+    public void bindNewPWD(String pwd, String phone_number, String verify_code, String random_code, RxSubscriber<RespBase> rxSubscriber) {
         Map<String, String> map = ApiUtils.getBaseParam();
-        map.put("random_code", phone_number);
+        map.put("random_code", random_code);
         map.put("phone_number", phone_number);
         map.put("verify_code", verify_code);
         map.put("storage_name", "1");

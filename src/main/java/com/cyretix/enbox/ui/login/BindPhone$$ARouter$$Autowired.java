@@ -21,5 +21,9 @@ public class BindPhone$$ARouter$$Autowired implements ISyringe {
     if (null == substitute.phoneNum) {
       Log.e("ARouter::", "The field 'phoneNum' is null, in class '" + BindPhone.class.getName() + "!");
     }
+    substitute.randomCode = substitute.getIntent().getStringExtra("random_code");
+    if (null == substitute.randomCode) {
+      Log.e("ARouter::", "The field 'randomCode' is null, in class '" + BindPhone.class.getName() + "!");
+    }
   }
 }

@@ -27,6 +27,8 @@ public class BindPhone extends BaseActivity<PwdResetBinding, BaseModel> {
 
     String phoneNum = "";
 
+    String randomCode = "";
+
     boolean visibleNewPWD = false;
     boolean visiblePWDConfirm = false;
 
@@ -80,7 +82,7 @@ public class BindPhone extends BaseActivity<PwdResetBinding, BaseModel> {
     private void bindNewPWD(String pwd) {
         Map<String, String> baseParam = ApiUtils.getBaseParam();
 
-        baseParam.put("random_code", phoneNum);
+        baseParam.put("random_code", randomCode);
         baseParam.put("phone_number", phoneNum);
         baseParam.put("verify_code", verifyCode);
         baseParam.put("storage_name", "1");

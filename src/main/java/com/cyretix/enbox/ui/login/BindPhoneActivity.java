@@ -22,19 +22,21 @@ import com.cyretix.enbox.model.BindPhoneModel;
 
 /**
  * Final step of the password reset. It collects the new password twice and submits it with the
- * phone number and code passed in by the previous screen.
+ * device ID, phone number and code passed in by the previous screen.
  */
 @Route(path = RouterConst.ACT_LOGIN_PHONE_BIND)
 public class BindPhoneActivity extends SubBaseActivity<PwdResetBinding, BindPhoneModel> {
 
     /**
      * ARouter fills these from intent extras. The keys must match the ones the sending screen uses
-     * ("verify_code", "phone_num").
+     * ("verify_code", "phone_num", "random_code").
      */
     @Autowired(name = "verify_code")
     String verifyCode = "";
     @Autowired(name = "phone_num")
     String phoneNum = "";
+    @Autowired(name = "random_code")
+    String randomCode = "";
 
     /**
      * Whether each password field is currently shown as plain text. Both start hidden and flip on
@@ -92,7 +94,7 @@ public class BindPhoneActivity extends SubBaseActivity<PwdResetBinding, BindPhon
 
 
     private void bindNewPWD(String confirm) {
-        mModel.bindNewPWD(confirm, phoneNum, verifyCode, new RxSubscriber<RespBase>(mContext) {
+        mModel.bindNewPWD(confirm, phoneNum, verifyCode, randomCode, new RxSubscriber<RespBase>(mContext) {
             @Override
             protected void _onNext(RespBase respBase) {
                 // Code 0 means success and goes to the main screen. Any other code is shown as the

@@ -86,7 +86,7 @@ public class ResetPwdCode extends BaseActivity<PwdResetCodeBinding, BaseModel> {
                 return;
             }
 
-            ARouter.getInstance().build("/app/reset_bind").withString("phone_num", phone).withString("verify_code", code).navigation();
+            ARouter.getInstance().build("/app/reset_bind").withString("phone_num", phone).withString("verify_code", code).withString("random_code", device).navigation();
 
         });
     }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * First step of the password reset. It requests an SMS code for the phone number, then passes the
- * number and code on to "/app/reset_bind".
+ * number, code and device ID on to "/app/reset_bind".
  */
 @AndroidEntryPoint(SubBaseActivity.class)
 @Route(path = RouterConst.ACT_LOGIN_PHONE_CODE)
@@ -107,6 +107,7 @@ public class ResetPwdCodeActivity extends Hilt_ResetPwdCodeActivity<PwdResetCode
             ARouter.getInstance().build("/app/reset_bind")
                     .withString("phone_num", phoneNumber)
                     .withString("verify_code", verifyCode)
+                    .withString("random_code", deviceSN)
                     .navigation();
         });
 
