@@ -412,7 +412,7 @@ class FilesApi {
         return reply(0, "path", l.path(l.file), "file_name", l.file.equals(l.root) ? "" : l.file.getName(), "count", all.size(), "contents", contents);
     }
 
-    private static <T> List<T> page(List<T> all, StandInServer.Request r) {
+    static <T> List<T> page(List<T> all, StandInServer.Request r) {
         long offset = r.param("offset") == null ? 0 : Long.parseLong(r.param("offset"));
         long limit = r.param("limit") == null ? all.size() : Long.parseLong(r.param("limit"));
         int from = (int) Math.min(offset, all.size());

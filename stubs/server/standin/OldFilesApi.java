@@ -20,7 +20,7 @@
  * with "sda1"), listed by getExDevices; getExDeviceFileList, createExDeviceFolder,
  * renameExDeviceFileOrFolder and deleteExDeviceFileOrFolder work in the volume of "uuid".
  * getExternalStorageFileList (ExFileListActivity1, reached from the partitions of getExternalDiskPartitionInfo):
- * path "<partition>/<folder>..." in the volume folder of that partition name.
+ * path "<partition>/<folder>..." in the volume folder of that partition name, paged by offset and limit.
  * A volume's type (getExDevices) is that of its partition in "externalDisks", else "usb".
  * Moves and copies between the volumes and the device's files (My files of the body's user_id, or the
  * public space), done at once: swapExDeviceFile (recorded in TaskApi's "exOperations" under from_uuid; so are
@@ -327,7 +327,7 @@ class OldFilesApi {
                 return reply(404);
             }
             JsonArray out = new JsonArray();
-            for (File f : l.file.listFiles()) {
+            for (File f : FilesApi.page(List.of(l.file.listFiles()), r)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("name", f.getName());
                 o.addProperty("file_path", path + "/" + f.getName());

@@ -771,6 +771,27 @@ public class OldScreensTest extends StandInTest {
         assertEquals("sda1/music/song.mp3", text(detail, R.id.file_path));
     }
 
+    @Test
+    public void aBigFolderOfAPartitionLoadsItsNextPageInItsListAndItsPicker() throws Exception {
+        File many = new File(server.store.folder, "external/sda1/many");
+        assertTrue(many.mkdirs());
+        for (int i = 0; i < 101; i++) {
+            Files.writeString(new File(many, String.format("f%03d.txt", i)).toPath(), "x");
+        }
+        Intent intent = new Intent(app, ExFileListActivity1.class).putExtra("ExFile", new String[]{"sda1", "sda1", "sda1/many", "sda1"});
+        Activity files = Robolectric.buildActivity(ExFileListActivity1.class, intent).setup().get();
+        RecyclerView rv = files.findViewById(R.id.rv_file_list);
+        waitUntil(() -> data(rv).size() == 100);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitUntil(() -> data(rv).size() == 101 && rv.getAdapter().getItemCount() == 101);
+        // The partition's folder picker of a move, as its partition list opens it
+        new com.cyretix.anybox.view.dialog.DeviceUsbListDialog(files, 0, 2, 0, 1, new String[]{"sda1", "sda1", "sda1/many"}).show();
+        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rv_file_list);
+        waitUntil(() -> data(picker).size() == 100);
+        picker.scrollToPosition(picker.getAdapter().getItemCount() - 1);
+        waitUntil(() -> data(picker).size() == 101 && picker.getAdapter().getItemCount() == 101);
+    }
+
     /** The latest start of that screen. */
     private Intent started(Class<?> screen) {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {

@@ -80,8 +80,8 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
     private var pathAdapter = PathAdapter()
 
     /**
-     * offset never reaches the request. It only tells showFile and showFileFail whether the reply
-     * is a first page (0) or a further page.
+     * The page asked for. It also tells showFile and showFileFail whether the reply is a first
+     * page (0) or a further page.
      */
     private var offset = 0
     private var limit = 100
@@ -460,7 +460,7 @@ class ExFileListActivity1 : BaseMvpActivity<FileContract.IExFileListView, ExFile
     }
 
     private fun notifyFileData() {
-        mPresenter!!.getFileList(selectName)
+        mPresenter!!.getFileList(selectName, offset, limit)
     }
 
     override fun onDestroy() {

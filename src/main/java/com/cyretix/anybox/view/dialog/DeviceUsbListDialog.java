@@ -313,7 +313,7 @@ public class DeviceUsbListDialog extends Dialog implements FileContract.IExFileL
     }
 
     private void notifyFileData() {
-        mPresenter.getFileList(selectName);
+        mPresenter.getFileList(selectName, offset, limit);
     }
 
 

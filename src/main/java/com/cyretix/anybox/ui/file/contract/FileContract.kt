@@ -152,7 +152,7 @@ interface FileContract {
 
     interface IExFileListPresenter {
         fun getFileList(uuid: String, path: String, offset: Int, limit: Int, sort_by: String, asc: Boolean)
-        fun getFileList(path: String)
+        fun getFileList(path: String, offset: Int, limit: Int)
         fun createFolder(uuid: String, path: String)
         fun reFilename(uuid: String, from_path: String, to_path: String)
         fun deleteFileOrFolderInBatch(uuid: String, list: ArrayList<ContentInfo>)

@@ -426,11 +426,13 @@ class ExFileListPresenter(val context: Context, view: FileContract.IExFileListVi
         })
     }
 
-    override fun getFileList(path: String) {
+    override fun getFileList(path: String, offset: Int, limit: Int) {
         val map: MutableMap<String, String> = TreeMap()
         // Unlike the device calls, this path is put into the query without
         // StringUtil.getEncodeStr.
         map["path"] = path
+        map["offset"] = offset.toString()
+        map["limit"] = limit.toString()
         val url = UrlUtil.getUrl("getExternalStorageFileList")
         OkHttpUtils.getInstance().get(context, url, map as Map<String, String>?, object : Callback() {
             override fun onSuccess(jSONObject: JSONObject) {
