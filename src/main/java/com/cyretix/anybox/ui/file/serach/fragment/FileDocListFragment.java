@@ -951,7 +951,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
                     break;
                 case 4:
                     if (pathPosition == 0) {
-                        mPresenter.searchFileOrFolder("doc", key, 0, 0, "time", false, isPublic);
+                        mPresenter.searchFileOrFolder("doc", key, offset, limit, "time", false, isPublic);
                     } else {
                         mPresenter.getFileList(uuid, path, offset, limit, "time", false, isPublic);
                     }
@@ -960,7 +960,7 @@ public class FileDocListFragment extends LazyloadFragment implements View.OnClic
                     mPresenter.getFileList(uuid, path, offset, limit, "time", true, isPublic);
                     break;
                 case 6:
-                    mPresenter.searchFileOrFolder("doc", key, 0, 0, "time", false, isPublic);
+                    mPresenter.searchFileOrFolder("doc", key, offset, limit, "time", false, isPublic);
                     break;
             }
         }

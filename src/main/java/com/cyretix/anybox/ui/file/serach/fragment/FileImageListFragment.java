@@ -1067,7 +1067,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
                     break;
                 case 4:
                     if (pathPosition == 0) {
-                        mPresenter.searchFileOrFolder("image", query, 0, 0, "time", false, isPublic);
+                        mPresenter.searchFileOrFolder("image", query, offset, limit, "time", false, isPublic);
                     } else {
                         mPresenter.getFileList(uuid, path, offset, limit, "time", false, isPublic);
                     }
@@ -1077,7 +1077,7 @@ public class FileImageListFragment extends LazyloadFragment implements View.OnCl
                     break;
 
                 case 6:
-                    mPresenter.searchFileOrFolder("image", query, 0, 0, "time", false, isPublic);
+                    mPresenter.searchFileOrFolder("image", query, offset, limit, "time", false, isPublic);
                     break;
             }
         }

@@ -966,7 +966,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
 
         switch (fileSort) {
             case 6: // 全局搜索
-                mPresenter.searchFileOrFolder("All", queryValue, 0, 0, "time", false, isPublic);
+                mPresenter.searchFileOrFolder("All", queryValue, offset, limit, "time", false, isPublic);
                 break;
             case 0: //名称正序
                 mPresenter.getFileList(uuid, path, offset, limit, "name", false, isPublic);
@@ -982,7 +982,7 @@ public class FileListFragment extends LazyloadFragment implements View.OnClickLi
                 break;
             case 4: //时间正序
                 if (pathPosition == 0) {
-                    mPresenter.searchFileOrFolder("All", queryValue, 0, 0, "time", false, isPublic);
+                    mPresenter.searchFileOrFolder("All", queryValue, offset, limit, "time", false, isPublic);
                 } else {
                     mPresenter.getFileList(uuid, path, offset, limit, "time", false, isPublic);
                 }

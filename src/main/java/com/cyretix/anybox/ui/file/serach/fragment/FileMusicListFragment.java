@@ -1016,7 +1016,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
                     break;
                 case 4:
                     if (pathPosition == 0) {
-                        mPresenter.searchFileOrFolder("music", queryValue, 0, 0, "time", false, isPublic);
+                        mPresenter.searchFileOrFolder("music", queryValue, offset, limit, "time", false, isPublic);
                     } else {
                         mPresenter.getFileList(uuid, path, offset, limit, "time", false, isPublic);
                     }
@@ -1025,7 +1025,7 @@ public class FileMusicListFragment extends LazyloadFragment implements View.OnCl
                     mPresenter.getFileList(uuid, path, offset, limit, "time", true, isPublic);
                     break;
                 case 6:
-                    mPresenter.searchFileOrFolder("music", queryValue, 0, 0, "time", false, isPublic);
+                    mPresenter.searchFileOrFolder("music", queryValue, offset, limit, "time", false, isPublic);
                     break;
             }
         }

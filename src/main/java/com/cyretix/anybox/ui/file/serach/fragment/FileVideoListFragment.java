@@ -1003,7 +1003,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                     break;
                 case 4:
                     if (pathPosition == 0) {
-                        mPresenter.searchFileOrFolder("video", value, 0, 0, "time", false, isPublic);
+                        mPresenter.searchFileOrFolder("video", value, offset, limit, "time", false, isPublic);
                     } else {
                         mPresenter.getFileList(uuid, path, offset, limit, "time", false, isPublic);
                     }
@@ -1012,7 +1012,7 @@ public class FileVideoListFragment extends LazyloadFragment implements View.OnCl
                     mPresenter.getFileList(uuid, path, offset, limit, "time", true, isPublic);
                     break;
                 case 6:
-                    mPresenter.searchFileOrFolder("video", value, 0, 0, "time", false, isPublic);
+                    mPresenter.searchFileOrFolder("video", value, offset, limit, "time", false, isPublic);
                     break;
             }
         }

@@ -1054,12 +1054,12 @@ public class FileZipListFragment extends LazyloadFragment implements View.OnClic
                     //按时间升序
                     if (pathPosition == 0)
                         //所有文件
-                        mPresenter.searchFileOrFolder("zip", queryValue, 0, 0, "time", false, isPublic);
+                        mPresenter.searchFileOrFolder("zip", queryValue, offset, limit, "time", false, isPublic);
                     else
                         mPresenter.getFileList(uuid, path, offset, limit, "time", false, isPublic);
                     break;
                 case 6:
-                    mPresenter.searchFileOrFolder("zip", queryValue, 0, 0, "time", false, isPublic);
+                    mPresenter.searchFileOrFolder("zip", queryValue, offset, limit, "time", false, isPublic);
                     break;
                 case 5:
                     //按时间降序
