@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,6 +19,8 @@ import java.io.IOException;
 /**
  * The app's folders on external storage and the head-image flow: takePhoto (request 33) writes
  * IMG_HEAD, selectPhoto (34) picks a picture, cutForCamera (35) crops either into IMG_CROP_HEAD.
+ * The camera gets IMG_HEAD as a content Uri of the FileProvider "<package>.fileprovider"; the
+ * result is read back from that path.
  */
 public class FilePathUtil {
     public static final int REQUEST_TAKE_PHOTO = 33;
@@ -60,7 +64,7 @@ public class FilePathUtil {
     public static void takePhoto(Activity activity) {
         isExistDir(DIR_MAIN);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(IMG_HEAD)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(IMG_HEAD)));
         activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
     }
 
