@@ -362,6 +362,33 @@ public class DevicesTest extends StandInTest {
         waitUntil(() -> SPUtil.getString(info, "head_url").equals(user(1).get("pic").getAsString()));
     }
 
+    /** A head photo from the camera: the camera, then the cropper, are handed the head files as content Uris. */
+    @Test
+    public void aHeadPhotoGoesToTheCameraAndTheCropperAsContentUris() throws Exception {
+        consumer(1, "13800000005", "abc12345");
+        // The app's folders were fixed when FilePathUtil was first loaded, and the provider keeps the
+        // storage root it first saw: both take this test's storage.
+        ShadowEnvironment.setExternalStorageDirectory(new File(FilePathUtil.DIR_TENCENT).getParentFile().toPath());
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity info = Robolectric.buildActivity(PersonalInoActivity1.class).setup().get();
+        info.findViewById(R.id.rl_head_url).performClick();
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.rv_file_type);
+        waitUntil(() -> options.findViewHolderForAdapterPosition(0) != null);
+        options.findViewHolderForAdapterPosition(0).itemView.performClick(); // take a photo
+
+        ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals("content", ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals("content", crop.getData().getScheme());
+        assertEquals("content", ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+    }
+
     @Test
     public void aConsumerResetsThePasswordSignsInChangesItAndIsSignedOut() throws Exception {
         consumer(1, "13800000003", "old12345");

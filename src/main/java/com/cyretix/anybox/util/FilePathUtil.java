@@ -1,6 +1,7 @@
 package com.cyretix.anybox.util;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,8 +20,8 @@ import java.io.IOException;
 /**
  * The app's folders on external storage and the head-image flow: takePhoto (request 33) writes
  * IMG_HEAD, selectPhoto (34) picks a picture, cutForCamera (35) crops either into IMG_CROP_HEAD.
- * The camera gets IMG_HEAD as a content Uri of the FileProvider "<package>.fileprovider"; the
- * result is read back from that path.
+ * The camera and the cropper get the files as content Uris of the FileProvider
+ * "<package>.fileprovider"; the results are read back from these paths.
  */
 public class FilePathUtil {
     public static final int REQUEST_TAKE_PHOTO = 33;
@@ -80,15 +81,18 @@ public class FilePathUtil {
     public static void cutForCamera(Activity activity, String path) {
         isExistDir(DIR_MAIN);
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path)), "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(IMG_CROP_HEAD)));
+        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(IMG_CROP_HEAD));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        // the write grant reaches the output only through the clip data
+        intent.setClipData(ClipData.newRawUri(null, output));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         activity.startActivityForResult(intent, REQUEST_CUT_PHOTO);
     }
