@@ -1,10 +1,12 @@
 package com.cyretix.anybox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +23,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyretix.anybox.api.Constants;
 import com.cyretix.anybox.base.AccountManager;
+import com.cyretix.anybox.db.helper.UserHelper;
+import com.cyretix.anybox.db.model.UserInfo;
 import com.cyretix.anybox.ui.dialog.PromptDialog;
+import com.cyretix.anybox.ui.login.GesturesLoginActivity;
+import com.cyretix.anybox.ui.login.LoginActivity;
 import com.cyretix.anybox.ui.main.HomeActivity3;
 import com.cyretix.anybox.ui.main.HomeFragment2;
 import com.cyretix.anybox.ui.main.HomeFragment3;
@@ -41,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -107,6 +114,25 @@ public class HomeTest extends StandInTest {
         main.findViewById(R.id.rl_home).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertTrue(main.findViewById(R.id.tv_home).isSelected());
+    }
+
+    /** Ann keeps her password and a gesture lock; a failed gesture check on sign-in forgets the password for good and opens login. */
+    @Test
+    public void aFailedGestureCheckForgetsTheSavedPassword() throws Exception {
+        freshHelpers(UserHelper.class);
+        UserInfo ann = new UserInfo(1L, "");
+        ann.setIs_save_password(true);
+        ann.setIs_start_gestures(true);
+        UserHelper.getInstance().insertUserInfo(ann);
+        SPUtil.put(app, "user_id", 1);
+        controller = Robolectric.buildActivity(MainActivity1.class,
+                new Intent(app, MainActivity1.class).putExtra("isAutoLogin", true)).setup();
+        ShadowActivity main = shadowOf(controller.get());
+        ShadowActivity.IntentForResult check = main.getNextStartedActivityForResult();
+        assertEquals(GesturesLoginActivity.class.getName(), check.intent.getComponent().getClassName());
+        main.receiveResult(check.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(UserHelper.getInstance().queryUserInfo(1).getIs_save_password());
+        assertEquals(LoginActivity.class.getName(), main.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

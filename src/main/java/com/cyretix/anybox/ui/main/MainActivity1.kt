@@ -1258,8 +1258,10 @@ class MainActivity1 : BaseNoMvpActivity(), View.OnClickListener, PublicCallbackL
                 }
             } else {
                 val userInfo = UserHelper.getInstance().queryUserInfo(SPUtil.getUserId(this))
-                if (userInfo != null)
+                if (userInfo != null) {
                     userInfo.is_save_password = false
+                    UserHelper.getInstance().updateUserInfo(userInfo)
+                }
                 SPUtil.put(this, "cookie", "")
                 jumpToActivity(LoginActivity::class.java)
                 finish()
