@@ -20,8 +20,10 @@ import android.widget.TextView;
 import androidx.room.Room;
 
 import com.cyretix.anybox.util.DeviceUtil;
+import com.cyretix.anybox.util.MD5Util;
 import com.cyretix.enbox.base.data.DataManager;
 import com.cyretix.enbox.base.network.WebApi;
+import com.cyretix.enbox.base.utils.LogUtils;
 import com.cyretix.enbox.data.AppDatabase;
 import com.cyretix.enbox.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +68,22 @@ public class LoginTest extends StandInTest {
         String token = DataManager.getInstance(app).getPreference().getToken();
         assertEquals(1, server.store.state.getAsJsonObject("tokens").get(token).getAsInt());
         assertEquals("Admin", loginRow());
+    }
+
+    /** With the app log on (the about screen's switch), signing in writes no hash of the password to it. */
+    @Test
+    public void signingInLogsNoPasswordHash() {
+        LogUtils.DEBUG_ENABLE = true;
+        try {
+            trustThisPhone();
+            agreePolicy();
+            signIn("demo", "admin", "admin123", true);
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        } finally {
+            LogUtils.DEBUG_ENABLE = false;
+        }
+        String hash = MD5Util.md5("admin123");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(hash)));
     }
 
     @Test

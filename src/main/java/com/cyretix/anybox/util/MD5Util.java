@@ -32,7 +32,7 @@ public class MD5Util {
                 str[k++] = hexDigits[byte0 & 0xf];
             }
             String hex = new String(str);
-            LUtil.i("device_flag", "2、 md5 = " + hex);
+            LUtil.i("device_flag", "2、 md5 computed");
             return hex;
         } catch (Exception e) {
             return null;
