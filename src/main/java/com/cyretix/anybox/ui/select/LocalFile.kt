@@ -451,7 +451,7 @@ object LocalFile {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
             val wxDir = File(FilePathUtil.DIR_WX2)
             if (wxDir.exists()) {
-                val wxFiles = wxDir.listFiles()
+                val wxFiles = wxDir.listFiles() ?: emptyArray()
                 for (wxFile in wxFiles) {
                     if (isMusicFile(wxFile.path)) {
                         val fileBean = FileUpBean()
