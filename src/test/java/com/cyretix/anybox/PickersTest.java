@@ -21,6 +21,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 
@@ -69,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -122,6 +124,36 @@ public class PickersTest extends StandInTest {
         waitUntil(() -> laidOut(list) > 0 && rowWith(list, "plan.doc") != null);
         docs.findViewById(R.id.tv_right).performClick();
         uploaded(docs, TaskActivity1.class, "Inbox/plan.doc");
+    }
+
+    @Test
+    public void musicIsPickedWhenTheChatFoldersCannotBeListed() throws Exception {
+        media("audio", new File(Environment.getExternalStorageDirectory(), "Music"), "song.mp3", 800);
+        // below Android 11 the two chat folders are listed as well; here each path exists but lists nothing
+        File wx = new File(FilePathUtil.DIR_WX2), qq = new File(FilePathUtil.DIR_QQ);
+        for (File f : new File[]{wx, qq}) {
+            if (f.isDirectory()) { // an earlier test's folder under the same path
+                try (var walk = Files.walk(f.toPath())) {
+                    walk.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+                }
+            }
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), new byte[10]);
+        }
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            connect();
+            Activity music = popUp(R.id.ll_music);
+            RecyclerView list = music.findViewById(R.id.rv_video3);
+            waitUntil(() -> laidOut(list) > 0 && rowWith(list, "song.mp3") != null);
+            music.findViewById(R.id.tv_right).performClick();
+            uploaded(music, TaskActivity1.class, "Inbox/song.mp3");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            wx.delete();
+            qq.delete();
+        }
     }
 
     @Test

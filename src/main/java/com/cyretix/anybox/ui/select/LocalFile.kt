@@ -463,7 +463,7 @@ object LocalFile {
             }
             val dir_qq = File(FilePathUtil.DIR_QQ)
             if (dir_qq.exists()) {
-                val qqFiles = dir_qq.listFiles()
+                val qqFiles = dir_qq.listFiles() ?: emptyArray()
                 for (qqFile in qqFiles) {
                     if (isMusicFile(qqFile.path)) {
                         val fileBeanQq = FileUpBean()
