@@ -296,6 +296,8 @@ public class DeviceInfo implements Parcelable {
         // readParcelable needs ComboServiceInfo's class loader to find that class's CREATOR. A
         // null written by writeParcelable comes back as null.
         combo_info = in.readParcelable(ComboServiceInfo.class.getClassLoader());
+        // DeviceInfoHardDisk is Serializable; a null written by writeSerializable comes back as null.
+        device_info = (DeviceInfoHardDisk) in.readSerializable();
     }
 
     public static final Creator<DeviceInfo> CREATOR = new Creator<DeviceInfo>() {
@@ -343,5 +345,6 @@ public class DeviceInfo implements Parcelable {
         // writeParcelable stores the class name ahead of the object's data, so ComboServiceInfo
         // must be Parcelable and expose a public CREATOR.
         dest.writeParcelable(combo_info, flags);
+        dest.writeSerializable(device_info);
     }
 }

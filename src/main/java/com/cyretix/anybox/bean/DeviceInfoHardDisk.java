@@ -1,9 +1,12 @@
 package com.cyretix.anybox.bean;
 
+import java.io.Serializable;
+
 /**
- * Plain holder for three strings. It does not implement Parcelable.
+ * Plain holder for three strings. It does not implement Parcelable; DeviceInfo carries it in a
+ * Parcel as a Serializable.
  */
-public class DeviceInfoHardDisk {
+public class DeviceInfoHardDisk implements Serializable {
     private String storage_info;
     private String storage_interface_info;
     private String usb_interface_info;
