@@ -63,7 +63,11 @@ public final class XXPermissions {
             return;
         }
         if (!(mActivity instanceof FragmentActivity)) {
-            ActivityCompat.requestPermissions(mActivity, denied.toArray(new String[0]), 1024);
+            PlatformPermissionFragment fragment = new PlatformPermissionFragment();
+            fragment.permissions = new ArrayList<>(mPermissions);
+            fragment.callback = callback;
+            mActivity.getFragmentManager().beginTransaction()
+                    .add(fragment, PermissionFragment.TAG).commitAllowingStateLoss();
             return;
         }
         PermissionFragment fragment = new PermissionFragment();
@@ -166,6 +170,65 @@ public final class XXPermissions {
         private void remove() {
             if (isAdded()) {
                 getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            }
+        }
+    }
+
+    /**
+     * The same request for an activity without the support fragment manager, through a platform
+     * fragment, so that the answer reaches the callback there too.
+     */
+    public static final class PlatformPermissionFragment extends android.app.Fragment {
+        List<String> permissions;
+        OnPermission callback;
+        private boolean mAsked;
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            if (permissions == null) {
+                remove();
+            } else if (!mAsked) {
+                mAsked = true;
+                requestPermissions(permissions.toArray(new String[0]), 1024);
+            }
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] asked, @NonNull int[] results) {
+            OnPermission listener = callback;
+            Activity activity = getActivity();
+            remove();
+            if (listener == null || activity == null) {
+                return;
+            }
+            List<String> granted = new ArrayList<>();
+            List<String> denied = new ArrayList<>();
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+                    granted.add(permission);
+                } else {
+                    denied.add(permission);
+                }
+            }
+            if (!granted.isEmpty()) {
+                listener.hasPermission(granted, denied.isEmpty());
+            }
+            if (!denied.isEmpty()) {
+                boolean never = false;
+                for (String permission : denied) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                        never = true;
+                        break;
+                    }
+                }
+                listener.noPermission(denied, never);
+            }
+        }
+
+        private void remove() {
+            if (isAdded()) {
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
         }
     }
