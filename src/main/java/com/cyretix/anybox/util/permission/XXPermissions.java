@@ -110,6 +110,36 @@ public final class XXPermissions {
     }
 
     /**
+     * Reports the answer: the granted permissions to hasPermission (all granted or not) and, when
+     * any was refused, the refused ones to noPermission (never is true when the system will no
+     * longer ask).
+     */
+    private static void report(Activity activity, List<String> permissions, OnPermission listener) {
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permission);
+            } else {
+                denied.add(permission);
+            }
+        }
+        if (!granted.isEmpty()) {
+            listener.hasPermission(granted, denied.isEmpty());
+        }
+        if (!denied.isEmpty()) {
+            boolean never = false;
+            for (String permission : denied) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                    never = true;
+                    break;
+                }
+            }
+            listener.noPermission(denied, never);
+        }
+    }
+
+    /**
      * A fragment without a view that asks for the permissions once and reports the answer.
      */
     public static final class PermissionFragment extends Fragment {
@@ -137,33 +167,11 @@ public final class XXPermissions {
         }
 
         private void onResult(@NonNull Map<String, Boolean> result) {
-            List<String> granted = new ArrayList<>();
-            List<String> denied = new ArrayList<>();
-            for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
-                    granted.add(permission);
-                } else {
-                    denied.add(permission);
-                }
-            }
             OnPermission listener = callback;
             Activity activity = getActivity();
             remove();
-            if (listener == null) {
-                return;
-            }
-            if (!granted.isEmpty()) {
-                listener.hasPermission(granted, denied.isEmpty());
-            }
-            if (!denied.isEmpty()) {
-                boolean never = false;
-                for (String permission : denied) {
-                    if (activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                        never = true;
-                        break;
-                    }
-                }
-                listener.noPermission(denied, never);
+            if (listener != null && activity != null) {
+                report(activity, permissions, listener);
             }
         }
 
@@ -199,30 +207,8 @@ public final class XXPermissions {
             OnPermission listener = callback;
             Activity activity = getActivity();
             remove();
-            if (listener == null || activity == null) {
-                return;
-            }
-            List<String> granted = new ArrayList<>();
-            List<String> denied = new ArrayList<>();
-            for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
-                    granted.add(permission);
-                } else {
-                    denied.add(permission);
-                }
-            }
-            if (!granted.isEmpty()) {
-                listener.hasPermission(granted, denied.isEmpty());
-            }
-            if (!denied.isEmpty()) {
-                boolean never = false;
-                for (String permission : denied) {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                        never = true;
-                        break;
-                    }
-                }
-                listener.noPermission(denied, never);
+            if (listener != null && activity != null) {
+                report(activity, permissions, listener);
             }
         }
 
