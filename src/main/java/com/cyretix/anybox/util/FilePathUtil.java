@@ -65,7 +65,7 @@ public class FilePathUtil {
     public static void takePhoto(Activity activity) {
         isExistDir(DIR_MAIN);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(IMG_HEAD)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri(activity, IMG_HEAD));
         activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
     }
 
@@ -75,13 +75,17 @@ public class FilePathUtil {
         activity.startActivityForResult(intent, REQUEST_SELECT_PHOTO);
     }
 
+    private static Uri contentUri(Activity activity, String path) {
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
+    }
+
     /**
      * Opens the system cropper on the image at path: a square of 300 px, written to IMG_CROP_HEAD.
      */
     public static void cutForCamera(Activity activity, String path) {
         isExistDir(DIR_MAIN);
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path)), "image/*");
+        intent.setDataAndType(contentUri(activity, path), "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
@@ -89,7 +93,7 @@ public class FilePathUtil {
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", false);
-        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(IMG_CROP_HEAD));
+        Uri output = contentUri(activity, IMG_CROP_HEAD);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         // the write grant reaches the output only through the clip data
         intent.setClipData(ClipData.newRawUri(null, output));
